@@ -1,0 +1,20 @@
+package com.support.widget;
+
+import android.view.View;
+
+class NegativeDismissListener implements View.OnClickListener{
+	final AlertDialogBuilder builder;
+	final CustomDialog dialog;
+	
+	NegativeDismissListener(AlertDialogBuilder builder, CustomDialog dialog){
+		this.builder=builder;
+		this.dialog=dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Used when no negative listener was given; clicking only closes the dialog.
+		dialog.dismiss();
+	}
+	
+}

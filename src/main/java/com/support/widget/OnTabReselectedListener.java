@@ -1,0 +1,9 @@
+package com.support.widget;
+
+public interface OnTabReselectedListener {
+
+    /**
+     * Receives the index of a tab tapped while it was already selected.
+     */
+    void onTabReselected(int i);
+}

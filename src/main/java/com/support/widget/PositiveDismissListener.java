@@ -1,0 +1,20 @@
+package com.support.widget;
+
+import android.view.View;
+
+class PositiveDismissListener implements View.OnClickListener{
+	final AlertDialogBuilder builder;
+	final CustomDialog dialog;
+	
+	PositiveDismissListener(AlertDialogBuilder builder, CustomDialog dialog){
+		this.builder=builder;
+		this.dialog=dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Used when no positive listener was given; clicking only closes the dialog.
+		dialog.dismiss();
+	}
+	
+}

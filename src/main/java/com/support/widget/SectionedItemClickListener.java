@@ -1,0 +1,48 @@
+package com.support.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+
+/**
+ * Splits a flat list click into section-header clicks and item clicks within a section.
+ */
+public abstract class SectionedItemClickListener implements
+		AdapterView.OnItemClickListener {
+
+	public abstract void onItemClick(AdapterView<?> arg0, View arg1,
+			int section, int itemPosition, long id);
+
+	public abstract void onSectionClick(AdapterView<?> arg0, View arg1,
+			int section, long id);
+
+	
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view,
+			int position, long id) {
+		SectionedListAdapter adapter;
+
+		// Lists with header or footer views wrap their adapter, so unwrap it; the class must match
+		// exactly.
+		if (adapterView.getAdapter().getClass()
+				.equals(HeaderViewListAdapter.class)) {
+			adapter =(SectionedListAdapter)((HeaderViewListAdapter) adapterView
+					.getAdapter()).getWrappedAdapter();
+		} else {
+			adapter = (SectionedListAdapter) adapterView.getAdapter();
+		}
+
+		// Either way the adapter must be a SectionedListAdapter, or the cast throws.
+		int section = adapter.getSectionForPosition(position);
+		int itempos = adapter.getPositionInSectionForPosition(position);
+
+		// -1 表示点击的是分组头
+		if (itempos == -1) {
+			onSectionClick(adapterView, view, section, id);
+		} else {
+			onItemClick(adapterView, view, section, itempos, id);
+		}
+	}
+
+
+}

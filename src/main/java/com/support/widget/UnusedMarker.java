@@ -1,0 +1,7 @@
+package com.support.widget;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class UnusedMarker {
+}

@@ -1,0 +1,4 @@
+package com.taldatec.ele_android;
+
+public final class R {
+}

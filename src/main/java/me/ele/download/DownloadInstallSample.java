@@ -1,0 +1,7 @@
+package me.ele.download;
+
+/**
+ * Empty class; it declares no fields or methods.
+ */
+class DownloadInstallSample {
+}

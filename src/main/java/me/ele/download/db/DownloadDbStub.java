@@ -1,0 +1,5 @@
+package me.ele.download.db;
+
+public class DownloadDbStub {
+
+}

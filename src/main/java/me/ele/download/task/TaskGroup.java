@@ -1,0 +1,90 @@
+package me.ele.download.task;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import me.ele.download.DownloadTask2;
+
+/**
+ * 单个分组的任务数据
+ */
+public class TaskGroup {
+
+    private String groupId;
+    private List<DownloadTask2> tasks;
+    /**
+     * Only the first maxLoadingCount tasks in the list may load at once. List order is the order
+     * of adding.
+     */
+    private int maxLoadingCount = 1;
+
+    public TaskGroup(String groupId, int maxLoadingCount) {
+        this.groupId = groupId;
+        this.maxLoadingCount = maxLoadingCount;
+        tasks = Collections.synchronizedList(new ArrayList<DownloadTask2>());
+    }
+
+    public void addTask(DownloadTask2 task) {
+        tasks.add(task);
+    }
+
+    public boolean contains(String id) {
+        for (DownloadTask2 task : tasks) {
+            if (task.getInfo() != null && id.equals(task.getInfo().getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof TaskGroup) {
+            TaskGroup report = (TaskGroup) o;
+            // Groups compare equal by groupId only; a null groupId matches nothing.
+            return groupId != null && groupId.equals(report.groupId);
+        }
+        return super.equals(o);
+    }
+
+    public DownloadTask2 getFirstWaitTask() {
+        // Tasks past the window aren't looked at. With max 2 and [loading, loading, waiting], this
+        // returns null until a task is removed.
+        int loadSize = Math.min(maxLoadingCount, tasks.size());
+        for (int i = 0; i < loadSize; i++) {
+            DownloadTask2 t = tasks.get(i);
+            DownloadInfo info = t.getInfo();
+            if (info != null && info.getState() == DownloadInfo.STATE_WAITING) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    public String getId() {
+        return groupId;
+    }
+
+    public int getMaxLoadingCount() {
+        return maxLoadingCount;
+    }
+
+    public DownloadTask2 removeTask(String finishId) {
+        if (finishId != null) {
+            for (DownloadTask2 t : tasks) {
+                if (t.getInfo() != null && finishId.equals(t.getInfo().getId())) {
+                    // Returning right after the removal keeps the loop from going on over the
+                    // changed list.
+                    tasks.remove(t);
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public int size() {
+        return tasks.size();
+    }
+}

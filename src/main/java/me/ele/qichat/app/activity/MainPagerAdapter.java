@@ -1,0 +1,23 @@
+package me.ele.qichat.app.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.av;
+
+class MainPagerAdapter extends av {
+    final MainActivity mainActivity;
+
+    MainPagerAdapter(MainActivity activity, android.support.v4.app.ah fm) {
+        super(fm);
+        mainActivity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return mainActivity.fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mainActivity.fragments.get(position);
+    }
+}

@@ -1,0 +1,19 @@
+package me.ele.qichat.app.base;
+
+import android.view.View;
+
+/**
+ * Sends the header back tap through onBackPressed, so subclass overrides still apply.
+ */
+class BackClickListener implements View.OnClickListener {
+    final BaseActivity activity;
+
+    BackClickListener(BaseActivity activityTemp) {
+        this.activity = activityTemp;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        activity.onBackPressed();
+    }
+}

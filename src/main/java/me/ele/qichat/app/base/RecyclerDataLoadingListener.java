@@ -1,0 +1,46 @@
+package me.ele.qichat.app.base;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.f.a.b.a.b_2;
+import com.f.a.b.f.d_2;
+import com.support.util.Logger;
+
+/**
+ * Logs start, failure and cancellation under the BaseDataAdapter tag, the same tag the list
+ * adapter uses.
+ */
+class RecyclerDataLoadingListener extends d_2 {
+    final BaseRecyclerAdapter adapter;
+
+    RecyclerDataLoadingListener(BaseRecyclerAdapter baseRecyclerAdapter) {
+        this.adapter = baseRecyclerAdapter;
+    }
+
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
+        Logger.i("BaseDataAdapter", "load start === " + imageUri);
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
+        Logger.i("BaseDataAdapter", "load failed === " + imageUri);
+    }
+
+    /**
+     * super is not called, so the base class's completion handling is skipped.
+     */
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
+        Logger.i("BaseDataAdapter", "load cancelled === " + imageUri);
+    }
+}

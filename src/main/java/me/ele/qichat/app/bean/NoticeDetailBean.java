@@ -1,0 +1,7 @@
+package me.ele.qichat.app.bean;
+
+/**
+ * 类名 : NoticeDetailBean
+ */
+public class NoticeDetailBean {
+}

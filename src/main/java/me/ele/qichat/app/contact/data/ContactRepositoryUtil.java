@@ -1,0 +1,5 @@
+package me.ele.qichat.app.contact.data;
+
+class ContactRepositoryUtil {
+
+}

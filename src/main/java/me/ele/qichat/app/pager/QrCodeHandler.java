@@ -1,0 +1,34 @@
+package me.ele.qichat.app.pager;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class QrCodeHandler extends Handler {
+    final ImageDetailFragment mFragment;
+
+    QrCodeHandler(ImageDetailFragment fragment) {
+        mFragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Only http or https scan results are stored and made visible. The other code empties the
+        // URL, so the QR option does nothing.
+        switch (msg.what) {
+            case 144:
+                String qr = (String) msg.obj;
+                if (qr.startsWith("http://") || qr.startsWith("https://")) {
+                    mFragment.mQrCodeUrl = qr;
+                    // Null when no popup has been shown yet.
+                    if (null != mFragment.mQrCodeView) {
+                        mFragment.mQrCodeView.setVisibility(View.VISIBLE);
+                    }
+                }
+                break;
+            case 145:
+                mFragment.mQrCodeUrl = "";
+                break;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package me.ele.qichat.app.webbean;
+
+import com.a.a.c.a_2;
+import com.a.a.k;
+
+import java.util.List;
+
+/**
+ * Holder for one meeting booking. Fields are public and read directly; there are no getters.
+ */
+public class MeetingItem {
+	
+	public String meeting_title;
+	public int room_id;
+	public String building;
+	public String floor;
+	public String room_name;
+	public String city_name;
+	public String person_number;
+	public String meeting_host;
+	public String book_date;
+	public String status_desc;
+	public String city;
+	public int id;
+	public String is_projector;
+	public String is_whiteboard;
+	public String room_keep_person;
+	public int capacity;
+	public String status;
+	public String contact_phone;
+	public String book_person;
+	public String time_to;
+	public String time_from;
+
+	
+	/**
+	 * Builds a new k on every call and returns the fromJson result without checking it.
+	 */
+	public static MeetingItem getBean(String json) {
+		k gson = new k();
+		MeetingItem bean = gson.fromJson(json, MeetingItem.class);
+		return bean;
+	}
+	
+	public static List<MeetingItem> getList(String json){
+		k gson = new k();
+		List<MeetingItem> the_index_banner = gson.fromJson(json,
+			    new a_2<List<MeetingItem>>(){}.getType());
+		return the_index_banner;
+	}
+}

@@ -1,0 +1,26 @@
+package me.ele.qichat.app.work.adapter;
+
+import android.view.View;
+
+class WorkLongClickListener implements View.OnLongClickListener {
+    final WorkViewHolder holder;
+    final WorkGridAdapter adapter;
+
+    WorkLongClickListener(WorkViewHolder holder, WorkGridAdapter adapter) {
+        super();
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Reads the position at press time and passes the current workList.
+        int pos = holder.getLayoutPosition();
+        if (holder.parentAdapter.listener != null) {
+            holder.parentAdapter.listener.onLongLick(pos, holder.parentAdapter.workList);
+        }
+        // Returning false leaves the long press unconsumed, so the click listener can still fire
+        // on release.
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package me.ele.qichat.app.work.view;
+
+import android.view.View;
+
+/**
+ * Click handler whose onClick does nothing, so any click it receives has no effect.
+ */
+class NoOpClickListener implements View.OnClickListener {
+
+    final ImagePageFragment popup;
+
+    NoOpClickListener(ImagePageFragment popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

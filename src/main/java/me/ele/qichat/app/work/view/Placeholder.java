@@ -1,0 +1,7 @@
+package me.ele.qichat.app.work.view;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder {
+}

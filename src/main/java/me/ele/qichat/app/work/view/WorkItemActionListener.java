@@ -1,0 +1,67 @@
+package me.ele.qichat.app.work.view;
+
+import android.app.Service;
+import android.os.Vibrator;
+
+import com.support.log.Logger;
+
+import java.util.List;
+
+import me.ele.qichat.app.App;
+import me.ele.qichat.app.work.adapter.WorkItemListener;
+import me.ele.qichat.app.work.model.WorkItem;
+import me.ele.qichat.app.work.workbench.WorkBenchManager;
+
+class WorkItemActionListener implements WorkItemListener {
+    final MoreConfigActivity activity;
+
+    WorkItemActionListener(MoreConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(int status, List<WorkItem> items) {
+        Logger.v("MoreConfigActivity", "onclick isLongClick " + activity.isLongPressed);
+        // A tap ends any long-press mode.
+        activity.isLongPressed = false;
+        activity.presenter.workItemJump(activity, WorkItem.ADD, status, items, activity.adapter);
+    }
+
+    @Override
+    public void operate(int status, List<WorkItem> items) {
+        if (items != null && items.size() > 0) {
+            // status is the index of the tapped item. The item moves from the "more" list to the
+            // work bench list, and the map is saved. On success the list reloads.
+            WorkItem item = items.remove(status);
+            activity.workMap.get(WorkBenchManager.WORK_BENCH).add(item);
+            activity.presenter.savaNewWorkBench(activity.workMap, new WorkSaveCallback(this));
+        }
+    }
+
+    @Override
+    public void onLongLick(int status, List<WorkItem> items) {
+        // Only movable positions start a selection. The pressed item becomes ADD and all others
+        // NONE. If status is past the end, the selection is set but no item is marked.
+        if (activity.adapter.isMoved(status) && items != null) {
+            activity.isLongPressed = true;
+            activity.adapter.setSelectedPostion(status);
+            Vibrator vibrator = (Vibrator) App.context.getSystemService(Service.VIBRATOR_SERVICE);
+            // 70 ms haptic pulse to confirm the long press.
+            vibrator.vibrate(70);
+            int size = items.size();
+            if (size > status) {
+                for (int i = 0; i < size; i++) {
+                    WorkItem item = items.get(i);
+                    if (i == status) {
+                        item.setOperateStatus(WorkItem.ADD);
+                    } else {
+                        item.setOperateStatus(WorkItem.NONE);
+                    }
+                    items.set(i, item);
+                }
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+}

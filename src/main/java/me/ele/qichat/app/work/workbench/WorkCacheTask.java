@@ -1,0 +1,36 @@
+package me.ele.qichat.app.work.workbench;
+
+import java.util.HashMap;
+import java.util.List;
+
+import me.ele.qichat.app.work.model.WorkItem;
+import me.ele.qichat.app.work.workbench2.WorkListener;
+
+class  WorkCacheTask implements Runnable {
+
+	final WorkListener listener;
+
+	final WorkBenchManager manager;
+
+	WorkCacheTask(WorkBenchManager manager, WorkListener listener) {
+		this.manager = manager;
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		try {
+			HashMap<String, List<WorkItem>> inf = manager.getCache();
+			if(inf==null){
+				throw new NullPointerException();
+			}
+			listener.onWork(inf);
+		} catch (Exception e) {
+			HashMap<String, List<WorkItem>> inf = manager.getCache();
+			if(inf!=null){
+				listener.onWork(inf);
+			}
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package me.ele.qichat.app.work.workbench2;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public class WorkBenchHolder {
+}

@@ -1,0 +1,21 @@
+package me.ele.qichat.core.api;
+
+import me.ele.net.http.StringCallback;
+
+final class GetStringCallback extends StringCallback {
+    final HttpCallback listener;
+
+    GetStringCallback(HttpCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFail(Exception e) {
+        listener.onFailure(e);
+    }
+
+    @Override
+    public void onSuccess2String(int i, String s) {
+        listener.onSuccess(i, s);
+    }
+}

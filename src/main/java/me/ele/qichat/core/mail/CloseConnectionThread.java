@@ -1,0 +1,44 @@
+package me.ele.qichat.core.mail;
+
+import com.sun.mail.imap.IMAPStore;
+
+import javax.mail.Folder;
+
+class CloseConnectionThread extends Thread {
+
+	final MailManager manager;
+	
+	final Folder inbox, sent, drafts;
+	
+	final IMAPStore store;
+	
+	CloseConnectionThread (MailManager manager, Folder inbox, Folder sent, Folder drafts, IMAPStore store){
+		this.manager = manager;
+		this.inbox = inbox;
+		this.sent = sent;
+		this.drafts = drafts;
+		this.store = store;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			inbox.close(true);
+		}catch (Exception e) {
+		}
+		try {
+			sent.close(true);
+		}catch (Exception e) {
+		}
+		try {
+			drafts.close(true);
+		}catch (Exception e) {
+		}
+		try {
+			store.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} 
+	}
+
+}

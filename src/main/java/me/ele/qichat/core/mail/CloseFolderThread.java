@@ -1,0 +1,26 @@
+package me.ele.qichat.core.mail;
+
+class CloseFolderThread extends Thread {
+	
+	final MailManager manager;
+	
+	final int type;
+	
+	CloseFolderThread (MailManager manager, int type){
+		this.manager = manager;
+		this.type = type;
+	}
+
+	@Override
+	public void run() {
+		try {
+			manager.getFolder(type).close(true);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		super.run();
+	}
+	
+	
+
+}

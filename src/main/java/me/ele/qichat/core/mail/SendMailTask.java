@@ -1,0 +1,158 @@
+package me.ele.qichat.core.mail;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.support.log.Logger;
+
+import java.util.Date;
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.BodyPart;
+import javax.mail.Flags;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import me.ele.qichat.app.bean.Email;
+import me.ele.qichat.app.bean.MailAccount;
+import me.ele.qichat.app.bean.MailMessage;
+
+/**
+ * Sends over SMTP with STARTTLS, then files a copy in folder 1. The result reaches the listener on
+ * the main thread.
+ */
+final class SendMailTask extends AsyncTask<MailMessage, Void, Boolean> {
+    final SendResultListener callback;
+    MailMessage message;
+
+    SendMailTask(SendResultListener l) {
+        callback = l;
+    }
+
+    /**
+     * @param info the mail object
+     */
+    protected Boolean sendMail(MailMessage... info) {
+        try {
+            // Set first so the callback gets the message even when sending fails.
+            message = info[0];
+            MailAccount account = info[0].getFromAccount();
+            String smtpHost = account.getSendhost();
+            String from = account.getUsername();
+
+            Properties props = System.getProperties();
+            // Written into the process-wide system properties.
+            props.put("mail.smtp.host", smtpHost);
+            props.put("mail.smtp.starttls.enable", "true");
+            Session session = Session.getDefaultInstance(props, null);
+
+
+            MimeMessage msg = new MimeMessage(session);
+            msg.setSentDate(new Date());
+
+            msg.setFrom(new InternetAddress(from));// set sender
+
+            MailSender.addToRecipients(msg, info[0]);
+            MailSender.addCcRecipients(msg, info[0]);
+            MailSender.addBccRecipients(msg, info[0]);
+            msg.setSubject(info[0].getSubject());//set subject
+
+            Multipart multipart2 = new MimeMultipart("related");
+
+            MailSender.mBox.getFolder(MailSender.TEMP);
+            // 添加图片和附件到新邮件中
+            for (int j = 0; j < info[0].getAttachs().size(); j++) {
+                MailMessage.Attach info2 = (MailMessage.Attach) info[0].getAttachs().get(j);
+
+                // An empty path means a part from an existing mail, looked up by name in the cache
+                // for MailSender.TEMP.
+                if (TextUtils.isEmpty(info2.path)) {// 内嵌入图片
+                    Email mMail = new Email();// email object
+                    mMail.setUID(info2.uid);
+                    mMail.setType(info2._type);
+
+                    BodyPart part2 = MailUtils.inputStreamMaps[MailSender.TEMP].get(info2.name);
+
+                    if (part2 == null) {
+
+                        try {
+                            // On a miss, the cache is filled from the attachment's own folder type
+                            // and then read again. Any error leaves the part out and sending goes
+                            // on.
+                            MailUtils.putBodypart(mMail, MailSender.mBox.getFolder(info2._type), info2.name);
+                            part2 = MailUtils.inputStreamMaps[MailSender.TEMP].get(info2.name);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (part2 != null) {
+                        multipart2.addBodyPart(part2);
+                    }
+
+                } else {// 添加附件
+                    MimeBodyPart image = new MimeBodyPart();
+                    FileDataSource fds = new FileDataSource(info2.path);
+                    image.setDataHandler(new DataHandler(fds));
+                    image.setFileName(info2.name);
+                    multipart2.addBodyPart(image);
+                }
+
+
+            }
+
+            String html = MailSender.embedInlineFiles(info[0].getContent(), multipart2, 0);
+
+            MimeBodyPart textBodyPart = new MimeBodyPart();
+            // The body text is encoded as gb2312 here, not the utf-8 used for drafts.
+            textBodyPart.setText(html, "gb2312", "html");
+            // Index 0 keeps the text first, ahead of the attachments and inline files.
+            multipart2.addBodyPart(textBodyPart, 0);
+
+            msg.setContent(multipart2);
+            Transport transport = session.getTransport("smtp");
+            transport.connect(smtpHost, account.getUsername(), account.getPassword());
+            transport.sendMessage(msg, msg.getAllRecipients());
+            transport.close();
+            // Marked seen so the filed copy does not show as unread.
+            msg.setFlag(Flags.Flag.SEEN, true);
+            try {
+                // Filing failures are ignored, and the send still reports success. The folder is
+                // closed without expunging.
+                MailSender.mBox.getFolder(1).addMessages(new Message[]{msg});
+                MailSender.mBox.getFolder(1).close(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (e != null) {
+                Logger.e("APP_ERROR", e.getMessage() + "");
+            }
+            return false;
+        }
+        return true;
+    }
+
+    protected void deliverResult(Boolean result) {
+        callback.onSendResult(result, message);
+    }
+
+    @Override
+    protected Boolean doInBackground(MailMessage[] params) {
+        return sendMail(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        deliverResult(result);
+    }
+}

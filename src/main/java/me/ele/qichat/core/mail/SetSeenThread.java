@@ -1,0 +1,43 @@
+package me.ele.qichat.core.mail;
+
+import com.sun.mail.imap.IMAPFolder;
+
+import javax.mail.Flags;
+import javax.mail.Message;
+
+class SetSeenThread extends Thread {
+
+	final MailManager manager;
+	
+	final int type;
+	
+	final long uid;
+	
+	final boolean read;
+			
+	SetSeenThread (MailManager manager, int type, long uid, boolean seen){
+		this.manager = manager;
+		this.type = type;
+		this.uid = uid;
+		this.read = seen;
+	}
+		
+	void onError(){
+		
+	}		
+			
+	@Override
+	public void run() {
+		try {
+			IMAPFolder folder = manager.getFolder(type);
+			Message message = folder.getMessageByUID(uid);
+			message.setFlag(Flags.Flag.SEEN, read);
+			if(manager.taskMaps[type].size() == 0){
+				folder.close(true);
+			}
+		} catch (Exception e) {
+			onError();
+			e.printStackTrace();
+		}
+	}
+}

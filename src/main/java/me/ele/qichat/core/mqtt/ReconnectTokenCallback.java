@@ -1,0 +1,31 @@
+package me.ele.qichat.core.mqtt;
+
+import com.eldaza.mqttsdk.MQTTUtil;
+
+import me.ele.qichat.core.util.TokenCallback;
+
+/**
+ * Handles the token refresh started by MqttHandler.
+ */
+class ReconnectTokenCallback extends TokenCallback
+{
+	final MqttHandler handler;
+	
+	ReconnectTokenCallback(MqttHandler handler)
+	{
+		this.handler = handler;
+	}
+
+	@Override
+	public void onError()
+	{
+		
+	}
+
+	@Override
+	public void onSuccess(String userName)
+	{
+		// Only the user name is updated, and errors are ignored.
+		MQTTUtil.getInstance().setUserName(userName);
+	}
+}

@@ -1,0 +1,102 @@
+package me.ele.qichat.core.mqtt.dispatch;
+
+import java.util.List;
+
+import me.ele.qichat.app.AppConstants;
+import me.ele.qichat.app.bean.ChatGroupMember;
+import me.ele.qichat.core.mqtt.event.group.GroupForbiddenInfo;
+import me.ele.qichat.core.mqtt.event.group.GroupIdHolder;
+import me.ele.qichat.core.mqtt.event.group.GroupImageInfo;
+import me.ele.qichat.core.mqtt.event.group.GroupInfo;
+import me.ele.qichat.core.mqtt.event.group.GroupResult;
+import me.ele.qichat.core.mqtt.event.group.MessageBox;
+import me.ele.qichat.core.mqtt.event.group.MessageCarrier;
+import me.ele.qichat.core.mqtt.event.group.MessageContainer;
+import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
+import me.ele.qichat.core.mqtt.event.group.MessageNode;
+import me.ele.qichat.core.mqtt.group.GroupMemberLoader;
+
+import b.a.b.c_2;
+
+/**
+ * Runs queued group events in one place: it updates the local member tables first, then posts the
+ * same task object on. Task types it does not list are dropped silently.
+ */
+public class GroupTaskProcessor extends TaskQueue {
+    GroupTaskProcessor() {
+    }
+
+    /**
+     * The holder class creates the single instance on the first call, and class initialization
+     * makes that happen only once.
+     */
+    public static GroupTaskProcessor getInstance() {
+        return GroupTaskProcessorHolder.instance;
+    }
+
+    @Override
+    public void processTask(Object task) {
+        if (task instanceof MessageContainer) {
+            MessageContainer container = (MessageContainer) task;
+            List<ChatGroupMember> members = container.getMessage().getMembers();
+            if (members != null) {
+                for (ChatGroupMember member : members) {
+                    RoomManager.addGroupMember(container.getMessage().getChatId(), member);
+                }
+            }
+
+            // Posted after the members are added, so anything that reads the table on receipt
+            // already sees them.
+            c_2.getDefault().post(container);
+        } else if (task instanceof MessageCarrier) {
+            MessageCarrier carrier = (MessageCarrier) task;
+            List<ChatGroupMember> members = carrier.getMessage().getMembers();
+            if (members != null) {
+                for (ChatGroupMember member : members) {
+                    // If the current user is among the removed members, every member row for the
+                    // chat is cleared. The loop then stops, so later entries are never deleted one
+                    // by one.
+                    if (member.memberid.equals(AppConstants.getUserId())) {
+                        RoomManager.deleteAllMembers(carrier.getMessage().getChatId());
+                        break;
+                    }else {
+                        RoomManager.deleteGroupMember(carrier.getMessage().getChatId(), member.memberid);
+                    }
+                }
+            }
+
+            c_2.getDefault().post(carrier);
+        } else if (task instanceof MessageEnvelope) {
+            c_2.getDefault().post(task);
+        } else if (task instanceof MessageNode) {
+            MessageNode node = (MessageNode) task;
+            RoomManager.changeMemberNickName(node.getMessage().getChatId(), node.getMessage().getFrom(), node.getMessage().getContent());
+            c_2.getDefault().post(node);
+        } else if (task instanceof MessageBox) {
+            MessageBox box = (MessageBox) task;
+            // A missing message or member list skips both the role update and the post.
+            if (box.getMessage() != null && box.getMessage().getMembers() != null) {
+                for (ChatGroupMember member : box.getMessage().getMembers()) {
+                    RoomManager.changeMemberRole(box.getMessage().getChatId(), member.memberid, member.role);
+                }
+                c_2.getDefault().post(box);
+            }
+        } else if (task instanceof GroupResult) {
+            GroupResult result = (GroupResult) task;
+            // Nothing is posted here; loading is left to GroupMemberLoader.
+            GroupMemberLoader.loadGroupMembers(result.getGroupId(), result.getCount());
+        } else if (task instanceof GroupInfo) {
+            GroupInfo groupInfo = (GroupInfo) task;
+            RoomManager.setGroupMembers(groupInfo.getGroupId(), groupInfo.getGroupType(), groupInfo.getMembers());
+        } else if (task instanceof GroupIdHolder) {
+            GroupIdHolder idHolder = (GroupIdHolder) task;
+            // All rows are cleared before posting, so receivers see the chat already emptied.
+            RoomManager.deleteAllMembers(idHolder.getGroupId());
+            c_2.getDefault().post(idHolder);
+        } else if (task instanceof GroupForbiddenInfo) {
+            c_2.getDefault().post(task);
+        } else if (task instanceof GroupImageInfo) {
+            c_2.getDefault().post(task);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package me.ele.qichat.core.mqtt.dispatch;
+
+/**
+ * 占位
+ */
+class Placeholder {
+}

@@ -1,0 +1,30 @@
+package me.ele.qichat.core.mqtt.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+class SpeakerStateReceiver extends BroadcastReceiver {
+
+    final ChatActivityNew activity;
+
+    SpeakerStateReceiver(ChatActivityNew activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The headset state comes from the extra "scrollState", where 1 means plugged. The speaker
+        // is switched only while a clip is playing.
+        if (intent.hasExtra("scrollState")) {
+            int state = intent.getIntExtra("scrollState", 0);
+            activity.headsetPlugged = state == 1;
+            if (activity.voicePlayer != null && activity.voicePlayer.getCurPlaying() != null) {
+                AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setSpeakerphoneOn(!activity.headsetPlugged && !activity.isSendDisabled);
+            }
+        }
+    }
+
+}

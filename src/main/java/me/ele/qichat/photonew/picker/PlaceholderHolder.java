@@ -1,0 +1,7 @@
+package me.ele.qichat.photonew.picker;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,88 @@
+package me.ele.qichat.signin.activity;
+
+import android.text.TextUtils;
+
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.geocoder.StreetNumber;
+
+/**
+ * Only reverse geocoding is used. It turns the address parts into one display string and copies
+ * them into the activity's sign location.
+ */
+class GeocodeResultListener implements GeocodeSearch.OnGeocodeSearchListener {
+
+    final SignInActivity activity;
+
+    GeocodeResultListener(SignInActivity a) {
+        this.activity = a;
+    }
+
+    /**
+     * Forward geocoding is never requested, so nothing is handled here.
+     */
+    @Override
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+
+    }
+
+    /**
+     * 逆地理编码
+     */
+    @Override
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        // A missing result or address counts as a failed location request.
+        if (result != null && result.getRegeocodeAddress() != null) {
+            RegeocodeAddress address = result.getRegeocodeAddress();
+            String proName = address.getProvince();
+            String cityName = address.getCity();
+            String districtName = address.getDistrict();
+            String streetName = "";
+            String streetNumberName = "";
+            StreetNumber number = address.getStreetNumber();
+            if (number != null) {
+                streetName = number.getStreet() + "";
+            }
+
+            if (number != null) {
+                streetNumberName = number.getNumber() + "";
+            }
+
+            String building = address.getBuilding();
+
+            String s1;
+            String s2;
+            String s3;
+            String s4;
+            String s5;
+            // Empty parts are skipped. Example: province "A", city "A", district "B", street "C",
+            // number "5" gives "ABC5".
+            s1 = "" + (TextUtils.isEmpty(proName) ? "" : proName);
+            s2 = s1;
+            // Both sides get "" appended, so two null values also count as equal and the city is
+            // not added.
+            if (!(proName + "").equals(cityName + "")) {//只有省市文字相同，才不添加
+                s2 = s1 + (TextUtils.isEmpty(cityName) ? "" : cityName);
+            }
+
+            s3 = s2 + (TextUtils.isEmpty(districtName) ? "" : districtName);
+            s4 = s3 + (TextUtils.isEmpty(streetName) ? "" : streetName);
+            s5 = s4 + (TextUtils.isEmpty(streetNumberName) ? "" : streetNumberName);
+            String buildingName = s5 + (TextUtils.isEmpty(building) ? "" : building);
+            // The display text is passed on before signLocation is filled in below.
+            activity.onLocationRequestSuccess(buildingName);
+            if (activity.signLocation != null) {
+                activity.signLocation.province = proName;
+                activity.signLocation.city = cityName;
+                activity.signLocation.district = districtName;
+                // Street and number are stored as one field.
+                activity.signLocation.street = streetName + streetNumberName;
+                activity.signLocation.address = buildingName;
+            }
+        } else {
+            activity.onLocationRequestFail();
+        }
+    }
+}

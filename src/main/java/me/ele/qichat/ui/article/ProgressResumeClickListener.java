@@ -1,0 +1,19 @@
+package me.ele.qichat.ui.article;
+
+import android.view.View;
+
+class ProgressResumeClickListener implements View.OnClickListener {
+
+  final SearchArticleResultActivity activity;
+
+  ProgressResumeClickListener(SearchArticleResultActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Progress is shown before the load resumes, so it is visible while the request runs.
+    activity.recyclerView.showProgress();
+    activity.adapter.resumeMore();
+  }
+}

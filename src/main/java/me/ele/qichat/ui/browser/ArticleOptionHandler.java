@@ -1,0 +1,17 @@
+package me.ele.qichat.ui.browser;
+
+import me.ele.qichat.ui.article.OptionClickListener;
+
+class ArticleOptionHandler implements OptionClickListener{
+
+    final WebBrowserActivity activity;
+
+    ArticleOptionHandler(WebBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onOptionClick(int option, String param) {
+        activity.shareArticle();
+    }
+}

@@ -1,0 +1,15 @@
+package me.ele.qichat.ui.browser;
+
+class HideBarTask implements Runnable {
+    final JsBridgeImpl bridge;
+
+    HideBarTask(JsBridgeImpl bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public 
+        void run() {
+        WebBrowserActivity.setTopBarVisible(bridge.activity, 1002);
+    }
+}

@@ -1,0 +1,15 @@
+package me.ele.qichat.ui.browser;
+
+class ShowBarTask implements Runnable {
+
+    final JsBridgeImpl bridge;
+
+    ShowBarTask(JsBridgeImpl bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void run() {
+        WebBrowserActivity.setTopBarVisible(bridge.activity, 1001);
+    }
+}

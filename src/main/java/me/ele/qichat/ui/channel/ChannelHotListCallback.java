@@ -1,0 +1,79 @@
+package me.ele.qichat.ui.channel;
+
+import com.support.utils.FileUtils;
+import com.support.utils.NetworkUtils;
+
+import me.ele.qichat.core.api.HttpCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles hot-list responses. fromCache marks a replay of the saved file rather than a network
+ * result.
+ */
+class ChannelHotListCallback implements HttpCallback {
+    final ChannelHotListActivity activity;
+    final boolean fromCache;
+
+    ChannelHotListCallback(ChannelHotListActivity activity, boolean fromCache) {
+        this.activity = activity;
+        this.fromCache = fromCache;
+    }
+
+    @Override
+    public void onFailure(Exception error) {
+        // Existing rows stay on failure. Only an empty list gets the full-page error, chosen by
+        // connectivity.
+        if (activity.adapter.getCount() > 0) {
+            activity.adapter.pauseMore();
+        } else {
+            if (!NetworkUtils.isConnected(activity)) {
+                activity.recyclerView.setErrorView(
+                        me.ele.qichat.R.layout.recycler_network_error);
+            } else {
+                activity.recyclerView.setErrorView(
+                        me.ele.qichat.R.layout.recycler_error);
+            }
+            // The listener is attached after setErrorView, so it targets the layout just
+            // installed.
+            activity.recyclerView.getErrorView().setOnClickListener(new ChannelHotListRetryListener(this));
+            activity.recyclerView.showError();
+        }
+    }
+
+    @Override
+    public void onSuccess(int statusCode, String responseString) {
+        try {
+            JSONObject response = new JSONObject(responseString);
+            // A missing code reads as -1 and takes the failure branch.
+            int code = response.optInt("code", -1);
+            if (code == 0) { //fetch data success
+                // The next page is one past the server's pgno, so pgno 3 gives page 4.
+                activity.page = response.optInt("pgno");
+                activity.page++;
+                activity.pageSize = response.optInt("pgsize");
+                activity.maxPage = response.optInt("count");
+                // Only network results are written to hot_list_file, so replaying the cache does
+                // not rewrite it.
+                if (!fromCache) {
+                    FileUtils.saveDataToInternal(activity, response.toString(),
+                            "hot_list_file");
+                }
+
+                activity.bindChannels(response, fromCache);
+            } else {
+                if (activity.adapter.getCount() > 0) {
+                    activity.adapter.pauseMore();
+                } else {
+                    activity.recyclerView.showError();
+                }
+                activity.page--;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Runs even when the body was not valid JSON.
+        activity.adapter.notifyDataSetChanged();
+    }
+}

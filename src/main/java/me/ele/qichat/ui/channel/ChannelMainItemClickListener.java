@@ -1,0 +1,25 @@
+package me.ele.qichat.ui.channel;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
+
+class ChannelMainItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ChannelMainListActivity activity;
+
+    ChannelMainItemClickListener(ChannelMainListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Row 0 is the header, so data starts at position 1: position 3 maps to datas index 2.
+        int p = position - 1;
+        if (p >= 0) {
+            ChatActivityNew.startActivity(activity, ChannelMainListActivity.datas.get(p).getId(),
+                    ChannelMainListActivity.datas.get(p).getName(), 4);
+        }
+    }
+}

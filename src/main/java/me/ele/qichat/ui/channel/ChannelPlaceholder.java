@@ -1,0 +1,7 @@
+package me.ele.qichat.ui.channel;
+
+/**
+ * Declares no members, so an instance carries only its type.
+ */
+public class ChannelPlaceholder {
+}

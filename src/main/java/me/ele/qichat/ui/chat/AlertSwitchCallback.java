@@ -1,0 +1,25 @@
+package me.ele.qichat.ui.chat;
+
+import me.ele.qichat.core.api.HttpCallback;
+
+/**
+ * Both outcomes are ignored, so a failed request leaves the queued push setting as it is.
+ */
+class AlertSwitchCallback implements HttpCallback {
+
+    final AlertSwitchListener parent;
+
+    AlertSwitchCallback(AlertSwitchListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onFailure(Exception paramException) {
+
+    }
+
+    @Override
+    public void onSuccess(int paramInt, String paramString) {
+
+    }
+}

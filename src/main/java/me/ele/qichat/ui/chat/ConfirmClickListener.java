@@ -1,0 +1,28 @@
+package me.ele.qichat.ui.chat;
+
+import android.view.View;
+
+import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
+import me.ele.qichat.core.mqtt.event.ChatInfo;
+import me.ele.qichat.ui.meeting.MeetingMessageDialog;
+
+class ConfirmClickListener implements View.OnClickListener{
+	
+	final MeetingMessageDialog dialog;
+	final SingleChatGroupActivity activity;
+	
+	 ConfirmClickListener(final SingleChatGroupActivity activity, final MeetingMessageDialog msgDialog){
+		this.activity=activity;
+		this.dialog=msgDialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+          // The wait dialog opens before ChatInfo is enqueued and stays open after the
+          // confirmation dialog closes.
+          activity.showWaitDialog(true);
+           MessageProcessor.getInstance().enqueue(new ChatInfo(activity.roomCode, 0));
+          dialog.dismiss();	
+	}
+	
+}

@@ -1,0 +1,23 @@
+package me.ele.qichat.ui.chat;
+
+import android.view.View;
+
+import me.ele.qichat.ui.meeting.MeetingMessageDialog;
+
+/**
+ * Closes the given dialog and does nothing else.
+ */
+class DismissClickListener implements View.OnClickListener {
+
+    final ChooseChatActivity activity;
+    final MeetingMessageDialog dialog;
+
+    DismissClickListener(ChooseChatActivity activity, MeetingMessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View paramView) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package me.ele.qichat.ui.chat;
+
+import android.view.View;
+
+import me.ele.qichat.core.mqtt.event.ChatInfo;
+import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
+import me.ele.qichat.ui.meeting.MeetingMessageDialog;
+
+class GroupActionClickListener implements View.OnClickListener {
+
+    final ChatGroupMemberInfoAct activity;
+    final MeetingMessageDialog dialog;
+
+    GroupActionClickListener(ChatGroupMemberInfoAct activity, MeetingMessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Shows the wait dialog, which stays up until something else closes it, then queues a ChatInfo
+     * event for this group.
+     */
+    public void onClick(View paramView) {
+        activity.showWaitDialog(true);
+        MessageProcessor.getInstance().enqueue(new ChatInfo(activity.groupId, 1));
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package me.ele.qichat.ui.chat;
+
+import com.support.widget.OnReloadListener;
+
+class PoiReloadListener implements OnReloadListener {
+    final ChoosePoiActivity activity;
+
+    PoiReloadListener(ChoosePoiActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Reload takes the same moveToMyLocation path as the relocate button.
+     */
+    @Override
+    public void reLoad() {
+        activity.moveToMyLocation(true);
+    }
+}

@@ -1,0 +1,7 @@
+package me.ele.qichat.ui.contacts;
+
+/**
+ * Empty type with no fields or methods.
+ */
+class ContactHolderStub {
+}

@@ -1,0 +1,39 @@
+package me.ele.qichat.ui.fileexplorer;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.av;
+
+import com.support.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves pages straight from the list passed in. The list is kept by reference, so clearing it in
+ * the activity also empties this adapter.
+ */
+public class FilePagerAdapter extends av {
+
+    private List<DeleteAwareFragment> files = new ArrayList<>();
+
+    public FilePagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public FilePagerAdapter(FragmentManager fm, List<DeleteAwareFragment> files) {
+        super(fm);
+        this.files = files;
+    }
+
+    @Override
+    public int getCount() {
+        return files.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Logger.d("FileExplorerFragmentAdapter.postion = " + position);
+        return files.get(position);
+    }
+}

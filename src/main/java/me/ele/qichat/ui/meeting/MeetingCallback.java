@@ -1,0 +1,82 @@
+package me.ele.qichat.ui.meeting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.ele.qichat.app.webbean.MeetingItem;
+import me.ele.qichat.core.api.HttpCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MeetingCallback implements HttpCallback {
+    final MeetingListFragment fragment;
+
+    MeetingCallback(MeetingListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Adds the items in order, then notifies the adapter once.
+     */
+    void appendMeetings(List<MeetingItem> meetings) {
+        for (int i = 0; i < meetings.size(); i++) {
+            fragment.meetings.add(meetings.get(i));
+        }
+        fragment.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        // Every loading indicator is reset and the wait dialog is closed, whichever request
+        // failed.
+        fragment.refreshLayout.setRefreshing(false);
+        fragment.listView.setIsLoading(false);
+        fragment.activity.closeWaitDialog();
+        fragment.activity.toast("加载失败");
+    }
+
+    @Override
+    public void onSuccess(int code, String data) {
+        fragment.refreshLayout.setRefreshing(false);
+        // If the body is not valid JSON or has no "data", this stays empty and is handled as "no
+        // data".
+        List<MeetingItem> meetings = new ArrayList<MeetingItem>();
+        try {
+            JSONObject json = new JSONObject(data);
+            String temp = json.getString("data");
+            meetings = MeetingItem.getList(temp);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // A page-0 response replaces the list. For example, a refresh returning 10 items clears
+        // the old rows, adds 10, and leaves page at 1.
+        if (fragment.page == 0) {
+            fragment.listView.setIsLoading(false);
+            fragment.meetings.clear();
+            if (meetings.size() == 0) {
+                fragment.activity.tos("没有数据");
+            }
+        } else {
+            if (meetings.size() > 0) {
+                fragment.listView.setIsLoading(false);
+            } else {
+                // An empty later page shows the end-of-list message and leaves page where it was.
+                fragment.listView.setIsLoading(false, "没有更多数据啦~");
+            }
+        }
+
+        if (meetings.size() > 0) {
+            fragment.page++;
+            appendMeetings(meetings);
+        }
+
+        // The footer is shown only while the list holds at least one item.
+        if (fragment.meetings.size() > 0) {
+            fragment.listView.setFooterVisible(true);
+        } else {
+            fragment.listView.setFooterVisible(false);
+        }
+    }
+}
