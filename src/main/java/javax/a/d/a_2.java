@@ -3,14 +3,14 @@ package javax.a.d;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import javax.a.b.ab;
+import javax.mail.internet.SharedInputStream;
 
 /**
  * Byte-array stream whose positions count from the offset it was built with, so a slice reports
  * position 0 at its own start.
  */
 public class a_2 extends ByteArrayInputStream
-        implements ab {
+        implements SharedInputStream {
 
     protected int a = 0;
 

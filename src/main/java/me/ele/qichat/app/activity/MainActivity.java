@@ -269,7 +269,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 			new Timer().schedule(new ResetFlagTask(this), 2000);
 			return;
 		}
-		com.g.a.g.onKillProcess(this.getApplicationContext());
+		com.umeng.analytics.MobclickAgent.onKillProcess(this.getApplicationContext());
 		App.getInstance().exit();
 		System.exit(0);
 	}
@@ -453,7 +453,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
 		// Paired with the unregister call at the start of onDestroy. It makes the
 		// onEventMainThread methods below receive events.
-		b.a.b.c_2.getDefault().register(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_main);
 
 		getWindow().setBackgroundDrawable(null);
@@ -493,7 +493,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 	public void onDestroy()
 	{
 		// Unregister
-		b.a.b.c_2.getDefault().unregister(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 
 		super.onDestroy();
 		// The executor is shut down and nulled, so updateCornerNumber must not run after this

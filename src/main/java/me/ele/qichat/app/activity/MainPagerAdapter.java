@@ -1,12 +1,12 @@
 package me.ele.qichat.app.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class MainPagerAdapter extends av {
+class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity mainActivity;
 
-    MainPagerAdapter(MainActivity activity, android.support.v4.app.ah fm) {
+    MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         mainActivity = activity;
     }

@@ -3,7 +3,7 @@ package me.ele.qichat.app.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.support.util.PrefsUtils;
 
 import me.ele.qichat.app.App;
@@ -27,7 +27,7 @@ class SplashHandler extends Handler {
                 // Concatenating with "" turns the stored value into a String before building the
                 // image URL.
                 String hash = PrefsUtils.get(App.getInstance(), "loading_hash", "") + "";
-                g_2.getInstance()
+                ImageLoader.getInstance()
                     .displayImage(ChatApi2.getImageUrl(hash), activity.splashImage);
                 break;
 

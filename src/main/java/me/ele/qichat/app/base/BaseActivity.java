@@ -3,8 +3,8 @@ package me.ele.qichat.app.base;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.widget.an;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldaza.mqttsdk.MQTTUtil;
-import com.g.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import com.support.util.LoadingDialog;
 import com.support.util.Logger;
@@ -28,9 +28,9 @@ import me.ele.qichat.core.mqtt.ConflictDialogs;
 
 /**
  * Base for app screens. It registers with App on create and unregisters on destroy, locks
- * portrait, sets up swipe-back, and reports getPageName to g on resume and pause.
+ * portrait, sets up swipe-back, and reports getPageName to MobclickAgent on resume and pause.
  */
-public abstract class BaseActivity extends aa {
+public abstract class BaseActivity extends FragmentActivity {
 
 
     public BaseActivity activity = this;
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends aa {
      * Builds the pane only when isSupportSwipeBack returns true. A subclass that returns false
      * leaves slidingPaneLayout null.
      */
-    public void initSliding(int flag, an lisitenr) {
+    public void initSliding(int flag, SlidingPaneLayout.PanelSlideListener lisitenr) {
         if (isSupportSwipeBack()) {
             slidingPaneLayout = new ActivitySlidingPane(this);
             slidingPaneLayout.initSwipeBackFinish(flag, lisitenr);
@@ -161,9 +161,9 @@ public abstract class BaseActivity extends aa {
         // this way.
         if (!TextUtils.isEmpty(pageName)) {
             Logger.i("隐藏" + pageName);
-            g.onPageEnd(pageName);
+            MobclickAgent.onPageEnd(pageName);
         }
-        g.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends aa {
         String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName)) {
             Logger.i("显示" + pageName);
-            g.onPageStart(pageName); //统计页面
+            MobclickAgent.onPageStart(pageName); //统计页面
         }
 
         // Checked on every resume. The dialog shows again each time the app is running and
@@ -181,8 +181,8 @@ public abstract class BaseActivity extends aa {
             ConflictDialogs.showConflictDialog(context, new ConflictDialogCallback(BaseActivity.this));
         }
 
-        // Runs after the page start, mirroring onPause, where g.onPause runs after the page end.
-        g.onResume(this);
+        // Runs after the page start, mirroring onPause, where MobclickAgent.onPause runs after the page end.
+        MobclickAgent.onResume(this);
     }
 
     public Context context = this;

@@ -8,8 +8,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.f.a.b.d_2;
-import com.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
     protected GridView gridView = null;
     protected LayoutInflater inflater = null;
     private int imageSize = IMAGE_SIZE_DEFAULT;
-    protected d_2 displayOptions;
+    protected DisplayImageOptions displayOptions;
 
     /**
      * Every constructor runs initData first, so dataList starts non-null and inflater is ready.
@@ -160,7 +160,7 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
         displayImage(url, iv, null);
     }
 
-    protected com.f.a.b.f.d_2 imageLoadingListener = new DataAdapterLoadingListener(BaseDataAdapter.this);
+    protected com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener imageLoadingListener = new DataAdapterLoadingListener(BaseDataAdapter.this);
 
     /**
      * DisplayImageListener sets this once any image finishes loading, and it is never reset.
@@ -173,12 +173,12 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
      * imageLoaded, and the caller's listener still gets every callback. After that, loads start at
      * once with the caller's listener or none.
      */
-    public void displayImage(final String url, final ImageView iv, final com.f.a.b.f.a_2 listener) {
+    public void displayImage(final String url, final ImageView iv, final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         if (imageLoaded) {
             if (listener != null) {
-                g_2.getInstance().displayImage(url, iv, displayOptions, listener);
+                ImageLoader.getInstance().displayImage(url, iv, displayOptions, listener);
             } else {
-                g_2.getInstance().displayImage(url, iv, displayOptions);
+                ImageLoader.getInstance().displayImage(url, iv, displayOptions);
             }
         } else {
             // Until an image has finished loading once, loads are posted to a handler.

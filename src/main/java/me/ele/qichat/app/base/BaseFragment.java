@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.g.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.support.util.Logger;
 
 /**
@@ -70,9 +70,9 @@ public abstract class BaseFragment extends Fragment {
             String pageName = getPageName();
             if (!TextUtils.isEmpty(pageName)) {
                 if (isVisibleToUser) {
-                    g.onPageStart(pageName); //统计页面
+                    MobclickAgent.onPageStart(pageName); //统计页面
                 } else {
-                    g.onPageEnd(pageName);
+                    MobclickAgent.onPageEnd(pageName);
                 }
             }
         }
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
         // Reports only while the fragment is the visible one, matching onResume, so hidden pages
         // record neither start nor end.
         if (!TextUtils.isEmpty(pageName) && getUserVisibleHint()) {
-            g.onPageEnd(pageName);
+            MobclickAgent.onPageEnd(pageName);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
         String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName) && getUserVisibleHint()) {
             Logger.i("test1 on 显示" + pageName);
-            g.onPageStart(pageName); //统计页面
+            MobclickAgent.onPageStart(pageName); //统计页面
         }
     }
 

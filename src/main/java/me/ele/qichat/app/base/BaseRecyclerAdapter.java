@@ -2,24 +2,23 @@ package me.ele.qichat.app.base;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.al;
-import android.support.v7.widget.bk;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.f.a.b.d_2;
-import com.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same data handling as BaseDataAdapter, built on al<V>. Only resetData calls
+ * Same data handling as BaseDataAdapter, built on RecyclerView.Adapter<V>. Only resetData calls
  * notifyDataSetChanged. Every other mutator leaves notifying to the caller.
  */
-public abstract class BaseRecyclerAdapter<T,V extends bk> extends al<V> {
+public abstract class BaseRecyclerAdapter<T,V extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<V> {
     public static final int IMAGE_SIZE_SMALL = 1;
     public static final int IMAGE_SIZE_DEFAULT = 2;
     public static final int IMAGE_SIZE_BIG = 3;
@@ -29,7 +28,7 @@ public abstract class BaseRecyclerAdapter<T,V extends bk> extends al<V> {
     protected GridView gridView = null;
     protected LayoutInflater inflater = null;
     private int imageSize = IMAGE_SIZE_DEFAULT;
-    protected d_2 displayOptions;
+    protected DisplayImageOptions displayOptions;
 
     /**
      * Every constructor runs initData first, so dataList starts non-null and inflater is ready.
@@ -158,7 +157,7 @@ public abstract class BaseRecyclerAdapter<T,V extends bk> extends al<V> {
         displayImage(url, iv, null);
     }
 
-    protected com.f.a.b.f.d_2 imageLoadingListener = new RecyclerDataLoadingListener(BaseRecyclerAdapter.this);
+    protected com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener imageLoadingListener = new RecyclerDataLoadingListener(BaseRecyclerAdapter.this);
 
     /**
      * Package-private so RecyclerDisplayImageListener can set it. Once set, it is never reset.
@@ -169,12 +168,12 @@ public abstract class BaseRecyclerAdapter<T,V extends bk> extends al<V> {
      * Until the first load completes, calls are deferred and wrapped so completion sets
      * imageLoaded. Afterwards they start at once with the caller's listener.
      */
-    public void displayImage(final String url, final ImageView iv, final com.f.a.b.f.a_2 listener) {
+    public void displayImage(final String url, final ImageView iv, final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         if (imageLoaded) {
             if (listener != null) {
-                g_2.getInstance().displayImage(url, iv, displayOptions, listener);
+                ImageLoader.getInstance().displayImage(url, iv, displayOptions, listener);
             } else {
-                g_2.getInstance().displayImage(url, iv, displayOptions);
+                ImageLoader.getInstance().displayImage(url, iv, displayOptions);
             }
         } else {
             // Until an image has finished loading once, loads are posted to a handler.

@@ -3,14 +3,14 @@ package me.ele.qichat.app.base;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.f.a.b.a.b_2;
-import com.f.a.b.f.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.support.util.Logger;
 
 /**
  * Logs start, failure and cancellation under the BaseDataAdapter tag.
  */
-class DataAdapterLoadingListener extends d_2 {
+class DataAdapterLoadingListener extends SimpleImageLoadingListener {
     final BaseDataAdapter adapter;
 
     DataAdapterLoadingListener(BaseDataAdapter baseDataAdapter) {
@@ -24,7 +24,7 @@ class DataAdapterLoadingListener extends d_2 {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         super.onLoadingFailed(imageUri, view, failReason);
         Logger.i("BaseDataAdapter", "load failed === " + imageUri);
     }

@@ -3,13 +3,13 @@ package me.ele.qichat.app.base;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.f.a.b.a.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Forwards each callback to the caller's listener when there is one. A null listener is allowed,
  * and then only completion has an effect.
  */
-class DisplayImageListener implements com.f.a.b.f.a_2 {
+class DisplayImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final DisplayImageTask displayImageTask;
 
     DisplayImageListener(DisplayImageTask displayImageTask) {
@@ -23,7 +23,7 @@ class DisplayImageListener implements com.f.a.b.f.a_2 {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (displayImageTask.listener != null)
             displayImageTask.listener.onLoadingFailed(imageUri, view, failReason);
     }

@@ -2,7 +2,7 @@ package me.ele.qichat.app.base;
 
 import android.widget.ImageView;
 
-import com.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Performs one deferred load. It always wraps the caller's listener so completion marks the
@@ -12,9 +12,9 @@ class DisplayImageTask implements Runnable {
     final BaseDataAdapter adapter;
     final String url;
     final ImageView iv;
-    final com.f.a.b.f.a_2 listener;
+    final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
 
-    DisplayImageTask(BaseDataAdapter baseDataAdapter, String url, ImageView iv, com.f.a.b.f.a_2 listener) {
+    DisplayImageTask(BaseDataAdapter baseDataAdapter, String url, ImageView iv, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         this.adapter = baseDataAdapter;
         this.url = url;
         this.iv = iv;
@@ -25,7 +25,7 @@ class DisplayImageTask implements Runnable {
     public void run() {
 
         // displayOptions is read when the task runs, not when it was posted.
-        g_2.getInstance().displayImage(url, iv, adapter.displayOptions,
+        ImageLoader.getInstance().displayImage(url, iv, adapter.displayOptions,
                 new DisplayImageListener(DisplayImageTask.this));
     }
 }

@@ -3,15 +3,15 @@ package me.ele.qichat.app.base;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.f.a.b.a.b_2;
-import com.f.a.b.f.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.support.util.Logger;
 
 /**
  * Logs start, failure and cancellation under the BaseDataAdapter tag, the same tag the list
  * adapter uses.
  */
-class RecyclerDataLoadingListener extends d_2 {
+class RecyclerDataLoadingListener extends SimpleImageLoadingListener {
     final BaseRecyclerAdapter adapter;
 
     RecyclerDataLoadingListener(BaseRecyclerAdapter baseRecyclerAdapter) {
@@ -26,7 +26,7 @@ class RecyclerDataLoadingListener extends d_2 {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         super.onLoadingFailed(imageUri, view, failReason);
         Logger.i("BaseDataAdapter", "load failed === " + imageUri);
     }

@@ -3,12 +3,12 @@ package me.ele.qichat.app.base;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.f.a.b.a.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Forwards each callback only when the caller supplied a listener. A null listener is allowed.
  */
-class RecyclerDisplayImageListener implements com.f.a.b.f.a_2 {
+class RecyclerDisplayImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final RecyclerDisplayImageTask displayImageTask;
 
     RecyclerDisplayImageListener(RecyclerDisplayImageTask recyclerDisplayImageTask) {
@@ -22,7 +22,7 @@ class RecyclerDisplayImageListener implements com.f.a.b.f.a_2 {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (displayImageTask.listener != null)
             displayImageTask.listener.onLoadingFailed(imageUri, view, failReason);
     }

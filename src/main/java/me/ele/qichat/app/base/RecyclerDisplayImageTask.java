@@ -2,7 +2,7 @@ package me.ele.qichat.app.base;
 
 import android.widget.ImageView;
 
-import com.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Performs one deferred load for BaseRecyclerAdapter. It always installs a wrapping listener so
@@ -12,9 +12,9 @@ class RecyclerDisplayImageTask implements Runnable {
     final BaseRecyclerAdapter adapter;
     final String url;
     final ImageView iv;
-    final com.f.a.b.f.a_2 listener;
+    final com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
 
-    RecyclerDisplayImageTask(BaseRecyclerAdapter baseRecyclerAdapter, String url, ImageView iv, com.f.a.b.f.a_2 listener) {
+    RecyclerDisplayImageTask(BaseRecyclerAdapter baseRecyclerAdapter, String url, ImageView iv, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         this.adapter = baseRecyclerAdapter;
         this.url = url;
         this.iv = iv;
@@ -25,7 +25,7 @@ class RecyclerDisplayImageTask implements Runnable {
     public void run() {
 
         // Reads displayOptions at run time, not at post time.
-        g_2.getInstance().displayImage(url, iv, adapter.displayOptions,
+        ImageLoader.getInstance().displayImage(url, iv, adapter.displayOptions,
                 new RecyclerDisplayImageListener(RecyclerDisplayImageTask.this));
     }
 }

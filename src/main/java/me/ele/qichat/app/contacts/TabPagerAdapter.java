@@ -2,8 +2,8 @@ package me.ele.qichat.app.contacts;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import me.ele.qichat.ui.examine.ExamineListFragment;
  * Count and titles come from titles. fragments must have at least as many entries as titles, or
  * getItem goes out of range.
  */
-public class TabPagerAdapter extends av {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 	private ArrayList<ExamineListFragment> fragments;
 	private Context context;
 	private ArrayList<String> titles;
@@ -23,11 +23,11 @@ public class TabPagerAdapter extends av {
 	 * This constructor leaves fragments and titles null. getCount then returns 0 and getPageTitle
 	 * returns "".
 	 */
-	public TabPagerAdapter(ah fm) {
+	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
-	public TabPagerAdapter(ah fm, ArrayList<ExamineListFragment> fragments, Context context,ArrayList<String> titles) {
+	public TabPagerAdapter(FragmentManager fm, ArrayList<ExamineListFragment> fragments, Context context,ArrayList<String> titles) {
 		super(fm);
 		this.fragments = fragments;
 		this.context = context;

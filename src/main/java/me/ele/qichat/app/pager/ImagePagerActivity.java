@@ -22,7 +22,7 @@ import me.ele.qichat.app.base.BaseActivity;
 import me.ele.qichat.app.frescophotoview.ViewTapListener;
 import me.ele.qichat.core.mqtt.event.MessageRef;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows images in a pager, or a text avatar when there is no large image. It scales in from the
@@ -121,7 +121,7 @@ public class ImagePagerActivity extends BaseActivity {
         // Must come before animateIn, which reads the offsets.
         computeOffsets();
 
-        c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         mRootLayout = (FrameLayout) findViewById(R.id.flRoot);
         mViewPager = (HackyViewPager) findViewById(R.id.pager);
         mIndicator = (TextView) findViewById(R.id.indicator);
@@ -200,7 +200,7 @@ public class ImagePagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -231,13 +231,13 @@ public class ImagePagerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.g.a.g.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.g.a.g.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     private static final String STATE_POSITION = "STATE_POSITION";

@@ -2,7 +2,7 @@ package me.ele.qichat.app.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.support.util.Logger;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Builds one ImageDetailFragment per ImageItem, in list order.
  */
-class ImagePagerAdapter extends ax {
+class ImagePagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<ImageItem> fileList;
     final ImagePagerActivity activity;
 

@@ -9,7 +9,7 @@ import me.ele.qichat.core.mqtt.event.ConnectStatus;
 import me.ele.qichat.core.util.TokenManager;
 import me.ele.qichat.push.PushManager2;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 
@@ -26,13 +26,13 @@ class MqttConnectListener implements MQTTConnectListener {
     @Override
     public void onSuccess(IMqttToken asyncActionToken) {
         PushManager2.initPushChannel(service);
-        c_2.getDefault().post(new ConnectStatus(1));
+        EventBus.getDefault().post(new ConnectStatus(1));
 
     }
 
     @Override
     public void onFailure(Exception e) {
-        c_2.getDefault().post(new ConnectStatus(-1));
+        EventBus.getDefault().post(new ConnectStatus(-1));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package me.ele.qichat.app.webbean;
 
-import com.a.a.c.a_2;
-import com.a.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -34,18 +34,18 @@ public class MeetingItem {
 
 	
 	/**
-	 * Builds a new k on every call and returns the fromJson result without checking it.
+	 * Builds a new Gson on every call and returns the fromJson result without checking it.
 	 */
 	public static MeetingItem getBean(String json) {
-		k gson = new k();
+		Gson gson = new Gson();
 		MeetingItem bean = gson.fromJson(json, MeetingItem.class);
 		return bean;
 	}
 	
 	public static List<MeetingItem> getList(String json){
-		k gson = new k();
+		Gson gson = new Gson();
 		List<MeetingItem> the_index_banner = gson.fromJson(json,
-			    new a_2<List<MeetingItem>>(){}.getType());
+			    new TypeToken<List<MeetingItem>>(){}.getType());
 		return the_index_banner;
 	}
 }

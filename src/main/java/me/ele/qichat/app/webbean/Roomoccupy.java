@@ -1,7 +1,7 @@
 package me.ele.qichat.app.webbean;
 
-import com.a.a.c.a_2;
-import com.a.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -19,16 +19,16 @@ public class Roomoccupy {
 
 	
 	public static Roomoccupy getBean(String json) {
-		// Builds a new k per call and returns the result unchecked.
-		k gson = new k();
+		// Builds a new Gson per call and returns the result unchecked.
+		Gson gson = new Gson();
 		Roomoccupy bean = gson.fromJson(json, Roomoccupy.class);
 		return bean;
 	}
 	
 	public static List<Roomoccupy> getList(String json){
-		k gson = new k();
+		Gson gson = new Gson();
 		List<Roomoccupy> the_index_banner = gson.fromJson(json,
-			    new a_2<List<Roomoccupy>>(){}.getType());
+			    new TypeToken<List<Roomoccupy>>(){}.getType());
 		return the_index_banner;
 	}
 }

@@ -1,7 +1,7 @@
 package me.ele.qichat.app.webbean;
 
-import com.a.a.c.a_2;
-import com.a.a.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ public class VisibleMobile {
 	public String mobile;
 
 	/**
-	 * Builds a new k per call and returns the fromJson list unchecked.
+	 * Builds a new Gson per call and returns the fromJson list unchecked.
 	 */
 	public static List<VisibleMobile> getList(String json){
-		k gson = new k();
+		Gson gson = new Gson();
 		List<VisibleMobile> the_index_banner = gson.fromJson(json,
-				new a_2<List<VisibleMobile>>(){}.getType());
+				new TypeToken<List<VisibleMobile>>(){}.getType());
 		return the_index_banner;
 	}
 }

@@ -26,7 +26,7 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean>{
 		}catch(SocketTimeoutException e){
 			errorMessage = "登录超时，请重试";
 			e.printStackTrace();
-		}catch(javax.a.b_2 e){
+		}catch(javax.mail.AuthenticationFailedException e){
 			errorMessage = "帐号或密码错误";
 			e.printStackTrace();
 		}catch (Exception e) {

@@ -294,7 +294,7 @@ public class MailManager {
 				}
 				
 				
-			} catch (javax.a.m e) {
+			} catch (javax.mail.FolderClosedException e) {
 				// 文件夹失效时重新打开，并重试当前这封邮件
 				try {
 					folder = getFolder(type);

@@ -6,7 +6,7 @@ import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.core.db.ChannelCallback;
 import me.ele.qichat.core.mqtt.event.ChannelInfo;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Waits for a channel insert started by a receiver message.

@@ -26,7 +26,7 @@ import me.ele.qichat.core.mqtt.event.SendResult;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.util.StringUtils;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 

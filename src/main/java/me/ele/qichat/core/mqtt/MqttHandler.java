@@ -13,7 +13,7 @@ import me.ele.qichat.core.mqtt.event.ConnectStatus;
 import me.ele.qichat.core.util.TokenManager;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Bridges SDK callbacks into in-app broadcasts and EventBus status events.

@@ -33,17 +33,17 @@ public class CommonUtil {
   }
 
   public static String ObjectToJson(Object src) {
-    com.a.a.k gson = new com.a.a.k();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     return gson.toJson(src);
   }
 
   public static Object convertJson(String content, Class<?> cls) {
-    com.a.a.r gsonBuilder = new com.a.a.r();
+    com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
     return gsonBuilder.create().fromJson(content, cls);
   }
 
   public static <T> List<T> convertJsonList(String content, Class<T[]> cls) {
-    com.a.a.k gson = new com.a.a.k();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     T[] t = gson.fromJson(content, cls);
     return Arrays.asList(t);
   }

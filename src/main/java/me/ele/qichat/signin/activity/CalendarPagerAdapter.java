@@ -2,7 +2,7 @@ package me.ele.qichat.signin.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,7 +15,7 @@ import me.ele.qichat.signin.calendar.CalendarFragment;
 /**
  * Six month pages run from five months ago at position 0 to the current month at position 5.
  */
-class CalendarPagerAdapter extends av {
+class CalendarPagerAdapter extends FragmentPagerAdapter {
 
     final SignInRecordActivity activity;
 

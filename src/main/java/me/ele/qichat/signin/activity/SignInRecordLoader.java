@@ -28,7 +28,7 @@ class SignInRecordLoader extends JsonResultHandler {
 
         try {
             JSONObject object = new JSONObject(data);
-            new com.a.a.k();
+            new com.google.gson.Gson();
             if (activity.allGroups == null)
                 activity.allGroups = Collections.synchronizedList(new ArrayList<ContactGroup>());
             activity.allGroups.clear();

@@ -29,7 +29,7 @@ class ParseArticleTask extends AsyncTask<Object, Void, List<ArticleBean>> {
     protected List<ArticleBean> parseResponse(final String response) {
         List<ArticleBean> result = null;
         try {
-            final SearchResponseBean searchResponseBean = new com.a.a.k().fromJson(response, SearchResponseBean.class);
+            final SearchResponseBean searchResponseBean = new com.google.gson.Gson().fromJson(response, SearchResponseBean.class);
             if (searchResponseBean.getCode() == 0) {
                 result = new ArrayList<>();
                 List<SearchResponseArticleDataBean> dataBeen = searchResponseBean.getArticle().getData();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -299,7 +299,7 @@ public class ChannelInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events reach only a live screen.
-        c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_channel_info);
         // Must be set before loadChannelFromIntent, because refreshViews applies roundingParams
         // and defaultDrawable.
@@ -318,7 +318,7 @@ public class ChannelInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

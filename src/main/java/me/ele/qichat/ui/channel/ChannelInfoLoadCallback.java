@@ -2,7 +2,7 @@ package me.ele.qichat.ui.channel;
 
 import android.text.TextUtils;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.db.ChannelDbHelper;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.support.util.PrefsUtils;
 import com.support.widget.BladeView;
@@ -179,7 +179,7 @@ public class ChannelMainListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Read once per activity instance. A changed preference takes effect on the next launch of
         // this screen.
         updateChannel = (boolean) PrefsUtils.get(getApplicationContext(),"update_channel",false);
@@ -194,7 +194,7 @@ public class ChannelMainListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ChannelInfo info) {

@@ -2,7 +2,7 @@ package me.ele.qichat.ui.channel;
 
 import android.os.AsyncTask;
 
-import com.json.converter.JsonConverter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ class ChannelSearchTask extends AsyncTask<String, Void, List<ChannelBean>> {
      */
     protected List<ChannelBean> parseResponse(String... params) {
         try {
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             List<ChannelBean> beanList = null;
             SearchResponseBean bean = jsonConverter.fromJson(params[0], SearchResponseBean.class);
             if (bean.getCode() == 0) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 import me.ele.qichat.core.api.HttpCallback;
 
 class DestroyRoomCallback implements HttpCallback {
@@ -31,8 +31,8 @@ public void onSuccess(int paramInt, String paramString) {
         int errorCode = json.optInt("code", -1);
         if (errorCode == 0) {
             Toast.makeText(listener.activity, "解散成功", Toast.LENGTH_SHORT).show();
-            // The activity is unregistered from c_2 only on success.
-            c_2.getDefault().unregister(listener.activity);
+            // The activity is unregistered from EventBus only on success.
+            EventBus.getDefault().unregister(listener.activity);
             listener.activity.handler.sendEmptyMessage(4);
             return;
         }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.support.util.ToastUtils;
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.message.ChatMessage;

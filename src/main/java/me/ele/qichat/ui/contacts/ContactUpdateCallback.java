@@ -71,7 +71,7 @@ class ContactUpdateCallback implements HttpCallback {
                                 .equals(icon)) {
                                 ChannelChangeMessage message = new ChannelChangeMessage(
                                     activity.contact.getId(), 0, activity.contact.getUser_icon());
-                                b.a.b.c_2.getDefault().post(message);
+                                de.greenrobot.event.EventBus.getDefault().post(message);
                             }
 
                             // When the shown contact is the signed-in user, the cached user info

@@ -69,12 +69,12 @@ public class LastApplyActivity extends OrderDetailActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.g.a.g.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.g.a.g.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -658,7 +658,7 @@ public class OrderDetailActivity extends BaseActivity {
             obj.put("data", data);
             Intent intent = new Intent(this, LastApplyActivity.class);
             intent.putExtra("params", obj.toString());
-            intent.putExtra("order", new com.a.a.k().toJson(currentOrder));
+            intent.putExtra("order", new com.google.gson.Gson().toJson(currentOrder));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

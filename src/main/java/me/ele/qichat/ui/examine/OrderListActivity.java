@@ -2,7 +2,6 @@ package me.ele.qichat.ui.examine;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.di;
 
 import com.support.widget.TabPageIndicator;
 
@@ -24,7 +23,7 @@ public class OrderListActivity extends BaseActivity {
 
     private ArrayList<String> tabTitles = new ArrayList<String>();
 
-    private di pageChangeListener = new OrderPageChangeListener(this); //页面改变监听器
+    private ViewPager.OnPageChangeListener pageChangeListener = new OrderPageChangeListener(this); //页面改变监听器
 
     /**
      * Nine titles, in the same order as the fragments built in onCreate.

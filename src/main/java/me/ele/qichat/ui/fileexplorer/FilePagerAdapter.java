@@ -2,7 +2,7 @@ package me.ele.qichat.ui.fileexplorer;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.support.util.Logger;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Serves pages straight from the list passed in. The list is kept by reference, so clearing it in
  * the activity also empties this adapter.
  */
-public class FilePagerAdapter extends av {
+public class FilePagerAdapter extends FragmentPagerAdapter {
 
     private List<DeleteAwareFragment> files = new ArrayList<>();
 

@@ -2,14 +2,14 @@ package me.ele.qichat.ui.meeting;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 /**
  * Pager over a fixed array of meeting list fragments. Page count and page order come straight from
  * the array.
  */
-public class MeetingPagerAdapter extends av {
+public class MeetingPagerAdapter extends FragmentPagerAdapter {
 
     MeetingListFragment[] fragments;
 

@@ -2,7 +2,7 @@ package me.ele.qichat.app.work.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import me.ele.qichat.app.work.view.ImagePageFragment;
 /**
  * Pager that repeats its keys so swiping never reaches an end.
  */
-public class LoopPagerAdapter extends ax {
+public class LoopPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> pageKeys;
 

@@ -16,7 +16,7 @@ import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
 import me.ele.qichat.core.mqtt.event.group.MessageNode;
 import me.ele.qichat.core.mqtt.group.GroupMemberLoader;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs queued group events in one place: it updates the local member tables first, then posts the
@@ -47,7 +47,7 @@ public class GroupTaskProcessor extends TaskQueue {
 
             // Posted after the members are added, so anything that reads the table on receipt
             // already sees them.
-            c_2.getDefault().post(container);
+            EventBus.getDefault().post(container);
         } else if (task instanceof MessageCarrier) {
             MessageCarrier carrier = (MessageCarrier) task;
             List<ChatGroupMember> members = carrier.getMessage().getMembers();
@@ -65,13 +65,13 @@ public class GroupTaskProcessor extends TaskQueue {
                 }
             }
 
-            c_2.getDefault().post(carrier);
+            EventBus.getDefault().post(carrier);
         } else if (task instanceof MessageEnvelope) {
-            c_2.getDefault().post(task);
+            EventBus.getDefault().post(task);
         } else if (task instanceof MessageNode) {
             MessageNode node = (MessageNode) task;
             RoomManager.changeMemberNickName(node.getMessage().getChatId(), node.getMessage().getFrom(), node.getMessage().getContent());
-            c_2.getDefault().post(node);
+            EventBus.getDefault().post(node);
         } else if (task instanceof MessageBox) {
             MessageBox box = (MessageBox) task;
             // A missing message or member list skips both the role update and the post.
@@ -79,7 +79,7 @@ public class GroupTaskProcessor extends TaskQueue {
                 for (ChatGroupMember member : box.getMessage().getMembers()) {
                     RoomManager.changeMemberRole(box.getMessage().getChatId(), member.memberid, member.role);
                 }
-                c_2.getDefault().post(box);
+                EventBus.getDefault().post(box);
             }
         } else if (task instanceof GroupResult) {
             GroupResult result = (GroupResult) task;
@@ -92,11 +92,11 @@ public class GroupTaskProcessor extends TaskQueue {
             GroupIdHolder idHolder = (GroupIdHolder) task;
             // All rows are cleared before posting, so receivers see the chat already emptied.
             RoomManager.deleteAllMembers(idHolder.getGroupId());
-            c_2.getDefault().post(idHolder);
+            EventBus.getDefault().post(idHolder);
         } else if (task instanceof GroupForbiddenInfo) {
-            c_2.getDefault().post(task);
+            EventBus.getDefault().post(task);
         } else if (task instanceof GroupImageInfo) {
-            c_2.getDefault().post(task);
+            EventBus.getDefault().post(task);
         }
     }
 }

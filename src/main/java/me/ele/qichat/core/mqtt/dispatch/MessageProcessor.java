@@ -66,7 +66,7 @@ public class MessageProcessor extends TaskQueue {
      */
     private void handleRevokeMessage(ChatMessage msg) {
         if (RoomManager.revokeMessage(msg)) {
-            b.a.b.c_2.getDefault().post(new RevokeMessageEvent(msg));
+            de.greenrobot.event.EventBus.getDefault().post(new RevokeMessageEvent(msg));
             if (!msg.isSend()) {
                 // Incoming revokes take their name and push setting from the stored session; when
                 // there is none, the values already on msg are kept.
@@ -97,7 +97,7 @@ public class MessageProcessor extends TaskQueue {
     private void handleSystemMessage(ChatMessage msg) {
         if (msg.needDisplay()) {
             ChatMessage m = RoomManager.saveSysMessage(msg);
-            if (m != null) b.a.b.c_2.getDefault().post(new NewMessageEvent(m));
+            if (m != null) de.greenrobot.event.EventBus.getDefault().post(new NewMessageEvent(m));
         }
         Object eventObj = null;
         switch (msg.getContentType()) {
@@ -116,7 +116,7 @@ public class MessageProcessor extends TaskQueue {
                 // locally and no MembersRemovedEvent is queued.
                 if (fromId != null && fromId.equals(AppConstants.getUserId()) && msg.isExitRoomMsg()) {
                     RoomManager.deleteRoom(msg.getChatId(), msg.getChatType());
-                    b.a.b.c_2.getDefault().post(new DeleteRoomEvent(msg.getChatId(), msg.getChatType()));
+                    de.greenrobot.event.EventBus.getDefault().post(new DeleteRoomEvent(msg.getChatId(), msg.getChatType()));
                     eventObj = null;
                     break;
                 }
@@ -150,7 +150,7 @@ public class MessageProcessor extends TaskQueue {
                 // GroupTaskProcessor.
                 RoomManager.changeRoomName(((RoomNameChangedEvent) eventObj).getMessage().getChatId(),
                         1, ((RoomNameChangedEvent) eventObj).getMessage().getContent());
-                b.a.b.c_2.getDefault().post(eventObj);
+                de.greenrobot.event.EventBus.getDefault().post(eventObj);
                 return;
             case 17:
                 eventObj = new GroupDismissedEvent(msg.getChatId());
@@ -180,7 +180,7 @@ public class MessageProcessor extends TaskQueue {
             case 202:
                 // Posts FocusStatusEvent itself and leaves eventObj null, so nothing is queued.
                 ChannelDbHelper.getInstant().changeFocusStatu(false, msg.getChatId());
-                b.a.b.c_2.getDefault().post(new FocusStatusEvent(msg.getChatId(), 1));
+                de.greenrobot.event.EventBus.getDefault().post(new FocusStatusEvent(msg.getChatId(), 1));
                 break;
         }
         if (eventObj != null) {
@@ -271,7 +271,7 @@ public class MessageProcessor extends TaskQueue {
             } else {
                 MQTTUtil.getInstance().publish(toPublish);
             }
-            b.a.b.c_2.getDefault().post(new SendMessageEvent((ChatMessage) msg.clone()));
+            de.greenrobot.event.EventBus.getDefault().post(new SendMessageEvent((ChatMessage) msg.clone()));
 
         }
     }
@@ -358,7 +358,7 @@ public class MessageProcessor extends TaskQueue {
                     e.printStackTrace();
                 }
             }
-            b.a.b.c_2.getDefault().post(new NewMessageEvent(message));
+            de.greenrobot.event.EventBus.getDefault().post(new NewMessageEvent(message));
             if (!msg.isSend()) {
                 if (msg.getChatType() == 1 && TextUtils.isEmpty(msg.getChatName())) {
                     msg.setChatName("群聊");
@@ -413,24 +413,24 @@ public class MessageProcessor extends TaskQueue {
                     param.getCount(),
                     param.getStart());
             if (result != null) {
-                b.a.b.c_2.getDefault().post(result);
+                de.greenrobot.event.EventBus.getDefault().post(result);
             }
         } else if (obj instanceof MessageStatusEvent) {
             MessageStatusEvent msgStatus = (MessageStatusEvent) obj;
             RoomManager.updateMessageStatus(msgStatus.getChatId(), msgStatus.getMsgId(),
                     msgStatus.isSuccess(), msgStatus.getChatType());
-            b.a.b.c_2.getDefault().post(msgStatus);
+            de.greenrobot.event.EventBus.getDefault().post(msgStatus);
         } else if (obj instanceof UploadImageEvent) {
             UploadImageEvent task = (UploadImageEvent) obj;
             ImageUploader.getInstance().enqueue(task);
         } else if (obj instanceof DeleteRoomEvent) {
             DeleteRoomEvent task = (DeleteRoomEvent) obj;
             RoomManager.deleteRoom(task.getChatId(), task.getChatType());
-            b.a.b.c_2.getDefault().post(task);
+            de.greenrobot.event.EventBus.getDefault().post(task);
         } else if (obj instanceof HideRoomEvent) {
             HideRoomEvent task = (HideRoomEvent) obj;
             RoomManager.hideRoom(task.getChatId(), task.getChatType());
-            b.a.b.c_2.getDefault().post(task);
+            de.greenrobot.event.EventBus.getDefault().post(task);
         } else if (obj instanceof DeleteMessageEvent) {
             DeleteMessageEvent task = (DeleteMessageEvent) obj;
 
@@ -438,18 +438,18 @@ public class MessageProcessor extends TaskQueue {
             // Delete, insert and clear-count events are posted only when RoomManager reports
             // success.
             if (isOK)
-                b.a.b.c_2.getDefault().post(task);
+                de.greenrobot.event.EventBus.getDefault().post(task);
         } else if (obj instanceof InsertRoomEvent) {
             InsertRoomEvent task = (InsertRoomEvent) obj;
             boolean ret = RoomManager.insertRoom(task.getChatId(), task.getChatType(), task.getDisplayName(), task.getRole());
             if (ret) {
-                b.a.b.c_2.getDefault().post(task);
+                de.greenrobot.event.EventBus.getDefault().post(task);
             }
         } else if (obj instanceof ClearNewMsgCountEvent) {
             ClearNewMsgCountEvent task = (ClearNewMsgCountEvent) obj;
             boolean ret = RoomManager.clearNewMsgCount(task.getChatId(), task.getChatType());
             if (ret) {
-                b.a.b.c_2.getDefault().post(task);
+                de.greenrobot.event.EventBus.getDefault().post(task);
             }
         } else if (obj instanceof RoomInfosEvent) {
             RoomInfosEvent task = (RoomInfosEvent) obj;
@@ -457,15 +457,15 @@ public class MessageProcessor extends TaskQueue {
             if (task.getRoomInfos() != null && task.getRoomInfos().size() > 0) {
                 RoomManager.saveRoomInfos(task.getRoomInfos());
             }
-            b.a.b.c_2.getDefault().post(task);
+            de.greenrobot.event.EventBus.getDefault().post(task);
         } else if (obj instanceof ReceivePushEvent) {
             ReceivePushEvent task = (ReceivePushEvent) obj;
             RoomManager.setReceivePush(task.getChatId(), task.isReceivePush(), task.getChatType());
-            b.a.b.c_2.getDefault().post(task);
+            de.greenrobot.event.EventBus.getDefault().post(task);
         } else if (obj instanceof ClearMessagesEvent) {
             ClearMessagesEvent task = (ClearMessagesEvent) obj;
             RoomManager.clearAllMessages(task.getChatId(), task.getChatType());
-            b.a.b.c_2.getDefault().post(task);
+            de.greenrobot.event.EventBus.getDefault().post(task);
         } else if (obj instanceof MarkSendingFailedEvent) {
             // Marking sends as failed and saving recent contacts post no event.
             RoomManager.updateMessageSending2Fail();

@@ -3,7 +3,7 @@ package me.ele.qichat.core.mqtt.group;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
@@ -92,7 +92,7 @@ public class GroupMemberLoader {
                 TokenManager.getInstance().getToken(new GroupMembersCallback(clientId));
             }
         } else {
-            c_2.getDefault().post(result);
+            EventBus.getDefault().post(result);
         }
     }
 

@@ -1,6 +1,6 @@
 package me.ele.qichat.core.mqtt.group;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 import me.ele.qichat.core.util.TokenCallback;
 
 final class GroupMembersCallback extends TokenCallback {
@@ -12,7 +12,7 @@ final class GroupMembersCallback extends TokenCallback {
 
     @Override
     public void onError() {
-        c_2.getDefault().post(new me.ele.qichat.core.mqtt.event.group.GroupResult(
+        EventBus.getDefault().post(new me.ele.qichat.core.mqtt.event.group.GroupResult(
                 groupId, false, "网络走神了,请稍后重试"));
         // No fetch follows a token error, so the id is released here so a later call can retry.
         GroupMemberLoader.pendingGroupIds.remove(groupId);

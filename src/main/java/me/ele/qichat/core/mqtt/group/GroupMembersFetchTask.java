@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 import me.ele.qichat.config.ServerUrls;
 import me.ele.qichat.core.api.ApiClient;
 
@@ -65,7 +65,7 @@ final class GroupMembersFetchTask implements Runnable {
             if (result == null) {
                 result = new me.ele.qichat.core.mqtt.event.group.GroupResult(groupId, false, errorMsg);
             }
-            c_2.getDefault().post(result);
+            EventBus.getDefault().post(result);
             GroupMemberLoader.pendingGroupIds.remove(groupId);
         }
     }

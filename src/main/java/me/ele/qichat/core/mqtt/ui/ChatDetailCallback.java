@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.api.HttpCallback;
@@ -63,7 +63,7 @@ class ChatDetailCallback implements HttpCallback {
                     } else {
                         url = head;
                     }
-                    g_2.getInstance().displayImage(url, activity.iconView);
+                    ImageLoader.getInstance().displayImage(url, activity.iconView);
 
                     Intent intent = new Intent();
                     intent.putExtra("changed", true);

@@ -16,7 +16,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.support.log.Logger;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,7 +346,7 @@ public class MsgListFragment extends MainActivityFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadRooms();
-        c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -359,7 +359,7 @@ public class MsgListFragment extends MainActivityFragment {
 
     @Override
     public void onDestroy() {
-        c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 import me.ele.qichat.R;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.base.TitleBarActivity;
@@ -401,12 +401,12 @@ public class ShareActivity extends TitleBarActivity {
         }
         initListView();
         // Paired with the unregister in onDestroy.
-        c_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

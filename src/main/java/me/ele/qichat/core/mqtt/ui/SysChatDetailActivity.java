@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.support.widget.CircularImageView;
 
 import me.ele.qichat.R;
@@ -63,7 +63,7 @@ public class SysChatDetailActivity extends BaseActivity {
             if (!imgUrl.startsWith("http")) {
                 imgUrl = ChatApi2.getImageUrl(iconUrl);
             }
-            g_2.getInstance().displayImage(imgUrl, iconView);
+            ImageLoader.getInstance().displayImage(imgUrl, iconView);
         }
 
     }

@@ -22,9 +22,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.c.g_2;
-import com.a.c.k;
-import com.a.c.n;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -58,7 +58,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * Decides whether onResume opens the camera now or leaves it to surfaceCreated.
 	 */
 	private boolean hasSurface;
-	private Vector<com.a.c.a_2> decodeFormats;
+	private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer beepPlayer;
@@ -152,7 +152,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * 
 	 * @param result
 	 */
-	public void handleDecode(n result, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		// Camera decode path: reset the inactivity timer, give feedback, then route the text.
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
@@ -355,12 +355,12 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	/**
 	 * Returns null for an empty path or any decode failure.
 	 */
-	public n scanningImage(String path) {
+	public Result scanningImage(String path) {
 		if (TextUtils.isEmpty(path)) {
 			return null;
 		}
-		Hashtable<com.a.c.e_2, String> hints = new Hashtable<>();
-		hints.put(com.a.c.e_2.CHARACTER_SET, "UTF8");
+		Hashtable<com.google.zxing.DecodeHintType, String> hints = new Hashtable<>();
+		hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "UTF8");
 
 		// 先获取原大小
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -376,16 +376,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		options.inSampleSize = sampleSize;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-		com.a.c.c_2 bitmap1 = new com.a.c.c_2(new com.a.c.b.j(source));
-		com.a.c.g.a_2 reader = new com.a.c.g.a_2();
+		com.google.zxing.BinaryBitmap bitmap1 = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+		com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
 
 		try {
 			return reader.decode(bitmap1, hints);
-		} catch (k e) {
+		} catch (NotFoundException e) {
 			e.printStackTrace();
-		} catch (com.a.c.d_2 e) {
+		} catch (com.google.zxing.ChecksumException e) {
 			e.printStackTrace();
-		} catch (g_2 e) {
+		} catch (FormatException e) {
 			e.printStackTrace();
 		}
 		return null;

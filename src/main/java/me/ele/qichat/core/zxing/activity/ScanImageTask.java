@@ -2,7 +2,7 @@ package me.ele.qichat.core.zxing.activity;
 
 import android.os.Message;
 
-import com.a.c.n;
+import com.google.zxing.Result;
 
 /**
  * Runs on a background thread. It posts 300 with the text, or 303 when decoding returns null.
@@ -16,7 +16,7 @@ class ScanImageTask implements Runnable {
 
     @Override
     public void run() {
-        n result = activity.scanningImage(activity.imagePath);
+        Result result = activity.scanningImage(activity.imagePath);
         if (result != null) {
             Message m = activity.resultHandler.obtainMessage();
             m.what = 300;

@@ -7,7 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.support.util.CacheUtils;
 import com.support.util.Logger;
 import com.support.util.PrefsUtils;
@@ -338,7 +338,7 @@ public class AutoSignManager {
             if (TextUtils.isEmpty(jsonData)) {
                 return wifiMap;
             }
-            k gson = new k();
+            Gson gson = new Gson();
             IpInfo[] ipinfos = gson.fromJson(jsonData, IpInfo[].class);
             Logger.d("XYF", String.format("useful wifi number[%d]", ipinfos.length));
             if (null != ipinfos) {
