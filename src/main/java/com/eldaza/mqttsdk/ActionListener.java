@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.text.SimpleDateFormat;
 
-import org.eclipse.paho.android.service.MqttDeliveryTokenAndroid;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -104,7 +104,7 @@ public class ActionListener implements IMqttActionListener {
 	private void publish(IMqttToken asyncActionToken) {
 		MqttMessage msg = null;
 		try {
-			msg = ((MqttDeliveryTokenAndroid) asyncActionToken).getMessage();
+			msg = ((IMqttDeliveryToken) asyncActionToken).getMessage();
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
@@ -142,7 +142,7 @@ public class ActionListener implements IMqttActionListener {
 		if(asyncActionToken!=null){
 			MqttMessage msg = null;
 			try {
-				msg = ((MqttDeliveryTokenAndroid) asyncActionToken).getMessage();
+				msg = ((IMqttDeliveryToken) asyncActionToken).getMessage();
 				sendMsgStr = new String(msg.getPayload());
 			} catch (MqttException e) {
 				e.printStackTrace();

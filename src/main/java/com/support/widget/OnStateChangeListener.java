@@ -5,8 +5,8 @@ import java.util.List;
 public interface OnStateChangeListener {
 	
 	/**
-	 * Reports a state string together with a list of SaveDraftCallback objects.
+	 * Reports a state string together with a list of the TextFormat styles in force.
 	 */
-	abstract void onStateChangeListener(String state, List<SaveDraftCallback> callback);
+	abstract void onStateChangeListener(String state, List<TextFormat> callback);
 
 }

@@ -20,19 +20,19 @@ public abstract class SectionedItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		SectionedListAdapter adapter;
+		SectionedBaseAdapter adapter;
 
 		// Lists with header or footer views wrap their adapter, so unwrap it; the class must match
 		// exactly.
 		if (adapterView.getAdapter().getClass()
 				.equals(HeaderViewListAdapter.class)) {
-			adapter =(SectionedListAdapter)((HeaderViewListAdapter) adapterView
+			adapter =(SectionedBaseAdapter)((HeaderViewListAdapter) adapterView
 					.getAdapter()).getWrappedAdapter();
 		} else {
-			adapter = (SectionedListAdapter) adapterView.getAdapter();
+			adapter = (SectionedBaseAdapter) adapterView.getAdapter();
 		}
 
-		// Either way the adapter must be a SectionedListAdapter, or the cast throws.
+		// Either way the adapter must be a SectionedBaseAdapter, or the cast throws.
 		int section = adapter.getSectionForPosition(position);
 		int itempos = adapter.getPositionInSectionForPosition(position);
 

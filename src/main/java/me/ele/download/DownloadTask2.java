@@ -5,10 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import me.ele.download.model.DownloadInfo;
+import me.ele.download.task.DownloadInfo;
 import me.ele.download.db.DownloadDatabase;
-import me.ele.download.http.HttpLoader;
-import me.ele.download.http.HttpResponse;
+import me.ele.download.network.HttpLoader;
+import me.ele.download.network.HttpResponse;
 
 @SuppressWarnings("WeakerAccess")
 public class DownloadTask2 implements Runnable {
@@ -94,6 +94,7 @@ public class DownloadTask2 implements Runnable {
         File saveFile = createUniqueSaveFile(new File(info.getSaveDir(), info.getFileName()));
         boolean ret = FileUtils.copyFile(file, saveFile);
         info.setFileName(saveFile.getName());
+        DownloadDatabase.getInstance().updateFileName(info.getId(), saveFile.getName());
         return ret;
     }
 

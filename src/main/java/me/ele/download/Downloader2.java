@@ -11,10 +11,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import me.ele.download.model.DownloadInfo;
+import me.ele.download.task.DownloadInfo;
 import me.ele.download.db.DownloadDatabase;
-import me.ele.download.http.HttpLoader;
-import me.ele.download.http.OkHttpLoader;
+import me.ele.download.network.HttpLoader;
+import me.ele.download.network.OkHttpLoader;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class Downloader2 {

@@ -2,7 +2,7 @@ package me.ele.download;
 
 import java.util.List;
 
-import me.ele.download.model.DownloadInfo;
+import me.ele.download.task.DownloadInfo;
 
 /**
  * Constructed in the Downloader2 constructor, so callbacks run on the Looper of the thread that

@@ -41,7 +41,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 
     private static void ensureParentDir(File file) {
         if (file != null && file.getParentFile() != null && !file.getParentFile().exists())
-            file.mkdirs();
+            file.getParentFile().mkdirs();
     }
 
     protected Boolean performDownload(Void... params) {

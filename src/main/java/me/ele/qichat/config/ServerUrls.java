@@ -1,6 +1,6 @@
 package me.ele.qichat.config;
 
-import me.ele.qichat.app.AppEnvironment;
+import me.ele.qichat.app.AppConstants;
 
 /**
  * 互联网环境下的服务器
@@ -34,7 +34,7 @@ public class ServerUrls {
         baseUrl_tss = "https://tss.example";
         // DEV_ENV is read once, when this class is first initialized; changing it afterwards does
         // not re-run this block or move any base URL.
-        if (AppEnvironment.DEV_ENV == 2) {
+        if (AppConstants.DEV_ENV == 2) {
             baseUrl_host = "https://app.example";
             baseUrl_sso = "https://sso.example";
             baseUrl_storage = "http://storage.example";
@@ -43,7 +43,7 @@ public class ServerUrls {
             baseUrl_workflow = "http://workflow.example";
             base_h5 = "https://view.example";
             baseUrl_tss = "https://tss.example";
-        } else if (AppEnvironment.DEV_ENV == 0) {
+        } else if (AppConstants.DEV_ENV == 0) {
             // Value 0 points every base except tss at literal IP hosts. TSS keeps the https UAT
             // host here as well.
             baseUrl_host = "http://10.10.4.134:9000";
@@ -54,7 +54,7 @@ public class ServerUrls {
             baseUrl_workflow = "http://10.192.33.10";
             base_h5 = "http://10.10.4.134";
             baseUrl_tss = "https://tss-uat.example";
-        } else if (AppEnvironment.DEV_ENV == 1) {
+        } else if (AppConstants.DEV_ENV == 1) {
             // Value 1 shares its template and workflow hosts with value 0; the other bases use the
             // UAT names.
             baseUrl_host = "http://app-uat.example";

@@ -2,15 +2,15 @@ package me.ele.qichat.downloadfile;
 
 import java.io.File;
 
-import me.ele.lib.net.HeadButtonListener;
-import me.ele.lib.net.ImageSize;
+import me.ele.net.DownloadListener;
+import me.ele.net.DownloadTask;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 
 /**
  * Each end callback clears downloader and currentTask, drops the task and starts the queue head.
  * Without that, the serial queue would stop.
  */
-class DownloadCallback extends HeadButtonListener {
+class DownloadCallback extends DownloadListener {
 
     final DownloadService service;
 
@@ -76,7 +76,7 @@ class DownloadCallback extends HeadButtonListener {
     }
 
     @Override
-    public void onStart(ImageSize imageSize) {
+    public void onStart(DownloadTask imageSize) {
         // Stored so cancelTask can stop the running download; before this callback the field is
         // null.
         service.downloader = imageSize;

@@ -4,7 +4,7 @@ import me.ele.download.DownloadListener2;
 import me.ele.download.DownloadRequest;
 import me.ele.download.DownloadRequestBuilder;
 import me.ele.download.Downloader2;
-import me.ele.lib.download.model.DownloadInfo;
+import me.ele.download.task.DownloadInfo;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import me.ele.lib.net.HeadButtonListener;
+import me.ele.net.DownloadListener;
 import me.ele.net.HttpClient;
-import me.ele.lib.net.ImageSize;
+import me.ele.net.DownloadTask;
 
 /**
  * Serial download queue: at most one task runs as currentTask, the rest wait in tasks, and the
@@ -42,10 +42,10 @@ public class DownloadService extends Service {
     }
 
     DownloadTask2 currentTask;
-    ImageSize downloader;
+    DownloadTask downloader;
 
 
-    private HeadButtonListener listener = new DownloadCallback(this);
+    private DownloadListener listener = new DownloadCallback(this);
 
 
     /**

@@ -40,7 +40,7 @@ public class PicturePagerActivity extends BaseActivity {
      * Each flag chooses which part to refresh: the page counter, the send label, or the select
      * icon of the current page.
      */
-    private void updateState(boolean title, boolean sendButton, boolean sel) {
+    void updateState(boolean title, boolean sendButton, boolean sel) {
         int position = viewPager.getCurrentItem();
         List<PictureItem> sItems = PictureSelectActivity.getSelectedItems();
 

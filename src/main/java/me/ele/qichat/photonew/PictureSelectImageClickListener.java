@@ -1,6 +1,6 @@
 package me.ele.qichat.photonew;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.photonew.picker.OnImageClickListener;
 

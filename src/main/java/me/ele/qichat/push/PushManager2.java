@@ -22,7 +22,7 @@ import me.ele.qichat.app.App;
 import me.ele.qichat.app.IntentInterceptActivity;
 import me.ele.qichat.app.bean.ArticleBean;
 import me.ele.qichat.app.bean.ChannelBean;
-import me.ele.qichat.config.AppConstants;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.config.ServerUrls;
 import me.ele.qichat.core.api.ApiClient;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
@@ -135,7 +135,7 @@ public class PushManager2 {
         // completion.
         if (proc >= total) {
             builder.setContentText("下载完成");
-            builder.setContentIntent(PendingIntent.getActivity(context, 1000, FileUtils.getOpenIntent(new File(filePath)), 134217728));
+            builder.setContentIntent(PendingIntent.getActivity(context, 1000, FileUtils.getOpenIntent(new File(filePath)), 134217728 | PendingIntent.FLAG_IMMUTABLE));
         } else {
             builder.setProgress(total, proc, false);
         }
@@ -155,7 +155,7 @@ public class PushManager2 {
         builder = new NotificationCompat.Builder(context);
         // A new request code on each call keeps this PendingIntent from being matched to an
         // earlier one.
-        pendingIntent = PendingIntent.getActivity(context, notificationId++, intent, 134217728);
+        pendingIntent = PendingIntent.getActivity(context, notificationId++, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         style = new NotificationCompat.BigTextStyle();
         style.bigText(text);
         style.setBigContentTitle(tit);

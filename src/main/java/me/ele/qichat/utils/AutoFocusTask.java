@@ -1,6 +1,6 @@
 package me.ele.qichat.utils;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.util.TimerTask;
 

@@ -13,8 +13,8 @@ class CropOverlayInitRunnable implements Runnable {
         cropView.addCropView();
         cropView.activity.imageView.invalidate();
         // Only a single highlight becomes the crop highlight and gets focus.
-        if (cropView.activity.imageView.highlightViews.size() == 1) {
-            cropView.activity.cropHighlight = cropView.activity.imageView.highlightViews.get(0);
+        if (cropView.activity.imageView.shapes.size() == 1) {
+            cropView.activity.cropHighlight = cropView.activity.imageView.shapes.get(0);
             cropView.activity.cropHighlight.setFocus(true);
         }
     }

@@ -3,10 +3,12 @@ package me.ele.qichat.utils;
 import android.content.Context;
 
 import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.disk.NoOpDiskTrimmableRegistry;
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 
 import java.io.File;
 
@@ -20,14 +22,14 @@ class ImagePipelineConfigFactory  {
     static final int bitmapCacheSize = maxHeapSize / 8;
 
     static ImagePipelineConfig createPipelineConfig(Context context) {
-        ProgressiveJpegConfig pjpegConfig = new ProgressiveJpegConfigImpl();
+        ProgressiveJpegConfig pjpegConfig = new SimpleProgressiveJpegConfig();
 
         Supplier<File> baseDirectoryPathSupplier = new DiskCacheDirSupplier(context);
 
         // Disk cache limits are 100 MB normally, 60 MB on low disk space and 20 MB on very low
         // disk space.
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
-                .setDiskTrimmableRegistry(DiskTrimmableManager.getInstance())
+                .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
                 .setBaseDirectoryPathSupplier(baseDirectoryPathSupplier)
                 .setMaxCacheSize(100 * 1024 * 1024)
                 .setMaxCacheSizeOnLowDiskSpace(60 * 1024 * 1024)

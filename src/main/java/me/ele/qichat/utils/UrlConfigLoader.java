@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.ele.net.HttpClient;
-import me.ele.qichat.app.AppConfig;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.config.ServerUrls;
 
 import okhttp3.Response;
@@ -46,7 +46,7 @@ public class UrlConfigLoader {
                     if (!mqttHost.startsWith("tcp://")) {
                         mqttHost = "tcp://" + mqttHost;
                     }
-                    AppConfig.MQTT_SERVER_HOST = mqttHost;
+                    AppConstants.MQTT_SERVER_HOST = mqttHost;
                     MQTTConfig.setHost(context, mqttHost);
                     // The MQTT context is reinitialized after the new host is stored.
                     MQTTUtil.getInstance().initContext(context);

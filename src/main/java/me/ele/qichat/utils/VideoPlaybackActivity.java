@@ -22,8 +22,8 @@ import de.greenrobot.event.EventBus;
 import me.ele.qichat.R;
 import me.ele.qichat.app.base.BaseActivity;
 import me.ele.qichat.app.view.scalablevideoview.ScalableVideoView;
-import me.ele.qichat.config.AppConstants;
-import me.ele.qichat.core.mqtt.event.MessageRef;
+import me.ele.qichat.app.AppConstants;
+import me.ele.qichat.core.mqtt.event.RevokeMessageEvent;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 
 /**
@@ -204,7 +204,7 @@ public class VideoPlaybackActivity extends BaseActivity {
      * Closes the player when a type-10 message arrives with the same id as the message being
      * played.
      */
-    public void onEventMainThread(MessageRef ref) {
+    public void onEventMainThread(RevokeMessageEvent ref) {
         if (ref.getMessage() != null &&
                 mqttMessage != null &&
                 ref.getMessage().getContentType() == 10

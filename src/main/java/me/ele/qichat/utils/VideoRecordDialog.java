@@ -33,7 +33,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.ele.qichat.R;
-import me.ele.qichat.config.AppConstants;
+import me.ele.qichat.app.AppConstants;
+import me.ele.qichat.app.view.scalablevideoview.WeakHandler;
 
 /**
  *

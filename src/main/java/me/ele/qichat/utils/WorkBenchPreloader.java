@@ -2,9 +2,9 @@ package me.ele.qichat.utils;
 
 import android.content.Context;
 
-import com.support.utils.FileUtils;
-import com.support.utils.Logger;
-import com.support.utils.PrefsUtils;
+import com.support.util.FileUtils;
+import com.support.util.Logger;
+import com.support.util.PrefsUtils;
 
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.work.workbench.WorkBenchManager;

@@ -41,7 +41,7 @@ class AdConfigCallback implements HttpCallback {
                     // startCount is now in milliseconds, so "ad_duration" is stored in
                     // milliseconds; a missing "expire" stores 0.
                     PrefsUtils.put(App.getInstance(), "ad_duration", AppStartActivity.startCount);
-                    activity.loadRecentContacts(ret.optString("page"));
+                    activity.preloadLoadingImage(ret.optString("page"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

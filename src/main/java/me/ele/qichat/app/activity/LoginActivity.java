@@ -23,7 +23,7 @@ import me.ele.qichat.R;
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.base.LoginBaseActivity;
-import me.ele.qichat.constant.ErrorCodes;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.util.CommonUtil;
 import me.ele.qichat.core.util.StringUtils;
@@ -59,8 +59,8 @@ public class LoginActivity extends LoginBaseActivity
     this.verifyCodeLoading = bool;
     this.textWatcher = new SearchTextWatcher(this);
     this.verifyCodeRequest = null;
-    this.codeSuccess = new SearchCancelListener(this);
-    this.codeCallback = new ConfirmOkListener(this);
+    this.codeSuccess = new LoginSuccessCallback(this);
+    this.codeCallback = new LoginErrorCallback(this);
   }
 
   private void loadFocusChannels(boolean paramBoolean)
@@ -128,14 +128,14 @@ public class LoginActivity extends LoginBaseActivity
   @Override
   protected void showLoginError(String paramString1, String paramString2)
   {
-    if (ErrorCodes.ERROR_CODE_3.equals(paramString1))
+    if (AppConstants.ERROR_CODE_3.equals(paramString1))
     {
       if (isVerifyCodeShown())
         super.showLoginError(paramString1, paramString2);
     }
     else
       super.showLoginError(paramString1, paramString2);
-    if (ErrorCodes.ERROR_CODE_5.equals(paramString1))
+    if (AppConstants.ERROR_CODE_5.equals(paramString1))
     {
       if (!isVerifyCodeShown())
         ChatApi2.getLoginVerifyCode("" + this.emailInput.getText(), this.verifyCodeRequest);

@@ -34,15 +34,15 @@ import me.ele.qichat.app.contact.fragment.UserCenterFragment;
 import me.ele.qichat.app.view.MainActivityFragmentsViewPager;
 import me.ele.qichat.app.work.view.TabWorkFragment;
 import me.ele.qichat.app.work.workbench2.WorkChangeListener;
-import me.ele.qichat.common.AppStatus;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.db.ContactDatabase;
 import me.ele.qichat.core.db.DepartmentDatabase;
 import me.ele.qichat.core.db.PhoneContactDatabase;
 import me.ele.qichat.core.mqtt.ConflictDialogs;
-import me.ele.qichat.core.mqtt.event.ChatKey;
-import me.ele.qichat.core.mqtt.event.MessageHolder;
+import me.ele.qichat.core.mqtt.event.ClearNewMsgCountEvent;
+import me.ele.qichat.core.mqtt.event.NewMessageEvent;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.core.mqtt.ui.MsgListFragment;
 import me.ele.qichat.core.sync.ContactRepository;
@@ -104,11 +104,11 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
 	public Fragment currentFragment;
 
-	boolean stateFlag;
+	boolean pending;
 
 	Handler mainHandler = new MainHandler(this);
 
-	Handler callbackHandler = new Handler(new MainHandlerCallback(this));
+	Handler callbackHandler = new Handler(new UpdateResultCallback(this));
 
 	public final static int Request_CreateMulChat = 2000;
 
@@ -254,7 +254,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 		if (AppStartActivity.mForceUpdateToken)
 		{
 			AppStartActivity.mForceUpdateToken = false;
-			TokenManager.getInstance().forceTokenUpdate(new TokenUpdateCallback(this));
+			TokenManager.getInstance().forceTokenUpdate(new LoginErrorListener(this));
 		}
 	}
 
@@ -359,7 +359,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
 	private WorkChangeListener workChangeListener = new WorkStateListener(this);
 
-	private final HttpCallback httpCallback = new MainHttpCallback(this);
+	private final HttpCallback httpCallback = new DataRequestCallback(this);
 
 	public static long UPDATE_TIME = 0;
 
@@ -430,7 +430,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		
 		// Both flags are set before any other work, including the intent handling below.
-		AppStatus.appRunning = true;
+		AppConstants.appRunning = true;
 
 		IS_CREATE = true;
 		if (getIntent() != null)
@@ -523,7 +523,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 	 * 
 	 * @param event
 	 */
-	public void onEventMainThread(ChatKey event)
+	public void onEventMainThread(ClearNewMsgCountEvent event)
 	{
 		updateCornerNumber();
 	}
@@ -533,7 +533,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 	 * 
 	 * @param event
 	 */
-	public void onEventMainThread(MessageHolder event)
+	public void onEventMainThread(NewMessageEvent event)
 	{
 		Logger.v("msg", "receive msg:" + event.getMessage().getContent());
 		updateCornerNumber();

@@ -247,7 +247,7 @@ public class RestorePwdActivity extends BaseActivity implements View.OnClickList
 
 	private SimpleAlertDialog tipDialog = null;
 
-	private void showTip(String tip)
+	void showTip(String tip)
 	{
 		// One dialog is reused, and each call replaces its message.
 		if (tipDialog == null)
@@ -259,7 +259,7 @@ public class RestorePwdActivity extends BaseActivity implements View.OnClickList
 		tipDialog.show();
 	}
 
-	private void onRequestFinished(short requestType)
+	void onRequestFinished(short requestType)
 	{
 		super.closeWaitDialog();
 

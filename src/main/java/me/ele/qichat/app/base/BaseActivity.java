@@ -21,9 +21,9 @@ import com.support.util.ToastUtils;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.App;
-import me.ele.qichat.app.UserSession;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.view.ActivitySlidingPane;
-import me.ele.qichat.config.AppConstants;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.mqtt.ConflictDialogs;
 
 /**
@@ -99,8 +99,8 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public String getUserId() {
-        return UserSession.getUserId();
+    public String getLoginUserId() {
+        return AppConstants.getUserId();
     }
 
     public abstract String getPageName();

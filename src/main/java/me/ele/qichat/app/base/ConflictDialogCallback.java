@@ -1,12 +1,10 @@
 package me.ele.qichat.app.base;
 
-import me.ele.qichat.core.mqtt.ConflictDialogListener;
-
 /**
  * Passed to the conflict dialog in BaseActivity.onResume. Neither background nor success changes
  * the activity.
  */
-class ConflictDialogCallback implements ConflictDialogListener {
+class ConflictDialogCallback implements me.ele.qichat.core.mqtt.ConflictDialogCallback {
     final BaseActivity activity;
 
     ConflictDialogCallback(BaseActivity activityTemp) {

@@ -11,7 +11,7 @@ import me.ele.qichat.core.db.ChannelDbHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.support.utils.PrefsUtils;
+import com.support.util.PrefsUtils;
 
 class FocusChannelCallback implements HttpCallback {
     final LoginBaseActivity activity;

@@ -5,15 +5,15 @@ import java.util.List;
 
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
-import me.ele.qichat.core.mqtt.event.RoomInfoList;
+import me.ele.qichat.core.mqtt.event.RoomInfosEvent;
 import me.ele.qichat.core.mqtt.message.ChatSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.support.utils.Logger;
-import com.support.utils.PrefsUtils;
+import com.support.util.Logger;
+import com.support.util.PrefsUtils;
 
 class GroupListCallback implements HttpCallback {
     final LoginBaseActivity activity;
@@ -68,7 +68,7 @@ class GroupListCallback implements HttpCallback {
                         groups.add(session);
                     }
                 }
-                MessageProcessor.getInstance().enqueue(new RoomInfoList(groups));
+                MessageProcessor.getInstance().enqueue(new RoomInfosEvent(groups));
             }
 
         } catch (JSONException e) {

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.eldaza.mqttsdk.MQTTUtil;
-import com.support.utils.PrefsUtils;
-import com.support.utils.ToastUtils;
+import com.support.util.PrefsUtils;
+import com.support.util.ToastUtils;
 
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.activity.LoginActivity;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.service.ImServiceManager;
-import me.ele.qichat.config.ErrorCodes;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.util.TokenManager;
@@ -43,7 +43,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
     protected void showLoginError(String code, String msg) {
         if(TextUtils.isEmpty(msg)) {
             ToastUtils.show(this, "登录失败，请检查网络");
-        } else if(!ErrorCodes.ERROR_CODE_2.equals(code) && !ErrorCodes.ERROR_CODE_3.equals(code) && !ErrorCodes.ERROR_CODE_4.equals(code) && !ErrorCodes.ERROR_CODE_5.equals(code)) {
+        } else if(!AppConstants.ERROR_CODE_2.equals(code) && !AppConstants.ERROR_CODE_3.equals(code) && !AppConstants.ERROR_CODE_4.equals(code) && !AppConstants.ERROR_CODE_5.equals(code)) {
             ToastUtils.show(this, "登录失败，请检查网络");
         } else {
             ToastUtils.show(this, msg);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
-import me.ele.qichat.core.mqtt.event.ContactIdList;
+import me.ele.qichat.core.mqtt.event.RecentContactEvent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ class RecentContactCallback implements HttpCallback {
                     for(int i = 0; i < length; ++i) {
                         ids.add(data.optString(i));
                     }
-                    MessageProcessor.getInstance().enqueue(new ContactIdList(ids));
+                    MessageProcessor.getInstance().enqueue(new RecentContactEvent(ids));
                 }
             }
         } catch (JSONException e) {

@@ -76,7 +76,7 @@ public abstract class TitleBarActivity extends BaseActivity {
         this.findViewById(R.id.iv_headback).setOnClickListener(new BackClickListener2(this));
     }
 
-    protected void setHeadTitleIcon(String title, int iconResId) {
+    protected void setHeadWithoutBack(String title, int iconResId) {
         this.setHeadWithoutBack(title);
         ImageView iv = (ImageView) this.findViewById(R.id.iv_headimg);
         iv.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public abstract class TitleBarActivity extends BaseActivity {
     }
 
     @Override
-    protected void setHead(String title) {
+    public void setHead(String title) {
         TextView tvtitle = (TextView) this.findViewById(R.id.tv_headtitle);
         tvtitle.setText(title);
         ((Button) this.findViewById(R.id.btn_headtext)).setVisibility(View.GONE);

@@ -1,8 +1,8 @@
 package me.ele.qichat.app.base;
 
 import com.eldaza.mqttsdk.MQTTConfig;
-import com.support.utils.Logger;
-import com.support.utils.PrefsUtils;
+import com.support.util.Logger;
+import com.support.util.PrefsUtils;
 
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.AppConstants;

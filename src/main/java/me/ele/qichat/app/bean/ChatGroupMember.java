@@ -2,7 +2,7 @@ package me.ele.qichat.app.bean;
 
 import android.text.TextUtils;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.io.Serializable;
 

@@ -16,9 +16,9 @@ public class MessageItem implements Serializable {
      */
     private Object txt;
     private String fromId;
-    private Atc[] atc;
+    private AtListBean[] atc;
 
-    public Atc[] getAtc() {
+    public AtListBean[] getAtc() {
         return atc;
     }
 
@@ -48,7 +48,7 @@ public class MessageItem implements Serializable {
         return txt + "";
     }
 
-    public void setAtc(Atc[] atc) {
+    public void setAtc(AtListBean[] atc) {
         this.atc = atc;
     }
 

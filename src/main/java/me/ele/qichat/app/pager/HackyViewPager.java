@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /*
  * ViewPager that ignores exceptions thrown while intercepting touch events

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 class ImageLoadListener extends BaseControllerListener<ImageInfo> {
     final ImageDetailFragment mFragment;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import me.ele.qichat.R;
 import me.ele.qichat.app.base.BaseActivity;
 import me.ele.qichat.app.frescophotoview.ViewTapListener;
-import me.ele.qichat.core.mqtt.event.MessageRef;
+import me.ele.qichat.core.mqtt.event.RevokeMessageEvent;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import de.greenrobot.event.EventBus;
 
@@ -207,7 +207,7 @@ public class ImagePagerActivity extends BaseActivity {
      * Closes the viewer when the referenced message is one of the loaded ones. mMessages stays
      * null until loading finishes.
      */
-    public void onEventMainThread(MessageRef message) {
+    public void onEventMainThread(RevokeMessageEvent message) {
         if (message.getMessage() != null && mMessages != null) {
             for (ChatMessage msg : mMessages) {
                 if (msg.getId().equals(message.getMessage().getId())) {

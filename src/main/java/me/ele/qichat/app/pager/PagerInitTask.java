@@ -5,7 +5,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import me.ele.qichat.R;
-import me.ele.qichat.config.AppConfig;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.mqtt.group.EncodedImage;
 import me.ele.qichat.core.mqtt.group.ImageUploader;
@@ -52,8 +52,8 @@ class PagerInitTask implements Runnable {
                 if (message.getImageType() == 1) {
                     url = ChatApi2.getImageUrl(url);
                 } else {
-                    ImageUploader.calculateSize(output, message.getSizeRatio(), AppConfig.ScreenWidth,
-                            AppConfig.ScreenHeight);
+                    ImageUploader.calculateSize(output, message.getSizeRatio(), AppConstants.ScreenWidth,
+                            AppConstants.ScreenHeight);
                     url = ChatApi2.getImageUrl(url, (int) output.width, (int) output.height);
                 }
             }

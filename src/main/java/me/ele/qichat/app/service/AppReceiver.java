@@ -29,9 +29,9 @@ public class AppReceiver extends BroadcastReceiver {
         Logger.i("启动时钟！" + context.getClass().toString());
         Intent intent = new Intent(context, AppReceiver.class);
         intent.setAction(AppReceiver.ACTION_ALM_INTERVAL);
-        // Request code 0 with no flags, so every call builds an equal PendingIntent. setRepeating
+        // Request code 0 and the same flags, so every call builds an equal PendingIntent. setRepeating
         // then replaces the earlier alarm rather than adding a second one.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         long currentTime = SystemClock.elapsedRealtime();
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Fires right away and then every 1000 ms, waking the device. Each tick starts

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.support.util.Logger;
+import com.support.util.NetworkUtils;
 
 import me.ele.qichat.signin.activity.RemindThread;
 

@@ -3,7 +3,7 @@ package me.ele.qichat.app.service;
 import com.eldaza.mqttsdk.MQTTUtil;
 import com.eldaza.mqttsdk.MQTTUtil.MQTTConnectListener;
 
-import me.ele.qichat.config.AppConfig;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.mqtt.ConflictDialogs;
 import me.ele.qichat.core.mqtt.event.ConnectStatus;
 import me.ele.qichat.core.util.TokenManager;
@@ -39,7 +39,7 @@ class MqttConnectListener implements MQTTConnectListener {
     public void onConflict() {
         // The conflict dialog is shown only while the app is running. Otherwise the conflict is
         // only recorded in STATUS_CONN as -2.
-        if (AppConfig.appRunning) {
+        if (AppConstants.appRunning) {
             ConflictDialogs.showConflictDialog(service, new ConflictListener(this));
         } else {
             MQTTUtil.STATUS_CONN = -2;

@@ -3,9 +3,9 @@ package me.ele.qichat.app.view;
 import android.content.Context;
 import android.widget.GridView;
 
-import com.support.utils.CommonUtils;
+import com.support.util.CommonUtils;
 
-import me.ele.qichat.config.AppConstants;
+import me.ele.qichat.app.AppConstants;
 
 public class GridLayoutUtils {
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-import me.ele.qichat.Styleables;
+import me.ele.qichat.StyleableIds;
 
 public class HorizontalProgressBarWithNumber extends ProgressBar {
 
@@ -58,8 +58,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, Styleables.HorizontalProgressBarWithNumber);
-        // The numeric indices address entries of Styleables.HorizontalProgressBarWithNumber in
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.HorizontalProgressBarWithNumber);
+        // The numeric indices address entries of StyleableIds.HorizontalProgressBarWithNumber in
         // array order.
         textColor = attributes.getColor(5, DEFAULT_TEXT_COLOR);
         textSize = (int) attributes.getDimension(4, textSize);

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import me.ele.qichat.Styleables;
+import me.ele.qichat.StyleableIds;
 
 public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber {
 
@@ -26,7 +26,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         // 2px becomes 5px.
         reachedBarHeight = (int) (unreachedBarHeight * 2.5f);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.RoundProgressBarWidthNumber);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.RoundProgressBarWidthNumber);
         radius = (int) attributes.getDimension(0, radius);
         attributes.recycle();
 

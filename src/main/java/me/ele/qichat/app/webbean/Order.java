@@ -2,7 +2,7 @@ package me.ele.qichat.app.webbean;
 
 import android.text.TextUtils;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Work-order row. Several getters fall back to another field or to "", so read values through the

@@ -11,7 +11,7 @@ import me.ele.qichat.app.AppConstants;
 
 import okhttp3.Response;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 public class ApiClient {
 

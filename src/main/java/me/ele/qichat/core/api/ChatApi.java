@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Static entry points for the server API. Most methods pass a request object to
@@ -95,7 +95,7 @@ public class ChatApi {
         // Only a non-empty token and uid go into the query, and start or end only when above zero;
         // zero or negative times are left out. Times are sent as decimal strings, so 1500000000
         // becomes "1500000000".
-        Map<String, Object> paraMap = new HashMap<String, Object>();
+        Map<String, String> paraMap = new HashMap<String, String>();
         if (!TextUtils.isEmpty(userToken)) {
             paraMap.put("token", userToken);
         }

@@ -6,7 +6,7 @@ import me.ele.qichat.core.util.TokenCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Token callback that asks for the groups of the current member. The body carries only the token.

@@ -9,7 +9,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 class RequestTask extends Thread {
 	final RequestExecutor owner;

@@ -19,7 +19,7 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Store;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.app.bean.Configinfo;
 import me.ele.qichat.app.bean.Email;

@@ -124,7 +124,7 @@ public class MailSender {
      *
      * @param mEmailObject the mail object
      */
-    public static void saveCG(final MailMessage mEmailObject, SendResultListener l) {
+    public static void saveCG(final MailMessage mEmailObject, OnSendResultListener l) {
         // Runs on the shared thread pool, so several saves may run at once.
         new SaveDraftTask(l).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mEmailObject);
     }
@@ -132,7 +132,7 @@ public class MailSender {
     /**
      * @param mEmailObject the mail object
      */
-    public static void send(final MailMessage mEmailObject, SendResultListener l) {
+    public static void send(final MailMessage mEmailObject, OnSendResultListener l) {
         // With no manager yet, the manager is created first and send is called again from its
         // connect callback, which also sets mBox here.
         if (MailManager.instance == null) {

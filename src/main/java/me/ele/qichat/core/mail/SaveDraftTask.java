@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.sun.mail.imap.IMAPFolder;
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.util.Properties;
 
@@ -32,10 +32,10 @@ import me.ele.qichat.core.util.ConfigStore;
  * result goes to the listener on the main thread.
  */
 final class SaveDraftTask extends AsyncTask<MailMessage, Void, Boolean> {
-    final SendResultListener callback;
+    final OnSendResultListener callback;
     MailMessage message;
 
-    SaveDraftTask(SendResultListener l) {
+    SaveDraftTask(OnSendResultListener l) {
         callback = l;
     }
 

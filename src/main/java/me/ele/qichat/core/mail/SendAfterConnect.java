@@ -8,9 +8,9 @@ import me.ele.qichat.app.bean.MailMessage;
  */
 final class SendAfterConnect implements ConnectCallback {
     final MailMessage message;
-    final SendResultListener callback;
+    final OnSendResultListener callback;
 
-    SendAfterConnect(MailMessage message, SendResultListener callback) {
+    SendAfterConnect(MailMessage message, OnSendResultListener callback) {
         this.message = message;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package me.ele.qichat.core.mail;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.util.Date;
 import java.util.Properties;
@@ -30,10 +30,10 @@ import me.ele.qichat.app.bean.MailMessage;
  * the main thread.
  */
 final class SendMailTask extends AsyncTask<MailMessage, Void, Boolean> {
-    final SendResultListener callback;
+    final OnSendResultListener callback;
     MailMessage message;
 
-    SendMailTask(SendResultListener l) {
+    SendMailTask(OnSendResultListener l) {
         callback = l;
     }
 

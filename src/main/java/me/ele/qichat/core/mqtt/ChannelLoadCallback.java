@@ -4,7 +4,7 @@ import com.eldaza.mqttsdk.MyMQTTMessage;
 
 import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.core.db.ChannelCallback;
-import me.ele.qichat.core.mqtt.event.ChannelInfo;
+import me.ele.qichat.core.mqtt.event.FocusStatusEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,6 +33,6 @@ class ChannelLoadCallback implements ChannelCallback
 	{
 		// This posts the chat id of the original message, not the id held in bean. Failures post
 		// nothing.
-		EventBus.getDefault().post(new ChannelInfo(message.getChatId(), 1));
+		EventBus.getDefault().post(new FocusStatusEvent(message.getChatId(), 1));
 	}
 }

@@ -16,13 +16,13 @@ import com.support.util.PrefsUtils;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.app.service.ImServiceManager;
-import me.ele.qichat.common.AppStatus;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.db.ChannelDbHelper;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.event.ChannelRef;
 import me.ele.qichat.core.mqtt.event.ConnectStatus;
-import me.ele.qichat.core.mqtt.event.SendResult;
+import me.ele.qichat.core.mqtt.event.MessageStatusEvent;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.util.StringUtils;
 
@@ -111,7 +111,7 @@ public class MQTTActionReceiver extends BroadcastReceiver
 	protected void onPublishBack(String id, String to, boolean result, int chatType)
 	{
 		Logger.v("msg", "publishBack:id=" + id + ", to=" + to + ", success=" + result +  "chatType==" + chatType);
-		MessageProcessor.getInstance().enqueue(new SendResult(id, to,chatType, result));
+		MessageProcessor.getInstance().enqueue(new MessageStatusEvent(id, to,chatType, result));
 	}
 	
 	protected void onReconnecting()
@@ -258,10 +258,10 @@ public class MQTTActionReceiver extends BroadcastReceiver
 		
 		if ("com.eldaza.mqttsdk.MQTTUtil.connect_confLict".equals(action))
 		{
-			Log.i("czb", "reciver conflict is running"+AppStatus.appRunning);
+			Log.i("czb", "reciver conflict is running"+AppConstants.appRunning);
 			// STATUS_CONN becomes -2 either way. The conflict dialog is attempted only while
-			// AppStatus.appRunning is set.
-			if (AppStatus.appRunning) {
+			// AppConstants.appRunning is set.
+			if (AppConstants.appRunning) {
 				MQTTUtil.STATUS_CONN = -2;
 				ConflictDialogs.showConflictDialog(context, new ReceiverConflictCallback(this));
 			}else {

@@ -596,7 +596,7 @@ public class ContactRepository {
         return list;
     }
 
-    private List<Department> queryDeptsByLevelAndOrgs(String lev, List<String> pk_orgs) {
+    List<Department> queryDeptsByLevelAndOrgs(String lev, List<String> pk_orgs) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
@@ -640,7 +640,7 @@ public class ContactRepository {
 
     }
 
-    private Department queryDeptByLevelAndOrg(String level, String pk_org) {
+    Department queryDeptByLevelAndOrg(String level, String pk_org) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         Department department = null;
@@ -664,7 +664,7 @@ public class ContactRepository {
 
     }
 
-    private List<Department> queryNextLevelDepts(Department parent) {
+    List<Department> queryNextLevelDepts(Department parent) {
         SQLiteDatabase db = null;
         List<Department> datas = new ArrayList<Department>();
         Cursor cursor = null;
@@ -707,7 +707,7 @@ public class ContactRepository {
         return datas;
     }
 
-    private List<Contact> queryContactsByDept(Department dept) {
+    List<Contact> queryContactsByDept(Department dept) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         Logger.i("getContacts....." + dept.getDept_name());
@@ -741,7 +741,7 @@ public class ContactRepository {
 
     }
 
-    private Department queryDeptByCode(String deptCode) {
+    Department queryDeptByCode(String deptCode) {
         if (TextUtils.isEmpty(deptCode) || "null".equals(deptCode)) {
             return null;
         }
@@ -769,7 +769,7 @@ public class ContactRepository {
 
     }
 
-    private Contact queryContactByWorkcode(String workCode) {
+    Contact queryContactByWorkcode(String workCode) {
         Contact contact = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;

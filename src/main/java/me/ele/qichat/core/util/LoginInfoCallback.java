@@ -58,23 +58,23 @@ class LoginInfoCallback extends JsonResponseHandler {
 
                 int flag = userInfo.optInt("isWhiteList",0);
                 if(flag == 1){
-                    UserPreferences.setIsWhiteName(App.context,true);
+                    ConfigStore.setIsWhiteName(App.context,true);
                 }else{
-                    UserPreferences.setIsWhiteName(App.context,false);
+                    ConfigStore.setIsWhiteName(App.context,false);
                 }
 
-                String mIDStatus = UserPreferences.getLastUsername(App.context);
+                String mIDStatus = ConfigStore.getLastUsername(App.context);
                 String mDeviceToken = this.authManager.successListener.deviceToken ;
                 if(!mDeviceToken.equals(mIDStatus)){
                     PhoneContactDatabase.getInstance().closeAndDelete();
                 }
-                UserPreferences.setLastUsername(App.context,mDeviceToken);
+                ConfigStore.setLastUsername(App.context,mDeviceToken);
 
                 //通讯录数据库打开密码
-                String dbPW = UserPreferences.getContactDBPassword(App.context);
+                String dbPW = ConfigStore.getContactDBPassword(App.context);
                 if(TextUtils.isEmpty(dbPW)){
                     String imeiStatus = PrefsUtils.get(App.context, "device_id", "null").toString();
-                    UserPreferences.setContactDBPassword(App.context,imeiStatus);
+                    ConfigStore.setContactDBPassword(App.context,imeiStatus);
                 }
                 AppConstants.setSex(userInfo.optString("sex"));
                 AppConstants.setMobile(userInfo.optString("mobile"));

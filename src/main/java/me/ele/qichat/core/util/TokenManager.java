@@ -7,7 +7,7 @@ import java.util.List;
 
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.AppConstants;
-import me.ele.qichat.common.Constants;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.ui.chat.JsonResponseHandler;
 import me.ele.qichat.ui.chat.OnErrorListener;
@@ -174,7 +174,7 @@ public class TokenManager {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 msg = jsonObject.getString("msg");
-                if (Constants.ERROR_CODE_3.equals(code)) {
+                if (AppConstants.ERROR_CODE_3.equals(code)) {
                     verifyCodeUrl = jsonObject.getString("image");
                 }
             } catch (JSONException e1) {
@@ -187,7 +187,7 @@ public class TokenManager {
             if (callback != null) {
                 callback.onError(code, msg);
                 callback.onError();
-                if (Constants.ERROR_CODE_3.equals(code) || Constants.ERROR_CODE_4.equals(code)) {
+                if (AppConstants.ERROR_CODE_3.equals(code) || AppConstants.ERROR_CODE_4.equals(code)) {
                     callback.onVerifyCodeReceive(verifyCodeUrl);
                 }
             }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.support.utils.ScreenUtils;
+import com.support.util.ScreenUtils;
 
 import me.ele.qichat.app.App;
 

@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.support.utils.CommonUtils;
-import com.support.utils.ToastUtils;
+import com.support.util.CommonUtils;
+import com.support.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

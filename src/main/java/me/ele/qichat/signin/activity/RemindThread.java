@@ -30,7 +30,7 @@ public class RemindThread extends Thread {
 	}
 
 	private void postReminder(Remind remind){
-		handler.post(new RemindTask(this, remind));
+		handler.post(new SignInNotifyRunnable(this, remind));
 	}
 
 	/**

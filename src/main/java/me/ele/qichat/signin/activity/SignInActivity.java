@@ -108,7 +108,7 @@ public class SignInActivity extends BaseActivity implements AMapLocationListener
   /**
    * 倒计时
    */
-  private void startCountdown(int arg) {
+  void startCountdown(int arg) {
     // Removing any pending tick first keeps only one countdown chain alive. Each tick posts arg -
     // 1 for the next second, so 3 shows 3, 2 and 1, and 0 ends the cooldown.
     if (arg > 0) {
@@ -130,7 +130,7 @@ public class SignInActivity extends BaseActivity implements AMapLocationListener
   /**
    * Every call here passes a count of seconds, not milliseconds.
    */
-  private void setSignState(long millisUntilFinished, boolean signing, boolean updateHint) {
+  void setSignState(long millisUntilFinished, boolean signing, boolean updateHint) {
     signCooldown = signing;
     signInView.setSelected(signing);
     if (updateHint) {
@@ -263,7 +263,7 @@ public class SignInActivity extends BaseActivity implements AMapLocationListener
 
   TextView dayTimesView;
 
-  private void updateSignCount(boolean signedToday, int count) {
+  void updateSignCount(boolean signedToday, int count) {
     dayTimesView.setSelected(!signedToday);
     String text = signedToday ? String.format(dayTimesTexts[0], count + "") : dayTimesTexts[1];
     dayTimesView.setText(text);

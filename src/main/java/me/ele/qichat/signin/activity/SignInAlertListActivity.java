@@ -45,7 +45,7 @@ public class SignInAlertListActivity extends BaseActivity implements
       case 1:
         if (resultCode == 1) {
           Remind remind = (Remind) data.getSerializableExtra("bean");
-          tos("添加成功：" + remind.getHour() + ":" + remind.getMinute() + " " + RemindDaysUtils.Days2String(
+          tos("添加成功：" + remind.getHour() + ":" + remind.getMinute() + " " + SignTimeUtil.Days2String(
               remind.getDays()));
           reminders.add(remind);
           if (adapter != null) {
@@ -56,7 +56,7 @@ public class SignInAlertListActivity extends BaseActivity implements
       case 2:
         if (resultCode == 1) {
           Remind remind = (Remind) data.getSerializableExtra("bean");
-          tos("修改成功：" + remind.getHour() + ":" + remind.getMinute() + " " + RemindDaysUtils.Days2String(
+          tos("修改成功：" + remind.getHour() + ":" + remind.getMinute() + " " + SignTimeUtil.Days2String(
               remind.getDays()));
           // Bounds are checked so a stale editIndex cannot remove the wrong entry or throw.
           if (editIndex != -1 && reminders != null && reminders.size() > editIndex) {

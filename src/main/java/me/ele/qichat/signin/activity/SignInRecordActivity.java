@@ -98,8 +98,8 @@ public class SignInRecordActivity extends BaseActivity {
      */
     List<ContactGroup> allGroups = Collections.synchronizedList(new ArrayList<ContactGroup>());
     List<ContactGroup> filteredGroups = new ArrayList<>();
-    int currentIndex = 0;
-    private View.OnClickListener clickListener = new SignInClickListener(this);
+    int selectedIndex = 0;
+    private View.OnClickListener clickListener = new RecordClickListener(this);
 
     /**
      * Allows only one record request at a time. The error callback clears it again.

@@ -14,7 +14,7 @@ class SubUserItemClickListener extends SectionedItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
-        ContactGroup group = this.activity.filteredGroups.get(position);
+        ContactGroup group = this.activity.filteredGroups.get(section);
         if (group != null) {
             Contact2 contact = (Contact2) this.activity.subUserAdapter.getItem(section, position);
             if (!this.activity.userId.equals(contact.uid)) {

@@ -37,6 +37,6 @@ class TodaySignLogsCallback extends TokenCallback {
         currentTime.setMinutes(59);
         long time2 = currentTime.getTime();
         // Integer.MAX_VALUE with offset 0 asks for every log in the window in one page.
-        ChatApi.getSignLogsRequest(s, activity.getUserId(), time1, time2, Integer.MAX_VALUE, 0, activity.signDataRequest);
+        ChatApi.getSignLogsRequest(s, activity.getLoginUserId(), time1, time2, Integer.MAX_VALUE, 0, activity.signDataRequest);
     }
 }

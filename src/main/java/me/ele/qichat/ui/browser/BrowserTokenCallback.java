@@ -19,6 +19,6 @@ class BrowserTokenCallback extends TokenCallback {
 
     @Override
     public void onSuccess(String s) {
-        WebBrowserActivity.loadWithToken(activity, s);
+        activity.loadWithToken(s);
     }
 }

@@ -10,6 +10,6 @@ class HideBarTask implements Runnable {
     @Override
     public 
         void run() {
-        WebBrowserActivity.setTopBarVisible(bridge.activity, 1002);
+        bridge.activity.setTopBarVisible(1002);
     }
 }

@@ -10,6 +10,6 @@ class ShowBarTask implements Runnable {
 
     @Override
     public void run() {
-        WebBrowserActivity.setTopBarVisible(bridge.activity, 1001);
+        bridge.activity.setTopBarVisible(1001);
     }
 }

@@ -126,7 +126,7 @@ public class WebBrowserActivity extends BaseActivity
         return str;
     }
 
-    private void setTopBarVisible(int topBarVisibility) {
+    void setTopBarVisible(int topBarVisibility) {
         if (topBar != null) {
             if (TOP_BAR_GONE == topBarVisibility) {
                 topBar.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class WebBrowserActivity extends BaseActivity
         }
     }
 
-    private void loadWithToken(String token) {
+    void loadWithToken(String token) {
         switch (enterFrom) {
             case FROM_EXAMINE:
                 loadUrl(appendToken(ServerUrls.getActH5Url(), token));

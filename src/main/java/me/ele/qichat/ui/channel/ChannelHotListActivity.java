@@ -78,7 +78,7 @@ public class ChannelHotListActivity extends BaseActivity {
     }
 
 
-    private void loadChannels(final boolean loadMore) {
+    void loadChannels(final boolean loadMore) {
         if (!loadMore) {
             //无论是否加载更多都要读取数据，不过第一页先读取本地缓存
             String channels = CacheUtils.getCacheFromInternal(this, ChannelHotListActivity.HOT_LIST_CACHE_FILE_NAME);
@@ -103,7 +103,7 @@ public class ChannelHotListActivity extends BaseActivity {
      * more=false clears the adapter first, so a later first-page bind replaces the cached rows
      * instead of duplicating them.
      */
-    private void bindChannels(JSONObject json, boolean more) {
+    void bindChannels(JSONObject json, boolean more) {
         if (!more) {
             adapter.clear();
         }

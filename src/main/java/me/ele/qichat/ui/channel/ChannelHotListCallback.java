@@ -1,7 +1,7 @@
 package me.ele.qichat.ui.channel;
 
-import com.support.utils.FileUtils;
-import com.support.utils.NetworkUtils;
+import com.support.util.FileUtils;
+import com.support.util.NetworkUtils;
 
 import me.ele.qichat.core.api.HttpCallback;
 

@@ -54,7 +54,7 @@ public class ChannelInfoActivity extends BaseActivity {
     private RoundingParams roundingParams = new RoundingParams();
     boolean foundLocally = false;
 
-    private void setButtonsEnabled(boolean enabled) {
+    final void loadFromDb(boolean enabled) {
         groupChatButton.setEnabled(enabled);
         historyButton.setEnabled(enabled);
         qrcodeButton.setEnabled(enabled);

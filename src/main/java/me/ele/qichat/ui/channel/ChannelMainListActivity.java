@@ -23,7 +23,7 @@ import me.ele.qichat.app.base.BaseActivity;
 import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.db.ChannelDbHelper;
-import me.ele.qichat.core.mqtt.event.ChannelInfo;
+import me.ele.qichat.core.mqtt.event.FocusStatusEvent;
 import me.ele.qichat.core.mqtt.event.ChannelRef;
 import me.ele.qichat.core.util.StringUtils;
 
@@ -53,7 +53,7 @@ public class ChannelMainListActivity extends BaseActivity {
     private boolean updateChannel ;
 
     /**
-     * Runs on every onResume and on every ChannelInfo or ChannelRef event.
+     * Runs on every onResume and on every FocusStatusEvent or ChannelRef event.
      */
     final void loadChannels() {
         exceptionLayout.loading();
@@ -197,7 +197,7 @@ public class ChannelMainListActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(ChannelInfo info) {
+    public void onEventMainThread(FocusStatusEvent info) {
         loadChannels();
     }
 

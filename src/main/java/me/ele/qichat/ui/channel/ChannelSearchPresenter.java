@@ -2,7 +2,7 @@ package me.ele.qichat.ui.channel;
 
 import android.os.AsyncTask;
 
-import com.support.utils.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.core.search.IOnSearchListener;
 import me.ele.qichat.core.search.ISearchModel;

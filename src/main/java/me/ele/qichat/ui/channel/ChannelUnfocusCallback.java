@@ -5,7 +5,7 @@ import android.content.Intent;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.db.ChannelDbHelper;
-import me.ele.qichat.core.mqtt.event.ChatTarget;
+import me.ele.qichat.core.mqtt.event.DeleteRoomEvent;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 
 import org.json.JSONException;
@@ -39,8 +39,8 @@ class ChannelUnfocusCallback implements HttpCallback {
                 ChannelDbHelper.getInstant().deleteChannel(activity.channel.getId());
                 activity.toast("取消关注成功");
                 activity.updateFocusButtons();
-                // Queues a ChatTarget of type 4 for this channel after its local row is deleted.
-                MessageProcessor.getInstance().enqueue(new ChatTarget(activity.channel.getId(), 4));
+                // Queues a DeleteRoomEvent of type 4 for this channel after its local row is deleted.
+                MessageProcessor.getInstance().enqueue(new DeleteRoomEvent(activity.channel.getId(), 4));
                 Intent intent = new Intent(activity, MainActivity.class);
                 // CLEAR_TOP drops the activities above an existing MainActivity, and tab_position
                 // 0 selects its first tab.

@@ -21,9 +21,9 @@ class AddAndRemoveMemberThread extends Thread {
     }
 
     public void run() {
-        activity.memberList.addAll(members);
+        activity.members.addAll(members);
         if (null != currentMember) {
-            activity.memberList.remove(currentMember);
+            activity.members.remove(currentMember);
         }
         activity.loadHandler.sendEmptyMessage(1);
     }

@@ -16,7 +16,7 @@ class AddMembersThread extends Thread {
     }
 
     public void run() {
-        activity.memberList.addAll(members);
+        activity.members.addAll(members);
         activity.loadHandler.sendEmptyMessage(1);
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import me.ele.qichat.R;
 import me.ele.qichat.core.api.ChatApi2;
-import me.ele.qichat.core.mqtt.event.ChatPushSetting;
+import me.ele.qichat.core.mqtt.event.ReceivePushEvent;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 
 /**
@@ -23,7 +23,7 @@ class AlertSwitchListener implements CompoundButton.OnCheckedChangeListener {
         if (paramCompoundButton.getId() == R.id.tbAlert) {
             // The queued setting and the server request both carry the inverted checked state, so
             // keep them in step.
-            MessageProcessor.getInstance().enqueue(new ChatPushSetting(activity.groupId, 1, !paramBoolean));
+            MessageProcessor.getInstance().enqueue(new ReceivePushEvent(activity.groupId, 1, !paramBoolean));
             ChatApi2.modifyIspush(activity.groupId, !paramBoolean, new AlertSwitchCallback(this));
         }
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 import de.greenrobot.event.EventBus;
 import me.ele.qichat.R;
 import me.ele.qichat.app.AppConstants;
@@ -26,10 +26,10 @@ import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.mqtt.event.group.GroupResult;
-import me.ele.qichat.core.mqtt.event.group.MessageBox;
+import me.ele.qichat.core.mqtt.event.system.MemberRoleChangedEvent;
 import me.ele.qichat.core.util.ChatMemberComparator;
 import me.ele.qichat.ui.contacts.ContactInfoActivity;
-import me.ele.qichat.ui.meeting.ConfirmDialog;
+import me.ele.qichat.ui.meeting.MeetingMessageDialog;
 
 public class AtListActivityNew extends TitleBarActivity implements OnItemClickListener, OnItemClickListener2,
         OnSearchResultListener {
@@ -42,10 +42,10 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
     public static final String FROM_MEMBER_DELETE = "delete_member";   // 删除群成员
 
     RecyclerView      recyclerView;
-    private EditText  searchEditText;
-    Button            headTextButton;
-    ArrayList<ChatGroupMember> searchResults;
-    GroupMemberAdapter2        groupMemberAdapter;
+    EditText          searchEditText;
+    Button            deleteButton;
+    ArrayList<ChatGroupMember> filteredMembers;
+    MemberAdapter              groupMemberAdapter;
     MemberListAdapter          memberListAdapter;
     ArrayList<ChatGroupMember> members;
     /**
@@ -59,7 +59,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
     private ChatMemberComparator memberComparator;
     private MemberSelectHandler  memberSelectHandler = new MemberSelectHandler(this, this);
     /**
-     * Stays "30" until a GroupResult or MessageBox supplies the current user's role.
+     * Stays "30" until a GroupResult or MemberRoleChangedEvent supplies the current user's role.
      */
     private String userRole = "30";
     /**
@@ -67,12 +67,12 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
      * 取值： at, list, select_ower, delete_member
      */
     String fromType;
-    final Handler resultHandler = new ResultHandler(this);
+    final Handler loadHandler = new ResultHandler(this);
     // 保存来自extra
 
     String extraRoomCode;
 
-    private boolean isSelf(String memberId) {
+    boolean containsMember(String memberId) {
         return AppConstants.getUserId().equals(memberId);
     }
 
@@ -91,7 +91,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
                 String memberName = selectedMembers.get(0).nickname;
                 promptString = "删除" + memberName + "吗？";
             }
-            final ConfirmDialog dialog = new ConfirmDialog(this, "确认删除", promptString, true);
+            final MeetingMessageDialog dialog = new MeetingMessageDialog(this, "确认删除", promptString, true);
             dialog.setCancelable(false);
             dialog.setOkText("确定");
             dialog.setCancelText("取消");
@@ -117,7 +117,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
     /**
      * Shows a blocking wait dialog; the request's result goes to deleteMembersCallback.
      */
-    final void deleteMembers(String roomCode) {
+    final void deleteMember(String roomCode) {
         if (selectedMembers != null && selectedMembers.size() > 0) {
             showWaitDialog(false);
             ChatApi2.postDeleteChatGroupMemberRequestNew(roomCode, selectedMembers, deleteMembersCallback);
@@ -140,7 +140,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
             memberListAdapter.setOnItemClickListener(this);
         }
         else {
-            groupMemberAdapter = new GroupMemberAdapter2(this,members);
+            groupMemberAdapter = new MemberAdapter(this,members);
             recyclerView.setAdapter(groupMemberAdapter);
             groupMemberAdapter.setOnItemClickListener(this);
         }
@@ -149,7 +149,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
     }
 
     private void initListeners() {
-        searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+        searchEditText.addTextChangedListener(new MemberSearchWatcher(this));
         Button cancelButton = (Button)findViewById(R.id.btn_search_cancel);
         cancelButton.setOnClickListener(new SearchCancelListener(this));
     }
@@ -184,7 +184,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
         setContentView(R.layout.activity_at_list);
         // Must run before the fromType checks below, which otherwise see a null fromType.
         initExtras();
-        searchResults = new ArrayList<>();
+        filteredMembers = new ArrayList<>();
         if (fromType.equals(FROM_AT_VALUE)) {
             setHead("选择提到的人");
         }
@@ -196,17 +196,18 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
         }
         else if (fromType.equals(FROM_MEMBER_DELETE)) {
             // Delete mode starts with an empty selection and a disabled "删除(0)" button.
-            setHeadText("删除", "删除(0)");
+            setHeadWithText("删除", "删除(0)");
             selectedMembers = new ArrayList<>();
-            headTextButton = (Button) findViewById(R.id.btn_headtext);
-            headTextButton.setEnabled(false);
-            headTextButton.setOnClickListener(new HeadButtonListener(this));
+            deleteButton = (Button) findViewById(R.id.btn_headtext);
+            deleteButton.setEnabled(false);
+            deleteButton.setOnClickListener(new HeadButtonListener(this));
         }
         roomCode = getIntent().getStringExtra("room_code");
         roomName = getIntent().getStringExtra("room_name");
         showWaitDialog(true);
         // Created before initViews because both adapters are built around this list.
         members = new ArrayList<>();
+        memberSearcher = new MemberSearcher(members, this);
         initViews();
         Logger.i("czb", "room code ===" + roomCode);
         GroupTaskProcessor.getInstance().enqueue(new GroupResult(roomCode));
@@ -223,7 +224,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
      * chats, or with no message or member list, are ignored. When the current user's entry
      * changes, userRole is refreshed and passed to the delete-mode adapter.
      */
-    public void onEventMainThread(MessageBox box) {
+    public void onEventMainThread(MemberRoleChangedEvent box) {
         if (box.getMessage() == null) {
             return;
         }
@@ -346,12 +347,12 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
     @Override
     public void onSearchOk(ArrayList<ChatGroupMember> memberList) {
         // Only the displayed data is replaced; members keeps the full list.
-        searchResults = memberList;
+        filteredMembers = memberList;
         if (fromType.equals(FROM_MEMBER_DELETE)) {
-            memberListAdapter.setDatas(searchResults);
+            memberListAdapter.setDatas(filteredMembers);
         }
         else {
-            groupMemberAdapter.setDatas(searchResults);
+            groupMemberAdapter.setDatas(filteredMembers);
         }
     }
 

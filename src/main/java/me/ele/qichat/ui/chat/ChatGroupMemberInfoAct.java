@@ -33,15 +33,15 @@ import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.api.JsonResultHandler;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
-import me.ele.qichat.core.mqtt.event.ChatInfo;
-import me.ele.qichat.core.mqtt.event.group.GroupForbiddenInfo;
-import me.ele.qichat.core.mqtt.event.group.GroupIdHolder;
+import me.ele.qichat.core.mqtt.event.ClearMessagesEvent;
+import me.ele.qichat.core.mqtt.event.system.GroupForbiddenEvent;
+import me.ele.qichat.core.mqtt.event.system.GroupDismissedEvent;
 import me.ele.qichat.core.mqtt.event.group.GroupResult;
-import me.ele.qichat.core.mqtt.event.group.MessageBox;
-import me.ele.qichat.core.mqtt.event.group.MessageCarrier;
-import me.ele.qichat.core.mqtt.event.group.MessageContainer;
-import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
-import me.ele.qichat.core.mqtt.event.group.MessageNode;
+import me.ele.qichat.core.mqtt.event.system.MemberRoleChangedEvent;
+import me.ele.qichat.core.mqtt.event.system.MembersRemovedEvent;
+import me.ele.qichat.core.mqtt.event.system.MembersAddedEvent;
+import me.ele.qichat.core.mqtt.event.system.RoomNameChangedEvent;
+import me.ele.qichat.core.mqtt.event.system.MemberNameChangedEvent;
 import me.ele.qichat.core.mqtt.ui.ChatHistoryActivity;
 import me.ele.qichat.ui.meeting.MeetingMessageDialog;
 
@@ -112,7 +112,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
 
     final HttpCallback memberCallback = new QuitGroupCallback(this);
 
-    private String targetMemberId;
+    String targetMemberId;
 
     String transferUsername = null;
 
@@ -318,7 +318,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
 
     private void toggleForbiden() {
         // Asks for the opposite of the current state without flipping the check box. Only
-        // refreshToggles and the GroupForbiddenInfo handler set the check box.
+        // refreshToggles and the GroupForbiddenEvent handler set the check box.
         boolean forbiden = !forbidenCheck.isChecked();
         showWaitDialog(true);
         ChatApi2.modifyForbidenStatus(groupId, forbiden, new MuteSettingCallback(this));
@@ -416,10 +416,10 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
                     if (data != null) {
                         Bundle bd = data.getExtras();
                         if (bd != null) {
-                            transferUsername = "" + bd.getString("username");
+                            targetMemberId = "" + bd.getString("username");
                             String psnname = "" + bd.getString("psnname");
                             final MeetingMessageDialog dialog = new MeetingMessageDialog(activity, "温馨提示", "确认将群主转让给：  " + psnname + " ", true);
-                            dialog.setClickOkListener(new TransferOwnerClickListener(this, dialog));
+                            dialog.setClickOkListener(new RoleChangeClickListener(this, dialog));
                             dialog.show();
                         }
                     }
@@ -533,7 +533,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(MessageContainer messageContainer) {
+    public void onEventMainThread(MembersAddedEvent messageContainer) {
         // Events for other groups are ignored. Any incoming member not yet in memberList triggers
         // a full reload, and matching uses ChatGroupMember.equals.
         if (messageContainer.getMessage() != null && groupId.equals(messageContainer.getMessage().getChatId())) {
@@ -552,7 +552,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(MessageBox messageBox) {
+    public void onEventMainThread(MemberRoleChangedEvent messageBox) {
         if (messageBox.getMessage() != null && groupId.equals(messageBox.getMessage().getChatId())) {
             List<ChatGroupMember> groupMembers = messageBox.getMessage().getMembers();
             if (groupMembers != null) {
@@ -588,7 +588,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(MessageCarrier messageCarrier) {
+    public void onEventMainThread(MembersRemovedEvent messageCarrier) {
         if (messageCarrier.getMessage() != null && groupId.equals(messageCarrier.getMessage().getChatId())) {
             boolean needRefresh = false;
             boolean needQuit = false;
@@ -621,14 +621,14 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
     }
 
     // 解散群会收到
-    public void onEventMainThread(GroupIdHolder groupIdHold) {
+    public void onEventMainThread(GroupDismissedEvent groupIdHold) {
         if (groupIdHold.getGroupId() != null && groupIdHold.getGroupId().equals(groupId)) {
             Toast.makeText(this, "该群已解散", Toast.LENGTH_SHORT).show();
             ChatGroupMemberInfoAct.this.finish();
         }
     }
 
-    public void onEventMainThread(MessageEnvelope messageEnvelope) {
+    public void onEventMainThread(RoomNameChangedEvent messageEnvelope) {
         if (messageEnvelope.getMessage() != null && groupId.equals(messageEnvelope.getMessage().getChatId())) {
             // For this event, the message content is the new group name.
             groupName = messageEnvelope.getMessage().getContent();
@@ -700,7 +700,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         refreshGroupView();
     }
 
-    public void onEventMainThread(MessageNode messageNode) {
+    public void onEventMainThread(MemberNameChangedEvent messageNode) {
         if (messageNode.getMessage() != null && groupId.equals(messageNode.getMessage().getChatId())) {
             // Nickname change, with the content as the new name. For another member, only the
             // first matching entry is updated.
@@ -723,14 +723,14 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(GroupForbiddenInfo groupForbiddenInfo) {
+    public void onEventMainThread(GroupForbiddenEvent groupForbiddenInfo) {
         if (groupForbiddenInfo.getGroupId() != null && groupForbiddenInfo.getGroupId().equals(groupId)) {
             forbidenCheck.setChecked(groupForbiddenInfo.isForbiden());
         }
     }
 
-    public void onEventMainThread(ChatInfo chatInfo) {
-        // A ChatInfo for this group means the history was cleared. It closes the dialog shown
+    public void onEventMainThread(ClearMessagesEvent chatInfo) {
+        // A ClearMessagesEvent for this group means the history was cleared. It closes the dialog shown
         // while that was in progress.
         if (chatInfo.getChatId() != null && chatInfo.getChatId().equals(groupId)) {
             closeWaitDialog();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.support.util.ToastUtils;
-import com.support.widget.ClearEditText;
+import me.ele.qichat.app.view.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ChooseChatActivity extends TitleBarActivity {
     /**
      * Same rule as getPinYin, applied to the initials only.
      */
-    private String getHeadLetter(String str) {
+    String getHeadLetter(String str) {
         if (TextUtils.isEmpty(str)) {
             str = "#";
         } else {
@@ -81,7 +81,7 @@ public class ChooseChatActivity extends TitleBarActivity {
     }
 
 
-    private void confirmSend(final String id, final String name, final int type) {
+    void confirmSend(final String id, final String name, final int type) {
         // Only for single-person targets (type 0): when the user is a rider and the id is on the
         // white list, the confirm dialog is skipped and SendToStaffListener decides from the
         // manager mode.

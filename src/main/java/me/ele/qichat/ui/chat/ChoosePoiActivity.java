@@ -90,7 +90,7 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
      * @param showInCenter   whether to move the camera to the new marker
      * @return the new marker, or existingMarker if newPosition is null
      */
-    private Marker updateMarker(Marker existingMarker, MarkerOptions newPosition, boolean showInCenter) {
+    Marker updateMarker(Marker existingMarker, MarkerOptions newPosition, boolean showInCenter) {
         if (newPosition != null) {
             if (existingMarker != null)
                 existingMarker.remove();
@@ -193,7 +193,7 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
         currentLocation = new MyLatLonPoint("", "", location.getLatitude(), location.getLongitude());
     }
 
-    private void handlePoiResult(List<PoiItem> poiItems) {
+    void handlePoiResult(List<PoiItem> poiItems) {
         // Any non-empty page counts as having more. Paging ends only when a page comes back empty,
         // even if the last page held fewer than 20 items.
         boolean hasMore = false;
@@ -238,7 +238,7 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
         }
     }
 
-    private void setLoadingState(boolean loading, boolean hasMore) {
+    void setLoadingState(boolean loading, boolean hasMore) {
         updateFooter(loading, hasMore, false);
     }
 
@@ -269,7 +269,7 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
         return initialLocation == null && (currentLocation == null || (latitude != currentLocation.getLatitude() || longitude != currentLocation.getLongitude()) || (poiList == null || poiList.size() <= 0));
     }
 
-    private void searchPoi(double latitude, double longitude) {
+    void searchPoi(double latitude, double longitude) {
         setLoadingState(true, true);
         // Later pages reuse the query and bound from page 0, so loading more stays around the
         // first center whatever coordinates are passed.
@@ -284,7 +284,7 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
         poiSearch.searchPOIAsyn();
     }
 
-    private void finishWithImage(Bitmap bitmap) {
+    void finishWithImage(Bitmap bitmap) {
         String path = saveScreenShot(bitmap);
         Intent intent = new Intent();
         intent.putExtra("data", selectedPoint);
@@ -295,7 +295,7 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
 
     private boolean animateCamera = false;
 
-    private void startLocating(boolean animate) {
+    void startLocating(boolean animate) {
         locationClient.startLocation();
         // handleLocation reads this flag to decide whether the self marker recenters the camera.
         animateCamera = animate;

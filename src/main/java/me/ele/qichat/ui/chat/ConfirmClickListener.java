@@ -3,7 +3,7 @@ package me.ele.qichat.ui.chat;
 import android.view.View;
 
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
-import me.ele.qichat.core.mqtt.event.ChatInfo;
+import me.ele.qichat.core.mqtt.event.ClearMessagesEvent;
 import me.ele.qichat.ui.meeting.MeetingMessageDialog;
 
 class ConfirmClickListener implements View.OnClickListener{
@@ -18,10 +18,10 @@ class ConfirmClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View arg0) {
-          // The wait dialog opens before ChatInfo is enqueued and stays open after the
+          // The wait dialog opens before ClearMessagesEvent is enqueued and stays open after the
           // confirmation dialog closes.
           activity.showWaitDialog(true);
-           MessageProcessor.getInstance().enqueue(new ChatInfo(activity.roomCode, 0));
+           MessageProcessor.getInstance().enqueue(new ClearMessagesEvent(activity.roomCode, 0));
           dialog.dismiss();	
 	}
 	

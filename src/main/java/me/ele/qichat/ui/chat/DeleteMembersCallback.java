@@ -7,7 +7,7 @@ import java.util.List;
 
 import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.core.api.HttpCallback;
-import me.ele.qichat.core.mqtt.event.group.MessageCarrier;
+import me.ele.qichat.core.mqtt.event.system.MembersRemovedEvent;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.util.CommonUtil;
@@ -64,14 +64,14 @@ class DeleteMembersCallback implements HttpCallback {
                         // Announces the removal through the group task queue. The members are
                         // copied because selectedMembers is cleared a few lines below.
                         ChatMessage message = new ChatMessage();
-                        message.setChatId(activity.chatId);
+                        message.setChatId(activity.roomCode);
                         message.setTo("  ");
                         List list = new ArrayList<>();
                         list.addAll(AtListActivityNew.selectedMembers);
                         message.setMembers(list);
-                        GroupTaskProcessor.getInstance().enqueue(new MessageCarrier(message));
+                        GroupTaskProcessor.getInstance().enqueue(new MembersRemovedEvent(message));
 
-                        activity.adapter.notifyDataSetChanged();
+                        activity.memberListAdapter.notifyDataSetChanged();
                     }
                     AtListActivityNew.selectedMembers.clear();
                     CommonUtil.showToast("删除成功");
@@ -101,7 +101,7 @@ class DeleteMembersCallback implements HttpCallback {
 
                     AtListActivityNew.selectedMembers.clear();
                     activity.deleteButton.setEnabled(true);
-                    activity.adapter.notifyDataSetChanged();
+                    activity.memberListAdapter.notifyDataSetChanged();
                     activity.deleteButton.setText("删除(0)");
                 }
             } catch (Exception e) {

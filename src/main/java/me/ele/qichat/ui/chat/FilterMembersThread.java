@@ -23,10 +23,10 @@ class FilterMembersThread extends Thread {
             // initContact runs only on members that are actually added.
             if (!activity.containsMember(((ChatGroupMember) members.get(i)).memberid)) {
                 ((ChatGroupMember) members.get(i)).initContact();
-                activity.memberList.add(members.get(i));
+                activity.members.add((ChatGroupMember) members.get(i));
             }
         }
-        if (activity.memberList.size() <= 0) {
+        if (activity.members.size() <= 0) {
             activity.loadHandler.sendEmptyMessage(17);
         } else {
             activity.loadHandler.sendEmptyMessage(1);

@@ -2,7 +2,7 @@ package me.ele.qichat.ui.chat;
 
 import android.view.View;
 
-import me.ele.qichat.core.mqtt.event.ChatInfo;
+import me.ele.qichat.core.mqtt.event.ClearMessagesEvent;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 import me.ele.qichat.ui.meeting.MeetingMessageDialog;
 
@@ -17,12 +17,12 @@ class GroupActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Shows the wait dialog, which stays up until something else closes it, then queues a ChatInfo
+     * Shows the wait dialog, which stays up until something else closes it, then queues a ClearMessagesEvent
      * event for this group.
      */
     public void onClick(View paramView) {
         activity.showWaitDialog(true);
-        MessageProcessor.getInstance().enqueue(new ChatInfo(activity.groupId, 1));
+        MessageProcessor.getInstance().enqueue(new ClearMessagesEvent(activity.groupId, 1));
         dialog.dismiss();
     }
 }

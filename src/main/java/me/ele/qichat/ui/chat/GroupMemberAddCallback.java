@@ -7,11 +7,11 @@ import java.util.List;
 
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
-import me.ele.qichat.core.mqtt.event.group.MessageContainer;
+import me.ele.qichat.core.mqtt.event.system.MembersAddedEvent;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.util.CommonUtil;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ class GroupMemberAddCallback implements HttpCallback {
                         adds.addAll(activity.membersToAdd);
                         additional.setMembers(adds);
                         GroupTaskProcessor.getInstance().enqueue(
-                                new MessageContainer(additional));
+                                new MembersAddedEvent(additional));
                         // The group is reloaded from the server rather than updated locally.
                         activity.requestGroupInfo();
                         activity.membersToAdd.clear();

@@ -8,7 +8,7 @@ import java.util.List;
 import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
-import me.ele.qichat.core.mqtt.event.group.MessageCarrier;
+import me.ele.qichat.core.mqtt.event.system.MembersRemovedEvent;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.util.CommonUtil;
 
@@ -50,7 +50,7 @@ class GroupMemberDeleteCallback implements HttpCallback {
                         dels.addAll(activity.memberBuffer);
                         deleteMem.setMembers(dels);
                         GroupTaskProcessor.getInstance().enqueue(
-                                new MessageCarrier(deleteMem));
+                                new MembersRemovedEvent(deleteMem));
                         activity.membersAdapter.notifyDataSetChanged();
                     }
 

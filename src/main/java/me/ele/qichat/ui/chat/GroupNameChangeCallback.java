@@ -11,10 +11,10 @@ import de.greenrobot.event.EventBus;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
-import me.ele.qichat.core.mqtt.event.group.MessageNode;
+import me.ele.qichat.core.mqtt.event.system.MemberNameChangedEvent;
 
 /**
- * Result of a group rename: success posts a MessageNode and finishes with the new name; failure
+ * Result of a group rename: success posts a MemberNameChangedEvent and finishes with the new name; failure
  * shows the server message.
  */
 class GroupNameChangeCallback implements HttpCallback {
@@ -45,7 +45,7 @@ class GroupNameChangeCallback implements HttpCallback {
                 localChatMessage.setChatId(activity.groupId);
                 localChatMessage.setFrom(AppConstants.getUserId());
                 localChatMessage.setContent(activity.inputName);
-                MessageNode localMessageEnvelope = new MessageNode(localChatMessage);
+                MemberNameChangedEvent localMessageEnvelope = new MemberNameChangedEvent(localChatMessage);
                 EventBus.getDefault().post(localMessageEnvelope);
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1, localIntent);

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import com.support.utils.LoadingDialog;
-import com.support.utils.Logger;
-import com.support.utils.ToastUtil;
+import com.support.util.LoadingDialog;
+import com.support.util.Logger;
+import com.support.util.ToastUtil;
 
 import me.ele.qichat.core.api.HttpCallback;
 

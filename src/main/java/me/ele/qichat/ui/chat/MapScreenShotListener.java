@@ -14,6 +14,6 @@ class MapScreenShotListener implements OnMapScreenShotListener {
     @Override
     public void onMapScreenShot(Bitmap bitmap) {
         // Hands the captured map image straight to the activity for upload.
-        activity.uploadMapscreenShot(bitmap);
+        activity.finishWithImage(bitmap);
     }
 }

@@ -3,7 +3,7 @@ package me.ele.qichat.ui.chat;
 import android.os.Message;
 import android.view.View;
 
-import com.support.utils.ToastUtil;
+import com.support.util.ToastUtil;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.AppConstants;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.core.api.JsonResultHandler;

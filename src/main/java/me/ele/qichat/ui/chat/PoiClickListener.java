@@ -27,7 +27,7 @@ class PoiClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.ivReLocat:
-                activity.moveToMyLocation(true);
+                activity.startLocating(true);
                 break;
         }
     }

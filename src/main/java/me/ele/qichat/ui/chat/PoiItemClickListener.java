@@ -21,7 +21,7 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
             activity.selectedPoint = activity.poiAdapter.getItem(position);
             activity.poiAdapter.notifyDataSetChanged();
             activity.othersMarkerOptions.position(new LatLng(activity.selectedPoint.getLatitude(), activity.selectedPoint.getLongitude()));
-            activity.othersMarker = activity.addMarkerInScreenCenter(activity.othersMarker, activity.othersMarkerOptions, true);
+            activity.othersMarker = activity.updateMarker(activity.othersMarker, activity.othersMarkerOptions, true);
         }
     }
 }

@@ -13,6 +13,6 @@ class PoiLoadMoreListener implements LoadMoreListener {
     public void onLoadMore() {
         // Moves to the next page before searching again.
         activity.pageIndex++;
-        activity.doSearchQuery(0.0, 0.0);
+        activity.searchPoi(0.0, 0.0);
     }
 }

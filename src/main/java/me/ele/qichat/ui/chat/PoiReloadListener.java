@@ -10,10 +10,10 @@ class PoiReloadListener implements OnReloadListener {
     }
 
     /**
-     * Reload takes the same moveToMyLocation path as the relocate button.
+     * Reload takes the same startLocating path as the relocate button.
      */
     @Override
     public void reLoad() {
-        activity.moveToMyLocation(true);
+        activity.startLocating(true);
     }
 }

@@ -21,9 +21,9 @@ class PoiSearchListener implements OnPoiSearchListener {
         // Only code 0 delivers POIs; any other code goes to showPoiLayout(false, false) without
         // reading the result.
         if (code == 0) {
-            activity.dealPoiResult(result.getPois());
+            activity.handlePoiResult(result.getPois());
         } else {
-            activity.showPoiLayout(false, false);
+            activity.setLoadingState(false, false);
         }
     }
 }

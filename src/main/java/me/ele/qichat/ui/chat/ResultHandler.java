@@ -21,12 +21,12 @@ class ResultHandler extends Handler {
         if (msg.what == 1) {
             activity.closeWaitDialog();
             // actionType must be non-null here.
-            if (activity.actionType.equals("delete_member")) {
-                activity.deleteAdapter.notifyDataSetChanged();
+            if (activity.fromType.equals("delete_member")) {
+                activity.memberListAdapter.notifyDataSetChanged();
             } else {
-                activity.atAdapter.notifyDataSetChanged();
+                activity.groupMemberAdapter.notifyDataSetChanged();
             }
-            activity.contentView.setVisibility(View.VISIBLE);
+            activity.recyclerView.setVisibility(View.VISIBLE);
         } else if (msg.what == 17) {
             Toast.makeText(activity, "没有可以@的人", Toast.LENGTH_SHORT).show();
             activity.finish();

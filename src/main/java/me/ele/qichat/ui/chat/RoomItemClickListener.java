@@ -32,7 +32,7 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
         // action decides the outcome: pick a contact in place, or return the group's id, name and
         // type to the caller.
         if (activity.action.equals("select_a_cont")) {
-            activity.selectContact(info.getChatId(), info.getDisplayName(), info.getChatType());
+            activity.confirmSend(info.getChatId(), info.getDisplayName(), info.getChatType());
         } else if (activity.action.equals("select_a_group")) {
             Intent intent = new Intent();
             intent.putExtra("id", info.getChatId());

@@ -33,7 +33,7 @@ class RoomLoaderThread extends Thread {
                 item.roomInfo = rooms.get(i);
                 item.pinyinName = activity.getPinYin(rooms.get(i)
                         .getDisplayName());
-                item.firstPinyin = activity.getFirstPinyin(rooms.get(i).getDisplayName());
+                item.firstPinyin = activity.getHeadLetter(rooms.get(i).getDisplayName());
                 // leave out the current chat and rooms of chat type 3
                 if (activity.chatName != null && !activity.chatName.equals(item.roomInfo.getChatId())
                         && item.roomInfo.getChatType() != 3) {

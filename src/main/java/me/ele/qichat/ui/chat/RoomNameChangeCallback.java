@@ -10,11 +10,11 @@ import com.support.util.ToastUtils;
 import de.greenrobot.event.EventBus;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
-import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
+import me.ele.qichat.core.mqtt.event.system.RoomNameChangedEvent;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 
 /**
- * Result of a room rename: success updates the stored room name, posts a MessageEnvelope and
+ * Result of a room rename: success updates the stored room name, posts a RoomNameChangedEvent and
  * finishes with the new name.
  */
 class RoomNameChangeCallback implements HttpCallback {
@@ -47,7 +47,7 @@ class RoomNameChangeCallback implements HttpCallback {
                 ChatMessage localChatMessage = new ChatMessage();
                 localChatMessage.setChatId(activity.groupId);
                 localChatMessage.setContent(activity.inputName);
-                MessageEnvelope localMessageEnvelope = new MessageEnvelope(localChatMessage);
+                RoomNameChangedEvent localMessageEnvelope = new RoomNameChangedEvent(localChatMessage);
                 EventBus.getDefault().post(localMessageEnvelope);
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1, localIntent);

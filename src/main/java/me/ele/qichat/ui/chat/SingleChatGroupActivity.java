@@ -19,8 +19,8 @@ import me.ele.qichat.app.bean.Contact;
 import me.ele.qichat.app.bean.dao.ShieldDao;
 import me.ele.qichat.core.db.ChatDbManager;
 import me.ele.qichat.core.mqtt.event.ChannelChangeMessage;
-import me.ele.qichat.core.mqtt.event.ChatInfo;
-import me.ele.qichat.core.mqtt.event.ChatPushSetting;
+import me.ele.qichat.core.mqtt.event.ClearMessagesEvent;
+import me.ele.qichat.core.mqtt.event.ReceivePushEvent;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.ui.ChatHistoryActivity;
@@ -97,12 +97,12 @@ public class SingleChatGroupActivity extends BaseActivity implements View.OnClic
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String table_name = CommonUtil.GetMsgTableName(members.get(0).memberid).replaceAll("\\.",
                 "_");
-        MessageProcessor.getInstance().enqueue(new ChatPushSetting(roomCode, 0, !isChecked));
+        MessageProcessor.getInstance().enqueue(new ReceivePushEvent(roomCode, 0, !isChecked));
 
         if (isChecked) {
             try {
                 MessageProcessor.getInstance().enqueue(
-                        new ChatPushSetting(roomCode, 0, isChecked ? false : true));
+                        new ReceivePushEvent(roomCode, 0, isChecked ? false : true));
                 ChatDbManager.getInstance(App.getInstance()).updateTableListForNoDisturb(table_name, "1");
             } catch (Exception e) {
             }
@@ -151,9 +151,9 @@ public class SingleChatGroupActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.ll_clear_msg:
-                MeetingMessageDialog dialog = new MeetingMessageDialog(me, "温馨提示",
+                MeetingMessageDialog dialog = new MeetingMessageDialog(activity, "温馨提示",
                         "确定删除和" + chatCNName + "的聊天记录吗？", true);
-                // Clearing runs only when OK is pressed; the ChatInfo handler below closes the
+                // Clearing runs only when OK is pressed; the ClearMessagesEvent handler below closes the
                 // wait dialog and reports success.
                 dialog.setClickOkListener(new ConfirmClickListener(this, dialog));
                 dialog.show();
@@ -226,9 +226,9 @@ public class SingleChatGroupActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A ChatInfo for this room marks the end of a history clear.
+     * A ClearMessagesEvent for this room marks the end of a history clear.
      */
-    public void onEventMainThread(ChatInfo info) {
+    public void onEventMainThread(ClearMessagesEvent info) {
         if (info.getChatId() == null) {
             return;
         }

@@ -12,7 +12,7 @@ import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 
 import org.json.JSONObject;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Handles the transfer response. Every failure path shows the same toast and closes the wait

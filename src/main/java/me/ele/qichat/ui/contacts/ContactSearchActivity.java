@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
 
 
     //显示tip
-    private void showTip(String msg) {
+    void showTip(String msg) {
         // The null check makes this a no-op if called before initViews.
         if (tipsView != null) {
             tipsView.setText(msg);
@@ -86,7 +86,7 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     //根据条件显示公众号及文章搜索入口
-    private void showChannel(boolean showChannel, String keyword) {
+    void showChannel(boolean showChannel, String keyword) {
         if (showChannel) {
             channelLayout.setVisibility(View.VISIBLE);
             channelView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import com.support.util.ToastUtil;
 
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
-import me.ele.qichat.core.mqtt.model.ChatItem;
+import me.ele.qichat.core.mqtt.event.InsertRoomEvent;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 
 import org.json.JSONException;
@@ -47,7 +47,7 @@ class CreateRoomCallback implements HttpCallback {
 				String gname = con.optString("groupName");
 				// The group id is numeric in the response and is passed on as a string. Group
 				// chats open with type 1, and one-to-one chats with 0.
-				ChatItem chatMember = new ChatItem(gid + "", 1, gname, "10");
+				InsertRoomEvent chatMember = new InsertRoomEvent(gid + "", 1, gname, "10");
 				MessageProcessor.getInstance().enqueue(chatMember);
 				ChatActivityNew.startActivity(contactsActivity, gid+"", gname, 1);
 				contactsActivity.finish();

@@ -179,7 +179,7 @@ public class OrderDetailActivity extends BaseActivity {
         return (ini + out) / (0.1d * rate);
     }
 
-    private void resetHintValue(View view) {
+    void resetHintValue(View view) {
         if (view != null) {
             TextView textView = (TextView) view;
             CharSequence hint = textView.getHint();
@@ -189,7 +189,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    private void updateRateText(View view, String inputText, JSONObject tempOrigin) {
+    void updateRateText(View view, String inputText, JSONObject tempOrigin) {
         // Unparsable text leaves input at 0, which falls into the reset branch below.
         double input = 0;
         try {
@@ -333,7 +333,7 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 下载文件
      */
-    private void downloadFile(ColorProgressBar bar, String url, String name) {
+    void downloadFile(ColorProgressBar bar, String url, String name) {
         new DownloadTask2(this, bar).execute(new String[]{url, name});
     }
 
@@ -500,7 +500,7 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 设置审批字段是否编辑
      */
-    private void setFieldsEditable(boolean editable) {
+    void setFieldsEditable(boolean editable) {
         try {
             // Focus is cleared before focusability changes. The suggestion box's focusable state
             // doubles as the "order loaded" flag read by the next button.
@@ -649,7 +649,7 @@ public class OrderDetailActivity extends BaseActivity {
             JSONObject data = new JSONObject();
             data.put("p_document_type", currentOrder.getWorkflow_category());
             data.put("p_document_number", currentOrder.getDocument_number());
-            data.put("p_user_code", getUserId());
+            data.put("p_user_code", getLoginUserId());
             data.put("flowType", currentOrder.getFlowtype());
             data.put("id", currentOrder.getId());
             data.put("workflow_code", currentOrder.getWorkflow_code());

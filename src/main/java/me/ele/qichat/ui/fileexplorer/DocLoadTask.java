@@ -2,7 +2,7 @@ package me.ele.qichat.ui.fileexplorer;
 
 import android.os.AsyncTask;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Builds the owner's file list off the main thread, then redraws the list on the main thread in

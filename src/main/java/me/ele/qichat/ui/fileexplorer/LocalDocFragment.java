@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.R;
 

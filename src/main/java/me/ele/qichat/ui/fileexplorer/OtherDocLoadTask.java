@@ -2,7 +2,7 @@ package me.ele.qichat.ui.fileexplorer;
 
 import android.os.AsyncTask;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Works like DocLoadTask, but lists through getOtherFiles with the owner's suffixes and fills

@@ -2,7 +2,7 @@ package me.ele.qichat.ui.fileexplorer;
 
 import android.os.AsyncTask;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Scans for owner.suffixes off the main thread and fills PicFragment.files once, then redraws on

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.support.utils.PrefsUtils;
+import com.support.util.PrefsUtils;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.activity.LoginActivity;

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.support.utils.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.R;
 import me.ele.qichat.StyleableIds;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.support.utils.CheckUtils;
+import com.support.util.CheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -240,4 +240,17 @@ public class MailListActivity extends BaseActivity {
 			if(mBox != null)mBox.close();
 		}
 	}
+
+	/**
+	 * Leaves the mailbox without asking the fragment, which may not exist yet when no account is
+	 * set up.
+	 */
+	static void exitActivity(MailListActivity activity) {
+		activity.exit();
+	}
+
+	void exit() {
+		super.finish();
+		if (mBox != null) mBox.close();
+	}
 }

@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity implements ResultCallback {
 	int[] scrollStartArr = new int[2];
 	int[] scrollSizeArr = new int[2];
 
-	private void rememberScroll(HorizontalScrollView v, int start, int size) {
+	void rememberScroll(HorizontalScrollView v, int start, int size) {
 		scrollView = v;
 		if (scrollView != null) {
 			scrollStartArr[0] = screenWidth - start;

@@ -31,7 +31,7 @@ class SwipeTouchListener implements View.OnTouchListener {
         // open and 80 snaps closed.
         if (distance > tag.actionContainer.getWidth() - actionWidth / 2) {
           tag.scrollView.smoothScrollTo(tag.actionContainer.getWidth(), 0);
-          tag.deleteButton.getLocationOnScreen(adapter.activity.scrollStart);
+          tag.deleteButton.getLocationOnScreen(adapter.activity.scrollStartArr);
           // The activity is given the open scroll view, or null once the row closes.
           adapter.activity.rememberScroll(tag.scrollView, actionWidth,
               tag.deleteButton.getHeight());
@@ -47,7 +47,7 @@ class SwipeTouchListener implements View.OnTouchListener {
         } else {
           tag.scrollView.smoothScrollTo(tag.actionContainer.getWidth(), 0);
           tag.swiped = true;
-          tag.actionContainer.getLocationOnScreen(adapter.activity.scrollStart);
+          tag.actionContainer.getLocationOnScreen(adapter.activity.scrollStartArr);
           adapter.activity.rememberScroll(tag.scrollView, actionWidth,
               tag.deleteButton.getHeight());
         }

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.support.utils.CommonUtils;
-import com.support.utils.ScreenUtils;
+import com.support.util.CommonUtils;
+import com.support.util.ScreenUtils;
 import com.support.widget.CustomException;
 import com.support.widget.OnReloadListener;
 import com.support.widget.WheelView;

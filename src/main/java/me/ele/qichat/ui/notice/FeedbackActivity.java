@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
                 }
                 // The wait dialog stays up until FeedbackCallback closes it on success or failure.
                 showWaitDialog(true);
-                ChatApi.PostFeedbackApi(getUserId(), content, forscore, submitCallback);
+                ChatApi.PostFeedbackApi(getLoginUserId(), content, forscore, submitCallback);
                 break;
         }
     }

@@ -128,7 +128,7 @@ public class NoticeListActivity extends BaseActivity implements OnRefreshListene
         // whether it shows again.
         mListView.setFooterEnable(false);
         mListView.setFooterVisible(false);
-        ChatApi.PostNoticeListApi(getUserId(), page, mPageSize, listCallback);
+        ChatApi.PostNoticeListApi(getLoginUserId(), page, mPageSize, listCallback);
     }
 
     final void showEmpty() {
@@ -179,7 +179,7 @@ public class NoticeListActivity extends BaseActivity implements OnRefreshListene
                         selectedPosition = position;
                         // With a page size of 1, page n+1 holds the item at index n. Position 4,
                         // for example, requests page 5.
-                        ChatApi.PostNoticeListApi(getUserId(), position + 1, 1, readCountCallback);
+                        ChatApi.PostNoticeListApi(getLoginUserId(), position + 1, 1, readCountCallback);
                         break;
                 }
                 break;
@@ -200,7 +200,7 @@ public class NoticeListActivity extends BaseActivity implements OnRefreshListene
         initViews();
     }
 
-    private HttpCallback readCountCallback = new NoticeItemRefreshCallback(this);
+    private HttpCallback readCountCallback = new NoticeRefreshCallback(this);
     int selectedPosition = -1;
 
     /**

@@ -6,7 +6,7 @@ import me.ele.qichat.app.bean.NoticeListBean;
 import me.ele.qichat.core.api.HttpCallback;
 
 import com.google.gson.Gson;
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

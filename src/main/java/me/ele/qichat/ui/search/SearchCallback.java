@@ -1,6 +1,6 @@
 package me.ele.qichat.ui.search;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.search.IOnSearchListener;

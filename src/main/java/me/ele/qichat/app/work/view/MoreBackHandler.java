@@ -1,6 +1,6 @@
 package me.ele.qichat.app.work.view;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.app.work.workbench2.MoreBackListener;
 

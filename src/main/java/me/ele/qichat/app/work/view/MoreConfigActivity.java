@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;

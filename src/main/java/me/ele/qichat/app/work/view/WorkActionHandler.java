@@ -9,7 +9,7 @@ import me.ele.qichat.app.work.adapter.WorkItemListener;
 import me.ele.qichat.app.work.model.WorkItem;
 import me.ele.qichat.app.work.workbench.WorkBenchManager;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 /**
  * Handles taps, long presses and the remove action on workbench grid items.

@@ -3,7 +3,7 @@ package me.ele.qichat.app.work.view;
 import android.app.Service;
 import android.os.Vibrator;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package me.ele.qichat.app.work.workbench;
 
-import me.ele.qichat.app.work.workbench2.ScrollImageListener;
+import me.ele.qichat.app.work.workbench2.ScrollImagesListener;
 import me.ele.qichat.config.ServerUrls;
 import me.ele.qichat.core.util.TokenCallback;
 
@@ -11,10 +11,10 @@ class ScrollImageTokenCallback extends TokenCallback {
 
 	final WorkBenchManager manager;
 
-	final ScrollImageListener callback;
+	final ScrollImagesListener callback;
 
 	ScrollImageTokenCallback(WorkBenchManager manager,
-			ScrollImageListener callback) {
+			ScrollImagesListener callback) {
 		this.manager = manager;
 		this.callback = callback;
 	}

@@ -20,8 +20,8 @@ import me.ele.qichat.R;
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.work.model.WorkItem;
 import me.ele.qichat.app.work.view.MoreConfigActivity;
-import me.ele.qichat.app.work.workbench2.ScrollImageListener;
-import me.ele.qichat.app.work.workbench2.WorkListener;
+import me.ele.qichat.app.work.workbench2.ScrollImagesListener;
+import me.ele.qichat.app.work.workbench2.WorkDataListener;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.util.TokenManager;
 import me.ele.qichat.signin.activity.SignInActivity;
@@ -294,7 +294,7 @@ public class WorkBenchManager implements WorkDataSource {
 	}
 
 	@Override
-	public void setScrollImages(ScrollImageListener listener) {
+	public void setScrollImages(ScrollImagesListener listener) {
 		if (listener != null) {
 			// The listener travels with the token callback. After the fetch it is called on an
 			// executor thread.
@@ -304,7 +304,7 @@ public class WorkBenchManager implements WorkDataSource {
 	}
 
 	@Override
-	public void setWorkListener(WorkListener listener) {
+	public void setWorkListener(WorkDataListener listener) {
 		if (listener != null) {
 			executor.execute(new WorkCacheTask(this,listener));
 		}

@@ -4,15 +4,15 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.ele.qichat.app.work.model.WorkItem;
-import me.ele.qichat.app.work.workbench2.WorkListener;
+import me.ele.qichat.app.work.workbench2.WorkDataListener;
 
 class  WorkCacheTask implements Runnable {
 
-	final WorkListener listener;
+	final WorkDataListener listener;
 
 	final WorkBenchManager manager;
 
-	WorkCacheTask(WorkBenchManager manager, WorkListener listener) {
+	WorkCacheTask(WorkBenchManager manager, WorkDataListener listener) {
 		this.manager = manager;
 		this.listener = listener;
 	}

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.ele.qichat.app.work.model.WorkItem;
-import me.ele.qichat.app.work.workbench2.ScrollImageListener;
-import me.ele.qichat.app.work.workbench2.WorkListener;
+import me.ele.qichat.app.work.workbench2.ScrollImagesListener;
+import me.ele.qichat.app.work.workbench2.WorkDataListener;
 
 /**
  * Both setters start an asynchronous load and report to the listener instead of storing it;
@@ -21,10 +21,10 @@ public interface WorkDataSource {
 	/**
 	 * 获取轮播图
 	 */
-	void setScrollImages(ScrollImageListener listener);
+	void setScrollImages(ScrollImagesListener listener);
 
 	/**
 	 * 获取工作台数据
 	 */
-	void setWorkListener(WorkListener listener);
+	void setWorkListener(WorkDataListener listener);
 }

@@ -4,16 +4,16 @@ import java.util.List;
 
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.bean.ChatGroupMember;
-import me.ele.qichat.core.mqtt.event.group.GroupForbiddenInfo;
-import me.ele.qichat.core.mqtt.event.group.GroupIdHolder;
-import me.ele.qichat.core.mqtt.event.group.GroupImageInfo;
+import me.ele.qichat.core.mqtt.event.system.GroupForbiddenEvent;
+import me.ele.qichat.core.mqtt.event.system.GroupDismissedEvent;
+import me.ele.qichat.core.mqtt.event.system.GroupHeadImageEvent;
 import me.ele.qichat.core.mqtt.event.group.GroupInfo;
 import me.ele.qichat.core.mqtt.event.group.GroupResult;
-import me.ele.qichat.core.mqtt.event.group.MessageBox;
-import me.ele.qichat.core.mqtt.event.group.MessageCarrier;
-import me.ele.qichat.core.mqtt.event.group.MessageContainer;
-import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
-import me.ele.qichat.core.mqtt.event.group.MessageNode;
+import me.ele.qichat.core.mqtt.event.system.MemberRoleChangedEvent;
+import me.ele.qichat.core.mqtt.event.system.MembersRemovedEvent;
+import me.ele.qichat.core.mqtt.event.system.MembersAddedEvent;
+import me.ele.qichat.core.mqtt.event.system.RoomNameChangedEvent;
+import me.ele.qichat.core.mqtt.event.system.MemberNameChangedEvent;
 import me.ele.qichat.core.mqtt.group.GroupMemberLoader;
 
 import de.greenrobot.event.EventBus;
@@ -36,8 +36,8 @@ public class GroupTaskProcessor extends TaskQueue {
 
     @Override
     public void processTask(Object task) {
-        if (task instanceof MessageContainer) {
-            MessageContainer container = (MessageContainer) task;
+        if (task instanceof MembersAddedEvent) {
+            MembersAddedEvent container = (MembersAddedEvent) task;
             List<ChatGroupMember> members = container.getMessage().getMembers();
             if (members != null) {
                 for (ChatGroupMember member : members) {
@@ -48,8 +48,8 @@ public class GroupTaskProcessor extends TaskQueue {
             // Posted after the members are added, so anything that reads the table on receipt
             // already sees them.
             EventBus.getDefault().post(container);
-        } else if (task instanceof MessageCarrier) {
-            MessageCarrier carrier = (MessageCarrier) task;
+        } else if (task instanceof MembersRemovedEvent) {
+            MembersRemovedEvent carrier = (MembersRemovedEvent) task;
             List<ChatGroupMember> members = carrier.getMessage().getMembers();
             if (members != null) {
                 for (ChatGroupMember member : members) {
@@ -66,14 +66,14 @@ public class GroupTaskProcessor extends TaskQueue {
             }
 
             EventBus.getDefault().post(carrier);
-        } else if (task instanceof MessageEnvelope) {
+        } else if (task instanceof RoomNameChangedEvent) {
             EventBus.getDefault().post(task);
-        } else if (task instanceof MessageNode) {
-            MessageNode node = (MessageNode) task;
+        } else if (task instanceof MemberNameChangedEvent) {
+            MemberNameChangedEvent node = (MemberNameChangedEvent) task;
             RoomManager.changeMemberNickName(node.getMessage().getChatId(), node.getMessage().getFrom(), node.getMessage().getContent());
             EventBus.getDefault().post(node);
-        } else if (task instanceof MessageBox) {
-            MessageBox box = (MessageBox) task;
+        } else if (task instanceof MemberRoleChangedEvent) {
+            MemberRoleChangedEvent box = (MemberRoleChangedEvent) task;
             // A missing message or member list skips both the role update and the post.
             if (box.getMessage() != null && box.getMessage().getMembers() != null) {
                 for (ChatGroupMember member : box.getMessage().getMembers()) {
@@ -88,14 +88,14 @@ public class GroupTaskProcessor extends TaskQueue {
         } else if (task instanceof GroupInfo) {
             GroupInfo groupInfo = (GroupInfo) task;
             RoomManager.setGroupMembers(groupInfo.getGroupId(), groupInfo.getGroupType(), groupInfo.getMembers());
-        } else if (task instanceof GroupIdHolder) {
-            GroupIdHolder idHolder = (GroupIdHolder) task;
+        } else if (task instanceof GroupDismissedEvent) {
+            GroupDismissedEvent idHolder = (GroupDismissedEvent) task;
             // All rows are cleared before posting, so receivers see the chat already emptied.
             RoomManager.deleteAllMembers(idHolder.getGroupId());
             EventBus.getDefault().post(idHolder);
-        } else if (task instanceof GroupForbiddenInfo) {
+        } else if (task instanceof GroupForbiddenEvent) {
             EventBus.getDefault().post(task);
-        } else if (task instanceof GroupImageInfo) {
+        } else if (task instanceof GroupHeadImageEvent) {
             EventBus.getDefault().post(task);
         }
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 import me.ele.download.Downloader2;
-import me.ele.download.core.bean.DownloadInfo;
+import me.ele.download.task.DownloadInfo;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.app.bean.Contact;
 import me.ele.qichat.core.db.ChannelDbHelper;
-import me.ele.qichat.core.mqtt.event.ChatHistoryQuery;
+import me.ele.qichat.core.mqtt.event.LoadMessagesEvent;
 import me.ele.qichat.core.mqtt.event.group.GroupResult;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.mqtt.message.ChatSession;
@@ -40,7 +40,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
     public MessageDatabase(Context context) {
         // Raising the version requires a matching step in onUpgrade. Databases at the new version
         // skip every existing step.
-        super(context, "Message.db", null, 4, new MessageDbErrorHandler());
+        super(context, "Message.db", null, 4, new NoOpErrorHandler());
     }
 
     @Override
@@ -568,9 +568,9 @@ public class MessageDatabase extends SQLiteOpenHelper {
         return sessions;
     }
 
-    public ChatHistoryQuery getMessages(ChatSession session, int count, int start) {
+    public LoadMessagesEvent getMessages(ChatSession session, int count, int start) {
         Cursor cursor = null;
-        ChatHistoryQuery historyQuery = new ChatHistoryQuery();
+        LoadMessagesEvent historyQuery = new LoadMessagesEvent();
         // getMessages pages newest first with LIMIT and OFFSET on _id, then adds each row at index
         // 0, so a page comes out oldest to newest. With 50 rows, count 20 and start 0, the query
         // returns _id 50 down to 31 and the list ends as 31..50. With start 20 it holds 11..30.
@@ -923,7 +923,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
                 // The reported count is the size of the whole member table, not the length of the
                 // returned list.
                 groupResult.setCount(getGroupMemberCount(chatId));
-                List<ChatGroupMember> members = new ArrayList<>();
+                ArrayList<ChatGroupMember> members = new ArrayList<>();
                 groupResult.setGroupMembers(members);
                 if (count <= 0) {
                     count = Integer.MAX_VALUE;

@@ -39,7 +39,7 @@ import me.ele.qichat.core.mqtt.event.system.MembersAddedEvent;
 import me.ele.qichat.core.mqtt.event.system.MembersRemovedEvent;
 import me.ele.qichat.core.mqtt.event.system.RoomNameChangedEvent;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
-import me.ele.qichat.core.mqtt.model.ChatSession;
+import me.ele.qichat.core.mqtt.message.ChatSession;
 import me.ele.qichat.core.mqtt.group.ImageUploader;
 import me.ele.qichat.core.util.BitmapUtils;
 import me.ele.qichat.push.PushManager2;

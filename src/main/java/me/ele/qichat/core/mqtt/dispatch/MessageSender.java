@@ -12,7 +12,7 @@ import java.util.UUID;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.bean.AtListBean;
 import me.ele.qichat.core.db.ChannelDbHelper;
-import me.ele.qichat.core.mqtt.event.ImageUploadInfo;
+import me.ele.qichat.core.mqtt.event.UploadImageEvent;
 import me.ele.qichat.core.mqtt.group.ImageUploader;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.util.TokenManager;
@@ -134,7 +134,7 @@ public class MessageSender {
         }
 
         if (isSendAllowed(chatId, chatType)) {
-            ImageUploadInfo upload = new ImageUploadInfo();
+            UploadImageEvent upload = new UploadImageEvent();
             ChatMessage message = new ChatMessage();
             // 图片的本地路径
             message.setContent(path);

@@ -12,14 +12,14 @@ import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.app.bean.Contact;
 import me.ele.qichat.core.db.ChannelDbHelper;
-import me.ele.qichat.core.mqtt.event.ChatHistoryQuery;
-import me.ele.qichat.core.mqtt.event.PlaceholderBean;
+import me.ele.qichat.core.mqtt.event.LoadMessagesEvent;
+import me.ele.qichat.core.mqtt.event.MarkSendingFailedEvent;
 import me.ele.qichat.core.mqtt.event.group.GroupResult;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.mqtt.message.ChatSession;
 import me.ele.qichat.core.sync.ContactRepository;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class RoomManager {
     /**
      * This returns null when there is no database; a null chatRoom is passed through to the query.
      */
-    private static ChatHistoryQuery queryMessages(ChatSession chatRoom, int offerId,
+    private static LoadMessagesEvent queryMessages(ChatSession chatRoom, int offerId,
         int pageToken) {
         if (database != null) {
             return database.getMessages(chatRoom, offerId, pageToken);
@@ -231,7 +231,7 @@ public class RoomManager {
                 chatRoom.getLastMessage().getId())) {
                 // The first entry of this query becomes the new preview. If the chat is now empty,
                 // the preview is cleared and its stored id reset.
-                ChatHistoryQuery historyQuery = database.getMessages(chatRoom, 1, 0);
+                LoadMessagesEvent historyQuery = database.getMessages(chatRoom, 1, 0);
                 ContentValues values = new ContentValues();
                 if (historyQuery != null && historyQuery.getMessages() != null
                     && !historyQuery.getMessages().isEmpty()) {
@@ -340,7 +340,7 @@ public class RoomManager {
         return null;
     }
 
-    public static ChatHistoryQuery getMessages(String chatRoomId, int chatType, int offerId, int pageToken) {
+    public static LoadMessagesEvent getMessages(String chatRoomId, int chatType, int offerId, int pageToken) {
         ChatSession chatRoom = getRoomInfo(chatRoomId, AppConstants.getUserId(), chatType);
         return queryMessages(chatRoom, offerId, pageToken);
     }
@@ -493,7 +493,7 @@ public class RoomManager {
                         }
                     }
                 }
-                OnItemClickListener.getInstance().enqueue(new PlaceholderBean());
+                MessageProcessor.getInstance().enqueue(new MarkSendingFailedEvent());
             }
         }
     }

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import com.support.utils.ToastUtils;
+import com.support.util.ToastUtils;
 
 import java.io.IOException;
 

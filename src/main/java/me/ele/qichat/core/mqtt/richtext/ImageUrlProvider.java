@@ -1,6 +1,6 @@
 package me.ele.qichat.core.mqtt.richtext;
 
-import me.ele.qichat.config.AppConstants;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 
 /**

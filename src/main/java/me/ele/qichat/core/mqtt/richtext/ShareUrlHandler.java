@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import com.support.utils.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.core.mqtt.ui.ShareActivity;
 

@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.ele.download.Downloader2;
-import me.ele.download.manager.model.DownloadInfo;
+import me.ele.download.task.DownloadInfo;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.mqtt.ui.VideoMessageInfo;

@@ -33,7 +33,7 @@ class AttachMenuListener implements ChatMoreActionListener {
     @Override
     public void onShareLocationClick() {
         // Only location sharing checks that the chat is available before it starts.
-        if (!activity.checkChatAvailable(activity.chatId, activity.chatType)) {
+        if (!activity.canSendTo(activity.chatId, activity.chatType)) {
             return;
         }
 
@@ -50,6 +50,6 @@ class AttachMenuListener implements ChatMoreActionListener {
 
     @Override
     public void onTelephoneClick() {
-        activity.callPhone(true, null);
+        activity.confirmCall(true, null);
     }
 }

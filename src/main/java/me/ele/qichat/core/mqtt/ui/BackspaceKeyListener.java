@@ -20,7 +20,7 @@ class BackspaceKeyListener implements View.OnKeyListener{
         } else if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         } else {
-            return activity.onBackspaceClick(false);
+            return activity.deleteAtOnBackspace(false);
         }
     }
 }

@@ -51,8 +51,8 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.support.utils.Logger;
-import com.support.utils.ToastUtils;
+import com.support.util.Logger;
+import com.support.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,23 +74,23 @@ import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.db.ChannelDbHelper;
 import me.ele.qichat.core.mqtt.event.ChannelChangeMessage;
 import me.ele.qichat.core.mqtt.event.ChannelRef;
-import me.ele.qichat.core.mqtt.event.ChatHistoryQuery;
-import me.ele.qichat.core.mqtt.event.ChatInfo;
-import me.ele.qichat.core.mqtt.event.ChatKey;
-import me.ele.qichat.core.mqtt.event.ChatMessageRef;
-import me.ele.qichat.core.mqtt.event.ImageUploadInfo;
-import me.ele.qichat.core.mqtt.event.MessageHolder;
-import me.ele.qichat.core.mqtt.event.MessageRef;
-import me.ele.qichat.core.mqtt.event.MessageWrapper;
-import me.ele.qichat.core.mqtt.event.SendResult;
-import me.ele.qichat.core.mqtt.event.group.GroupForbiddenInfo;
-import me.ele.qichat.core.mqtt.event.group.GroupIdHolder;
+import me.ele.qichat.core.mqtt.event.LoadMessagesEvent;
+import me.ele.qichat.core.mqtt.event.ClearMessagesEvent;
+import me.ele.qichat.core.mqtt.event.ClearNewMsgCountEvent;
+import me.ele.qichat.core.mqtt.event.DeleteMessageEvent;
+import me.ele.qichat.core.mqtt.event.UploadImageEvent;
+import me.ele.qichat.core.mqtt.event.NewMessageEvent;
+import me.ele.qichat.core.mqtt.event.RevokeMessageEvent;
+import me.ele.qichat.core.mqtt.event.SendMessageEvent;
+import me.ele.qichat.core.mqtt.event.MessageStatusEvent;
+import me.ele.qichat.core.mqtt.event.system.GroupForbiddenEvent;
+import me.ele.qichat.core.mqtt.event.system.GroupDismissedEvent;
 import me.ele.qichat.core.mqtt.event.group.GroupResult;
-import me.ele.qichat.core.mqtt.event.group.MessageBox;
-import me.ele.qichat.core.mqtt.event.group.MessageCarrier;
-import me.ele.qichat.core.mqtt.event.group.MessageContainer;
-import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
-import me.ele.qichat.core.mqtt.event.group.MessageNode;
+import me.ele.qichat.core.mqtt.event.system.MemberRoleChangedEvent;
+import me.ele.qichat.core.mqtt.event.system.MembersRemovedEvent;
+import me.ele.qichat.core.mqtt.event.system.MembersAddedEvent;
+import me.ele.qichat.core.mqtt.event.system.RoomNameChangedEvent;
+import me.ele.qichat.core.mqtt.event.system.MemberNameChangedEvent;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 import me.ele.qichat.core.mqtt.dispatch.MessageSender;
@@ -108,7 +108,7 @@ import me.ele.qichat.core.widgets.RecordButton;
 import me.ele.qichat.core.widgets.expression.ExpressionViewNew;
 import me.ele.qichat.downloadfile.DownloadHelper;
 import me.ele.qichat.downloadfile.DownloadService;
-import me.ele.qichat.global.AppState;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.photonew.PictureSelectActivity;
 import me.ele.qichat.push.PushManager2;
 import me.ele.qichat.ui.channel.ChannelInfoActivity;
@@ -187,12 +187,12 @@ public class ChatActivityNew extends BaseActivity {
     private View banView;
     /**
      * Becomes false once this user is listed as removed from the group or the group is dissolved.
-     * A later MessageContainer listing this user sets it back to true. Only checked for chatType
+     * A later MembersAddedEvent listing this user sets it back to true. Only checked for chatType
      * 1.
      */
     private boolean canSend = true;
     /**
-     * 0 while a member, 1 after a MessageCarrier lists this user, 2 after a GroupIdHolder for this
+     * 0 while a member, 1 after a MembersRemovedEvent lists this user, 2 after a GroupDismissedEvent for this
      * chat. Only 2 selects the "group dissolved" toast. Any other value with canSend false shows
      * the "removed" toast.
      */
@@ -423,12 +423,12 @@ public class ChatActivityNew extends BaseActivity {
     }
 
     /**
-     * Requests a page of history. The reply arrives later as a ChatHistoryQuery event. After a
+     * Requests a page of history. The reply arrives later as a LoadMessagesEvent event. After a
      * restore it reloads savedCount messages in a single query. Otherwise it asks for 20 starting
      * after what is loaded: with 40 loaded, the query is start 40, count 20.
      */
     final void loadMessages() {
-        ChatHistoryQuery query = new ChatHistoryQuery();
+        LoadMessagesEvent query = new LoadMessagesEvent();
         query.setChatId(this.chatId);
         query.setChatType(this.chatType);
         if (this.restartFlag) {
@@ -538,7 +538,7 @@ public class ChatActivityNew extends BaseActivity {
     }
 
     /**
-     * Removes every selected message from the list and queues one ChatMessageRef per message for
+     * Removes every selected message from the list and queues one DeleteMessageEvent per message for
      * MessageProcessor. An empty or null selection does nothing. The selection is cleared
      * afterwards.
      */
@@ -548,7 +548,7 @@ public class ChatActivityNew extends BaseActivity {
         }
         for (int i = 0, size = selectedMessages.size(); i < size; i++) {
             ChatMessage message = selectedMessages.get(i);
-            ChatMessageRef messageRef = new ChatMessageRef(this.chatId, this.chatType, message.getId());
+            DeleteMessageEvent messageRef = new DeleteMessageEvent(this.chatId, this.chatType, message.getId());
             if (message == voicePlayer.getCurPlaying()) {
                 voicePlayer.stopPlaying(this);
             }
@@ -912,7 +912,7 @@ public class ChatActivityNew extends BaseActivity {
             return;
         }
 
-        if (!AppState.appRunning) {
+        if (!AppConstants.appRunning) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("position", 0);
             this.startActivity(intent);
@@ -988,7 +988,7 @@ public class ChatActivityNew extends BaseActivity {
 
     /**
      * Order matters. Saved state is read before loadMessages consumes restartFlag. EventBus
-     * registration comes before loadMessages so the ChatHistoryQuery reply is not missed. Views
+     * registration comes before loadMessages so the LoadMessagesEvent reply is not missed. Views
      * are found before listeners and adapters use them.
      */
     @Override
@@ -1097,13 +1097,13 @@ public class ChatActivityNew extends BaseActivity {
     }
 
     /**
-     * Posts a ChatKey for the chat being left, as onNewIntent does before switching chats.
+     * Posts a ClearNewMsgCountEvent for the chat being left, as onNewIntent does before switching chats.
      * EventBus is unregistered first, so no handler runs on a destroyed screen.
      */
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        MessageProcessor.getInstance().enqueue(new ChatKey(this.chatId, this.chatType));
+        MessageProcessor.getInstance().enqueue(new ClearNewMsgCountEvent(this.chatId, this.chatType));
         super.onDestroy();
         DownloadHelper.unregisterFileLoadListener(this.chatId, this.chatType, this.fileLoadListener);
         if (this.adapter != null) {
@@ -1116,7 +1116,7 @@ public class ChatActivityNew extends BaseActivity {
      * If this user is among the event's members, sending is allowed again with role "30" and
      * dissolvedState 0. The title count is then refreshed from RoomManager.
      */
-    public void onEventMainThread(MessageContainer event) {
+    public void onEventMainThread(MembersAddedEvent event) {
         if (event.getMessage() != null) {
             if (this.chatId.equals(event.getMessage().getChatId())) {
                 if (this.chatType == 1) {
@@ -1147,7 +1147,7 @@ public class ChatActivityNew extends BaseActivity {
      * Runs only while the group is forbidden. Takes this user's role from the listed members: "10"
      * or "20" hides the ban banner, "30" shows it, and other roles leave it as is.
      */
-    public void onEventMainThread(MessageBox messageBox) {
+    public void onEventMainThread(MemberRoleChangedEvent messageBox) {
         if (RoomManager.getForbidenState(this.chatId) && messageBox.getMessage() != null) {
             if (this.chatId.equals(messageBox.getMessage().getChatId())) {
                 if (this.chatType == 1) {
@@ -1176,7 +1176,7 @@ public class ChatActivityNew extends BaseActivity {
      * If this user is listed, sending is blocked with dissolvedState 1 and role "30". Every listed
      * member's avatar url is dropped from headUrls.
      */
-    public void onEventMainThread(MessageCarrier messageCarrier) {
+    public void onEventMainThread(MembersRemovedEvent messageCarrier) {
         if (messageCarrier.getMessage() != null) {
             if (this.chatId.equals(messageCarrier.getMessage().getChatId())) {
                 if (this.chatType == 1) {
@@ -1210,7 +1210,7 @@ public class ChatActivityNew extends BaseActivity {
      * Marks the open group as dissolved. Later picture or camera attempts show the dissolved
      * toast.
      */
-    public void onEventMainThread(GroupIdHolder idHolder) {
+    public void onEventMainThread(GroupDismissedEvent idHolder) {
         if (idHolder.getGroupId() != null) {
             if (idHolder.getGroupId().equals(this.chatId)) {
                 this.canSend = false;
@@ -1222,7 +1222,7 @@ public class ChatActivityNew extends BaseActivity {
     /**
      * The event content carries the new group name.
      */
-    public void onEventMainThread(MessageEnvelope messageEnvelope) {
+    public void onEventMainThread(RoomNameChangedEvent messageEnvelope) {
         if (this.chatId.equals(messageEnvelope.getMessage().getChatId())) {
             if (this.chatType == 1) {
                 this.chatName = messageEnvelope.getMessage().getContent();
@@ -1273,7 +1273,7 @@ public class ChatActivityNew extends BaseActivity {
      * Nickname change: from is the user id and content is the new nickname. Every loaded message
      * from that user is renamed, and myNickName is updated when the user is this one.
      */
-    public void onEventMainThread(MessageNode messageNode) {
+    public void onEventMainThread(MemberNameChangedEvent messageNode) {
         if (messageNode.getMessage() != null) {
             if (this.chatId.equals(messageNode.getMessage().getChatId())) {
                 if (this.chatType == 1) {
@@ -1310,7 +1310,7 @@ public class ChatActivityNew extends BaseActivity {
      * The role is reread from RoomManager rather than taken from the event. Roles "10" and "20"
      * never get the banner.
      */
-    public void onEventMainThread(GroupForbiddenInfo forbiddenInfo) {
+    public void onEventMainThread(GroupForbiddenEvent forbiddenInfo) {
         if (forbiddenInfo.getGroupId() != null && forbiddenInfo.getGroupId().equals(this.chatId) && this.chatType == 1) {
             this.role = RoomManager.getRoleOfGroup(this.chatId);
             if (forbiddenInfo.isForbiden() && !"10".equals(this.role) && !"20".equals(this.role)) {
@@ -1350,7 +1350,7 @@ public class ChatActivityNew extends BaseActivity {
     /**
      * Clears the loaded list for this exact chat id and type.
      */
-    public void onEventMainThread(ChatInfo chatInfo) {
+    public void onEventMainThread(ClearMessagesEvent chatInfo) {
         if (chatInfo.getChatId() != null && chatInfo.getChatId().equals(this.chatId) && this.chatType == chatInfo.getChatType()) {
             if (this.messages != null) {
                 this.messages.clear();
@@ -1367,7 +1367,7 @@ public class ChatActivityNew extends BaseActivity {
      * History page reply. The page is prepended, so it must hold messages older than those loaded,
      * in ascending time. The refresh indicator is stopped in every case, including a null event.
      */
-    public void onEventMainThread(ChatHistoryQuery chatHistoryQuery) {
+    public void onEventMainThread(LoadMessagesEvent chatHistoryQuery) {
         if (chatHistoryQuery != null) {
             boolean first = this.messages.isEmpty();
             if (chatHistoryQuery.getMessages() != null && chatHistoryQuery.getMessages().size() > 0) {
@@ -1419,7 +1419,7 @@ public class ChatActivityNew extends BaseActivity {
      * answers a recall: the wait dialog from recallMessage closes, and a failure is toasted.
      * Otherwise the status becomes 1 (success) or 2 (failure) and the row is redrawn.
      */
-    public void onEventMainThread(SendResult sendResult) {
+    public void onEventMainThread(MessageStatusEvent sendResult) {
         ChatMessage m = new ChatMessage();
         m.setId(sendResult.getMsgId());
         if (this.chatId.equals(sendResult.getChatId())) {
@@ -1443,7 +1443,7 @@ public class ChatActivityNew extends BaseActivity {
      * Stores a clone, not the event's own instance. The list follows to the bottom only when the
      * last row was visible before the add.
      */
-    public void onEventMainThread(MessageHolder messageHolder) {
+    public void onEventMainThread(NewMessageEvent messageHolder) {
         ChatMessage chat = (ChatMessage) messageHolder.getMessage().clone();
         if (this.chatId.equals(chat.getChatId())) {
             if (this.chatType == chat.getChatType()) {
@@ -1477,7 +1477,7 @@ public class ChatActivityNew extends BaseActivity {
      * two-minute window (120000 ms) runs from the original message's timestamp to the notice's
      * timestamp.
      */
-    public void onEventMainThread(MessageRef ref) {
+    public void onEventMainThread(RevokeMessageEvent ref) {
         if (ref.getMessage() != null) {
             if (this.chatId.equals(ref.getMessage().getChatId())) {
                 if (this.chatType == ref.getMessage().getChatType()) {
@@ -1535,7 +1535,7 @@ public class ChatActivityNew extends BaseActivity {
     /**
      * Adds a message not yet loaded, compared by id. Repeats are ignored.
      */
-    public void onEventMainThread(MessageWrapper wrapper) {
+    public void onEventMainThread(SendMessageEvent wrapper) {
         ChatMessage message = wrapper.getMessage();
         if (message != null) {
             if (this.chatId.equals(message.getChatId())) {
@@ -1575,7 +1575,7 @@ public class ChatActivityNew extends BaseActivity {
     }
 
     /**
-     * Reuses this screen for another chat. The ChatKey for the old chat is posted before
+     * Reuses this screen for another chat. The ClearNewMsgCountEvent for the old chat is posted before
      * readIntentExtras replaces chatId. initAdapters then drops the old messages so loadMessages
      * starts at 0, and the draft text is emptied.
      */
@@ -1584,7 +1584,7 @@ public class ChatActivityNew extends BaseActivity {
         super.onNewIntent(intent);
         this.memberCount = 0;
         this.historyLoaded = false;
-        MessageProcessor.getInstance().enqueue(new ChatKey(this.chatId, this.chatType));
+        MessageProcessor.getInstance().enqueue(new ClearNewMsgCountEvent(this.chatId, this.chatType));
         this.setIntent(intent);
         this.readIntentExtras();
         this.initAdapters();
@@ -1654,7 +1654,7 @@ public class ChatActivityNew extends BaseActivity {
      * attachment grid. In modes 1 to 3 the send button replaces the more button once the draft is
      * non-empty.
      */
-    private void setInputMode(int mode) {
+    void showBottom(int mode) {
         switch (mode) {
             case 0:
                 this.messageEdit.setVisibility(View.GONE);
@@ -1864,7 +1864,7 @@ public class ChatActivityNew extends BaseActivity {
 
     /**
      * Requests a recall by queueing a type 10 message that reuses the original id, with status 0.
-     * The SendResult handler closes the wait dialog because the original already has status 1.
+     * The MessageStatusEvent handler closes the wait dialog because the original already has status 1.
      * Outside two minutes (120000 ms), only an explanation dialog is shown.
      */
     private void recallMessage(ChatMessage message) {
@@ -1898,9 +1898,9 @@ public class ChatActivityNew extends BaseActivity {
     /**
      * With fromContact, the passed number is ignored and the contact's mobile is looked up, which
      * requires the whitelist. A confirm dialog appears only for a non-empty number, and
-     * CallConfirmListener gets the number on OK.
+     * CallDialogClickListener gets the number on OK.
      */
-    private void confirmCall(boolean fromContact, String number) {
+    void confirmCall(boolean fromContact, String number) {
         if (fromContact) {
             if (ConfigStore.isWhiteName(this) && this.contact != null) {
                 if (this.contact != null) {
@@ -1920,7 +1920,7 @@ public class ChatActivityNew extends BaseActivity {
 
         if (!TextUtils.isEmpty(number)) {
             MeetingMessageDialog messageDialog = new MeetingMessageDialog(this.activity, "温馨提示", "你确定要拨打:" + number, true);
-            messageDialog.setClickOkListener(new CallConfirmListener(this, number, messageDialog));
+            messageDialog.setClickOkListener(new CallDialogClickListener(this, number, messageDialog));
             messageDialog.show();
         }
     }
@@ -1931,7 +1931,7 @@ public class ChatActivityNew extends BaseActivity {
      * member show a message here; a group ban refuses silently. Types other than 0, 1 and 4 are
      * always allowed.
      */
-    private boolean canSendTo(String chatId, int chatType) {
+    boolean canSendTo(String chatId, int chatType) {
         if (chatType == 1) {
             if (RoomManager.getKickFlag(chatId) != 0) {
                 Toast.makeText(this.activity, "抱歉！你已被移除此群", Toast.LENGTH_SHORT).show();
@@ -1970,7 +1970,7 @@ public class ChatActivityNew extends BaseActivity {
 
     /**
      * Sends a tip (type 7). All the send methods follow the same pattern. The message gets a
-     * random UUID id and status 0 until a SendResult arrives. The sender name is myNickName in the
+     * random UUID id and status 0 until a MessageStatusEvent arrives. The sender name is myNickName in the
      * open chat or this user's group nickname elsewhere, falling back to the account name and then
      * "未知". The message is queued, and added to the visible list only when the target is the open
      * chat.
@@ -2103,7 +2103,7 @@ public class ChatActivityNew extends BaseActivity {
      * if the text still matches atString, and drops the entry either way. With no mentions,
      * enableBackspaceKey sends a plain KEYCODE_DEL (67) key-down instead.
      */
-    private boolean deleteAtOnBackspace(boolean enableBackspaceKey) {
+    boolean deleteAtOnBackspace(boolean enableBackspaceKey) {
         boolean update = false;
         if (this.atList != null && this.atList.size() > 0) {
             int size = this.atList.size();
@@ -2355,7 +2355,7 @@ public class ChatActivityNew extends BaseActivity {
      * The list append goes through runOnUiThread, which runs at once on the main thread and is
      * posted when called from any other thread.
      */
-    private boolean sendVoice(String chatId, String chatName, int chatType, String voicePath, String duration) {
+    boolean sendVoice(String chatId, String chatName, int chatType, String voicePath, String duration) {
         boolean result = false;
         if (this.canSendTo(chatId, chatType)) {
             ChatMessage msg = new ChatMessage();
@@ -2389,7 +2389,7 @@ public class ChatActivityNew extends BaseActivity {
             msg.setMessageStatus(0);
             MessageProcessor.getInstance().enqueue(msg);
             if (this.chatId.equals(chatId)) {
-                this.runOnUiThread(new VoiceMessageAppendRunnable(this, msg));
+                this.runOnUiThread(new AddMessageRunnable(this, msg));
             }
 
             result = true;
@@ -2403,7 +2403,7 @@ public class ChatActivityNew extends BaseActivity {
      * VideoUploadTokenCallback for upload; it is not queued here. Returns false for a null or
      * absent file, or a refused target.
      */
-    private boolean sendVideo(String chatId, String chatName, int chatType, String videoPath, String imagePath, int videoTime) {
+    boolean sendVideo(String chatId, String chatName, int chatType, String videoPath, String imagePath, int videoTime) {
         boolean result = true;
         if (videoPath == null) {
             result = false;
@@ -2411,7 +2411,7 @@ public class ChatActivityNew extends BaseActivity {
             if (!this.canSendTo(chatId, chatType)) {
                 result = false;
             } else {
-                ImageUploadInfo uploadInfo = new ImageUploadInfo();
+                UploadImageEvent uploadInfo = new UploadImageEvent();
                 int[] videoRawData = CameraVideoUtils.getVideoRawData(videoPath);
                 ChatMessage msg = new ChatMessage();
                 // A zero height is replaced by 1 so the ratio never divides by zero.
@@ -2479,7 +2479,7 @@ public class ChatActivityNew extends BaseActivity {
                     this.layoutManager.scrollToPosition(this.messages.size() - 1);
                 }
 
-                TokenManager.getInstance().getToken(new VideoUploadTokenCallback(this, uploadInfo));
+                TokenManager.getInstance().getToken(new ImageUploadCallback(this, uploadInfo));
             }
         } else {
             this.toast("视频不存在，无法上传");
@@ -2496,7 +2496,7 @@ public class ChatActivityNew extends BaseActivity {
     private boolean sendLocation(String chatId, String chatName, int chatType, String imgHash, String imgFile, MyLatLonPoint point) {
         boolean result = false;
         if (this.canSendTo(chatId, chatType) && point != null) {
-            ImageUploadInfo uploadInfo = new ImageUploadInfo();
+            UploadImageEvent uploadInfo = new UploadImageEvent();
             ChatMessage msg = new ChatMessage();
             msg.setLocationPoint(point);
             msg.setLocationImgFile(imgFile);
@@ -2542,7 +2542,7 @@ public class ChatActivityNew extends BaseActivity {
                 msg.locationData2Content();
                 MessageProcessor.getInstance().enqueue(msg);
             } else {
-                TokenManager.getInstance().getToken(new LocationUploadTokenCallback(this, uploadInfo));
+                TokenManager.getInstance().getToken(new SingleMessageUploadCallback(this, uploadInfo));
             }
 
             result = true;
@@ -2560,14 +2560,14 @@ public class ChatActivityNew extends BaseActivity {
     private boolean sendImages(String chatId, String chatName, int chatType, List<String> imagePaths, List<String> thumbPaths) {
         boolean result = false;
         if (this.canSendTo(chatId, chatType) && imagePaths != null && thumbPaths != null) {
-            List<ImageUploadInfo> uploadInfos = new ArrayList<>();
+            List<UploadImageEvent> uploadInfos = new ArrayList<>();
             int size = imagePaths.size();
             if (size != 0) {
                 result = true;
                 for (int i = 0; i < size; i++) {
                     String path = imagePaths.get(i);
                     if (path != null && new File(path).exists()) {
-                        ImageUploadInfo uploadInfo = new ImageUploadInfo();
+                        UploadImageEvent uploadInfo = new UploadImageEvent();
                         ChatMessage msg = new ChatMessage();
                         msg.setContent(imagePaths.get(i));
                         // Only a ".gif" suffix marks image type 1; everything else is type 0.
@@ -2621,7 +2621,7 @@ public class ChatActivityNew extends BaseActivity {
                     }
                 }
 
-                TokenManager.getInstance().getToken(new ImageUploadTokenCallback(this, uploadInfos));
+                TokenManager.getInstance().getToken(new MessageListUploadCallback(this, uploadInfos));
             }
         }
 

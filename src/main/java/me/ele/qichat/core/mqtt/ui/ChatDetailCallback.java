@@ -10,7 +10,7 @@ import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
-import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
+import me.ele.qichat.core.mqtt.event.system.RoomNameChangedEvent;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ class ChatDetailCallback implements HttpCallback {
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.setChatId(activity.chatId);
                     chatMessage.setContent(name);
-                    MessageEnvelope msg = new MessageEnvelope(chatMessage);
+                    RoomNameChangedEvent msg = new RoomNameChangedEvent(chatMessage);
                     GroupTaskProcessor.getInstance().enqueue(msg);
 
                     activity.headTitleView.setText(activity.chatName);

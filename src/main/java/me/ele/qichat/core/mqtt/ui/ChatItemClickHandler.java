@@ -12,7 +12,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.List;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.app.bean.AtListBean;
 import me.ele.qichat.app.bean.ChannelBean;

@@ -13,7 +13,7 @@ import java.util.List;
 import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.app.bean.MyLatLonPoint;
 import me.ele.qichat.app.pager.ImagePagerActivity;
-import me.ele.qichat.config.AppConstants;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.message.ChatMessage;

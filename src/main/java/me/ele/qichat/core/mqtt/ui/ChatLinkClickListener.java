@@ -68,7 +68,7 @@ class ChatLinkClickListener implements OnTagClickListener {
             vibrator.vibrate(100);
             Toast.makeText(chatActivity, "复制成功", Toast.LENGTH_SHORT).show();
         } else if ("mobile".equals(tag)) {
-            chatActivity.showDialerActivity(false, text);
+            chatActivity.confirmCall(false, text);
         }
     }
 }

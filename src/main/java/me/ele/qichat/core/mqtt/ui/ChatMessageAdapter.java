@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.support.utils.CommonUtils;
-import com.support.utils.NetworkUtils;
+import com.support.util.CommonUtils;
+import com.support.util.NetworkUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -165,34 +165,34 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (obj != null) {
 
             ChatMessage chatMessage = (ChatMessage) obj;
-            holder.e.getContentView().setTag(chatMessage);
-            bindChatItemView(chatMessage, position, holder.e);
+            holder.item.getContentView().setTag(chatMessage);
+            bindChatItemView(chatMessage, position, holder.item);
             Uri uri = null;
             if (chatMessage.getContentType() == 201) {
                 ArticleBean articleBean = chatMessage.getArticle();
-                holder.d.setVisibility(View.GONE);
-                holder.a.setMaxLines(2);
+                holder.divider.setVisibility(View.GONE);
+                holder.title.setMaxLines(2);
                 if (articleBean != null) {
-                    holder.a.setText(articleBean.getTitle());
-                    holder.c.setText(articleBean.getDescribe());
+                    holder.title.setText(articleBean.getTitle());
+                    holder.description.setText(articleBean.getDescribe());
 
                     String imgUrl = articleBean.getImageHash();
                     if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
                         uri = Uri.parse(imgUrl.startsWith("http") ? imgUrl : ChatApi2.getImageUrl(imgUrl));
-                        holder.b.setImageURI(uri);
+                        holder.icon.setImageURI(uri);
                     }
                 }
             } else if (chatMessage.getContentType() == 101) {
-                holder.d.setVisibility(View.VISIBLE);
-                holder.a.setMaxLines(1);
+                holder.divider.setVisibility(View.VISIBLE);
+                holder.title.setMaxLines(1);
                 ChannelBean channelBean = chatMessage.getChannel();
                 if (channelBean != null) {
-                    holder.a.setText("公众号名片分享");
-                    holder.c.setText(channelBean.getName());
+                    holder.title.setText("公众号名片分享");
+                    holder.description.setText(channelBean.getName());
                     String avtUrl = channelBean.getAvtUrl();
                     if (!TextUtils.isEmpty(avtUrl) && !"null".equals(avtUrl)) {
                         uri = Uri.parse(avtUrl.startsWith("http") ? avtUrl : ChatApi2.getImageUrl(avtUrl));
-                        holder.b.setImageURI(uri);
+                        holder.icon.setImageURI(uri);
                     }
                 }
             }
@@ -206,33 +206,33 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (obj != null) {
             Uri uri = null;
             ChatMessage chatMessage = (ChatMessage) obj;
-            holder.e.getContentView().setTag(chatMessage);
-            bindChatItemView(chatMessage, position, holder.e);
+            holder.item.getContentView().setTag(chatMessage);
+            bindChatItemSimpleView(chatMessage, position, holder.item);
             if (chatMessage.getContentType() == 201) {
                 ArticleBean articleBean = chatMessage.getArticle();
-                holder.d.setVisibility(View.GONE);
-                holder.a.setMaxLines(2);
+                holder.divider.setVisibility(View.GONE);
+                holder.title.setMaxLines(2);
                 if (articleBean != null) {
-                    holder.a.setText(articleBean.getTitle());
-                    holder.c.setText(articleBean.getDescribe());
+                    holder.title.setText(articleBean.getTitle());
+                    holder.description.setText(articleBean.getDescribe());
 
                     String imgUrl = articleBean.getImageHash();
                     if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
                         uri = Uri.parse(imgUrl.startsWith("http") ? imgUrl : ChatApi2.getImageUrl(imgUrl));
-                        holder.b.setImageURI(uri);
+                        holder.icon.setImageURI(uri);
                     }
                 }
             } else if (chatMessage.getContentType() == 101) {
                 ChannelBean channelBean = chatMessage.getChannel();
-                holder.d.setVisibility(View.VISIBLE);
-                holder.a.setMaxLines(1);
+                holder.divider.setVisibility(View.VISIBLE);
+                holder.title.setMaxLines(1);
                 if (channelBean != null) {
-                    holder.a.setText("公众号名片分享");
-                    holder.c.setText(channelBean.getName());
+                    holder.title.setText("公众号名片分享");
+                    holder.description.setText(channelBean.getName());
                     String avtUrl = channelBean.getAvtUrl();
                     if (!TextUtils.isEmpty(avtUrl) && !"null".equals(avtUrl)) {
                         uri = Uri.parse(avtUrl.startsWith("http") ? avtUrl : ChatApi2.getImageUrl(avtUrl));
-                        holder.b.setImageURI(uri);
+                        holder.icon.setImageURI(uri);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Uri uri = Uri.parse(url.startsWith("http") ? url : ChatApi2.getImageUrl(url));
                 simpleDraweeView.setImageURI(uri);
             } else {
-                simpleDraweeView.setImageURI(null);
+                simpleDraweeView.setImageURI((Uri) null);
             }
         } else if (chatMessage.getChatType() == 4 && !chatMessage.isSend()) {
             if (channelAvatarUrl == null) {
@@ -301,7 +301,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 simpleDraweeView.setImageURI(Uri.parse(channelAvatarUrl));
             } else {
-                simpleDraweeView.setImageURI(null);
+                simpleDraweeView.setImageURI((Uri) null);
             }
         } else {
 
@@ -311,7 +311,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl.toLowerCase(Locale.US))) {
                 simpleDraweeView.setImageURI(Uri.parse(ChatApi2.getImageUrl(imgUrl)));
             } else {
-                simpleDraweeView.setImageURI(null);
+                simpleDraweeView.setImageURI((Uri) null);
             }
         }
     }
@@ -509,25 +509,25 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .setAutoPlayAnimations(true)
                     .build());
         }
-        holder.s.setVisibility(View.GONE);
+        holder.voiceLength.setVisibility(View.GONE);
     }
 
     //video control
     private void bindVideoPlayer(ChatMessage mMessage, VideoTextureView videoTextureView,
                                  ChatMessageViewHolder holder) {
         // Video thumb
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.k.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.videoPanel.getLayoutParams();
         params.width = CameraVideoUtils.video_window_width;
         params.height = CameraVideoUtils.video_window_height;
-        holder.k.setLayoutParams(params);
+        holder.videoPanel.setLayoutParams(params);
 
-        holder.h.setVisibility(View.VISIBLE);
+        holder.videoThumb.setVisibility(View.VISIBLE);
         videoTextureView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mMessage.getVideoData().thumbUri)) {
             Uri uri = mMessage.getVideoData().useLocal
                     ? Uri.parse("file://" + mMessage.getVideoData().thumbUri)
                     : Uri.parse(mMessage.getVideoData().thumbUri);
-            holder.h.setImageURI(uri);
+            holder.videoThumb.setImageURI(uri);
         }
 
         // Only bind the player while the list is idle
@@ -544,23 +544,23 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 needsToBeResumed = StringUtils.isEmptyOrNull(filePathToBePlayed) || StringUtils
                         .isEmptyOrNull(mMessage.getVideoData().videoUri)
                         || !filePathToBePlayed.equals(mMessage.getVideoData().videoUri);
-                holder.j.setTag(R.id.tag_video_uri_to_be_played, mMessage
+                holder.videoView.setTag(R.id.tag_video_uri_to_be_played, mMessage
                         .getVideoData().videoUri);
             } else {
                 needsToBeResumed = StringUtils.isEmptyOrNull(filePathToBePlayed) || StringUtils
                         .isEmptyOrNull(mMessage.getVideoData().videoCachePath)
                         || !filePathToBePlayed.equals(mMessage.getVideoData().videoCachePath);
-                holder.j.setTag(R.id.tag_video_uri_to_be_played, mMessage.getVideoData()
+                holder.videoView.setTag(R.id.tag_video_uri_to_be_played, mMessage.getVideoData()
                         .videoCachePath);
             }
             if (mMessage.getVideoData().useLocal) {
                 try {
                     if (needsToBeResumed) {
-                        holder.j.setData(mMessage.getVideoData().videoUri,
+                        holder.videoView.setData(mMessage.getVideoData().videoUri,
                                 mMessage.getVideoData().rotation, new VideoPlayHider(this, holder));
                     } else {
-                        if (holder.j.newFrameArrived) {
-                            holder.h.setVisibility(View.GONE);
+                        if (holder.videoView.newFrameArrived) {
+                            holder.videoThumb.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
@@ -571,12 +571,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         && mMessage.getVideoData().downloadProgress >= 100) {
                     try {
                         if (needsToBeResumed) {
-                            holder.j.setData(mMessage.getVideoData().videoCachePath,
+                            holder.videoView.setData(mMessage.getVideoData().videoCachePath,
                                     mMessage.getVideoData().rotation,
                                     new VideoCoverHider(this, holder));
                         } else {
-                            if (holder.j.newFrameArrived) {
-                                holder.h.setVisibility(View.GONE);
+                            if (holder.videoView.newFrameArrived) {
+                                holder.videoThumb.setVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
@@ -586,7 +586,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A remote video that is not fully cached starts downloading right away. The
                     // tag is set to the remote URI, which never equals videoCachePath. So after
                     // the download, the next bind sees a different path and calls setData.
-                    holder.j.setVisibility(View.GONE);
+                    holder.videoView.setVisibility(View.GONE);
                     videoTextureView.setVisibility(View.GONE);
                     videoTextureView.setTag(R.id.tag_video_uri_to_be_played, mMessage
                             .getVideoData().videoUri);
@@ -602,19 +602,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Already downloaded
         } else {
             if (mMessage.getVideoData().downloadProgress < 100) {
-                holder.m.setVisibility(View.VISIBLE);
-                holder.n.setVisibility(View.VISIBLE);
+                holder.downloadPanel.setVisibility(View.VISIBLE);
+                holder.downloadProgress.setVisibility(View.VISIBLE);
                 if (mMessage.getVideoData().downloadState == 2) {
-                    holder.n.setWait(true);
+                    holder.downloadProgress.setWait(true);
                 } else {
-                    holder.n.setProgress(mMessage.getVideoData().downloadProgress);
+                    holder.downloadProgress.setProgress(mMessage.getVideoData().downloadProgress);
                 }
             } else {
-                holder.m.setVisibility(View.GONE);
-                holder.n.setVisibility(View.GONE);
+                holder.downloadPanel.setVisibility(View.GONE);
+                holder.downloadProgress.setVisibility(View.GONE);
             }
         }
-        holder.s.setVisibility(View.GONE);
+        holder.voiceLength.setVisibility(View.GONE);
     }
 
     //file type rendering
@@ -628,39 +628,39 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (res.length > 1) {
                 String endStr = res[res.length - 1];
                 if (DownloadConfig.SUFFIX_MAP.keySet().contains(endStr)) {
-                    holder.x.setImageResource(DownloadConfig.SUFFIX_MAP.get(endStr));
+                    holder.fileIcon.setImageResource(DownloadConfig.SUFFIX_MAP.get(endStr));
                 } else {
-                    holder.x.setImageResource(R.drawable.file_other);
+                    holder.fileIcon.setImageResource(R.drawable.file_other);
                 }
             } else {
-                holder.x.setImageResource(R.drawable.file_other);
+                holder.fileIcon.setImageResource(R.drawable.file_other);
             }
         } else {
-            holder.x.setImageResource(R.drawable.file_other);
+            holder.fileIcon.setImageResource(R.drawable.file_other);
         }
-        holder.y.setText(mMessage.getFileName());
-        holder.z.setText(mMessage.getSizeString());
+        holder.fileName.setText(mMessage.getFileName());
+        holder.fileSize.setText(mMessage.getSizeString());
         int state = mMessage.getLoadState();
         // Load states without a case (such as 2) leave the previous label on a recycled view.
         switch (state) {
             case 0:
                 if (mMessage.isSend()) {
-                    holder.A.setText("已发送");
+                    holder.fileState.setText("已发送");
                 } else {
-                    holder.A.setText("未下载");
+                    holder.fileState.setText("未下载");
                 }
                 break;
             case 1:
-                holder.A.setText("等待中");
+                holder.fileState.setText("等待中");
                 break;
             case 4:
-                holder.A.setText("已接收");
+                holder.fileState.setText("已接收");
                 break;
             case 5:
-                holder.A.setText("接收失败");
+                holder.fileState.setText("接收失败");
                 break;
             case 3:
-                holder.A.setText("取消");
+                holder.fileState.setText("取消");
                 break;
             default:
                 break;
@@ -669,11 +669,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The progress bar is shown only in state 3. INVISIBLE keeps its space, so the row height
         // doesn't change between states.
         if (state == 3) {
-            holder.B.setVisibility(View.VISIBLE);
-            holder.B.setProgress(mMessage.getFileProgress());
+            holder.fileProgress.setVisibility(View.VISIBLE);
+            holder.fileProgress.setProgress(mMessage.getFileProgress());
         } else {
-            holder.B.setProgress(0);
-            holder.B.setVisibility(View.INVISIBLE);
+            holder.fileProgress.setProgress(0);
+            holder.fileProgress.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -684,16 +684,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ChatMessage mMessage = (ChatMessage) obj;
             viewHolder.itemView.setTag(mMessage);
             ArticleBean article = mMessage.getArticle();
-            bindTimeLabel(viewHolder.a, position);
+            bindTimeLabel(viewHolder.time, position);
             if (article != null) {
                 String url = article.getImageHash();
                 if (!TextUtils.isEmpty(url) && !"null".equals(url)) {
                     Uri uri = Uri.parse(url.startsWith("http") ? url : ChatApi2.getImageUrl(url));
-                    viewHolder.b.setImageURI(uri);
+                    viewHolder.head.setImageURI(uri);
                 }
-                viewHolder.c.setText(article.getTitle());
-                viewHolder.d.setText(article.getDescribe());
-                viewHolder.e.setVisibility(View.GONE);
+                viewHolder.title.setText(article.getTitle());
+                viewHolder.description.setText(article.getDescribe());
+                viewHolder.readStatus.setVisibility(View.GONE);
             }
         }
     }
@@ -704,18 +704,18 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * (f). Callers that need a second view, as location does with e, must show it after this call.
      */
     private void showOnlyContentView(ChatMessageViewHolder holder, View view) {
-        holder.d.setVisibility(view == holder.d ? View.VISIBLE : View.GONE);
-        holder.e.setVisibility(view == holder.e ? View.VISIBLE : View.GONE);
-        holder.f.setVisibility(view == holder.f ? View.VISIBLE : View.GONE);
-        holder.s.setVisibility(view == holder.f ? View.VISIBLE : View.GONE);
-        holder.o.setVisibility(view == holder.o ? View.VISIBLE : View.GONE);
-        holder.p.setVisibility(view == holder.p ? View.VISIBLE : View.GONE);
-        holder.w.setVisibility(view == holder.w ? View.VISIBLE : View.GONE);
+        holder.contentText.setVisibility(view == holder.contentText ? View.VISIBLE : View.GONE);
+        holder.contentImage.setVisibility(view == holder.contentImage ? View.VISIBLE : View.GONE);
+        holder.voiceIcon.setVisibility(view == holder.voiceIcon ? View.VISIBLE : View.GONE);
+        holder.voiceLength.setVisibility(view == holder.voiceIcon ? View.VISIBLE : View.GONE);
+        holder.locationTitle.setVisibility(view == holder.locationTitle ? View.VISIBLE : View.GONE);
+        holder.shareLayout.setVisibility(view == holder.shareLayout ? View.VISIBLE : View.GONE);
+        holder.fileLayout.setVisibility(view == holder.fileLayout ? View.VISIBLE : View.GONE);
     }
 
 
     /**
-     * holder.k (the video frame) is hidden first, so a recycled holder that last showed a video
+     * holder.videoPanel (the video frame) is hidden first, so a recycled holder that last showed a video
      * doesn't keep it. Animated images (type 2, image type 1) and expressions are drawn in g
      * outside the bubble c. All other types go through bindTextLikeMessage.
      */
@@ -724,94 +724,94 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Object obj = getItem(position);
         if (obj != null) {
             ChatMessage mMessage = (ChatMessage) obj;
-            holder.u = mMessage;
+            holder.message = mMessage;
 
-            holder.b.setTag(mMessage);
-            holder.t.setTag(mMessage);
-            holder.k.setVisibility(View.GONE);
-            bindTimeLabel(holder.a, position);
-            bindAvatar(holder.b, mMessage);
-            this.bindSenderName(mMessage, holder.C);
+            holder.headImage.setTag(mMessage);
+            holder.selectIcon.setTag(mMessage);
+            holder.videoPanel.setVisibility(View.GONE);
+            bindTimeLabel(holder.timeText, position);
+            bindAvatar(holder.headImage, mMessage);
+            this.bindSenderName(mMessage, holder.name);
             if (mMessage.getContentType() == 7) {
                 // 表情
 
-                holder.c.setVisibility(View.GONE);
-                holder.g.setVisibility(View.VISIBLE);
-                bindExpressionMessage(mMessage, holder.g, holder);
+                holder.contentLayout.setVisibility(View.GONE);
+                holder.gifImage.setVisibility(View.VISIBLE);
+                bindExpressionMessage(mMessage, holder.gifImage, holder);
             } else if (mMessage.getContentType() == 2
                     && mMessage.getImageType() == 1) {
 
-                holder.c.setVisibility(View.GONE);
-                holder.s.setVisibility(View.GONE);
-                holder.g.setVisibility(View.VISIBLE);
-                holder.g.setTag(mMessage);
-                bindImageMessage(mMessage, holder.g);
+                holder.contentLayout.setVisibility(View.GONE);
+                holder.voiceLength.setVisibility(View.GONE);
+                holder.gifImage.setVisibility(View.VISIBLE);
+                holder.gifImage.setTag(mMessage);
+                bindImageMessage(mMessage, holder.gifImage);
             } else if (mMessage.getContentType() == 8) {
                 // 视频
-                holder.c.setVisibility(View.VISIBLE);
-                holder.d.setVisibility(View.GONE);
-                holder.e.setVisibility(View.GONE);
-                holder.o.setVisibility(View.GONE);
-                holder.p.setVisibility(View.GONE);
-                holder.w.setVisibility(View.GONE);
-                holder.f.setVisibility(View.GONE);
-                holder.g.setVisibility(View.GONE);
-                holder.k.setVisibility(View.VISIBLE);
+                holder.contentLayout.setVisibility(View.VISIBLE);
+                holder.contentText.setVisibility(View.GONE);
+                holder.contentImage.setVisibility(View.GONE);
+                holder.locationTitle.setVisibility(View.GONE);
+                holder.shareLayout.setVisibility(View.GONE);
+                holder.fileLayout.setVisibility(View.GONE);
+                holder.voiceIcon.setVisibility(View.GONE);
+                holder.gifImage.setVisibility(View.GONE);
+                holder.videoPanel.setVisibility(View.VISIBLE);
 
-                holder.h.setVisibility(View.VISIBLE);
+                holder.videoThumb.setVisibility(View.VISIBLE);
 
-                holder.j.setTag(R.id.tag_video_message, mMessage);
-                holder.l.setTag(R.id.tag_video_message, mMessage);
-                holder.h.setTag(R.id.tag_video_message, mMessage);
+                holder.videoView.setTag(R.id.tag_video_message, mMessage);
+                holder.videoTip.setTag(R.id.tag_video_message, mMessage);
+                holder.videoThumb.setTag(R.id.tag_video_message, mMessage);
 
-                holder.j.setVisibility(View.VISIBLE);
-                holder.m.setVisibility(View.GONE);
-                holder.n.setVisibility(View.GONE);
+                holder.videoView.setVisibility(View.VISIBLE);
+                holder.downloadPanel.setVisibility(View.GONE);
+                holder.downloadProgress.setVisibility(View.GONE);
                 if (isWifi) {
-                    holder.l.setVisibility(View.GONE);
-                    holder.i.setVisibility(View.GONE);
-                    holder.j.setVisibility(View.VISIBLE);
-                    bindVideoPlayer(mMessage, holder.j, holder);
+                    holder.videoTip.setVisibility(View.GONE);
+                    holder.tipPanel.setVisibility(View.GONE);
+                    holder.videoView.setVisibility(View.VISIBLE);
+                    bindVideoPlayer(mMessage, holder.videoView, holder);
                 } else {
-                    holder.l.setVisibility(View.VISIBLE);
-                    holder.i.setVisibility(View.VISIBLE);
+                    holder.videoTip.setVisibility(View.VISIBLE);
+                    holder.tipPanel.setVisibility(View.VISIBLE);
                     bindVideoMessage(mMessage, holder);
                 }
-                holder.p.setVisibility(View.GONE);
-                holder.w.setVisibility(View.GONE);
+                holder.shareLayout.setVisibility(View.GONE);
+                holder.fileLayout.setVisibility(View.GONE);
 
             } else {
 
-                holder.c.setVisibility(View.VISIBLE);
-                holder.g.setVisibility(View.GONE);
+                holder.contentLayout.setVisibility(View.VISIBLE);
+                holder.gifImage.setVisibility(View.GONE);
                 // 内容还是走前面的逻辑
                 bindTextLikeMessage(mMessage, holder);
             }
 
             // 状态
             if (mMessage.getContentType() == 1 && !mMessage.isVoicePlayed()) {
-                holder.D.setVisibility(View.VISIBLE);
+                holder.voiceStatus.setVisibility(View.VISIBLE);
             } else {
-                holder.D.setVisibility(View.INVISIBLE);
+                holder.voiceStatus.setVisibility(View.INVISIBLE);
             }
 
             if (mMessage.getContentType() == 4 &&
                     mMessage.getLoadState() == 5) {
-                holder.v.setVisibility(View.VISIBLE);
+                holder.failIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.v.setVisibility(View.GONE);
+                holder.failIcon.setVisibility(View.GONE);
             }
-            holder.v.setTag(mMessage);
+            holder.failIcon.setTag(mMessage);
             //头像多选
             if (editMode) {
-                holder.t.setVisibility(View.VISIBLE);
+                holder.selectIcon.setVisibility(View.VISIBLE);
                 if (selectedMessages != null && selectedMessages.contains(mMessage)) {
-                    holder.t.setSelected(true);
+                    holder.selectIcon.setSelected(true);
                 } else {
-                    holder.t.setSelected(false);
+                    holder.selectIcon.setSelected(false);
                 }
             } else {
-                holder.t.setVisibility(View.GONE);
+                holder.selectIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -822,94 +822,94 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (obj != null) {
 
             ChatMessage mMessage = (ChatMessage) obj;
-            holder.k.setVisibility(View.GONE);
-            holder.u = mMessage;
+            holder.videoPanel.setVisibility(View.GONE);
+            holder.message = mMessage;
 
-            holder.v.setTag(mMessage);
-            holder.t.setTag(mMessage);
+            holder.failIcon.setTag(mMessage);
+            holder.selectIcon.setTag(mMessage);
             // Status 0 shows the sending spinner. Status 2, or a file whose load state is 5, shows
             // the fail icon.
             int status = mMessage.getMessageStatus();
             if (status == 0) {
-                holder.v.setVisibility(View.GONE);
-                holder.C.setVisibility(View.VISIBLE);
+                holder.failIcon.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.VISIBLE);
             } else if (status == 2 ||
                     (mMessage.getContentType() == 4 &&
                             mMessage.getLoadState() == 5)) {
-                holder.v.setVisibility(View.VISIBLE);
-                holder.C.setVisibility(View.GONE);
+                holder.failIcon.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.GONE);
             } else {
-                holder.v.setVisibility(View.GONE);
-                holder.C.setVisibility(View.GONE);
+                holder.failIcon.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
             }
-            holder.k.setVisibility(View.GONE);
-            bindTimeLabel(holder.a, position);
-            bindAvatar(holder.b, mMessage);
+            holder.videoPanel.setVisibility(View.GONE);
+            bindTimeLabel(holder.timeText, position);
+            bindAvatar(holder.headImage, mMessage);
             if (mMessage.getContentType() == 7) {
                 // 表情
 
-                holder.c.setVisibility(View.GONE);
-                holder.g.setVisibility(View.VISIBLE);
-                bindExpressionMessage(mMessage, holder.g, holder);
+                holder.contentLayout.setVisibility(View.GONE);
+                holder.gifImage.setVisibility(View.VISIBLE);
+                bindExpressionMessage(mMessage, holder.gifImage, holder);
             } else if (mMessage.getContentType() == 2
                     && mMessage.getImageType() == 1) {
-                holder.c.setVisibility(View.GONE);
-                holder.g.setVisibility(View.VISIBLE);
-                holder.g.setTag(mMessage);
-                holder.s.setVisibility(View.GONE);
-                bindImageMessage(mMessage, holder.g);
+                holder.contentLayout.setVisibility(View.GONE);
+                holder.gifImage.setVisibility(View.VISIBLE);
+                holder.gifImage.setTag(mMessage);
+                holder.voiceLength.setVisibility(View.GONE);
+                bindImageMessage(mMessage, holder.gifImage);
             } else if (mMessage.getContentType() == 8) {
                 // 视频
-                holder.c.setVisibility(View.VISIBLE);
-                holder.d.setVisibility(View.GONE);
-                holder.e.setVisibility(View.GONE);
-                holder.o.setVisibility(View.GONE);
-                holder.p.setVisibility(View.GONE);
-                holder.w.setVisibility(View.GONE);
-                holder.f.setVisibility(View.GONE);
-                holder.g.setVisibility(View.GONE);
-                holder.k.setVisibility(View.VISIBLE);
+                holder.contentLayout.setVisibility(View.VISIBLE);
+                holder.contentText.setVisibility(View.GONE);
+                holder.contentImage.setVisibility(View.GONE);
+                holder.locationTitle.setVisibility(View.GONE);
+                holder.shareLayout.setVisibility(View.GONE);
+                holder.fileLayout.setVisibility(View.GONE);
+                holder.voiceIcon.setVisibility(View.GONE);
+                holder.gifImage.setVisibility(View.GONE);
+                holder.videoPanel.setVisibility(View.VISIBLE);
 
-                holder.c.setVisibility(View.VISIBLE);
+                holder.contentLayout.setVisibility(View.VISIBLE);
 
-                holder.h.setVisibility(View.VISIBLE);
+                holder.videoThumb.setVisibility(View.VISIBLE);
 
-                holder.j.setTag(R.id.tag_video_message, mMessage);
-                holder.l.setTag(R.id.tag_video_message, mMessage);
-                holder.h.setTag(R.id.tag_video_message, mMessage);
+                holder.videoView.setTag(R.id.tag_video_message, mMessage);
+                holder.videoTip.setTag(R.id.tag_video_message, mMessage);
+                holder.videoThumb.setTag(R.id.tag_video_message, mMessage);
 
-                holder.j.setVisibility(View.VISIBLE);
-                holder.w.setVisibility(View.GONE);
-                holder.m.setVisibility(View.GONE);
-                holder.n.setVisibility(View.GONE);
+                holder.videoView.setVisibility(View.VISIBLE);
+                holder.fileLayout.setVisibility(View.GONE);
+                holder.downloadPanel.setVisibility(View.GONE);
+                holder.downloadProgress.setVisibility(View.GONE);
                 if (isWifi) {
-                    holder.l.setVisibility(View.GONE);
-                    holder.i.setVisibility(View.GONE);
-                    holder.j.setVisibility(View.VISIBLE);
-                    bindVideoPlayer(mMessage, holder.j, holder);
+                    holder.videoTip.setVisibility(View.GONE);
+                    holder.tipPanel.setVisibility(View.GONE);
+                    holder.videoView.setVisibility(View.VISIBLE);
+                    bindVideoPlayer(mMessage, holder.videoView, holder);
                 } else {
-                    holder.i.setVisibility(View.VISIBLE);
-                    holder.l.setVisibility(View.VISIBLE);
+                    holder.tipPanel.setVisibility(View.VISIBLE);
+                    holder.videoTip.setVisibility(View.VISIBLE);
                     bindVideoMessage(mMessage, holder);
                 }
 
             } else {
-                holder.c.setVisibility(View.VISIBLE);
-                holder.g.setVisibility(View.GONE);
+                holder.contentLayout.setVisibility(View.VISIBLE);
+                holder.gifImage.setVisibility(View.GONE);
                 // 内容还是走前面的逻辑
                 bindTextLikeMessage(mMessage, holder);
             }
 
             //头像多选
             if (editMode) {
-                holder.t.setVisibility(View.VISIBLE);
+                holder.selectIcon.setVisibility(View.VISIBLE);
                 if (selectedMessages != null && selectedMessages.contains(mMessage)) {
-                    holder.t.setSelected(true);
+                    holder.selectIcon.setSelected(true);
                 } else {
-                    holder.t.setSelected(false);
+                    holder.selectIcon.setSelected(false);
                 }
             } else {
-                holder.t.setVisibility(View.GONE);
+                holder.selectIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -922,46 +922,46 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Object obj = this.getItem(position);
         if (obj != null) {
             ChatMessage mMessage = (ChatMessage) obj;
-            this.bindTimeLabel(textTimeViewHolder.b, position);
+            this.bindTimeLabel(textTimeViewHolder.time, position);
             if (mMessage.getContentType() == 10) {
-                textTimeViewHolder.a.setText(mMessage.getContent());
+                textTimeViewHolder.text.setText(mMessage.getContent());
             } else if (mMessage.getContentType() == 202) {
-                textTimeViewHolder.a.setText(mMessage.getChannelMsgText());
+                textTimeViewHolder.text.setText(mMessage.getChannelMsgText());
             } else {
-                textTimeViewHolder.a.setText(mMessage.getSysMsg());
+                textTimeViewHolder.text.setText(mMessage.getSysMsg());
             }
         }
     }
 
     /**
      * Manual path, used off Wi-Fi. Nothing is downloaded here; the download and play buttons
-     * (holder.l, holder.i) are shown until the user starts the download, that is, while
+     * (holder.videoTip, holder.tipPanel) are shown until the user starts the download, that is, while
      * downloadState is 0 for a remote video.
      */
     private void bindVideoMessage(ChatMessage mMessage, ChatMessageViewHolder holder) {
         // Video thumb
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.k.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.videoPanel.getLayoutParams();
         params.width = CameraVideoUtils.video_window_width;
         params.height = CameraVideoUtils.video_window_height;
-        holder.k.setLayoutParams(params);
+        holder.videoPanel.setLayoutParams(params);
 
-        holder.h.setVisibility(View.VISIBLE);
-        holder.j.setVisibility(View.GONE);
+        holder.videoThumb.setVisibility(View.VISIBLE);
+        holder.videoView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mMessage.getVideoData().thumbUri)) {
             Uri uri = mMessage.getVideoData().useLocal
                     ? Uri.parse("file://" + mMessage.getVideoData().thumbUri)
                     : Uri.parse(mMessage.getVideoData().thumbUri);
-            holder.h.setImageURI(uri);
+            holder.videoThumb.setImageURI(uri);
         }
 
         // --------------Video control buttons------------------
         if (!mMessage.getVideoData().useLocal
                 && mMessage.getVideoData().downloadState == 0) {
-            holder.l.setVisibility(View.VISIBLE);
-            holder.i.setVisibility(View.VISIBLE);
+            holder.videoTip.setVisibility(View.VISIBLE);
+            holder.tipPanel.setVisibility(View.VISIBLE);
         } else {
-            holder.l.setVisibility(View.GONE);
-            holder.i.setVisibility(View.GONE);
+            holder.videoTip.setVisibility(View.GONE);
+            holder.tipPanel.setVisibility(View.GONE);
 
             // --------------Video download progress---------------------------------
             if (mMessage.getVideoData().useLocal
@@ -970,49 +970,49 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Already downloaded
             } else {
                 if (mMessage.getVideoData().downloadProgress < 100) {
-                    holder.m.setVisibility(View.VISIBLE);
-                    holder.n.setVisibility(View.VISIBLE);
+                    holder.downloadPanel.setVisibility(View.VISIBLE);
+                    holder.downloadProgress.setVisibility(View.VISIBLE);
                     if (mMessage.getVideoData().downloadState == 2) {
-                        holder.n.setWait(true);
+                        holder.downloadProgress.setWait(true);
                     } else {
-                        holder.n.setProgress(mMessage.getVideoData().downloadProgress);
+                        holder.downloadProgress.setProgress(mMessage.getVideoData().downloadProgress);
                     }
                 } else {
-                    holder.m.setVisibility(View.GONE);
-                    holder.n.setVisibility(View.GONE);
+                    holder.downloadPanel.setVisibility(View.GONE);
+                    holder.downloadProgress.setVisibility(View.GONE);
                 }
             }
         }
         // Only bind the player while the list is idle
         if (scrollState == 0 && !TextUtils.isEmpty(mMessage.getVideoData().videoUri)) {
-            holder.j.setVisibility(View.VISIBLE);
+            holder.videoView.setVisibility(View.VISIBLE);
 
-            String filePathToBePlayed = (String) holder.j
+            String filePathToBePlayed = (String) holder.videoView
                     .getTag(R.id.tag_video_uri_to_be_played);
             boolean needsToBeResumed;
             if (mMessage.getVideoData().useLocal) {
                 needsToBeResumed = StringUtils.isEmptyOrNull(filePathToBePlayed) || StringUtils
                         .isEmptyOrNull(mMessage.getVideoData().videoUri)
                         || !filePathToBePlayed.equals(mMessage.getVideoData().videoUri);
-                holder.j.setTag(R.id.tag_video_uri_to_be_played, mMessage
+                holder.videoView.setTag(R.id.tag_video_uri_to_be_played, mMessage
                         .getVideoData().videoUri);
             } else {
                 needsToBeResumed = StringUtils.isEmptyOrNull(filePathToBePlayed) || StringUtils
                         .isEmptyOrNull(mMessage.getVideoData().videoCachePath)
                         || !filePathToBePlayed.equals(mMessage.getVideoData().videoCachePath);
-                holder.j.setTag(R.id.tag_video_uri_to_be_played, mMessage.getVideoData()
+                holder.videoView.setTag(R.id.tag_video_uri_to_be_played, mMessage.getVideoData()
                         .videoCachePath);
             }
 
-            holder.j.setVisibility(View.VISIBLE);
+            holder.videoView.setVisibility(View.VISIBLE);
             if (mMessage.getVideoData().useLocal) {
                 try {
                     if (needsToBeResumed) {
-                        holder.j.setData(mMessage.getVideoData().videoUri,
+                        holder.videoView.setData(mMessage.getVideoData().videoUri,
                                 mMessage.getVideoData().rotation, new VideoThumbHider(this, holder));
                     } else {
-                        if (holder.j.newFrameArrived) {
-                            holder.h.setVisibility(View.GONE);
+                        if (holder.videoView.newFrameArrived) {
+                            holder.videoThumb.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
@@ -1023,11 +1023,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         && mMessage.getVideoData().downloadProgress >= 100) {
                     try {
                         if (needsToBeResumed) {
-                            holder.j.setData(mMessage.getVideoData().videoCachePath,
+                            holder.videoView.setData(mMessage.getVideoData().videoCachePath,
                                     mMessage.getVideoData().rotation, new VideoTipHider(this, holder));
                         } else {
-                            if (holder.j.newFrameArrived) {
-                                holder.h.setVisibility(View.GONE);
+                            if (holder.videoView.newFrameArrived) {
+                                holder.videoThumb.setVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
@@ -1037,7 +1037,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        holder.s.setVisibility(View.GONE);
+        holder.voiceLength.setVisibility(View.GONE);
     }
 
     private void bindTextLikeMessage(ChatMessage mMessage, ChatMessageViewHolder holder) {
@@ -1046,38 +1046,38 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String content = mMessage.getContent();
         switch (contentType) {
             case 0:
-                showOnlyContentView(holder, holder.d);
+                showOnlyContentView(holder, holder.contentText);
                 // Received system (3) and channel (4) text is parsed as HTML with clickable tags.
                 // Auto-linking is turned off for it, because Linkify would replace the URL spans
                 // the HTML parser created.
                 if (mMessage.getChatType() == 3 && !mMessage.isSend()) {
-                    holder.d.setAutoLinkMask(0);
+                    holder.contentText.setAutoLinkMask(0);
                     CharSequence text = HtmlUtils.parseHtml(content, textTagClickListener);
                     text = ExpressionHelper.getSmiledText(context, text);
-                    holder.d.setText(text, TextView.BufferType.SPANNABLE);
-                    holder.d.setMovementMethod(ClickableMovementMethod.getInstance());
+                    holder.contentText.setText(text, TextView.BufferType.SPANNABLE);
+                    holder.contentText.setMovementMethod(ClickableMovementMethod.getInstance());
                 } else if (mMessage.getChatType() == 4
                         && !mMessage.isSend()) {
-                    holder.d.setAutoLinkMask(0);
+                    holder.contentText.setAutoLinkMask(0);
                     content = mMessage.getChannelMsgText();
                     CharSequence text = HtmlUtils.parseHtml(content, textTagClickListener);
                     text = ExpressionHelper.getSmiledText(context, text);
-                    holder.d.setText(text, TextView.BufferType.SPANNABLE);
-                    holder.d.setMovementMethod(ClickableMovementMethod.getInstance());
+                    holder.contentText.setText(text, TextView.BufferType.SPANNABLE);
+                    holder.contentText.setMovementMethod(ClickableMovementMethod.getInstance());
                 } else {
                     // Plain chat text gets web links added automatically and expression codes
                     // replaced by images.
-                    holder.d.setAutoLinkMask(Linkify.WEB_URLS);
+                    holder.contentText.setAutoLinkMask(Linkify.WEB_URLS);
                     CharSequence text = ExpressionHelper.getSmiledText(context, content);
-                    holder.d.setText(text, TextView.BufferType.SPANNABLE);
-                    holder.d.setMovementMethod(ClickableMovementMethod.getInstance());
+                    holder.contentText.setText(text, TextView.BufferType.SPANNABLE);
+                    holder.contentText.setMovementMethod(ClickableMovementMethod.getInstance());
                 }
                 break;
             case 1:
-                showOnlyContentView(holder, holder.f);
-                holder.c.setOnClickListener(voiceClickListener);
-                holder.c.setTag(holder);
-                holder.s.setText(mMessage.getDuration() + "\"");
+                showOnlyContentView(holder, holder.voiceIcon);
+                holder.contentLayout.setOnClickListener(voiceClickListener);
+                holder.contentLayout.setTag(holder);
+                holder.voiceLength.setText(mMessage.getDuration() + "\"");
                 // The bubble grows with the voice length. Above 10 s the growth slows to one step
                 // per 10 s: 10 stays 10, 20 becomes 11, 60 becomes 15. Then len = maxBubbleWidth *
                 // 0.8 * (d - 1) / 15. With maxBubbleWidth 669, d = 10 gives 321 px and d = 15
@@ -1091,7 +1091,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     len = (int) (maxBubbleWidth * 0.8 * (duration - 1) / 15.0);
                 }
                 len = CommonUtils.dip2px(context, 15) + len;
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.f
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.voiceIcon
                         .getLayoutParams();
                 // Sent bubbles sit on the right and are widened with a left margin. Received
                 // bubbles are widened with a right margin.
@@ -1100,84 +1100,84 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     params.setMargins(0, 0, len, 0);
                 }
-                holder.f.setLayoutParams(params);
+                holder.voiceIcon.setLayoutParams(params);
                 // The playing message is matched by reference, so only the instance the player
                 // holds gets the animation. The cast requires these drawables to be animation
                 // lists.
                 if (voicePlayer.getCurPlaying() == mMessage) {
                     if (mMessage.isSend()) {
-                        holder.f.setImageResource(R.drawable.play_to_voice_anim);
+                        holder.voiceIcon.setImageResource(R.drawable.play_to_voice_anim);
                     } else {
-                        holder.f.setImageResource(R.drawable.play_from_voice_anim);
+                        holder.voiceIcon.setImageResource(R.drawable.play_from_voice_anim);
                     }
-                    ((AnimationDrawable) holder.f.getDrawable()).start();
+                    ((AnimationDrawable) holder.voiceIcon.getDrawable()).start();
                 } else {
                     if (mMessage.isSend()) {
-                        holder.f.setImageResource(R.drawable.chatto_voice_playing);
+                        holder.voiceIcon.setImageResource(R.drawable.chatto_voice_playing);
                     } else {
-                        holder.f.setImageResource(R.drawable.chatfrom_voice_playing);
+                        holder.voiceIcon.setImageResource(R.drawable.chatfrom_voice_playing);
                     }
                 }
                 break;
             case 2:
-                showOnlyContentView(holder, holder.e);
-                bindImageMessage(mMessage, holder.e);
-                holder.e.setTag(mMessage);
-                holder.e.setOnClickListener(imageClickListener);
+                showOnlyContentView(holder, holder.contentImage);
+                bindImageMessage(mMessage, holder.contentImage);
+                holder.contentImage.setTag(mMessage);
+                holder.contentImage.setOnClickListener(imageClickListener);
                 break;
             case 4:
-                showOnlyContentView(holder, holder.w);
-                holder.w.setOnClickListener(mediaClickListener);
-                holder.w.setTag(mMessage);
+                showOnlyContentView(holder, holder.fileLayout);
+                holder.fileLayout.setOnClickListener(mediaClickListener);
+                holder.fileLayout.setTag(mMessage);
                 bindFileMessage(mMessage, holder);
                 break;
             case 5:
-                showOnlyContentView(holder, holder.o);
-                holder.e.setVisibility(View.VISIBLE);
-                holder.e.setTag(mMessage);
-                holder.e.setOnClickListener(imageClickListener);
+                showOnlyContentView(holder, holder.locationTitle);
+                holder.contentImage.setVisibility(View.VISIBLE);
+                holder.contentImage.setTag(mMessage);
+                holder.contentImage.setOnClickListener(imageClickListener);
                 // 动态设置大小
 
                 final int locationTumbWidth = (int) (thumbWidth * 1.8);
                 final int locationThumbHeight = (int) (locationTumbWidth * 0.65);
                 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(locationTumbWidth, locationThumbHeight);
-                holder.e.setLayoutParams(p);
-                ViewGroup.LayoutParams params1 = holder.o.getLayoutParams();
+                holder.contentImage.setLayoutParams(p);
+                ViewGroup.LayoutParams params1 = holder.locationTitle.getLayoutParams();
                 params1.width = locationTumbWidth;
-                holder.o.setLayoutParams(params1);
+                holder.locationTitle.setLayoutParams(params1);
                 if (mMessage.getLocationPoint() != null) {
-                    holder.o.setText(mMessage.getLocationPoint().getSnippet());
+                    holder.locationTitle.setText(mMessage.getLocationPoint().getSnippet());
                 } else {
-                    holder.o.setText("");
+                    holder.locationTitle.setText("");
                 }
 
-                holder.e.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 // A local snapshot file is used only if it exists on disk. Otherwise the server
                 // image is requested at the preview size.
                 if (!TextUtils.isEmpty(mMessage.getLocationImgFile())
                         && new File(mMessage.getLocationImgFile()).exists()) {
                     uri = Uri.parse(mMessage.getLocationImgFile());
-                    holder.e.setImageURI(uri);
+                    holder.contentImage.setImageURI(uri);
                 } else if (!TextUtils.isEmpty(mMessage.getLocationImgHash())) {
                     uri = Uri.parse(ChatApi2.getImageUrl(mMessage.getLocationImgHash(),
                             locationTumbWidth, locationThumbHeight));
-                    holder.e.setImageURI(uri);
+                    holder.contentImage.setImageURI(uri);
                 } else {
                     uri = Uri.parse("res://" + context.getPackageName() + "/2130837537");
-                    holder.e.setImageURI(uri);
+                    holder.contentImage.setImageURI(uri);
                 }
                 break;
             case 6:
-                showOnlyContentView(holder, holder.p);
-                holder.p.setOnClickListener(cardClickListener);
-                holder.p.setTag(mMessage);
-                bindShareMessage(mMessage, holder.q, holder.r);
+                showOnlyContentView(holder, holder.shareLayout);
+                holder.shareLayout.setOnClickListener(cardClickListener);
+                holder.shareLayout.setTag(mMessage);
+                bindShareMessage(mMessage, holder.shareIcon, holder.shareText);
                 break;
             // Unknown content types fall back to a fixed notice instead of leaving the row empty.
             default:
-                showOnlyContentView(holder, holder.d);
-                holder.d.setText("该版本暂时无法显示此消息");
+                showOnlyContentView(holder, holder.contentText);
+                holder.contentText.setText("该版本暂时无法显示此消息");
 
         }
     }
@@ -1281,28 +1281,28 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ChatProgressViewHolder chatProgressViewHolder = new ChatProgressViewHolder(LayoutInflater.
                     from(context).inflate(R.layout.listitem_chat_send, parent, false));
             viewHolder = chatProgressViewHolder;
-            chatProgressViewHolder.v.setOnClickListener(failClickListener);
-            chatProgressViewHolder.g.setOnClickListener(imageClickListener);
-            chatProgressViewHolder.j.setOnClickListener(videoClickListener);
-            chatProgressViewHolder.l.setOnClickListener(downloadClickListener);
-            chatProgressViewHolder.h.setOnClickListener(videoClickListener);
-            chatProgressViewHolder.b.setOnLongClickListener(avatarLongClickListener);
-            chatProgressViewHolder.t.setOnClickListener(selectClickListener);
-            chatProgressViewHolder.d.setMaxWidth(maxBubbleWidth);
-            chatProgressViewHolder.b.setOnClickListener(avatarClickListener);
+            chatProgressViewHolder.failIcon.setOnClickListener(failClickListener);
+            chatProgressViewHolder.gifImage.setOnClickListener(imageClickListener);
+            chatProgressViewHolder.videoView.setOnClickListener(videoClickListener);
+            chatProgressViewHolder.videoTip.setOnClickListener(downloadClickListener);
+            chatProgressViewHolder.videoThumb.setOnClickListener(videoClickListener);
+            chatProgressViewHolder.headImage.setOnLongClickListener(avatarLongClickListener);
+            chatProgressViewHolder.selectIcon.setOnClickListener(selectClickListener);
+            chatProgressViewHolder.contentText.setMaxWidth(maxBubbleWidth);
+            chatProgressViewHolder.headImage.setOnClickListener(avatarClickListener);
         } else if (viewType == 1) {
             ChatVoiceViewHolder chatVoiceViewHolder = new ChatVoiceViewHolder(LayoutInflater
                     .from(context).inflate(R.layout.listitem_chat_receive, parent, false));
             viewHolder = chatVoiceViewHolder;
-            chatVoiceViewHolder.v.setOnClickListener(failClickListener);
-            chatVoiceViewHolder.g.setOnClickListener(imageClickListener);
-            chatVoiceViewHolder.j.setOnClickListener(videoClickListener);
-            chatVoiceViewHolder.l.setOnClickListener(downloadClickListener);
-            chatVoiceViewHolder.h.setOnClickListener(videoClickListener);
-            chatVoiceViewHolder.b.setOnLongClickListener(avatarLongClickListener);
-            chatVoiceViewHolder.t.setOnClickListener(selectClickListener);
-            chatVoiceViewHolder.d.setMaxWidth(maxBubbleWidth);
-            chatVoiceViewHolder.b.setOnClickListener(avatarClickListener);
+            chatVoiceViewHolder.failIcon.setOnClickListener(failClickListener);
+            chatVoiceViewHolder.gifImage.setOnClickListener(imageClickListener);
+            chatVoiceViewHolder.videoView.setOnClickListener(videoClickListener);
+            chatVoiceViewHolder.videoTip.setOnClickListener(downloadClickListener);
+            chatVoiceViewHolder.videoThumb.setOnClickListener(videoClickListener);
+            chatVoiceViewHolder.headImage.setOnLongClickListener(avatarLongClickListener);
+            chatVoiceViewHolder.selectIcon.setOnClickListener(selectClickListener);
+            chatVoiceViewHolder.contentText.setMaxWidth(maxBubbleWidth);
+            chatVoiceViewHolder.headImage.setOnClickListener(avatarClickListener);
         } else if (viewType == 3) {
             LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout
                     .layout_chat_send, parent, false);
@@ -1354,8 +1354,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (((ChatMessage) this.getItem(i)).getContentType() == 8) {
                 ChatMessageViewHolder holder = (ChatMessageViewHolder) recyclerView
                         .findViewHolderForAdapterPosition(i);
-                if (holder != null && holder.j != null) {
-                    holder.j.pause();
+                if (holder != null && holder.videoView != null) {
+                    holder.videoView.pause();
                 }
             }
         }
@@ -1389,7 +1389,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private View.OnClickListener voiceClickListener = new VoiceClickListener(this);
 
     private View.OnLongClickListener avatarLongClickListener = new HeadLongClickListener(this);
-    private View.OnLongClickListener messageLongClickListener = new MessageLongClickListener(this);
+    private View.OnLongClickListener messageLongClickListener = new NoOpLongClickListener(this);
     private View.OnClickListener selectClickListener = new SelectClickListener(this);
 
 
@@ -1426,9 +1426,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (clearTag) {
                     ChatMessageViewHolder holder = (ChatMessageViewHolder) recyclerView
                             .findViewHolderForAdapterPosition(i);
-                    if (holder != null && holder.j != null) {
-                        holder.j.setTag(R.id.tag_video_uri_to_be_played, "");
-                        holder.j.setTag(R.id.tag_video_uri_playing, "");
+                    if (holder != null && holder.videoView != null) {
+                        holder.videoView.setTag(R.id.tag_video_uri_to_be_played, "");
+                        holder.videoView.setTag(R.id.tag_video_uri_playing, "");
                     }
                 }
                 this.notifyItemChanged(i);

@@ -2,7 +2,7 @@ package me.ele.qichat.core.mqtt.ui;
 
 import android.view.View;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 

@@ -8,9 +8,8 @@ import android.text.style.ImageSpan;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import me.ele.qichat.core.widgets.expression.OnExpressionClickListener;
 
-class ExpressionClickListener implements OnExpressionClickListener {
+class ExpressionClickListener implements me.ele.qichat.core.widgets.expression.ExpressionClickListener {
 
     final ChatActivityNew activity;
 
@@ -41,7 +40,7 @@ class ExpressionClickListener implements OnExpressionClickListener {
 
     @Override
     public void onDeleteClick() {
-        activity.deleteInputText(true);
+        activity.deleteAtOnBackspace(true);
     }
 
     @Override

@@ -1,11 +1,9 @@
 package me.ele.qichat.core.mqtt.ui;
 
-import me.ele.qichat.core.callback.ManagerModeCallback;
-
 /**
  * Copies the manager-mode result into the activity's isRestrictedStaff flag.
  */
-class ManagerModeListener implements ManagerModeCallback {
+class ManagerModeListener implements me.ele.qichat.core.sync.ManagerModeListener {
 
     final ChatActivityNew activity;
 

@@ -3,12 +3,12 @@ package me.ele.qichat.core.mqtt.ui;
 import java.util.List;
 
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
-import me.ele.qichat.core.mqtt.task.ImageSendTask;
-import me.ele.qichat.core.mqtt.task.SendStatusTask;
+import me.ele.qichat.core.mqtt.event.UploadImageEvent;
+import me.ele.qichat.core.mqtt.event.MessageStatusEvent;
 import me.ele.qichat.core.util.TokenCallback;
 
 /**
- * Token callback shared by a batch of pending image sends. Every element must be an ImageSendTask,
+ * Token callback shared by a batch of pending image sends. Every element must be an UploadImageEvent,
  * or the cast throws.
  */
 class MessageListUploadCallback extends TokenCallback {
@@ -27,8 +27,8 @@ class MessageListUploadCallback extends TokenCallback {
         if (list != null) {
             for(int i = 0, l =  list.size(); i < l; i++) {
                 Object object = list.get(i);
-                ImageSendTask message = (ImageSendTask) object;
-                SendStatusTask result = new SendStatusTask(message.getImageMsg().getId(),
+                UploadImageEvent message = (UploadImageEvent) object;
+                MessageStatusEvent result = new MessageStatusEvent(message.getImageMsg().getId(),
                         message.getImageMsg().getTo(), message.getImageMsg().getChatType(), false);
                 MessageProcessor.getInstance().enqueue(result);
             }
@@ -43,7 +43,7 @@ class MessageListUploadCallback extends TokenCallback {
         if (list != null) {
             for(int i = 0, l =  list.size(); i < l; i++) {
                 Object object = list.get(i);
-                ImageSendTask message = (ImageSendTask) object;
+                UploadImageEvent message = (UploadImageEvent) object;
                 message.setToken(token);
                 MessageProcessor.getInstance().enqueue(message);
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.eldaza.mqttsdk.MQTTUtil;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,21 +34,21 @@ import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.event.ChannelChangeMessage;
 import me.ele.qichat.core.mqtt.event.ChannelRef;
-import me.ele.qichat.core.mqtt.event.ChatHideRequest;
-import me.ele.qichat.core.mqtt.event.ChatInfo;
-import me.ele.qichat.core.mqtt.event.ChatKey;
-import me.ele.qichat.core.mqtt.event.ChatMemberInfo;
-import me.ele.qichat.core.mqtt.event.ChatMessageRef;
-import me.ele.qichat.core.mqtt.event.ChatPushSetting;
-import me.ele.qichat.core.mqtt.event.ChatTarget;
+import me.ele.qichat.core.mqtt.event.HideRoomEvent;
+import me.ele.qichat.core.mqtt.event.ClearMessagesEvent;
+import me.ele.qichat.core.mqtt.event.ClearNewMsgCountEvent;
+import me.ele.qichat.core.mqtt.event.InsertRoomEvent;
+import me.ele.qichat.core.mqtt.event.DeleteMessageEvent;
+import me.ele.qichat.core.mqtt.event.ReceivePushEvent;
+import me.ele.qichat.core.mqtt.event.DeleteRoomEvent;
 import me.ele.qichat.core.mqtt.event.ConnectStatus;
-import me.ele.qichat.core.mqtt.event.MessageHolder;
-import me.ele.qichat.core.mqtt.event.MessageRef;
-import me.ele.qichat.core.mqtt.event.MessageWrapper;
-import me.ele.qichat.core.mqtt.event.RoomInfoList;
-import me.ele.qichat.core.mqtt.event.SendResult;
-import me.ele.qichat.core.mqtt.event.group.GroupImageInfo;
-import me.ele.qichat.core.mqtt.event.group.MessageEnvelope;
+import me.ele.qichat.core.mqtt.event.NewMessageEvent;
+import me.ele.qichat.core.mqtt.event.RevokeMessageEvent;
+import me.ele.qichat.core.mqtt.event.SendMessageEvent;
+import me.ele.qichat.core.mqtt.event.RoomInfosEvent;
+import me.ele.qichat.core.mqtt.event.MessageStatusEvent;
+import me.ele.qichat.core.mqtt.event.system.GroupHeadImageEvent;
+import me.ele.qichat.core.mqtt.event.system.RoomNameChangedEvent;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.mqtt.message.ChatSession;
 import me.ele.qichat.core.sync.ContactRepository;
@@ -246,7 +246,7 @@ public class MsgListFragment extends MainActivityFragment {
 
     private void markRoomRead(ChatSession room) {
         if (room.getNewMessageCount() != 0) {
-            MessageProcessor.getInstance().enqueue(new ChatKey(room.getChatId(), room.getChatType()));
+            MessageProcessor.getInstance().enqueue(new ClearNewMsgCountEvent(room.getChatId(), room.getChatType()));
         }
     }
 
@@ -329,7 +329,7 @@ public class MsgListFragment extends MainActivityFragment {
 
         switch (item.getItemId()) {
             case 0:
-                MessageProcessor.getInstance().enqueue(new ChatHideRequest(room.getChatId(), room.getChatType()));
+                MessageProcessor.getInstance().enqueue(new HideRoomEvent(room.getChatId(), room.getChatType()));
                 room.setShow(false);
                 this.visibleRooms.remove(room);
                 adapter.notifyDataSetChanged();
@@ -363,7 +363,7 @@ public class MsgListFragment extends MainActivityFragment {
         super.onDestroy();
     }
 
-    public void onEventMainThread(MessageEnvelope msg) {
+    public void onEventMainThread(RoomNameChangedEvent msg) {
         if (msg.getMessage() != null) {
             ChatSession room = findRoom(msg.getMessage().getChatId(), msg.getMessage().getChatType());
             if (room != null) {
@@ -373,7 +373,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(GroupImageInfo imageInfo) {
+    public void onEventMainThread(GroupHeadImageEvent imageInfo) {
         if (imageInfo.getGroupId() != null) {
             ChatSession room = findRoom(imageInfo.getGroupId(), 1);
             if (room != null) {
@@ -406,7 +406,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ChatInfo info) {
+    public void onEventMainThread(ClearMessagesEvent info) {
         if (info.getChatId() != null) {
             ChatSession room = findRoom(info.getChatId(), info.getChatType());
             if (room != null) {
@@ -418,7 +418,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ChatKey roomKey) {
+    public void onEventMainThread(ClearNewMsgCountEvent roomKey) {
         ChatSession room = findRoom(roomKey.getChatId(), roomKey.getChatType());
         if (room != null) {
             room.setNewMessageCount(0);
@@ -427,7 +427,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ChatMemberInfo chatMemberInfo) {
+    public void onEventMainThread(InsertRoomEvent chatMemberInfo) {
         String chatId = chatMemberInfo.getChatId();
         if (!TextUtils.isEmpty(chatId)) {
             if (findRoom(chatId, chatMemberInfo.getChatType()) == null) {
@@ -446,7 +446,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ChatMessageRef ref) {
+    public void onEventMainThread(DeleteMessageEvent ref) {
         ChatSession room = findRoom(ref.getChatId(), ref.getChatType());
         String msgId = ref.getMsgId();
         if (room != null && msgId != null && room.getLastMessage() != null && msgId.equals(room.getLastMessage().getId())) {
@@ -459,7 +459,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ChatTarget target) {
+    public void onEventMainThread(DeleteRoomEvent target) {
         PushManager2.clearNotificationByTag(getActivity(), target.getChatId());
         ChatSession room = findRoom(target.getChatId(), target.getChatType());
         if (room != null) {
@@ -472,7 +472,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ChatHideRequest ref) {
+    public void onEventMainThread(HideRoomEvent ref) {
         PushManager2.clearNotificationByTag(getActivity(), ref.getChatId());
         ChatSession room = findRoom(ref.getChatId(), ref.getChatType());
         if (room != null) {
@@ -486,7 +486,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(RoomInfoList msg) {
+    public void onEventMainThread(RoomInfosEvent msg) {
         List<ChatSession> roomInfos = msg.getRoomInfos();
         if (roomInfos != null && !roomInfos.isEmpty()) {
             if (this.roomInfos == null) {
@@ -527,7 +527,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(SendResult result) {
+    public void onEventMainThread(MessageStatusEvent result) {
         String roomId = result.getChatId();
         String msgId = result.getMsgId();
         if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(msgId)) {
@@ -542,7 +542,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ChatPushSetting setting) {
+    public void onEventMainThread(ReceivePushEvent setting) {
         if (setting.getChatId() != null) {
             for (ChatSession room : roomInfos) {
                 if (setting.getChatId().equals(room.getChatId())) {
@@ -559,7 +559,7 @@ public class MsgListFragment extends MainActivityFragment {
         onConnStatusChanged();
     }
 
-    public void onEventMainThread(MessageHolder msg) {
+    public void onEventMainThread(NewMessageEvent msg) {
         if (msg.getMessage() != null) {
             updateRoomWithMessage(msg.getMessage());
             refreshList();
@@ -569,7 +569,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(MessageRef ref) {
+    public void onEventMainThread(RevokeMessageEvent ref) {
         if (ref.getMessage() != null) {
             ChatSession refreshRoom = findRoom(ref.getMessage().getChatId(),
                     ref.getMessage().getChatType());
@@ -592,7 +592,7 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(MessageWrapper msg) {
+    public void onEventMainThread(SendMessageEvent msg) {
         ChatMessage message = msg.getMessage();
         if (message != null && !TextUtils.isEmpty(message.getChatId())) {
             ChatSession room = findRoom(message.getChatId(), message.getChatType());

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import me.ele.qichat.app.AppConstants;
-import me.ele.qichat.config.DeviceInfo;
+import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.mqtt.group.ImageUploader;
 import me.ele.qichat.utils.ImageSaver;
 
@@ -31,7 +31,7 @@ class PhotoProcessRunnable implements Runnable {
         int degree = ImageUploader.readPictureDegree(ChatActivityNew.cameraImagePath);
 
         // Decoding is sampled to the screen size to keep memory bounded.
-        Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(ChatActivityNew.cameraImagePath, DeviceInfo.ScreenWidth, DeviceInfo.ScreenHeight);
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(ChatActivityNew.cameraImagePath, AppConstants.ScreenWidth, AppConstants.ScreenHeight);
 
         bitmap = ImageUploader.rotateBitmap(bitmap, degree);
         // The null check follows rotation, so it tests the bitmap that rotateBitmap returned.

@@ -32,7 +32,7 @@ class ResendConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!owner.activity.canSendMessage(owner.activity.chatId, owner.activity.chatType)) {
+        if (!owner.activity.canSendTo(owner.activity.chatId, owner.activity.chatType)) {
             dialog.dismiss();
             return;
         }

@@ -29,7 +29,7 @@ class ResendDialogClickListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             // If sending is not allowed, the dialog closes and the message keeps its failed
             // status.
-            if (!owner.activity.canSendMessage(owner.activity.chatId, owner.activity.chatType)) {
+            if (!owner.activity.canSendTo(owner.activity.chatId, owner.activity.chatType)) {
                 dialog.dismiss();
             } else {
                 int conentType = message.getContentType();

@@ -1,6 +1,6 @@
 package me.ele.qichat.core.mqtt.ui;
 
-import me.ele.qichat.core.mqtt.event.ImageUploadInfo;
+import me.ele.qichat.core.mqtt.event.UploadImageEvent;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 import me.ele.qichat.core.util.TokenCallback;
 
@@ -25,7 +25,7 @@ class ResendImageTokenCallback extends TokenCallback {
 
     @Override
     public void onSuccess(String token) {
-        ImageUploadInfo imageUploadInfo = new ImageUploadInfo();
+        UploadImageEvent imageUploadInfo = new UploadImageEvent();
         imageUploadInfo.setToken(token);
         imageUploadInfo.setImageMsg(owner.message);
         MessageProcessor.getInstance().enqueue(imageUploadInfo);

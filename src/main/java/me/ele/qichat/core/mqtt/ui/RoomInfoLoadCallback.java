@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;

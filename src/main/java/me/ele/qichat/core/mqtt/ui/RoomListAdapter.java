@@ -245,7 +245,7 @@ public class RoomListAdapter extends BaseAdapter {
         } else {
             // Clearing is needed because a recycled view would otherwise keep the previous row's
             // image.
-            imageView.setImageURI(null);
+            imageView.setImageURI((Uri) null);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.support.util.ToastUtil;
-import com.support.widget.ClearEditText;
+import me.ele.qichat.app.view.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.app.bean.Contact;
 import me.ele.qichat.core.mqtt.dispatch.MessageSender;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
-import me.ele.qichat.core.mqtt.event.SendResult;
+import me.ele.qichat.core.mqtt.event.MessageStatusEvent;
 import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.sync.WhiteListManager;
 import me.ele.qichat.core.util.PinYinUtils;
@@ -163,7 +163,7 @@ public class ShareActivity extends TitleBarActivity {
      * Returns "#" for empty input, or when the head chars are not all ASCII letters. matches()
      * needs the whole string to match, so "zs" is kept and "z1" becomes "#".
      */
-    private String getFirstLetter(String pinyin) {
+    String getFirstLetter(String pinyin) {
         String firstLetter = "#";
         if (TextUtils.isEmpty(pinyin))
             return firstLetter;
@@ -208,7 +208,7 @@ public class ShareActivity extends TitleBarActivity {
      * For type 0, when the WhiteListManager checks pass, the send goes through ManagerModeCallback
      * instead of this dialog.
      */
-    private void showShareConfirm(final String chatId, String displayName, int chatType, String nickName) {
+    void showShareConfirm(final String chatId, String displayName, int chatType, String nickName) {
         if (chatType == 0
                 && WhiteListManager.isRider() && WhiteListManager.getInstance().isWhiteList(chatName)) {
             WhiteListManager.getInstance().getManagerMode(chatName, new ManagerModeCallback(this, displayName, chatId, chatType, nickName));
@@ -414,7 +414,7 @@ public class ShareActivity extends TitleBarActivity {
      * Only the result for pendingMsgId, which only the image path sets, opens the chat and closes
      * this screen. It uses the target saved in sendShare.
      */
-    public void onEventMainThread(SendResult result) {
+    public void onEventMainThread(MessageStatusEvent result) {
         if (result != null) {
             String resultId = result.getMsgId();
             if (resultId != null && resultId.equals(pendingMsgId)) {
@@ -445,7 +445,7 @@ public class ShareActivity extends TitleBarActivity {
      * Each branch stores the target in fields first so onEventMainThread can open that chat. Link,
      * channel and article treat a non-null return as success and finish at once.
      */
-    private void sendShare(String chatId, int type, String displayName, String nickName) {
+    void sendShare(String chatId, int type, String displayName, String nickName) {
         if (contentType == 6) {
             this.chatId = chatId;
             chatType = type;
@@ -463,7 +463,7 @@ public class ShareActivity extends TitleBarActivity {
             chatName = displayName;
 
             // Images return a message id. If it is empty, the send failed and the screen stays
-            // open. Otherwise it waits for a SendResult carrying that id.
+            // open. Otherwise it waits for a MessageStatusEvent carrying that id.
             pendingMsgId = MessageSender.sendMsgImage(context, chatId, type,
                     displayName, nickName, shareImagePath);
             if (TextUtils.isEmpty(pendingMsgId)) {

@@ -34,7 +34,7 @@ class ShareConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shares first, so the share starts even if dismissing fails.
-        activity.shareChat(targetId, chatType, displayName, nickName);
+        activity.sendShare(targetId, chatType, displayName, nickName);
         dialog.dismiss();
     }
 }

@@ -41,7 +41,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
         // select_a_cont asks for confirmation before sharing. select_a_group returns id, name,
         // type and nickName to the caller and closes. Any other action does nothing.
         if (activity.action.equals("select_a_cont")) {
-            activity.showConfirmDialog(session.getChatId(), session.getDisplayName(), session.getChatType(), nickName);
+            activity.showShareConfirm(session.getChatId(), session.getDisplayName(), session.getChatType(), nickName);
         } else if (activity.action.equals("select_a_group")) {
             Intent intent = new Intent();
             intent.putExtra("id", session.getChatId());

@@ -14,6 +14,6 @@ class ShareOkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shares with the values captured in the callback. This listener does not dismiss the
         // dialog.
-        callback.activity.shareChat(callback.chatId, callback.chatType, callback.displayName, callback.nickName);
+        callback.activity.sendShare(callback.chatId, callback.chatType, callback.displayName, callback.nickName);
     }
 }

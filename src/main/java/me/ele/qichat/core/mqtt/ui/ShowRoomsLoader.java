@@ -36,7 +36,7 @@ class ShowRoomsLoader extends Thread {
                 RoomListItem item = new RoomListItem();
                 item.roomInfo = rooms.get(i);
                 item.pinyinName = activity.getPinYin(rooms.get(i).getDisplayName());
-                item.firstPinyin = activity.getFirstPinyin(rooms.get(i).getDisplayName());
+                item.firstPinyin = activity.getFirstLetter(rooms.get(i).getDisplayName());
                 activity.chatItems.add(item);
             }
 

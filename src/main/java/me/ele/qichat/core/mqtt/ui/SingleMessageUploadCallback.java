@@ -1,8 +1,8 @@
 package me.ele.qichat.core.mqtt.ui;
 
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
-import me.ele.qichat.core.mqtt.task.ImageSendTask;
-import me.ele.qichat.core.mqtt.task.SendStatusTask;
+import me.ele.qichat.core.mqtt.event.UploadImageEvent;
+import me.ele.qichat.core.mqtt.event.MessageStatusEvent;
 import me.ele.qichat.core.util.TokenCallback;
 
 /**
@@ -11,9 +11,9 @@ import me.ele.qichat.core.util.TokenCallback;
 class SingleMessageUploadCallback extends TokenCallback {
 
     final ChatActivityNew activity;
-    final ImageSendTask message;
+    final UploadImageEvent message;
 
-    SingleMessageUploadCallback(ChatActivityNew activity, ImageSendTask message) {
+    SingleMessageUploadCallback(ChatActivityNew activity, UploadImageEvent message) {
         this.activity = activity;
         this.message = message;
     }
@@ -22,7 +22,7 @@ class SingleMessageUploadCallback extends TokenCallback {
     public void onError() {
         // With a null task no failure status is sent.
         if (message != null) {
-            SendStatusTask result = new SendStatusTask(message.getImageMsg().getId(),
+            MessageStatusEvent result = new MessageStatusEvent(message.getImageMsg().getId(),
                     message.getImageMsg().getTo(), message.getImageMsg().getChatType(), false);
             MessageProcessor.getInstance().enqueue(result);
         }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import me.ele.download.core.model.DownloadInfo;
+import me.ele.download.task.DownloadInfo;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.downloadfile.DownloadHelper;

@@ -12,10 +12,10 @@ import android.widget.BaseAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.support.utils.CommonUtils;
+import com.support.util.CommonUtils;
 
 import me.ele.qichat.R;
-import me.ele.qichat.config.AppConstants;
+import me.ele.qichat.app.AppConstants;
 
 /**
  * Grid adapter that shows each expression as a square cell loaded from the app's assets.

@@ -407,6 +407,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		case R.id.button_back:
 			finish();
 			break;
+		case R.id.button_function:
+			// Scans a code in a picture picked from the gallery; see onActivityResult.
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_PHOTO);
+			break;
 		default:
 			break;
 		}

@@ -2,7 +2,7 @@ package me.ele.qichat.core.zxing.activity;
 
 import android.app.Activity;
 
-import com.support.log.Logger;
+import com.support.util.Logger;
 
 import me.ele.qichat.core.api.HttpCallback;
 

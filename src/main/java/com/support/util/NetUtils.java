@@ -1,0 +1,10 @@
+package com.support.util;
+
+/**
+ * The NetworkUtils helper under its other name.
+ */
+public class NetUtils extends NetworkUtils {
+
+    protected NetUtils() {
+    }
+}

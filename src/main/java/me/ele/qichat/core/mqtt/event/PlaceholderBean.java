@@ -1,7 +1,0 @@
-package me.ele.qichat.core.mqtt.event;
-
-/**
- * Carries no data. An instance conveys nothing beyond its type.
- */
-public class PlaceholderBean {
-}
