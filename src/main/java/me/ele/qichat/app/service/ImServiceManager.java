@@ -19,8 +19,7 @@ public class ImServiceManager {
     public static boolean isWorked(String serviceName, android.content.Context context) {
         ActivityManager myManager = (ActivityManager) context.getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService =
-                (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(100);
+        java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(100);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals(serviceName)
                     && runningService.get(i).service.getPackageName().equals(context.getPackageName())) {
