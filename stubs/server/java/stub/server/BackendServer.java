@@ -94,6 +94,8 @@ public final class BackendServer {
         groups.put("/auth/", work);
         groups.put("/im/html/", work);
         groups.put("/appservice/meetingroom/", meetings);
+        groups.put("/appservice/muc/addMembers", new RoomPaths(this));
+        groups.put("/appservice/attendence/", new SignPaths(this)); groups.put("/appservice/app/getCompanyWifiConf", groups.get("/appservice/attendence/"));
     }
 
     public synchronized BackendServer start() throws IOException {

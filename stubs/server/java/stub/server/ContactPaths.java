@@ -140,7 +140,7 @@ final class ContactPaths implements BackendServer.Group {
         JsonObject parent = dept == null ? null : store.dept(s(dept, "parent"));
         JsonObject boss = store.userById(s(u, "boss"));
         String[] v = {s(u, "id"), s(u, "dept"), s(u, "post"), "", s(u, "city"), s(u, "email"), s(boss, "name"),
-                s(u, "boss"), "Y", s(u, "icon"), s(parent, "name"), s(u, "workcode"), s(u, "sex"),
+                s(boss, "workcode"), "Y", s(u, "icon"), s(parent, "name"), s(u, "workcode"), s(u, "sex"),
                 hidden(u) ? "" : s(u, "mobile"), "", s(dept, "name"),
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(store.contactsChanged)), s(u, "name"),
                 s(parent, "code"), "Y", "Y", orgOf(dept), u.has("py") ? s(u, "py") : s(u, "login")};

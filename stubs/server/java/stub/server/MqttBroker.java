@@ -151,7 +151,11 @@ public class MqttBroker {
                 notice.addProperty("ct", 21);
                 notice.addProperty("ri", user);
                 notice.addProperty("msg", "logged in elsewhere");
-                c.deliver(topic(2, user), notice.toString().getBytes(StandardCharsets.UTF_8));
+                // closed once it acknowledges the notice (closing at once races the client's ack)
+                c.closeOnAck = true;
+                if (c.deliver(topic(2, user), notice.toString().getBytes(StandardCharsets.UTF_8))) {
+                    continue;
+                }
             }
             c.close();
         }

@@ -30,6 +30,8 @@ final class MqttConnection implements Runnable {
 
     String clientId;
     String token;
+    /** Set for a session ended by a login elsewhere: it closes after acknowledging the notice. */
+    volatile boolean closeOnAck;
     String userId;
 
     MqttConnection(MqttBroker broker, Socket socket) throws IOException {
@@ -143,9 +145,10 @@ final class MqttConnection implements Runnable {
                 send(PINGRESP, 0, new byte[0]);
                 return true;
             case PUBACK:
+                // Acks of what the broker delivered: nothing is kept for resending.
+                return !closeOnAck;
             case PUBREC:
             case PUBCOMP:
-                // Acks of what the broker delivered: nothing is kept for resending.
                 return true;
             case DISCONNECT:
             default:

@@ -40,6 +40,8 @@ public final class Store {
     final Set<String> smsPassed = new HashSet<>();               // user ids whose reset code was checked
     /** Chat groups by group id: {groupid, name, owner, members:[user ids], icon, type, state}; none at start. */
     public final Map<String, JsonObject> groups = new HashMap<>();
+    /** Sign-ins kept by the attendance paths (SignPaths): {uid, date (ms), address, type, lon, lan, ...}; none at start. */
+    public final List<JsonObject> signs = new ArrayList<>();
     final Random random = new SecureRandom();
     private Long fixedTime;
     /** When the people's data last changed (contact sync sends files made after the app's last sync). */
@@ -76,6 +78,12 @@ public final class Store {
     /** Fixes the stand-in's clock at millis (null: real time again). */
     public synchronized void setTime(Long millis) {
         fixedTime = millis;
+    }
+
+    /** Test hook: the mail settings (configinfo) name these IMAP and SMTP ports on 127.0.0.1. */
+    public synchronized void setMailPorts(int imap, int smtp) {
+        obj(obj(data, "mail"), "imap").addProperty("port", imap);
+        obj(obj(data, "mail"), "smtp").addProperty("port", smtp);
     }
 
     // ---- users ----

@@ -74,9 +74,13 @@ final class UserPaths implements BackendServer.Group {
                     return ok("msg", "重置密码邮件已发送至" + s(u, "email"));
                 }
                 case "senddeviceinfo":
-                case "cleardeviceinfo":
-                    if (store.userOf(r.p("token")) == null) return badToken();
+                case "cleardeviceinfo": {
+                    // the user's push device: kept on send, emptied on clear (logout)
+                    JsonObject me = store.userOf(r.p("token"));
+                    if (me == null) return badToken();
+                    me.addProperty("device", r.name().startsWith("send") ? r.p("brand") + " " + r.p("deviceid") : "");
                     return ok();
+                }
                 default:
                     return null;
             }

@@ -27,6 +27,7 @@ final class WorkPaths implements BackendServer.Group {
     private final List<String> banners = new ArrayList<>();
     private final List<String[]> documents = new ArrayList<>();        // {name, hash}
     private final List<String[]> courses = new ArrayList<>();          // {courseId, sectionId, name, hash}
+    private final Map<String, byte[]> videos = new HashMap<>();        // sectionId -> video
 
     WorkPaths(BackendServer server) {
         this.server = server;
@@ -43,12 +44,13 @@ final class WorkPaths implements BackendServer.Group {
         }
         for (JsonElement e : Store.arr(store.data, "courses")) {
             JsonObject c = e.getAsJsonObject();
-            // a stand-in video: an MP4 "ftyp" box followed by the course's text
-            byte[] text = s(c, "text").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            // a stand-in video: an MP4 "ftyp" box followed by the course's text (a few times: the app scrambles the first 56 bytes)
+            byte[] text = (s(c, "text") + "\n").repeat(8).getBytes(java.nio.charset.StandardCharsets.UTF_8);
             byte[] v = new byte[24 + text.length];
             System.arraycopy(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'}, 0, v, 0, 24);
             System.arraycopy(text, 0, v, 24, text.length);
             courses.add(new String[]{s(c, "courseId"), s(c, "sectionId"), s(c, "name"), store.putFile(v)});
+            videos.put(s(c, "sectionId"), v);
         }
     }
 
@@ -121,7 +123,9 @@ final class WorkPaths implements BackendServer.Group {
                 case "/appservice/h5/course.html":
                     return html(coursePage(me));
                 default:
-                    return null;
+                    // a course video under its own file name (the app names the download after the URL's last segment)
+                    String section = r.path.startsWith("/appservice/h5/video/") ? r.name().replace(".mp4", "") : "";
+                    return videos.containsKey(section) ? new Reply(200, "video/mp4", videos.get(section)) : null;
             }
         }
     }
@@ -152,6 +156,10 @@ final class WorkPaths implements BackendServer.Group {
             b.append("<li><a class=doc href='#' onclick=\"App.downloadFile('").append(server.baseUrl()).append("/storage/file/get?hash=")
                     .append(d[1]).append("','").append(esc(java.net.URLEncoder.encode(d[0], java.nio.charset.StandardCharsets.UTF_8)))
                     .append("');return false\">下载 ").append(esc(d[0])).append("</a></li>");
+        if (!banners.isEmpty())   // a picture too, for the file browser's picture tab
+            b.append("<li><a class=doc href='#' onclick=\"App.downloadFile('").append(server.baseUrl()).append("/storage/file/get?hash=")
+                    .append(banners.get(0)).append("','").append(java.net.URLEncoder.encode("活动海报.png", java.nio.charset.StandardCharsets.UTF_8))
+                    .append("');return false\">下载 活动海报.png</a></li>");
         b.append("<li><a id=files href='#' onclick='App.explorerFile();return false'>浏览文件</a></li>");
         b.append("<li><a id=share href='qichat:link=").append(server.baseUrl()).append("/auth/phonehome&title=")
                 .append(java.net.URLEncoder.encode("应用中心", java.nio.charset.StandardCharsets.UTF_8)).append("&imgurl='>分享到聊天</a></li>");
@@ -177,13 +185,13 @@ final class WorkPaths implements BackendServer.Group {
         String uid = me == null ? "" : s(me, "id");
         StringBuilder b = new StringBuilder("<ul>");
         for (String[] c : courses) {
-            String url = server.baseUrl() + "/storage/file/get?hash=" + c[3];
+            String url = server.baseUrl() + "/appservice/h5/video/" + c[1] + ".mp4";
             String fields = url + "#" + c[0] + "#" + java.net.URLEncoder.encode(c[2], java.nio.charset.StandardCharsets.UTF_8)
                     + "#" + "#" + c[1] + "#" + uid;
             b.append("<li>").append(esc(c[2]))
                     .append(" <a class=down href='action://videoDownload/").append(esc(fields)).append("'>下载</a>")
                     .append(" <a class=pause href='action://videoPause/").append(esc(fields)).append("'>暂停</a>")
-                    .append(" <a class=play href='action://videoPlay/").append(esc(url)).append("'>播放</a>")
+                    .append(" <a class=play href='action://videoPlay/").append(esc(fields)).append("'>播放</a>")
                     .append(" <a class=del href='#' onclick=\"abc.delete('").append(esc(url + "#" + c[1] + "#" + c[0] + "#" + uid))
                     .append("');return false\">删除</a> <span id='p").append(esc(c[1])).append("'></span></li>");
         }

@@ -129,7 +129,7 @@ public class MQTTUtil {
 			// Takes whatever KEEP_ALIVE holds now; setPingTime updates it per network class.
 			moptions.setKeepAliveInterval(KEEP_ALIVE);
 			//指定mqtt连接的通信协议版本
-			moptions.setMqttVersion(5);
+			moptions.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
 		}
 	}
 	

@@ -74,6 +74,8 @@ public class App extends Application {
         UrlConfigLoader.preload(this);
 
         Downloader2.getInstance().init(this);
+        // the course-video bridge ("abc") of the H5 browser; the browser hands it its WebView
+        new com.taldatec.ele_android.MoboInit(this);
 
         // Connectivity changes reach only receivers registered at run time.
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);

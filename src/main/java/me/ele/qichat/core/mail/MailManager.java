@@ -169,7 +169,7 @@ public class MailManager {
 		
 		// 修改邮件服务器端口和安全连接协议
 		if(ma.getReceivepost() != 0) {
-			p.put("mail.imap.part", ma.getReceivepost()+"");
+			p.put("mail.imap.port", ma.getReceivepost()+"");
 			p.put("mail.imap.ssl.enable", ma.isReceiveSSL()+"");
 		}
 

@@ -52,6 +52,8 @@ final class SendMailTask extends AsyncTask<MailMessage, Void, Boolean> {
             // Written into the process-wide system properties.
             props.put("mail.smtp.host", smtpHost);
             props.put("mail.smtp.starttls.enable", "true");
+            if (account.getSendpost() != 0)
+                props.put("mail.smtp.port", account.getSendpost() + "");
             Session session = Session.getDefaultInstance(props, null);
 
 

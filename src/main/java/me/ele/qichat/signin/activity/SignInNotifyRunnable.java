@@ -37,9 +37,9 @@ class SignInNotifyRunnable implements Runnable {
         Intent resultIntent = new Intent();
         resultIntent = IntentInterceptActivity.createSignInIntent(host.context, resultIntent);
         // FLAG_UPDATE_CURRENT with request code 0 reuses a single PendingIntent and refreshes its
-        // extras each time.
+        // extras each time; from Android 12 a PendingIntent must say whether it is mutable.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(host.context, 0, resultIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) host.context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

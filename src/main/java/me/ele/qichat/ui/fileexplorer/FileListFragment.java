@@ -23,8 +23,9 @@ public class FileListFragment extends DeleteAwareFragment implements View.OnClic
         AdapterView.OnItemLongClickListener {
 
     /**
-     * Holds the suffixes from the "type" argument, set in onCreate. The fragment must therefore be
-     * built with newInstances.
+     * Holds the suffixes from the "type" argument, set by newInstances (the pager may start the
+     * scan before onCreate) and again in onCreate. The fragment must therefore be built with
+     * newInstances.
      */
     String[] types = null;
     List<FileItem> fileItems;
@@ -195,6 +196,7 @@ public class FileListFragment extends DeleteAwareFragment implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putStringArray("type", type);
         fragment.setArguments(bundle);
+        fragment.types = type;
         return fragment;
     }
 

@@ -41,6 +41,8 @@ public class LocalDocFragment extends DeleteAwareFragment
         Bundle bundle = new Bundle();
         bundle.putStringArray("type", suffixes);
         fragment.setArguments(bundle);
+        // set now too: the pager shows the page, and so starts its scan, before onCreate
+        fragment.suffixes = suffixes;
         return fragment;
     }
 

@@ -122,7 +122,8 @@ public class EmailDao {
 	 * Runs getBeans on the thread pool and hands the list to the listener on the main thread.
 	 */
 	public AsyncTask asyncGetBeans(final long maxId, final int page, final int type, final OnPullBeansListener<Email> l) {
-		AsyncTask task = new AsyncTask<Void, Void, List<Email>>() {
+		// typed, so that execute hands doInBackground a Void[] (a raw call passes an Object[])
+		AsyncTask<Void, Void, List<Email>> task = new AsyncTask<Void, Void, List<Email>>() {
 
 			@Override
 			protected List<Email> doInBackground(Void... params) {
@@ -141,7 +142,8 @@ public class EmailDao {
 	 * Runs search on the thread pool and hands the list to the listener on the main thread.
 	 */
 	public AsyncTask asyncSearch(final String keyword, final int type, final int page, final OnPullBeansListener<Email> l) {
-		AsyncTask task = new AsyncTask<Void, Void, List<Email>>() {
+		// typed, so that execute hands doInBackground a Void[] (a raw call passes an Object[])
+		AsyncTask<Void, Void, List<Email>> task = new AsyncTask<Void, Void, List<Email>>() {
 
 			@Override
 			protected List<Email> doInBackground(Void... params) {
@@ -374,6 +376,8 @@ public class EmailDao {
 				+ " or [copyTo] like ?"
 				+ " or [toName] like ?"
 				+ " or [copyToName] like ? )";
+		// the keyword comes with \, % and _ escaped by a backslash (SearchActivity)
+		note = note.replace("like ?", "like ? escape '\\'");
 				
 		String sql = "select _id,[index],[number],[from],[to],[subject],sentDate,isRead,isContainAttach,isFlag,srcs,fileNames,[content],bodyText,username,[type],[fromName],[copyTo],[bcc],[toName],[UID],[copyToName],[bccName],[updateTime] from  " + TABLE_NAME + " where  [type]=" + type + " and username=? "
 				+ note + " order by [UID] desc limit " + (page - 1) * 10 + ",10";

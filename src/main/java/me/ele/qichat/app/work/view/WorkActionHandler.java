@@ -55,7 +55,9 @@ class WorkActionHandler implements WorkItemListener {
                     }
                     workItems.set(i, workItem);
                 }
-                fragment.workAdapter.notifyDataSetChanged();
+                // Rebinds the cells in place: a full data-set change would swap out the pressed
+                // cell and so end the drag the same long press starts.
+                fragment.workAdapter.notifyItemRangeChanged(0, size, WorkItem.REMOVE);
             }
         }
     }

@@ -59,7 +59,8 @@ class WorkItemActionListener implements WorkItemListener {
                     }
                     items.set(i, item);
                 }
-                activity.adapter.notifyDataSetChanged();
+                // In place, so the drag this long press starts keeps its cell (see WorkActionHandler).
+                activity.adapter.notifyItemRangeChanged(0, size, WorkItem.ADD);
             }
         }
     }
