@@ -4,8 +4,8 @@
  *
  * Every host of the app (basehost, ssohost, storagehost, acthost, templatehost, workflowhost, h5host,
  * tsshost) points at this one server: their paths don't overlap (/appservice/..., /storage/...,
- * /act/..., /auth/..., /TSS_BE/..., /im/html/..., /UPMS_SERVER_IMAPP/...; /workflow and
- * /platformServ, used by other screens, are not served). Unknown paths answer 404.
+ * /act/..., /auth/..., /TSS_BE/..., /im/html/..., /UPMS_SERVER_IMAPP/..., /workflow/...,
+ * /platformServ/..., /store/icon/...). Unknown paths answer 404.
  * To point the app at it, before App.onCreate runs UrlConfigLoader.initHosts (or call initHosts
  * again afterwards), write urlsJson() into the app's files folder as the file "urls"
  * (FileCacheUtils.saveDataToInternal(context, server.urlsJson(), "urls"), i.e.
@@ -96,6 +96,8 @@ public final class BackendServer {
         groups.put("/appservice/meetingroom/", meetings);
         groups.put("/appservice/muc/addMembers", new RoomPaths(this));
         groups.put("/appservice/attendence/", new SignPaths(this)); groups.put("/appservice/app/getCompanyWifiConf", groups.get("/appservice/attendence/"));
+        FlowPaths flow = new FlowPaths(this); groups.put("/workflow/flow/service", flow); groups.put("/platformServ/template/", flow); groups.put("/store/icon/", flow);
+        groups.remove("/appservice/helper/"); for (String p : ChannelPaths.PREFIXES) groups.put(p, new ChannelPaths(this)); groups.put("/appservice/notice/", new NoticePaths(this));
     }
 
     public synchronized BackendServer start() throws IOException {

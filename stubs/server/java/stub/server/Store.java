@@ -68,6 +68,11 @@ public final class Store {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** Test hook: the seed data as the path groups keep it (e.g. channel followers, notice readers), to save and restore. */
+    public JsonObject data() {
+        return data;
+    }
+
     // ---- clock ----
 
     /** The stand-in's clock: real time unless a test fixed it. */
@@ -84,6 +89,11 @@ public final class Store {
     public synchronized void setMailPorts(int imap, int smtp) {
         obj(obj(data, "mail"), "imap").addProperty("port", imap);
         obj(obj(data, "mail"), "smtp").addProperty("port", smtp);
+    }
+
+    /** Test hook: the applications of the workflow (FlowPaths), the live array of the data file. */
+    public synchronized JsonArray approvals() {
+        return arr(data, "approvals");
     }
 
     // ---- users ----

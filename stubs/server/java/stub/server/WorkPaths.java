@@ -141,7 +141,7 @@ final class WorkPaths implements BackendServer.Group {
     private List<JsonObject> approvals(JsonObject me) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement a : Store.arr(store.data, "approvals"))
-            if (s(a.getAsJsonObject(), "approver").equals(s(me, "id"))) list.add(a.getAsJsonObject());
+            if (s(a.getAsJsonObject(), "approver").equals(s(me, "id")) && s(a.getAsJsonObject(), "state").isEmpty()) list.add(a.getAsJsonObject());
         return list;
     }
 

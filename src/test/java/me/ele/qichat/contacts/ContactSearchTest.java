@@ -3,11 +3,14 @@ package me.ele.qichat.contacts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,9 +44,8 @@ public class ContactSearchTest {
 
         // four people named 王: three shown in pinyin order, the rest under "more"
         input.setText("王");
-        Ui.waitFor("people", () -> people.getAdapter().getCount() == 3 && shown(search, R.id.tv_dept_tips));
+        Ui.waitFor("people", () -> people.getAdapter().getCount() == 3 && none(search, R.id.tv_dept_tips));
         assertEquals(Arrays.asList("王丹", "王芳", "王磊"), names(people));
-        assertEquals("没有搜索到更多数据~", text(search, R.id.tv_dept_tips));
         Ui.click(search.findViewById(R.id.tv_cont_more));
         MoreContsActivity more = Ui.next(search, MoreContsActivity.class);
         ListView all = more.findViewById(R.id.lv_results);
@@ -52,8 +54,7 @@ public class ContactSearchTest {
         assertEquals("1008", Ui.next(more, ContactInfoActivity.class).getIntent().getStringExtra("userid"));
 
         input.setText("部");
-        Ui.waitFor("departments", () -> depts.getAdapter().getCount() == 3 && shown(search, R.id.tv_cont_tips));
-        assertEquals("没有搜索到更多数据~", text(search, R.id.tv_cont_tips));
+        Ui.waitFor("departments", () -> depts.getAdapter().getCount() == 3 && none(search, R.id.tv_cont_tips));
         assertTrue(shown(search, R.id.tv_dept_more));
         Ui.click(search.findViewById(R.id.tv_dept_more));
         MoreDeptsActivity moreDepts = Ui.next(search, MoreDeptsActivity.class);
@@ -67,21 +68,21 @@ public class ContactSearchTest {
         Ui.waitFor("department opened", () -> Ui.rowOf(tree, "王强") >= 0 && Ui.rowOf(tree, "出纳") >= 0);
 
         input.setText("不存在的人");
-        Ui.waitFor("no match", () -> shown(search, R.id.tv_cont_tips) && shown(search, R.id.tv_dept_tips));
+        Ui.waitFor("no match", () -> none(search, R.id.tv_cont_tips) && none(search, R.id.tv_dept_tips));
         assertEquals(0, people.getAdapter().getCount() + depts.getAdapter().getCount());
-        assertEquals("没有搜索到更多数据~", text(search, R.id.tv_cont_tips));
     }
 
-    private static boolean shown(android.app.Activity a, int id) {
-        return a.findViewById(id).getVisibility() == android.view.View.VISIBLE;
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** The section's empty view is shown. */
+    private static boolean none(Activity a, int id) {
+        return shown(a, id) && "没有搜索到更多数据~".equals(((TextView) a.findViewById(id)).getText().toString());
     }
 
     private static List<String> names(ListView list) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (List<String> row : Ui.rows(list)) out.add(row.get(0));
         return out;
     }

@@ -1,13 +1,12 @@
 package me.ele.qichat.contacts;
 
 import static org.junit.Assert.*;
-
-import android.widget.ListView;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,10 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.ele.qichat.R;
 import me.ele.qichat.Stands;
-import me.ele.qichat.core.sync.ContactRepository;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.bean.MailAccount;
+import me.ele.qichat.core.db.PhoneContactDatabase;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
+import me.ele.qichat.core.sync.ContactRepository;
+import me.ele.qichat.core.sync.WhiteListManager;
 import me.ele.qichat.core.util.ConfigStore;
 import me.ele.qichat.ui.contacts.ContactInfoActivity;
 import me.ele.qichat.ui.contacts.ContactsActivity;
@@ -33,12 +34,14 @@ import me.ele.qichat.ui.mail.WriteMailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-    /** After login the sync fills the contacts tab; the organisation opens department by department. */
+    /** After login the sync fills the contacts tab (recent contacts open a chat); the organisation opens department by department. */
     @Test
     public void syncThenRecentContactsAndOrgTree() {
         MainActivity main = Ui.mainSynced("lina");
         Ui.tapText(main, "通讯录");
         Ui.waitFor("recent contacts", () -> Ui.shows(main, "王芳") && Ui.shows(main, "Android工程师"));
+        Ui.tapText(main, "王芳");
+        assertEquals("1003", shadowOf(main).getNextStartedActivity().getStringExtra("chatId"));
         ListView tree = orgTree(main).findViewById(R.id.treeview);
         // the user's own company opens by itself on its departments
         Ui.tapRow(tree, "研发部");
@@ -133,14 +136,13 @@ public class ContactsTest {
                 Stands.backend.store().groupMembers(open[0].getStringExtra("chatId")).stream().sorted().collect(Collectors.toList()));
     }
 
-    /** The server refuses the first sync: retry or leave; an unknown person's card closes. */
+    /** The server refuses the first sync and the user retries; an unknown person's card closes. */
     @Test
     public void syncFailsThenRetriesAndUnknownCard() {
         Intent toMain = Ui.login("zhaolei");
         Stands.backend.store().setTime(System.currentTimeMillis() + 3 * 24 * 3600 * 1000L); // the token has run out there
-        MainActivity main;
         try {
-            main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+            Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
             Ui.waitFor("failure dialog", () -> ShadowDialog.getLatestDialog() != null
                     && Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载失败了，请尝试重新下载") != null);
         } finally {
@@ -156,10 +158,32 @@ public class ContactsTest {
         assertEquals("该员工不存在", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A later start finds the contacts at hand; with only the mobiles file gone it fetches just that. */
+    @Test
+    public void laterStartsSyncOnlyWhatIsMissing() {
+        Ui.mainSynced("chenjing");
+        ShadowDialog.reset();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog()); // no download
+        Ui.tapText(again, "通讯录");
+        Ui.waitFor("recent contacts", () -> Ui.shows(again, "张伟"));
+
+        PhoneContactDatabase.getInstance().closeAndDelete(); // as when the account moves to another device
+        assertEquals(1, ContactRepository.getInstance().checkDB());
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                && "正在下载通讯录数据...".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))));
+        Ui.waitFor("mobiles synced", () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000006", ContactRepository.getInstance().getMobileById("1006"));
+        assertNull(ContactRepository.getInstance().getMobileById("1001")); // hidden by the server
+    }
+
     /** A rider may not message a white-listed manager while the manager mode is on; others he may. */
     @Test
     public void riderAndManagerMode() {
         MainActivity main = Ui.mainSynced("zhouqi");
+        Ui.waitFor("white list", () -> WhiteListManager.getInstance().isWhiteList("1001")); // loaded for riders only
         ContactsActivity org = orgTree(main);
         ListView tree = org.findViewById(R.id.treeview);
         Ui.tapRow(tree, "总裁办");

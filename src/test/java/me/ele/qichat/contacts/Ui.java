@@ -5,18 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldaza.mqttsdk.MQTTUtil;
 
 import de.greenrobot.event.EventBus;
-
-import org.eclipse.paho.android.service.MqttService;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,9 +35,9 @@ import me.ele.qichat.app.activity.LoginActivity;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.service.IMChatContactService;
 import me.ele.qichat.core.db.ContactDatabase;
-import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.db.DepartmentDatabase;
 import me.ele.qichat.core.db.PhoneContactDatabase;
+import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.sync.ContactBinaryDbManager;
 import me.ele.qichat.core.sync.ContactDbManager;
 import me.ele.qichat.core.sync.DbUpdater;
@@ -168,6 +167,7 @@ final class Ui {
 
     private static long lastDump;
 
+    /** Prints the rows now and then while a wait goes on (for a failing test's log). */
     static boolean dump(ListView list) {
         if (System.currentTimeMillis() - lastDump > 3000) {
             lastDump = System.currentTimeMillis();
@@ -202,7 +202,7 @@ final class Ui {
     static void tapText(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows " + text + ": " + texts(a.getWindow().getDecorView()));
-        while (!v.hasOnClickListeners() && !(v.isClickable() && v instanceof android.widget.CompoundButton)
+        while (!v.hasOnClickListeners() && !(v.isClickable() && v instanceof CompoundButton)
                 && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         ShadowLooper.idleMainLooper();

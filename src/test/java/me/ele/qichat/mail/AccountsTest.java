@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import me.ele.qichat.R;
+import me.ele.qichat.app.bean.MailAccount;
 import me.ele.qichat.core.util.ConfigStore;
 import me.ele.qichat.ui.mail.AddAccountActivity;
 import me.ele.qichat.ui.mail.ConfigActivity;
@@ -72,6 +74,30 @@ public class AccountsTest {
         clickInDialog("删除");
         assertNull(set.findViewById(R.id.llContainer).findViewById(R.id.tvUsername));
         assertTrue(ConfigStore.getMailAccounts(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    /** A provider's account: a bad address, a missing password and a known address are refused; a new one gets the provider's hosts. */
+    @Test
+    public void addAccountChecksInputAndFillsProviderHosts() {
+        account(ME, PW);
+        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class,
+                new Intent().putExtra("email", "@qq.com").putExtra("email_name", "QQ邮箱")).setup().get();
+        String[][] cases = {{"zhangwei", PW, "请填写正确的邮箱地址！"}, {"123@qq.com", "", "请输入密码！"}, {ME, PW, "该邮箱账户已经添加过了"}};
+        for (String[] c : cases) {
+            type(add, R.id.etUsername, c[0]);
+            type(add, R.id.etPassword, c[1]);
+            click(add.findViewById(R.id.btnLogin));
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertFalse(add.isFinishing());
+        }
+        type(add, R.id.etUsername, "123@qq.com");
+        type(add, R.id.etPassword, "secret");
+        click(add.findViewById(R.id.btnLogin));
+        assertEquals(1, shadowOf(add).getResultCode());
+        MailAccount qq = ConfigStore.getMailAccounts(RuntimeEnvironment.getApplication()).get(1);
+        assertEquals("imap.qq.com", qq.getReceivehost());
+        assertEquals("smtp.qq.com", qq.getSendhost());
+        assertEquals("secret", qq.getPassword());
     }
 
     static void type(android.app.Activity a, int id, String text) {

@@ -24,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import me.ele.qichat.R;
+import me.ele.qichat.app.bean.MailAccount;
+import me.ele.qichat.core.util.ConfigStore;
 import me.ele.qichat.ui.mail.MailListActivity;
 import me.ele.qichat.ui.mail.MessageActivity;
 import me.ele.qichat.ui.mail.WriteMailActivity;
@@ -122,6 +125,29 @@ public class ComposeTest {
         waitFor("draft loaded", () -> ((EditText) again.findViewById(R.id.etSubject)).getText().toString().equals("草稿一"));
         assertNotNull(find(again.findViewById(R.id.flTo), LINA));
         assertTrue(((com.support.widget.RichEditor) again.findViewById(R.id.editor)).getHtml().contains("未写完"));
+    }
+
+    /** A malformed address is refused, no recipient stops the send, and a failing SMTP server keeps the mail open. */
+    @Test
+    public void badAddressNoRecipientAndSendFailure() throws Exception {
+        start();
+        signIn("zhangwei");
+        account(ME, PW);
+        List<MailAccount> accounts = ConfigStore.getMailAccounts(RuntimeEnvironment.getApplication());
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        accounts.get(0).setSendpost(closed.getLocalPort()); // nothing answers there once closed
+        closed.close();
+        ConfigStore.setMailAccounts(RuntimeEnvironment.getApplication(), accounts);
+        WriteMailActivity w = Robolectric.buildActivity(WriteMailActivity.class).setup().get();
+        ((EditText) w.findViewById(R.id.etTo)).setText("lina@");
+        click(w.findViewById(R.id.btn_headtext));
+        assertEquals("请填写收件人", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("邮箱地址格式不正确：lina@"));
+        address(w, R.id.etTo, LINA);
+        click(w.findViewById(R.id.btn_headtext));
+        waitFor("send failure", () -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(w.isFinishing());
+        assertTrue(folder(LINA, "INBOX").isEmpty());
     }
 
     /** Picks the item of the mail screen's reply menu (0 reply, 1 forward, 2 reply all) and opens the compose screen. */

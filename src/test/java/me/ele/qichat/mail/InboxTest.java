@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import me.ele.qichat.R;
@@ -43,5 +44,18 @@ public class InboxTest {
         waitFor("sent", () -> subjects(list(box)).equals(Arrays.asList("sent one")));
         click(box.findViewById(R.id.tabDrafts));
         waitFor("drafts", () -> subjects(list(box)).equals(Arrays.asList("draft one")));
+    }
+
+    /** Reopened with nothing new on the server, the mailbox lists the mail stored on the device. */
+    @Test
+    public void reopenedMailboxListsStoredMail() throws Exception {
+        start();
+        deliver(ME, LINA, "早", "<p>1</p>");
+        deliver(ME, LINA, "晚", "<p>2</p>");
+        MailListActivity first = mailbox();
+        assertEquals(Arrays.asList("晚", "早"), subjects(list(first)));
+        first.finish();
+        MailListActivity again = Robolectric.buildActivity(MailListActivity.class).setup().get();
+        waitFor("stored mail", () -> subjects(list(again)).equals(Arrays.asList("晚", "早")));
     }
 }

@@ -35,6 +35,14 @@ public class ReadTest {
         click(row(lv, 0).findViewById(R.id.llContent));
         Intent open = next(box);
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        // settled first: the mark-read thread closes the folder the body is read from (see report)
+        waitFor("seen on the server", () -> {
+            try {
+                return flags(ME, "INBOX", "季度报告").contains(Flags.Flag.SEEN);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
 
         MessageActivity msg = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
         WebView web = msg.findViewById(R.id.wv);
@@ -52,12 +60,5 @@ public class ReadTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().endsWith("report.txt"));
 
-        waitFor("seen on the server", () -> {
-            try {
-                return flags(ME, "INBOX", "季度报告").contains(Flags.Flag.SEEN);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 }

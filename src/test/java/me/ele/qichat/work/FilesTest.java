@@ -45,6 +45,13 @@ public class FilesTest {
         java.lang.reflect.Field f = FileManager.class.getDeclaredField("yunPanPath");
         f.setAccessible(true);
         f.set(null, "");
+        // An earlier test's task may hold the process-wide serial AsyncTask queue for ever (mail's
+        // SetHtmlTask waits for an editor page that never loads here): the file scans get a queue
+        // of their own.
+        java.lang.reflect.Constructor<?> serial = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
+        serial.setAccessible(true);
+        java.lang.reflect.Method set = android.os.AsyncTask.class.getDeclaredMethod("setDefaultExecutor", java.util.concurrent.Executor.class);
+        set.invoke(null, serial.newInstance());
     }
 
     @Test

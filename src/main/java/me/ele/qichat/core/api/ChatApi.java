@@ -174,11 +174,11 @@ public class ChatApi {
     }
 
     public static void postLinkOrderRequest(String orderType, JSONObject paramJSON, HttpCallback callback) {
-        // Host and the ":28080/workflow/flow/service/" port and path go in as separate arguments,
-        // with orderType as the last path segment: order type "x" gives ".../service/x". Replies
-        // reach callback through StringCallbackForwarder.
+        // The workflow URL already ends in "/workflow/flow/service"; orderType is added as the last
+        // path segment: order type "x" gives ".../service/x". Replies reach callback through
+        // StringCallbackForwarder.
         HttpClient client = HttpClient.getInstance();
-        client.postAsync(ServerUrls.getWorkflowPostUrl(), ":28080/workflow/flow/service/" + orderType, null
+        client.postAsync(ServerUrls.getWorkflowPostUrl(), "/" + orderType, null
                 , paramJSON.toString(), "application/json", new StringCallbackForwarder(callback));
     }
 
@@ -359,9 +359,9 @@ public class ChatApi {
 
     public static void postWorkflowRequest(JSONObject paramJSON, HttpCallback callback) {
         HttpClient client = HttpClient.getInstance();
-        // Same host and port as postLinkOrderRequest but with no order type segment, and replies
+        // Same URL as postLinkOrderRequest but with no order type segment, and replies
         // go through StringCallbackAdapter.
-        client.postAsync(ServerUrls.getWorkflowPostUrl(), ":28080/workflow/flow/service",
+        client.postAsync(ServerUrls.getWorkflowPostUrl(), null,
                 null, paramJSON.toString(), "application/json"
                 , new StringCallbackAdapter(callback));
     }

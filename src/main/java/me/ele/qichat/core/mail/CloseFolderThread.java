@@ -13,10 +13,12 @@ class CloseFolderThread extends Thread {
 
 	@Override
 	public void run() {
-		try {
-			manager.getFolder(type).close(true);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		synchronized (manager) { // not while receiveMessages reads from the folder
+			try {
+				manager.getFolder(type).close(true);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 		}
 		super.run();
 	}

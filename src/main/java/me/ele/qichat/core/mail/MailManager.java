@@ -248,7 +248,8 @@ public class MailManager {
 		new ReceiveByIndexThread(this, type, serIndex, localIndex).start();
 	}
 	
-	public void receiveMessages(Message[] messages, int type, boolean reverse){
+	// synchronized with CloseFolderThread, which otherwise closes the folder between two messages
+	public synchronized void receiveMessages(Message[] messages, int type, boolean reverse){
 		IMAPFolder folder = this.folder[type];
 		try {
 			folder = getFolder(type);

@@ -9,6 +9,7 @@ import com.support.util.Logger;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.webbean.Order;
+import me.ele.qichat.core.api.ChatApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +24,8 @@ public class LastApplyActivity extends OrderDetailActivity {
 
 
     /**
-     * Takes the order from the "order" extra instead of requesting it, then binds views straight
-     * away.
+     * Takes the order from the "order" extra instead of the list, then loads it like the form
+     * screen, asking for the bill with the "params" request (requestOrderDetail).
      */
     @Override
     protected void initData() {
@@ -42,8 +43,21 @@ public class LastApplyActivity extends OrderDetailActivity {
         String orderDetail = intent.getStringExtra("order");
         Gson gson = new Gson();
         currentOrder = gson.fromJson(orderDetail, Order.class);
-        bindViews();
+        mappedDocType = currentOrder.getMapped_document_type();
+        useCachedOrder = true;
+        super.initData();
 
+    }
+
+    @Override
+    protected void requestOrderDetail(String token) {
+        try {
+            params.put("token", token);
+            ChatApi.postWorkflowRequest(params, workflowCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+            showLoadError();
+        }
     }
 
 

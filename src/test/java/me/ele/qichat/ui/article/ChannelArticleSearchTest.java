@@ -1,0 +1,53 @@
+package me.ele.qichat.ui.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.ele.qichat.R;
+import me.ele.qichat.app.bean.ArticleBean;
+import me.ele.qichat.ui.search.SearchChannelAndArticleActivity;
+import me.ele.qichat.ui.browser.WebBrowserActivity;
+import me.ele.qichat.ui.channel.ChanCase;
+import me.ele.qichat.ui.channel.ChannelInfoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelArticleSearchTest extends ChanCase {
+
+    private static android.widget.Adapter articles(SearchChannelAndArticleActivity a) {
+        return ((ListView) a.findViewById(R.id.lv_article)).getAdapter();
+    }
+
+    @Test
+    public void channelsAndArticlesThenAllArticlesPagedAndOpened() {
+        workTab("zhangwei");
+        SearchChannelAndArticleActivity search = open(SearchChannelAndArticleActivity.class,
+                new Intent().putExtra("searchKey", "企聊"));
+        waitFor("results", () -> articles(search).getCount() > 0);
+        ListView channels = search.findViewById(R.id.lv_channel);
+        assertEquals(1, channels.getAdapter().getCount());
+        assertEquals(3, articles(search).getCount());   // a preview of the first page
+        assertTrue(texts(search).contains("企聊助手"));
+        channels.performItemClick(null, 0, 0);
+        ChannelInfoActivity info = follow(search, ChannelInfoActivity.class);
+        waitFor("channel", () -> texts(info).contains("企聊使用帮助"));
+
+        // the full article results, ten a page
+        search.findViewById(R.id.tv_article_more).performClick();
+        SearchArticleResultActivity all = follow(search, SearchArticleResultActivity.class);
+        waitFor("all articles", () -> { System.out.println("COUNT " + all.adapter.getCount()); return all.adapter.getCount() == 11; });
+        assertEquals("企聊安全", ((ArticleBean) all.adapter.getItem(10)).getTitle());
+        all.onItemClick(10);
+        waitFor("article opened", () -> shadowOf(all).peekNextStartedActivity() != null);
+        Intent web = shadowOf(all).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("extra_url"), web.getStringExtra("extra_url").matches(".*/im/html/card/#/detail\\?token=\\w+&id=511"));
+    }
+}
