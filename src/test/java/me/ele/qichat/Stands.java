@@ -29,6 +29,7 @@ public final class Stands {
             broker = new MqttBroker(backend.store()::groupMembers, backend.store()::userIdOf);
             broker.start(0);
             backend.setMqtt("127.0.0.1", broker.getPort());
+            stub.server.MucPaths.announce = (user, notice) -> broker.publishTo(user, MqttBroker.topic(2, "sys_group"), notice);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

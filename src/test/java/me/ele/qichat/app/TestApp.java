@@ -8,10 +8,19 @@ import com.eldaza.mqttsdk.MQTTUtil;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
+import de.greenrobot.event.EventBus;
 import me.ele.qichat.Stands;
+import me.ele.qichat.core.db.ContactDatabase;
+import me.ele.qichat.core.db.DepartmentDatabase;
+import me.ele.qichat.core.db.PhoneContactDatabase;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
+import me.ele.qichat.core.sync.ContactBinaryDbManager;
+import me.ele.qichat.core.sync.ContactDbManager;
+import me.ele.qichat.core.sync.DbUpdater;
+import me.ele.qichat.core.sync.DeptSync;
 import me.ele.qichat.core.util.TokenManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,18 +40,42 @@ public class TestApp extends App {
         MQTTUtil.reconectCount = 0;
         MQTTUtil.doConnect = false;
         RoomManager.deinit();
-        try { // a TokenManager left "requesting" by an answer the last test never took would wait forever
-            Field instance = TokenManager.class.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        try {
+            // a TokenManager left "requesting" by an answer the last test never took would wait forever
+            set(TokenManager.class, null, "INSTANCE", null);
+            // the old bus's main-thread poster may wait on a message the last test's looper dropped
+            set(EventBus.class, null, "defaultInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         Stands.pointAppAt(this);
         super.onCreate();
+        try {
+            // the contact files go to this test's databases folder (DbUpdater's device path is the
+            // host's /data here), and no sync of the last test is left "updating"
+            File dir = getDatabasePath("cont.db").getParentFile();
+            dir.mkdirs();
+            set(DbUpdater.class, null, "dbPath", dir.getPath());
+            set(ContactBinaryDbManager.class, ContactBinaryDbManager.getInstance(), "dbPath3", dir + "/cont.db");
+            set(DeptSync.class, DeptSync.getInstance(), "dbPath2", dir + "/dept.db");
+            for (Class<?> c : new Class<?>[]{ContactDatabase.class, DepartmentDatabase.class, PhoneContactDatabase.class}) {
+                set(c, null, "instance", null);
+            }
+            for (DbUpdater u : new DbUpdater[]{DeptSync.getInstance(), ContactBinaryDbManager.getInstance(), ContactDbManager.getInstance()}) {
+                u.setUpdating(false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // Paho's service binds as on a device
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, MqttService.class), service.onBind(new Intent()));
+    }
+
+    private static void set(Class<?> c, Object o, String name, Object value) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
     }
 }

@@ -161,7 +161,7 @@ public class ContactsTest {
     /** A later start finds the contacts at hand; with only the mobiles file gone it fetches just that. */
     @Test
     public void laterStartsSyncOnlyWhatIsMissing() {
-        Ui.mainSynced("chenjing");
+        Ui.mainSynced("wangqiang");
         ShadowDialog.reset();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog()); // no download

@@ -101,12 +101,12 @@ public class UserCentreTest {
     /** Logging out asks first, then clears the saved password and device, leaves MQTT and shows the login. */
     @Test
     public void logOut() {
-        MainActivity main = Ui.mainSynced("chenjing");
-        Ui.waitFor("online", () -> MQTTUtil.STATUS_CONN == 1 && Stands.broker.isConnected("1005"));
+        MainActivity main = Ui.mainSynced("wanglei");
+        Ui.waitFor("online", () -> MQTTUtil.STATUS_CONN == 1 && Stands.broker.isConnected("1009"));
         Ui.tapText(main, "我的");
         Ui.tapText(main, "退出登录");
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
-        assertTrue(Stands.broker.isConnected("1005"));
+        assertTrue(Stands.broker.isConnected("1009"));
         Ui.tapText(main, "退出登录");
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
         Ui.waitFor("login screen", () -> {
@@ -115,9 +115,9 @@ public class UserCentreTest {
         });
         assertTrue(main.isFinishing());
         assertEquals("", PrefsUtils.get(App.context, "QiChat_PWD", "x"));
-        assertEquals("chenjing", PrefsUtils.get(App.context, "QiChat_UserName", "")); // kept for the next login
-        Ui.waitFor("offline", () -> !Stands.broker.isConnected("1005"));
-        Ui.waitFor("device cleared", () -> "".equals(Stands.backend.store().userById("1005").get("device").getAsString()));
+        assertEquals("wanglei", PrefsUtils.get(App.context, "QiChat_UserName", "")); // kept for the next login
+        Ui.waitFor("offline", () -> !Stands.broker.isConnected("1009"));
+        Ui.waitFor("device cleared", () -> "".equals(Stands.backend.store().userById("1009").get("device").getAsString()));
     }
 
     private static int drawable(MessageNotifySettingActivity a) {

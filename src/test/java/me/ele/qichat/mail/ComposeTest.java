@@ -38,14 +38,18 @@ import me.ele.qichat.ui.mail.WriteMailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
-    /** A typed mail with to, cc, bcc and a picked attachment goes out over SMTP to all three and is filed in Sent. */
+    /**
+     * A mail to a contact (as the contact card opens it) with typed cc and bcc and a picked
+     * attachment goes out over SMTP to all three and is filed in Sent.
+     */
     @Test
     public void composeAndSend() throws Exception {
         start();
-        MailListActivity box = mailbox();
-        click(box.findViewById(R.id.writeEmail));
-        WriteMailActivity w = Robolectric.buildActivity(WriteMailActivity.class, next(box)).setup().get();
-        address(w, R.id.etTo, LINA);
+        signIn("zhangwei");
+        account(ME, PW);
+        WriteMailActivity w = Robolectric.buildActivity(WriteMailActivity.class,
+                new Intent().putExtra("emailname", LINA)).setup().get();
+        assertNotNull(find(w.findViewById(R.id.flTo), LINA));
         click(w.findViewById(R.id.tvCcBcc));
         address(w, R.id.etCc, "wangfang@qichat.test");
         address(w, R.id.etBcc, "liuyang@qichat.test");

@@ -47,12 +47,11 @@ import org.robolectric.shadows.ShadowLooper;
 import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.LoginActivity;
-import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.bean.Configinfo;
-import me.ele.qichat.core.api.ChatApi;
-import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.app.bean.MailAccount;
 import me.ele.qichat.app.bean.dao.EmailDao;
+import me.ele.qichat.core.api.ChatApi;
+import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.db.QichatDatabaseHelper;
 import me.ele.qichat.core.mail.MailAccountConfigurer;
 import me.ele.qichat.core.mail.MailManager;
@@ -64,9 +63,8 @@ import me.ele.qichat.ui.mail.adapter.InboxFragment;
 
 /**
  * Shared steps of the mail tests: GreenMail (IMAP and SMTP on free ports of 127.0.0.1, which the
- * backend stand-in's mail settings then name) started once per JVM with the data file's users, sign-in through
- * the login and main screens (which fetch the mail settings), a mail client on the server side,
- * waits and view lookups.
+ * backend stand-in's mail settings then name) started once per JVM with the data file's users and
+ * emptied for each test, sign-in, a mail client on the server side, waits and view lookups.
  */
 final class Mail {
     static final String PW = "Qichat@2024", ME = "zhangwei@qichat.test", LINA = "lina@qichat.test";
@@ -112,7 +110,6 @@ final class Mail {
         MailManager.mContentTasks.clear();
         MessageActivity.EMAIL = null;
         MessageActivity.BEANS = null;
-        MainActivity.UPDATE_TIME = 0;
         MailUtils.DOWN_LIST.clear();
         for (Map<?, ?> parts : MailUtils.inputStreamMaps) parts.clear();
         for (Field f : new Field[]{QichatDatabaseHelper.class.getDeclaredField("instance"), EmailDao.class.getDeclaredField("DAO")}) {

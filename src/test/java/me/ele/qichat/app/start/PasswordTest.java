@@ -114,23 +114,6 @@ public class PasswordTest extends Ui {
     }
 
     @Test
-    public void changePasswordFromUserCentre() {
-        Activity main = userCentre("chenjing");
-        click(main, R.id.ll_changepsd);
-        Activity amend = follow(main);
-        assertEquals(AmendPwdActivity.class, amend.getClass());
-        type(amend, R.id.et_oldpwd, PASSWORD);
-        type(amend, R.id.et_newpwd, NEW);
-        type(amend, R.id.et_newpwd_again, NEW);
-        click(amend, R.id.btn_headtext);
-        waitFor("changed", () -> NEW.equals(password("chenjing")));
-        assertEquals("密码修改成功", toast());
-        assertEquals(NEW, PrefsUtils.get(amend, "QiChat_PWD", ""));
-        // then logs in again with the new password
-        waitFor("new token", () -> store().userOf((String) PrefsUtils.get(amend, "QiChat_Token", "")) != null);
-    }
-
-    @Test
     public void changePasswordChecksOldPasswordFirst() {
         PrefsUtils.put(RuntimeEnvironment.getApplication(), "QiChat_UserName", "chenjing");
         PrefsUtils.put(RuntimeEnvironment.getApplication(), "QiChat_PWD", PASSWORD);

@@ -248,4 +248,41 @@ final class Im {
         c.connect(o);
         return c;
     }
+    /** The system notices a device gets from now on, as JSON (groups). */
+    static java.util.List<JSONObject> inbox(MqttClient device) {
+        java.util.List<JSONObject> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        device.setCallback(new org.eclipse.paho.client.mqttv3.MqttCallback() {
+            public void connectionLost(Throwable cause) {
+            }
+
+            public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage m) throws Exception {
+                got.add(new JSONObject(new String(m.getPayload(), StandardCharsets.UTF_8)));
+            }
+
+            public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken token) {
+            }
+        });
+        return got;
+    }
+
+    /** A picked person as the contact picker hands it on (groups). */
+    static me.ele.qichat.app.bean.Contact contact(String id, String name) {
+        me.ele.qichat.app.bean.Contact c = new me.ele.qichat.app.bean.Contact();
+        c.setId(id);
+        c.setPsnname(name);
+        return c;
+    }
+    /** Every text under the view, shown or not (groups). */
+    static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
 }

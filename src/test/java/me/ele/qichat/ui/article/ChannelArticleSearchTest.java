@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -42,7 +44,11 @@ public class ChannelArticleSearchTest extends ChanCase {
         // the full article results, ten a page
         search.findViewById(R.id.tv_article_more).performClick();
         SearchArticleResultActivity all = follow(search, SearchArticleResultActivity.class);
-        waitFor("all articles", () -> { System.out.println("COUNT " + all.adapter.getCount()); return all.adapter.getCount() == 11; });
+        waitFor("first page", () -> all.adapter.getCount() == 10);
+        RecyclerView list = null;
+        for (View v : views(all.getWindow().getDecorView())) if (v instanceof RecyclerView) list = (RecyclerView) v;
+        list.scrollToPosition(10);   // to the end: the next page loads
+        waitFor("all articles", () -> all.adapter.getCount() == 11);
         assertEquals("企聊安全", ((ArticleBean) all.adapter.getItem(10)).getTitle());
         all.onItemClick(10);
         waitFor("article opened", () -> shadowOf(all).peekNextStartedActivity() != null);

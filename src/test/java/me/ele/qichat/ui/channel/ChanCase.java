@@ -79,6 +79,12 @@ public abstract class ChanCase {
         return c.setup().get();
     }
 
+    /** Leaves the activity for another screen and comes back to it (pause, resume). */
+    public void comeBack(Activity a) {
+        for (ActivityController<?> c : open) if (c.get() == a) c.pause().resume();
+        idle();
+    }
+
     /** Opens the activity the given one started last (checked to be of this class). */
     public <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -69,6 +69,7 @@ abstract class Flow {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null) d.dismiss();
         idle();
+        OrderHolder.orderList = null;
         JsonArray a = approvals();
         synchronized (Stands.backend.store()) {
             while (a.size() > 0) a.remove(0);

@@ -123,7 +123,7 @@ public class EmailDao {
 	 */
 	public AsyncTask asyncGetBeans(final long maxId, final int page, final int type, final OnPullBeansListener<Email> l) {
 		// typed, so that execute hands doInBackground a Void[] (a raw call passes an Object[])
-		AsyncTask task = new AsyncTask<Void, Void, List<Email>>() {
+		AsyncTask<Void, Void, List<Email>> task = new AsyncTask<Void, Void, List<Email>>() {
 
 			@Override
 			protected List<Email> doInBackground(Void... params) {
