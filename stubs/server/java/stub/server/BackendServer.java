@@ -98,6 +98,7 @@ public final class BackendServer {
         groups.put("/appservice/attendence/", new SignPaths(this)); groups.put("/appservice/app/getCompanyWifiConf", groups.get("/appservice/attendence/"));
         FlowPaths flow = new FlowPaths(this); groups.put("/workflow/flow/service", flow); groups.put("/platformServ/template/", flow); groups.put("/store/icon/", flow);
         groups.remove("/appservice/helper/"); for (String p : ChannelPaths.PREFIXES) groups.put(p, new ChannelPaths(this)); groups.put("/appservice/notice/", new NoticePaths(this));
+        groups.put("/appservice/chatrecord/", new ChatRecordPaths(this));
         for (String p : MucPaths.PREFIXES) groups.put(p, new MucPaths(this));
     }
 

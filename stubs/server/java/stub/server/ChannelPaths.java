@@ -3,7 +3,8 @@
  * hotlist, get, follow, unfollow; /appservice/search/helper, article, helperarticle;
  * /appservice/article/get; /appservice/feedback/add; and the H5 card page (/im/html/card/, whose
  * "#/..." route the page reads itself) for a channel's history and an article. Followers are kept
- * in each channel's "followers" array, feedback in data "feedbacks" (Store.data() for tests). */
+ * in each channel's "followers" array, feedback in data "feedbacks" (Store.data() for tests); a follow
+ * or unfollow is announced through Store.im when that is wired to the IM stand-in. */
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -67,6 +68,11 @@ final class ChannelPaths implements BackendServer.Group {
                     JsonArray f = c.getAsJsonArray("followers");
                     f.remove(new JsonPrimitive(uid));
                     if (r.path.endsWith("/follow")) f.add(uid);
+                    // announced to the user's devices as the app reads it: type 4 from the channel, 203 followed, 202 unfollowed
+                    Store.Im im = store.im;
+                    if (im != null) im.publishTo(uid, MqttBroker.topic(4, s(c, "id") + "/sys_ast"), obj("mi", "h" + store.now(),
+                            "ct", r.path.endsWith("/follow") ? 203 : 202, "astid", s(c, "id"), "un", s(c, "name"), "msg", "")
+                            .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     return ok();
                 }
                 case "/appservice/search/helper":

@@ -219,6 +219,10 @@ public class MqttBroker {
                 // the listener; 2 (system notices) only come from the server side
                 break;
         }
+        // a revoke (content type 10) also goes back to its sender, whose app replaces the message then
+        if ((type == 0 || type == 1) && new String(payload, StandardCharsets.UTF_8).matches("(?s).*\"ct\"\\s*:\\s*10[,}].*")) {
+            sender.deliver(ts + type + to + "/" + from, payload);
+        }
     }
 
     private List<String> members(String groupId) {

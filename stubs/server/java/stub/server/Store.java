@@ -42,6 +42,15 @@ public final class Store {
     public final Map<String, JsonObject> groups = new HashMap<>();
     /** Sign-ins kept by the attendance paths (SignPaths): {uid, date (ms), address, type, lon, lan, ...}; none at start. */
     public final List<JsonObject> signs = new ArrayList<>();
+    /** Chat messages the IM server routed (ChatRecordPaths): {msgfrom, msgto, type, topic, payload, ctimestamp}, oldest first. */
+    public final List<JsonObject> chatRecords = new ArrayList<>();
+
+    /** Keeps a routed one-to-one or group message; fits MqttBroker.PublishListener. */
+    public synchronized void record(String from, String topic, byte[] payload, long timestamp) {
+        if (topic.startsWith("0") || topic.startsWith("1"))
+            chatRecords.add(BackendServer.obj("msgfrom", from, "msgto", topic.substring(1).split("/")[0], "type", topic.charAt(0) - '0',
+                    "topic", topic, "payload", new String(payload, StandardCharsets.UTF_8), "ctimestamp", timestamp));
+    }
     final Random random = new SecureRandom();
     private Long fixedTime;
     /** When the people's data last changed (contact sync sends files made after the app's last sync). */
@@ -66,6 +75,13 @@ public final class Store {
         if (o == null || !o.has(key) || o.get(key).isJsonNull()) return "";
         JsonElement e = o.get(key);
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** Where the IM server is asked to deliver a message to a user (e.g. Stands.broker::publishTo); null: nowhere. */
+    public volatile Im im;
+
+    public interface Im {
+        void publishTo(String userId, String topic, byte[] payload);
     }
 
     /** Test hook: the seed data as the path groups keep it (e.g. channel followers, notice readers), to save and restore. */

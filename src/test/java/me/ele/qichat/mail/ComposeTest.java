@@ -83,8 +83,7 @@ public class ComposeTest {
         start();
         deliver(ME + ";wangfang@qichat.test", LINA, "计划", "<p>初稿</p>", "plan.txt", "step 1");
         MailListActivity box = mailbox();
-        click(row(list(box), 0).findViewById(R.id.llContent));
-        MessageActivity msg = Robolectric.buildActivity(MessageActivity.class, next(box)).setup().get();
+        MessageActivity msg = Robolectric.buildActivity(MessageActivity.class, tapRow(box, 0)).setup().get();
         waitFor("attachment listed", () -> msg.findViewById(R.id.llContainer).findViewById(R.id.cpb) != null);
 
         WriteMailActivity all = write(msg, 2);

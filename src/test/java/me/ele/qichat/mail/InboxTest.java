@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import me.ele.qichat.R;
+import me.ele.qichat.core.mail.MailManager;
 import me.ele.qichat.ui.mail.MailListActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class InboxTest {
         waitFor("older mails", () -> subjects(lv).size() == 12);
         assertEquals(Arrays.asList("m2", "m1"), subjects(lv).subList(10, 12));
 
+        waitFor("folder closed", () -> !MailManager.instance.folder[0].isOpen());
         deliver(ME, LINA, "m13", "<p>new</p>");
         pull((ViewGroup) lv.getParent());
         waitFor("new mail", () -> subjects(lv).size() == 13);

@@ -168,6 +168,8 @@ final class Mail {
         account(ME, PW);
         MailListActivity box = Robolectric.buildActivity(MailListActivity.class).setup().get();
         waitFor("inbox loaded", () -> ((View) list(box).getParent()).isEnabled());
+        // settled: the app's late folder close would cut into the next action's use of it
+        waitFor("inbox folder closed", () -> !MailManager.instance.folder[0].isOpen());
         return box;
     }
 
@@ -187,6 +189,23 @@ final class Mail {
                 out.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         }
         return out;
+    }
+
+    /**
+     * Taps an inbox row and answers the screen it starts, once the app's mark-read thread is done
+     * with the shared inbox folder (it closes it under a body load started at the same time).
+     */
+    static Intent tapRow(MailListActivity box, int i) {
+        String subject = ((TextView) row(list(box), i).findViewById(R.id.tv_title)).getText().toString();
+        click(row(list(box), i).findViewById(R.id.llContent));
+        waitFor("marked read", () -> {
+            try {
+                return flags(ME, "INBOX", subject).contains(Flags.Flag.SEEN) && !MailManager.instance.folder[0].isOpen();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return next(box);
     }
 
     static View row(ListView lv, int i) {

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.mail.Flags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +28,8 @@ public class ReadTest {
         start();
         deliver(ME, LINA, "季度报告", "<p>请查收附件</p>", "report.txt", "Q3 numbers");
         MailListActivity box = mailbox();
-        ListView lv = list(box);
-        click(row(lv, 0).findViewById(R.id.llContent));
-        Intent open = next(box);
+        Intent open = tapRow(box, 0); // also waits for \Seen on the server
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
-        // settled first: the mark-read thread closes the folder the body is read from (see report)
-        waitFor("seen on the server", () -> {
-            try {
-                return flags(ME, "INBOX", "季度报告").contains(Flags.Flag.SEEN);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-
         MessageActivity msg = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
         WebView web = msg.findViewById(R.id.wv);
         waitFor("body", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
@@ -59,6 +45,5 @@ public class ReadTest {
         Intent view = next(msg);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString().endsWith("report.txt"));
-
     }
 }

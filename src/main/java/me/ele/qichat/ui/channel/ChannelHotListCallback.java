@@ -49,9 +49,8 @@ class ChannelHotListCallback implements HttpCallback {
             // A missing code reads as -1 and takes the failure branch.
             int code = response.optInt("code", -1);
             if (code == 0) { //fetch data success
-                // The next page is one past the server's pgno, so pgno 3 gives page 4.
+                // page holds the page just loaded; load-more bumps it before asking for the next.
                 activity.page = response.optInt("pgno");
-                activity.page++;
                 activity.pageSize = response.optInt("pgsize");
                 activity.maxPage = response.optInt("count");
                 // Only network results are written to hot_list_file, so replaying the cache does

@@ -2,6 +2,7 @@ package me.ele.qichat.core.mqtt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,14 +28,19 @@ import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.bean.ChatGroupMember;
+import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
+import me.ele.qichat.core.mqtt.event.system.GroupForbiddenEvent;
 import me.ele.qichat.ui.chat.ChatGroupMemberNameAct;
 import me.ele.qichat.ui.chat.SingleChatGroupActivity;
 import me.ele.qichat.ui.chat.AtListActivityNew;
 import me.ele.qichat.ui.chat.ChatGroupMemberInfoAct;
 import me.ele.qichat.ui.contacts.ContactsActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupTest {
     private final Set<String> groupsBefore = new HashSet<>();
     private final List<MqttClient> devices = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -61,6 +69,10 @@ public class GroupTest {
 
     @After
     public void tearDown() throws Exception {
+        drainGroupTasks();
+        for (ActivityController<?> s : screens) {
+            s.pause().stop().destroy();
+        }
         Im.tearDown();
         for (MqttClient d : devices) {
             d.disconnect();
@@ -68,6 +80,34 @@ public class GroupTest {
         synchronized (Stands.backend.store()) {
             Stands.backend.store().groups.keySet().retainAll(groupsBefore);
         }
+    }
+
+    /** Subscriber that sees the group queue reach a marker. */
+    public static class Drain {
+        volatile boolean done;
+
+        public void onEvent(GroupForbiddenEvent e) {
+            done |= "drain".equals(e.getGroupId());
+        }
+    }
+
+    /** Waits until the app's group queue has run all it was given (one task left running into the next test would find the IM state reset). */
+    private static void drainGroupTasks() {
+        Drain drain = new Drain();
+        EventBus.getDefault().register(drain);
+        try {
+            GroupTaskProcessor.getInstance().enqueue(new GroupForbiddenEvent("drain", false));
+            Im.waitFor("the group queue", () -> drain.done);
+        } finally {
+            EventBus.getDefault().unregister(drain);
+        }
+    }
+
+    /** Opens a screen as the app would and closes it after the test. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
     }
 
     private List<JSONObject> device(String user) throws Exception {
@@ -80,9 +120,9 @@ public class GroupTest {
         Im.waitFor("notice " + type, () -> inbox.stream().anyMatch(n -> n.optInt("ct") == type && n.optString("gi").equals(group)));
     }
 
-    private static ChatGroupMemberInfoAct info(String group, String name, int tiles) {
-        ChatGroupMemberInfoAct info = Robolectric.buildActivity(ChatGroupMemberInfoAct.class,
-                new Intent().putExtra("groupId", group).putExtra("groupName", name)).setup().get();
+    private ChatGroupMemberInfoAct info(String group, String name, int tiles) {
+        ChatGroupMemberInfoAct info = open(ChatGroupMemberInfoAct.class,
+                new Intent().putExtra("groupId", group).putExtra("groupName", name));
         GridView grid = info.findViewById(R.id.gvMembers);
         Im.waitFor("the members", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == tiles);
         return info;
@@ -101,6 +141,36 @@ public class GroupTest {
         throw new AssertionError("no tile " + tag);
     }
 
+    /** The member's push setting as the server keeps it ("" when never set). */
+    private static String push(String group, String member) {
+        synchronized (Stands.backend.store()) {
+            com.google.gson.JsonObject p = Stands.backend.store().groups.get(group).getAsJsonObject("ispush");
+            return p == null || !p.has(member) ? "" : p.get(member).getAsString();
+        }
+    }
+
+    private static ChatGroupMember member(String id, String name) {
+        ChatGroupMember m = new ChatGroupMember();
+        m.memberid = id;
+        m.nickname = name;
+        return m;
+    }
+
+    /** Waits for the list row showing the text and taps it. */
+    private static void tapRow(ListView list, String text) {
+        int[] at = {-1};
+        Im.waitFor("row " + text, () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (Im.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+    }
+
     private static List<String> members(String group) {
         List<String> ids = Stands.backend.store().groupMembers(group);
         ids.sort(null);
@@ -111,9 +181,16 @@ public class GroupTest {
     public void createFromPickerReachesEveryMember() throws Exception {
         MainActivity main = Im.loginToMain("lina");
         List<JSONObject> wang = device("wangfang");
-        Intent pick = new Intent(Im.app(), ContactsActivity.class).putExtra("Action", "Create_Room")
-                .putExtra("contlist", new ArrayList<>(Arrays.asList(Im.contact("1003", "王芳"), Im.contact("1004", "刘洋"))));
-        ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, pick).setup().get();
+        ArrayList<ChatGroupMember> people = new ArrayList<>();
+        people.add(member("1003", "王芳"));
+        SingleChatGroupActivity single = open(SingleChatGroupActivity.class, new Intent()
+                .putExtra("room_code", "1003").putExtra("chatCNName", "王芳").putExtra("datas", people));
+        single.findViewById(R.id.addMembers).performClick(); // add people to this chat
+        ContactsActivity picker = open(ContactsActivity.class, shadowOf(single).getNextStartedActivity());
+        ListView tree = picker.findViewById(R.id.treeview);
+        tapRow(tree, "研发部");
+        tapRow(tree, "移动开发组");
+        tapRow(tree, "刘洋");
         picker.findViewById(R.id.btn_ok).performClick();
         Intent[] chat = new Intent[1];
         Im.waitFor("the group chat", () -> (chat[0] = shadowOf(picker).getNextStartedActivity()) != null);
@@ -121,8 +198,8 @@ public class GroupTest {
         assertEquals(Arrays.asList("1002", "1003", "1004"), members(group));
         notice(wang, 11, group);
         ListView list = main.findViewById(R.id.msglistView);
-        Im.waitFor("the group in the list", () -> list.getAdapter().getCount() == 1 && Im.row(list, 0).startsWith("李娜的临时群"));
-        System.out.println("ROW " + Im.row(list, 0));
+        Im.waitFor("the group in the list", () -> list.getAdapter().getCount() == 1
+                && Im.row(list, 0).equals("李娜的临时群 |李娜 邀请 王芳、刘洋 加入了群|"));
     }
 
     @Test
@@ -140,7 +217,7 @@ public class GroupTest {
         assertEquals(Arrays.asList("1002", "1003", "1004"), members("g-team"));
         notice(wang, 11, "g-team");
 
-        AtListActivityNew del = Robolectric.buildActivity(AtListActivityNew.class, tap(info, "del")).setup().get();
+        AtListActivityNew del = open(AtListActivityNew.class, tap(info, "del"));
         RecyclerView rv = del.findViewById(R.id.at_listview);
         Im.waitFor("the member list", () -> rv.getAdapter().getItemCount() == 3);
         RecyclerView.Adapter a = rv.getAdapter();
@@ -170,7 +247,7 @@ public class GroupTest {
         ChatGroupMemberInfoAct info = info("g-name", "小组", 4);
         info.findViewById(R.id.chat_name).performClick();
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
-        ChatGroupMemberNameAct name = Robolectric.buildActivity(ChatGroupMemberNameAct.class, edit).setup().get();
+        ChatGroupMemberNameAct name = open(ChatGroupMemberNameAct.class, edit);
         EditText field = name.findViewById(R.id.etName);
         assertEquals("小组", field.getText().toString());
         field.setText("  ");
@@ -186,7 +263,7 @@ public class GroupTest {
 
         Intent nick = new Intent(Im.app(), ChatGroupMemberNameAct.class).putExtra(ChatGroupMemberNameAct.FLAG, ChatGroupMemberNameAct.FLAG_MEMBER_NAME)
                 .putExtra(ChatGroupMemberNameAct.DATA, "李娜").putExtra("room_code", "g-name");
-        ChatGroupMemberNameAct mine = Robolectric.buildActivity(ChatGroupMemberNameAct.class, nick).setup().get();
+        ChatGroupMemberNameAct mine = open(ChatGroupMemberNameAct.class, nick);
         ((EditText) mine.findViewById(R.id.etName)).setText("娜娜");
         mine.findViewById(R.id.btn_headtext).performClick();
         Im.waitFor("nickname set", mine::isFinishing);
@@ -210,10 +287,10 @@ public class GroupTest {
 
         ToggleButton alert = info.findViewById(R.id.tbAlert);
         alert.performClick(); // alerts off
-        Im.waitFor("push off", () -> "N".equals(Stands.backend.store().groups.get("g-role").getAsJsonObject("ispush").get("1002").getAsString()));
+        Im.waitFor("push off", () -> "N".equals(push("g-role", "1002")));
         Im.waitFor("push off here", () -> !RoomManager.isReceivePush("g-role", 1));
         alert.performClick();
-        Im.waitFor("push on", () -> "Y".equals(Stands.backend.store().groups.get("g-role").getAsJsonObject("ispush").get("1002").getAsString()));
+        Im.waitFor("push on", () -> "Y".equals(push("g-role", "1002")));
 
         info.findViewById(R.id.ll_exit).performClick(); // the owner must hand the group on first
         ok(ShadowDialog.getLatestDialog());
@@ -237,16 +314,21 @@ public class GroupTest {
 
     @Test
     public void singleChatPushOff() throws Exception {
-        Im.loginToMain("lina");
+        MainActivity main = Im.loginToMain("lina");
+        MqttClient dev = Im.device("wangfang", "dev-wangfang");
+        devices.add(dev);
+        dev.publish("01002", Im.text("王芳", "m-s1", "在吗"), 1, false);
+        ListView list = main.findViewById(R.id.msglistView);
+        Im.waitFor("the chat in the list", () -> list.getAdapter().getCount() == 1);
         ArrayList<ChatGroupMember> people = new ArrayList<>();
-        ChatGroupMember wang = new ChatGroupMember();
-        wang.memberid = "1003";
-        wang.nickname = "王芳";
-        people.add(wang);
-        SingleChatGroupActivity single = Robolectric.buildActivity(SingleChatGroupActivity.class, new Intent()
-                .putExtra("room_code", "1003").putExtra("chatCNName", "王芳").putExtra("datas", people)).setup().get();
-        ((ToggleButton) single.findViewById(R.id.tbAlert)).performClick();
+        people.add(member("1003", "王芳"));
+        SingleChatGroupActivity single = open(SingleChatGroupActivity.class, new Intent()
+                .putExtra("room_code", "1003").putExtra("chatCNName", "王芳").putExtra("datas", people));
+        ToggleButton alert = single.findViewById(R.id.tbAlert);
+        alert.performClick();
         Im.waitFor("push off", () -> !RoomManager.isReceivePush("1003", 0));
+        alert.performClick();
+        Im.waitFor("push on", () -> RoomManager.isReceivePush("1003", 0));
     }
 
     @Test
@@ -274,7 +356,7 @@ public class GroupTest {
         notice(wang, 17, "g-end");
         assertFalse(Stands.backend.store().groups.containsKey("g-end"));
         Im.waitFor("dismissed", () -> "解散成功".equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("ROWS " + list.getAdapter().getCount() + (list.getAdapter().getCount() > 0 ? Im.row(list, 0) : ""));
+        Im.waitFor("the notice in its place", () -> list.getAdapter().getCount() == 1 && Im.row(list, 0).equals("末组 |该群已解散|"));
     }
 
     @Test
@@ -289,5 +371,60 @@ public class GroupTest {
         Im.waitFor("the known group", () -> list.getAdapter().getCount() == 1 && Im.row(list, 0).startsWith("老群"));
         zhang.publish("1g-new", Im.text("张伟", "m-n1", "新消息"), 1, false);
         Im.waitFor("the new group's name", () -> list.getAdapter().getCount() == 2 && Im.row(list, 0).startsWith("新群"));
+    }
+    @Test
+    public void memberRightsFollowRoleAndGroupType() throws Exception {
+        Im.group("g-plain", "普通组", "1001", "1001", "1002", "1003");
+        Im.loginToMain("lina");
+        ChatGroupMemberInfoAct info = info("g-plain", "普通组", 4); // no delete tile for a plain member
+        assertEquals(View.GONE, info.findViewById(R.id.ll_dismiss).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.rl_forbiden).getVisibility());
+        JSONObject admin = new JSONObject().put("groupid", "g-plain")
+                .put("memberroles", new JSONArray().put(new JSONObject().put("memberid", "1002").put("role", "20")));
+        assertEquals(0, Im.post("zhangwei", "/appservice/muc/modifyRole", admin).getInt("code"));
+        GridView grid = info.findViewById(R.id.gvMembers);
+        Im.waitFor("admin's delete tile", () -> grid.getAdapter().getCount() == 5);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_forbiden).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_dismiss).getVisibility());
+
+        Im.group("g-spec", "部门群", "1001", "1001", "1002");
+        Stands.backend.store().groups.get("g-spec").addProperty("type", "1");
+        ChatGroupMemberInfoAct spec = info("g-spec", "部门群", 2); // no add tile either
+        assertEquals(View.GONE, spec.findViewById(R.id.ll_exit).getVisibility());
+        spec.findViewById(R.id.chat_name).performClick();
+        assertEquals(null, shadowOf(spec).getNextStartedActivity()); // no renaming
+    }
+
+    @Test
+    public void removedByOwnerLeavesTheScreen() throws Exception {
+        Im.group("g-kick", "踢人组", "1001", "1001", "1002", "1003");
+        Im.loginToMain("lina");
+        ChatGroupMemberInfoAct info = info("g-kick", "踢人组", 4);
+        JSONObject kick = new JSONObject().put("groupid", "g-kick").put("memberids", new JSONArray().put("1002"));
+        assertEquals("删除成功", Im.post("zhangwei", "/appservice/muc/removeMembers", kick).getString("msg"));
+        Im.waitFor("closed", info::isFinishing);
+        assertEquals("你已被踢出该群", ShadowToast.getTextOfLatestToast());
+        ChatGroupMemberInfoAct again = open(ChatGroupMemberInfoAct.class,
+                new Intent().putExtra("groupId", "g-kick").putExtra("groupName", "踢人组"));
+        assertTrue(again.isFinishing());
+        assertEquals("你已被移出该群", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusalsShowTheServersWord() throws Exception {
+        Im.group("g-other", "别人的组", "1001", "1001", "1003");
+        Im.loginToMain("lina");
+        ChatGroupMemberInfoAct info = open(ChatGroupMemberInfoAct.class,
+                new Intent().putExtra("groupId", "g-other").putExtra("groupName", "别人的组"));
+        Im.waitFor("the refusal", () -> "您已不在此群".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, info.findViewById(R.id.llAll).getVisibility());
+        ChatGroupMemberNameAct name = open(ChatGroupMemberNameAct.class, new Intent()
+                .putExtra(ChatGroupMemberNameAct.FLAG, ChatGroupMemberNameAct.FLAG_GROUP_NAME).putExtra("room_code", "g-other"));
+        ShadowToast.reset();
+        ((EditText) name.findViewById(R.id.etName)).setText("抢来的");
+        name.findViewById(R.id.btn_headtext).performClick();
+        Im.waitFor("the refusal", () -> "您已不在此群".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(name.isFinishing());
+        assertEquals("别人的组", Stands.backend.store().groups.get("g-other").get("name").getAsString());
     }
 }

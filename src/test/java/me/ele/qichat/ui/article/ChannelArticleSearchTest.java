@@ -12,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.bean.ArticleBean;
@@ -19,6 +20,7 @@ import me.ele.qichat.ui.search.SearchChannelAndArticleActivity;
 import me.ele.qichat.ui.browser.WebBrowserActivity;
 import me.ele.qichat.ui.channel.ChanCase;
 import me.ele.qichat.ui.channel.ChannelInfoActivity;
+import me.ele.qichat.ui.channel.SearchChannelResultActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelArticleSearchTest extends ChanCase {
@@ -28,7 +30,7 @@ public class ChannelArticleSearchTest extends ChanCase {
     }
 
     @Test
-    public void channelsAndArticlesThenAllArticlesPagedAndOpened() {
+    public void channelsAndArticlesThenAllArticlesPagedAndOpened() throws Exception {
         workTab("zhangwei");
         SearchChannelAndArticleActivity search = open(SearchChannelAndArticleActivity.class,
                 new Intent().putExtra("searchKey", "企聊"));
@@ -41,7 +43,13 @@ public class ChannelArticleSearchTest extends ChanCase {
         ChannelInfoActivity info = follow(search, ChannelInfoActivity.class);
         waitFor("channel", () -> texts(info).contains("企聊使用帮助"));
 
+        // all matching channels
+        search.findViewById(R.id.tv_channel_more).performClick();
+        SearchChannelResultActivity channelResults = follow(search, SearchChannelResultActivity.class);
+        waitFor("channel results", () -> texts(channelResults).contains("企聊助手"));
+
         // the full article results, ten a page
+        Thread.sleep(310);   // the screen ignores a second tap within 300 ms
         search.findViewById(R.id.tv_article_more).performClick();
         SearchArticleResultActivity all = follow(search, SearchArticleResultActivity.class);
         waitFor("first page", () -> all.adapter.getCount() == 10);
@@ -55,5 +63,13 @@ public class ChannelArticleSearchTest extends ChanCase {
         Intent web = shadowOf(all).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("extra_url"), web.getStringExtra("extra_url").matches(".*/im/html/card/#/detail\\?token=\\w+&id=511"));
+    }
+
+    @Test
+    public void articleOpenedByIntentLoadsItsPage() {
+        workTab("zhangwei");
+        ArticleActivity article = open(ArticleActivity.class, ArticleActivity.createIntent(RuntimeEnvironment.getApplication(), "512"));
+        waitFor("article page", () -> shadowOf(article.webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(article.webView).getLastLoadedUrl().matches(".*/im/html/card/#/detail\\?token=\\w+&id=512"));
     }
 }

@@ -38,6 +38,7 @@ public abstract class ChanCase {
 
     @Before
     public void saveData() {
+        Stands.backend.store().im = Stands.broker::publishTo;   // follows and unfollows are announced
         synchronized (Stands.backend.store()) {
             for (String k : KEPT) if (data().has(k)) saved.add(k, data().get(k).deepCopy());
         }
@@ -60,6 +61,7 @@ public abstract class ChanCase {
             }
         }
         ChannelMainListActivity.datas = null;
+        Stands.backend.store().im = null;
     }
 
     public static JsonObject data() {

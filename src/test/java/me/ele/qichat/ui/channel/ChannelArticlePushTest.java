@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import me.ele.qichat.R;
@@ -33,6 +35,8 @@ import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.service.IMChatContactService;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
+import me.ele.qichat.core.util.TokenCallback;
+import me.ele.qichat.core.util.TokenManager;
 import me.ele.qichat.ui.browser.WebBrowserActivity;
 import stub.server.MqttBroker;
 
@@ -77,8 +81,8 @@ public class ChannelArticlePushTest extends ChanCase {
         MQTTUtil.setClient(null);
     }
 
-    @Test
-    public void pushedArticleShowsInChannelChatAndOpens() throws Exception {
+    /** Logs in as lina, starts the IM service the login asks for and waits until the IM server has her. */
+    private MainActivity online() {
         LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edit_email)).setText("lina");
         ((EditText) login.findViewById(R.id.edit_password)).setText("Qichat@2024");
@@ -93,6 +97,12 @@ public class ChannelArticlePushTest extends ChanCase {
         waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = follow(login, MainActivity.class);
         waitFor("online", () -> Stands.broker.isConnected("1002"));
+        return main;
+    }
+
+    @Test
+    public void pushedArticleShowsInChannelChatAndOpens() throws Exception {
+        MainActivity main = online();
 
         JSONObject article = new JSONObject().put("id", "501").put("at", "企聊入门").put("des", "第一次使用");
         Stands.broker.publishTo("1002", MqttBroker.topic(4, "101/sys_ast"), new JSONObject().put("mi", "a-501").put("ct", 201)
@@ -108,5 +118,28 @@ public class ChannelArticlePushTest extends ChanCase {
         Intent web = shadowOf(chat).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("extra_url"), web.getStringExtra("extra_url").matches(".*/im/html/card/#/detail\\?token=\\w+&id=501"));
+    }
+
+    @Test
+    public void unfollowElsewhereIsAnnouncedAndListFollows() throws Exception {
+        online();
+        ChannelMainListActivity list = open(ChannelMainListActivity.class, new Intent());
+        waitFor("followed channels", () -> texts(list).contains("企聊助手"));
+        String[] token = new String[1];
+        TokenManager.getInstance().getToken(new TokenCallback() {
+            public void onSuccess(String t) {
+                token[0] = t;
+            }
+
+            public void onError() {
+            }
+        });
+        waitFor("token", () -> token[0] != null);
+        HttpURLConnection c = (HttpURLConnection) new URL(Stands.backend.baseUrl() + "/appservice/helper/unfollow").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("token", token[0]).put("id", "101").toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        waitFor("list follows the announcement", () -> !texts(list).contains("企聊助手"));
+        assertTrue(texts(list).contains("行政通知"));
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +34,6 @@ import java.util.List;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.activity.MainActivity;
-import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.core.mqtt.ui.ShareActivity;
 import me.ele.qichat.ui.browser.WebBrowserActivity;
@@ -75,10 +76,18 @@ public class ChannelsTest extends ChanCase {
         }
         waitFor("refreshed order", () -> names(again).get(3).equals("食堂菜单"));
         // pull to refresh in pages of two: load more walks every page once
+        List<String> all2 = Arrays.asList("企聊助手", "行政通知", "技术周刊", "食堂菜单", "Android开发");
         again.pageSize = 2;
         new ChannelHotListRefreshListener(again).onRefresh();
-        waitFor("all pages", () -> names(again).size() >= 5 && again.adapter.getCount() == 5);
-        assertEquals(Arrays.asList("企聊助手", "行政通知", "技术周刊", "食堂菜单", "Android开发"), names(again));
+        waitFor("first page", () -> names(again).equals(all2.subList(0, 2)));
+        RecyclerView rows = null;
+        for (View v : views(again.getWindow().getDecorView())) if (v instanceof RecyclerView) rows = (RecyclerView) v;
+        RecyclerView list2 = rows;
+        waitFor("all pages", () -> {
+            list2.scrollToPosition(list2.getAdapter().getItemCount() - 1);   // the end in view: the next page loads
+            return names(again).size() >= 5;
+        });
+        assertEquals(all2, names(again));
     }
 
     @Test
@@ -102,7 +111,7 @@ public class ChannelsTest extends ChanCase {
         assertFalse(texts(list).contains("技术周刊"));
         Intent i = new Intent().putExtra("channelId", "103");
         ChannelInfoActivity info = open(ChannelInfoActivity.class, i);
-        waitFor("detail", () -> texts(info).contains("关注"));
+        waitFor("detail", () -> texts(info).contains("每周技术文章"));
         clickText(info, "关注");
         waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(item("channels", "103").getAsJsonArray("followers").contains(new JsonPrimitive("1002")));
@@ -147,5 +156,23 @@ public class ChannelsTest extends ChanCase {
         ChannelMainListActivity after = open(ChannelMainListActivity.class, new Intent());
         waitFor("list follows", () -> texts(after).contains("行政通知"));
         assertFalse(texts(after).contains("技术周刊"));
+    }
+
+    @Test
+    public void broadcastersCannotBeFollowedUnknownChannelFailsEmptySearchRefused() {
+        channelList("zhangwei");
+        ChannelInfoActivity broadcaster = open(ChannelInfoActivity.class, new Intent().putExtra("channelId", "104"));
+        waitFor("detail", () -> texts(broadcaster).contains("移动端开发分享"));
+        assertFalse(broadcaster.findViewById(R.id.tv_focus).isShown());
+        assertFalse(broadcaster.findViewById(R.id.tv_history).isShown());
+
+        ChannelInfoActivity unknown = open(ChannelInfoActivity.class, new Intent().putExtra("channelId", "999"));
+        waitFor("failure shown", () -> texts(unknown).contains("数据加载失败，点击重试"));
+        assertFalse(unknown.findViewById(R.id.tv_focus).isEnabled());
+
+        ChannelSearchActivity search = open(ChannelSearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, search.adapter.getCount());
     }
 }
