@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -57,7 +56,7 @@ public class ChatHistoryTest {
         }
         MainActivity main = Im.loginToMain("lina");
         zhang.publish("1g-hist", Im.text("张伟", "h-26", "第26条"), 1, false);
-        Im.waitFor("the group conversation", () -> ((ListView) main.findViewById(R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the group conversation", () -> Chats.rooms(main) == 1);
         ChatActivityNew chat = Chats.open(main, 0);
         Im.waitFor("the message", () -> Chats.count(chat) == 1);
 

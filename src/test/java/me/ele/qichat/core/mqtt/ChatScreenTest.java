@@ -67,7 +67,7 @@ public class ChatScreenTest {
         MqttClient zhang = Im.device("zhangwei", "dev-zhang"), wang = Im.device("wangfang", "dev-wang");
         List<String> toZhang = Chats.inbox(zhang), toWang = Chats.inbox(wang);
         zhang.publish("01002", Im.text("张伟", "m-10", "在吗"), 1, false);
-        Im.waitFor("the conversation", () -> ((android.widget.ListView) main.findViewById(me.ele.qichat.R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the conversation", () -> Chats.rooms(main) == 1);
         ChatActivityNew chat = Chats.open(main, 0);
         Im.waitFor("the history", () -> Chats.count(chat) == 1);
 
@@ -80,7 +80,7 @@ public class ChatScreenTest {
         Im.waitFor("the reply", () -> Chats.count(chat) == 3 && Chats.last(chat).equals("好的|"));
 
         wang.publish("1g-send", Im.text("王芳", "m-12", "大家好"), 1, false);
-        Im.waitFor("the group conversation", () -> ((android.widget.ListView) main.findViewById(me.ele.qichat.R.id.msglistView)).getAdapter().getCount() == 2);
+        Im.waitFor("the group conversation", () -> Chats.rooms(main) == 2);
         ChatActivityNew group = Chats.open(main, 0);
         Im.waitFor("the group history", () -> Chats.count(group) == 1);
         Chats.send(group, "你好");
@@ -97,7 +97,7 @@ public class ChatScreenTest {
         MqttClient zhang = Im.device("zhangwei", "dev-zhang");
         List<String> toZhang = Chats.inbox(zhang);
         zhang.publish("01002", Im.text("张伟", "m-20", "在吗"), 1, false);
-        Im.waitFor("the conversation", () -> ((android.widget.ListView) main.findViewById(me.ele.qichat.R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the conversation", () -> Chats.rooms(main) == 1);
         ChatActivityNew chat = Chats.open(main, 0);
         Im.network(false);
         Im.device("lina", MQTTUtil.deviceId).disconnect(); // the session drops meanwhile
@@ -108,7 +108,7 @@ public class ChatScreenTest {
 
         Im.network(true);
         Im.waitFor("connected again", () -> MQTTUtil.STATUS_CONN == 1);
-        Chats.row(chat, Chats.count(chat) - 1).findViewById(me.ele.qichat.R.id.iv_fail_icon).performClick();
+        Chats.row(chat, Chats.count(chat) - 1).findViewById(R.id.iv_fail_icon).performClick();
         Chats.confirm();
         Im.waitFor("the resend", () -> Chats.last(chat).equals("还在吗|") && toZhang.size() == 1);
         assertTrue(toZhang.get(0), toZhang.get(0).contains("还在吗"));
@@ -149,7 +149,7 @@ public class ChatScreenTest {
         MqttClient zhang = Im.device("zhangwei", "dev-zhang"), wang = Im.device("wangfang", "dev-wang");
         List<String> toZhang = Chats.inbox(zhang), toWang = Chats.inbox(wang);
         wang.publish("1g-at", Im.text("王芳", "m-30", "开会"), 1, false);
-        Im.waitFor("the group conversation", () -> ((android.widget.ListView) main.findViewById(R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the group conversation", () -> Chats.rooms(main) == 1);
         ChatActivityNew chat = Chats.open(main, 0);
         EditText input = chat.findViewById(R.id.msgText);
         Chats.mention(chat, "张伟");
@@ -190,7 +190,7 @@ public class ChatScreenTest {
         MainActivity main = Im.loginToMain("lina");
         Stands.broker.publishTo("1002", MqttBroker.topic(3, "v-hr"), new JSONObject().put("mn", "人事通知").put("mi", "n-50").put("ct", 0)
                 .put("msg", "请致电<mobile>13800000001</mobile>确认").toString().getBytes("UTF-8"));
-        Im.waitFor("the notice conversation", () -> ((android.widget.ListView) main.findViewById(R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the notice conversation", () -> Chats.rooms(main) == 1);
         ChatActivityNew chat = Chats.open(main, 0);
         Im.waitFor("the notice", () -> Chats.count(chat) == 1);
         TextView text = Chats.row(chat, 0).findViewById(R.id.tv_content_text);
@@ -235,7 +235,7 @@ public class ChatScreenTest {
         MqttClient zhang = Im.device("zhangwei", "dev-zhang");
         List<String> toZhang = Chats.inbox(zhang);
         zhang.publish("1g-at2", Im.text("张伟", "m-80", "在"), 1, false);
-        Im.waitFor("the group conversation", () -> ((ListView) main.findViewById(R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the group conversation", () -> Chats.rooms(main) == 1);
         ChatActivityNew chat = Chats.open(main, 0);
         EditText input = chat.findViewById(R.id.msgText);
         input.setText("请");
@@ -257,7 +257,7 @@ public class ChatScreenTest {
         MqttClient wang = Im.device("wangfang", "dev-wang");
         List<String> toWang = Chats.inbox(wang);
         wang.publish("1g-rule", Im.text("王芳", "m-90", "开始"), 1, false);
-        Im.waitFor("the group conversation", () -> ((ListView) main.findViewById(R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the group conversation", () -> Chats.rooms(main) == 1);
         ChatActivityNew chat = Chats.open(main, 0);
         Im.waitFor("the history", () -> Chats.count(chat) == 1);
 

@@ -27,12 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The chat screen as its user sees and drives it. */
 final class Chats {
-    /** Message ids for the other side's messages. */
-    static final class UUIDs {
-        static String next() {
-            return java.util.UUID.randomUUID().toString();
-        }
-    }
 
     private Chats() {
     }
@@ -48,6 +42,11 @@ final class Chats {
         synchronized (me.ele.qichat.Stands.backend.store()) {
             me.ele.qichat.Stands.backend.store().groups.keySet().retainAll(before);
         }
+    }
+
+    /** How many conversations the main screen lists. */
+    static int rooms(MainActivity main) {
+        return ((ListView) main.findViewById(R.id.msglistView)).getAdapter().getCount();
     }
 
     /** Taps a conversation row and opens the chat screen it starts. */
@@ -110,7 +109,7 @@ final class Chats {
     }
 
     static ChatActivityNew openFrom(MainActivity main, MqttClient from, String fromName, String to) throws Exception {
-        from.publish("0" + to, Im.text(fromName, UUIDs.next(), "在吗"), 1, false);
+        from.publish("0" + to, Im.text(fromName, java.util.UUID.randomUUID().toString(), "在吗"), 1, false);
         ListView list = main.findViewById(R.id.msglistView);
         Im.waitFor("the conversation", () -> list.getAdapter().getCount() > 0 && Im.row(list, 0).startsWith(fromName));
         ChatActivityNew chat = open(main, 0);

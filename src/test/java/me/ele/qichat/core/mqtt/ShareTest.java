@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import me.ele.qichat.R;
+import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.core.mqtt.ui.ShareActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +60,7 @@ public class ShareTest {
         MqttClient zhang = Im.device("zhangwei", "dev-zhang");
         List<String> toZhang = Chats.inbox(zhang);
         zhang.publish("01002", Im.text("张伟", "m-70", "在吗"), 1, false);
-        Im.waitFor("the conversation", () -> ((ListView) main.findViewById(R.id.msglistView)).getAdapter().getCount() == 1);
+        Im.waitFor("the conversation", () -> Chats.rooms(main) == 1);
 
         ShareActivity.startActivity(main, "http://127.0.0.1/news/1", "公司新闻", "");
         share(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity(), "张伟");
@@ -72,6 +77,35 @@ public class ShareTest {
         assertEquals(101, card.getInt("ct"));
         assertTrue(card.getString("msg"), card.getString("msg").contains("企业之声"));
         Im.waitFor("both stored", () -> "2".equals(Im.query("SELECT count(*) FROM r_s_1001_1002 WHERE message_type IN (6, 101) AND message_status = 1")));
+        zhang.disconnect();
+    }
+
+    @Test
+    public void imageSharedIsUploadedSentAndOpensTheChat() throws Exception {
+        MainActivity main = Im.loginToMain("lina");
+        MqttClient zhang = Im.device("zhangwei", "dev-zhang");
+        List<String> toZhang = Chats.inbox(zhang);
+        zhang.publish("01002", Im.text("张伟", "m-71", "在吗"), 1, false);
+        Im.waitFor("the conversation", () -> Chats.rooms(main) == 1);
+        File png = new File(main.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ShareActivity.shareImage(main, png.getPath());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rooms = share.findViewById(R.id.at_listview);
+        Im.waitFor("the chats", () -> rooms.getAdapter().getCount() == 2);
+        rooms.performItemClick(null, 1, 1);
+        Chats.confirm();
+        Im.waitFor("the chat opened", share::isFinishing);
+        Intent chat = org.robolectric.Shadows.shadowOf(share).getNextStartedActivity();
+        assertEquals("1001 0", chat.getStringExtra("chatId") + " " + chat.getIntExtra("chatType", -1));
+        Im.waitFor("zhang's image", () -> toZhang.size() == 1);
+        JSONObject image = new JSONObject(toZhang.get(0).substring(toZhang.get(0).indexOf(' ')));
+        assertEquals(2, image.getInt("ct"));
+        String hash = new JSONArray(image.getString("msg")).getJSONObject(0).getString("h");
+        assertTrue(Stands.backend.store().file(hash).length > 0); // the upload is on the server
         zhang.disconnect();
     }
 }
