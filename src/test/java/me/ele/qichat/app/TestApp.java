@@ -48,6 +48,10 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Paho's service binds as on a device
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, MqttService.class), service.onBind(new Intent()));
         Stands.pointAppAt(this);
         super.onCreate();
         try {
@@ -67,10 +71,6 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        // Paho's service binds as on a device
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(this).setComponentNameAndServiceForBindService(
-                new ComponentName(this, MqttService.class), service.onBind(new Intent()));
     }
 
     private static void set(Class<?> c, Object o, String name, Object value) throws ReflectiveOperationException {

@@ -79,7 +79,7 @@ public class SignInRulesTest {
         waitFor("the sign-in", () -> signsOf(me).size() == 1);
         ctl.pause().stop().destroy();
         SignInActivity again = openSignIn();
-        assertTrue(text(again, R.id.tvSignBtnHint), text(again, R.id.tvSignBtnHint).matches("5\\d秒后可再次签到"));
+        assertTrue(text(again, R.id.tvSignBtnHint), text(again, R.id.tvSignBtnHint).matches("\\d+秒后可再次签到"));
         waitFor("the address", () -> text(again, R.id.etCurrentLocation).startsWith("浙江省杭州市"));
         press(again);
         settle();

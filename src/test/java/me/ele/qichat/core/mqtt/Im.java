@@ -245,6 +245,7 @@ final class Im {
         o.setUserName(token(user));
         o.setPassword("0".toCharArray());
         o.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
+        o.setMaxInflight(100);
         c.connect(o);
         return c;
     }
