@@ -77,6 +77,7 @@ public class SignInRulesTest {
         login("chenjing");
         press(a);
         waitFor("the sign-in", () -> signsOf(me).size() == 1);
+        waitFor("the cooldown", () -> text(a, R.id.tvSignBtnHint).endsWith("秒后可再次签到"));
         ctl.pause().stop().destroy();
         SignInActivity again = openSignIn();
         assertTrue(text(again, R.id.tvSignBtnHint), text(again, R.id.tvSignBtnHint).matches("\\d+秒后可再次签到"));

@@ -32,6 +32,7 @@ public class EditWorkbenchTest {
         MainActivity main = workTab("wangfang");
         // drag 签到 onto 会议室预订's place (once the badges are in: a late refresh would end the drag)
         waitFor("badges", () -> badge(tile(main, "通知公告")).equals("2"));
+        Thread.sleep(1000);
         drag(main, "签到", "会议室预订");
         assertEquals(Arrays.asList("移动审批", "会议室预订", "签到", "邮箱"), tiles(main).subList(0, 4));
 
