@@ -16,13 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.work.view.MoreConfigActivity;
 import me.ele.qichat.app.work.workbench.WorkBenchManager;
+import me.ele.qichat.app.work.workbench2.WorkPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditWorkbenchTest {
@@ -32,7 +35,7 @@ public class EditWorkbenchTest {
         MainActivity main = workTab("wangfang");
         // drag 签到 onto 会议室预订's place (once the badges are in: a late refresh would end the drag)
         waitFor("badges", () -> badge(tile(main, "通知公告")).equals("2"));
-        Thread.sleep(1000);
+        settle();
         drag(main, "签到", "会议室预订");
         assertEquals(Arrays.asList("移动审批", "会议室预订", "签到", "邮箱"), tiles(main).subList(0, 4));
 
@@ -46,6 +49,7 @@ public class EditWorkbenchTest {
         tile(main, "更多").performClick();
         MoreConfigActivity more = open(MoreConfigActivity.class, next(main, MoreConfigActivity.class));
         waitFor("more tiles", () -> tile(more, "邮箱") != null);
+        settle();
         drag(more, "审批", "视频课程");
         assertEquals(Arrays.asList("审批", "视频课程", "滴滴出行", "邮箱"), tiles(more));
         tile(more, "滴滴出行").performLongClick();
@@ -62,6 +66,15 @@ public class EditWorkbenchTest {
         WorkBenchManager.removeWorkBenchData(App.context);
         MainActivity again = workTab("wangfang");
         assertEquals(Arrays.asList("移动审批", "会议室预订", "签到", "服务号", "通知公告", "应用中心", "滴滴出行", "更多"), tiles(again));
+    }
+
+    /** Waits until every load and badge count of the work screens (two counts per screen) is answered and shown. */
+    static void settle() throws Exception {
+        Field f = WorkPresenter.class.getDeclaredField("cachedExecutor");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+        waitFor("loads and counts", () -> pool.getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     static View cross(View tile) {

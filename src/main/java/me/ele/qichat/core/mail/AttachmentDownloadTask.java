@@ -35,7 +35,9 @@ final class AttachmentDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        return fetchAttachment(params);
+        synchronized (MailSender.mBox) { // the folders are shared by the mail threads; see MailManager.receiveMessages
+            return fetchAttachment(params);
+        }
     }
 
     @Override

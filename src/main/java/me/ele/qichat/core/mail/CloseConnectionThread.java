@@ -22,6 +22,12 @@ class CloseConnectionThread extends Thread {
 	
 	@Override
 	public void run() {
+		synchronized (manager) { // the folders are shared by the mail threads; see MailManager.receiveMessages
+			runLocked();
+		}
+	}
+
+	private void runLocked() {
 		try {
 			inbox.close(true);
 		}catch (Exception e) {

@@ -25,6 +25,14 @@ class FetchNewerMailsThread extends Thread
 	@Override
 	public void run()
 	{
+		synchronized (owner) // the folders are shared by the mail threads; see MailManager.receiveMessages
+		{
+			runLocked();
+		}
+	}
+
+	private void runLocked()
+	{
 		javax.mail.Message[] messages = null;
 		try
 		{

@@ -24,6 +24,14 @@ class FetchOlderMailsThread extends Thread
 	@Override
 	public void run()
 	{
+		synchronized (owner) // the folders are shared by the mail threads; see MailManager.receiveMessages
+		{
+			runLocked();
+		}
+	}
+
+	private void runLocked()
+	{
 		javax.mail.Message[] messages = null;
 		try
 		{

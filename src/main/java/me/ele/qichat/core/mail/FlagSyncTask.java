@@ -20,6 +20,12 @@ public class FlagSyncTask extends AsyncTask<Email,Long,Boolean>{
 
     @Override
     protected Boolean doInBackground(Email... params) {
+        synchronized (MailSender.mBox) { // the folders are shared by the mail threads; see MailManager.receiveMessages
+            return syncFlags(params);
+        }
+    }
+
+    private Boolean syncFlags(Email... params) {
         boolean changed = false;
         try{
             email = params[0];

@@ -23,6 +23,12 @@ public class MailContentThread extends Thread {
 	
 	@Override
 	public void run() {
+		synchronized (MailSender.mBox) { // the folders are shared by the mail threads; see MailManager.receiveMessages
+			runLocked();
+		}
+	}
+
+	private void runLocked() {
 		try {
 			if(!TextUtils.isEmpty(email.getContent())){
 				for(String url : email.srcs){

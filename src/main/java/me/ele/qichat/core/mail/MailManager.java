@@ -208,7 +208,7 @@ public class MailManager {
 		return account;
 	}
 	
-	public IMAPFolder getFolder(int type) throws MessagingException {
+	public synchronized IMAPFolder getFolder(int type) throws MessagingException {
 		if(!store.isConnected()){
 			store.connect();
 		}

@@ -23,6 +23,12 @@ class ReceiveByIndexThread extends Thread{
 	
 	@Override
 	public void run() {
+		synchronized (manager) { // the folders are shared by the mail threads; see MailManager.receiveMessages
+			runLocked();
+		}
+	}
+
+	private void runLocked() {
 		manager.signUIDs[type] = 0;
 		
 		try {

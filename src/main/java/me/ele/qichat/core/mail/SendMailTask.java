@@ -129,8 +129,10 @@ final class SendMailTask extends AsyncTask<MailMessage, Void, Boolean> {
             try {
                 // Filing failures are ignored, and the send still reports success. The folder is
                 // closed without expunging.
-                MailSender.mBox.getFolder(1).addMessages(new Message[]{msg});
-                MailSender.mBox.getFolder(1).close(false);
+                synchronized (MailSender.mBox) { // the folders are shared by the mail threads; see MailManager.receiveMessages
+                    MailSender.mBox.getFolder(1).addMessages(new Message[]{msg});
+                    MailSender.mBox.getFolder(1).close(false);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,6 +28,12 @@ class SetSeenThread extends Thread {
 			
 	@Override
 	public void run() {
+		synchronized (manager) { // the folders are shared by the mail threads; see MailManager.receiveMessages
+			runLocked();
+		}
+	}
+
+	private void runLocked() {
 		try {
 			IMAPFolder folder = manager.getFolder(type);
 			Message message = folder.getMessageByUID(uid);

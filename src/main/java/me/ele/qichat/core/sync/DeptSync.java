@@ -24,6 +24,7 @@ public class DeptSync extends DbUpdater {
 	@Override
 	protected void onUpdateSucceed() {
 		super.onUpdateSucceed();
+		this.fullUpdate = false;
 	}
 
 	@Override
