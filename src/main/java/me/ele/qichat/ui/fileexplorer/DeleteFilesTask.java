@@ -7,23 +7,21 @@ import java.util.List;
 
 class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     final FileExplorerActivity activity;
+    final List<FileItem> deleted = new ArrayList<>();
 
     DeleteFilesTask(FileExplorerActivity fileExplorerActivity) {
         activity = fileExplorerActivity;
     }
 
     /**
-     * Runs off the UI thread, so onDeleting is called from the background thread for each file
-     * actually deleted.
+     * Runs off the UI thread; the files actually deleted are handed to the pages (onDeleting) back
+     * on the UI thread, since the pages' lists back their adapters.
      */
     protected Void deleteSelectedFiles(Void... voids) {
         List<FileItem> removeItems = new ArrayList<>();
         for (FileItem selectedFile : activity.selects) {
             if (FileManager.getInstances().deleteFile(selectedFile.getFilePath())) {
                 removeItems.add(selectedFile);
-                for (DeleteAwareFragment fragment : activity.fragments) {
-                    fragment.onDeleting(selectedFile);
-                }
             }
         }
         // Removal waits until the loop ends, because changing selects while iterating it would
@@ -31,6 +29,7 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         for (FileItem removeItem : removeItems) {
             activity.selects.remove(removeItem);
         }
+        deleted.addAll(removeItems);
         return null;
     }
 
@@ -41,6 +40,9 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         activity.NotifySelectNum();
         activity.clearSelection();
         for (DeleteAwareFragment fragment : activity.fragments) {
+            for (FileItem item : deleted) {
+                fragment.onDeleting(item);
+            }
             fragment.onDeleted();
         }
         activity.closeWaitDialog();
