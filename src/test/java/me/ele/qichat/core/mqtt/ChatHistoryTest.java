@@ -32,7 +32,6 @@ public class ChatHistoryTest {
 
     @Before
     public void setUp() {
-        Im.reset();
         groups = Chats.groups();
         Stands.broker.setPublishListener(Stands.backend.store()::record);
     }

@@ -50,7 +50,6 @@ public class ChatScreenTest {
 
     @Before
     public void setUp() {
-        Im.reset();
         groups = Chats.groups();
     }
 

@@ -12,18 +12,12 @@ import me.ele.qichat.app.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConflictTest {
-    @Before
-    public void setUp() {
-        Im.reset();
-    }
-
     @After
     public void tearDown() {
         Im.tearDown();

@@ -61,7 +61,6 @@ public class GroupTest {
 
     @Before
     public void setUp() {
-        Im.reset();
         synchronized (Stands.backend.store()) {
             groupsBefore.addAll(Stands.backend.store().groups.keySet());
         }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -34,13 +33,11 @@ import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.LoginActivity;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.service.IMChatContactService;
-import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -78,18 +75,6 @@ final class Im {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    /** Fresh process state for the MQTT client and the room cache, and Paho's service bindable. */
-    static void reset() {
-        MQTTUtil.setClient(null);
-        MQTTUtil.STATUS_CONN = -1;
-        MQTTUtil.reconectCount = 0;
-        MQTTUtil.doConnect = false;
-        RoomManager.deinit();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), MqttService.class), service.onBind(new Intent()));
     }
 
     /** Ends the app's MQTT session cleanly, so nothing of this test reaches the next one. */

@@ -13,7 +13,6 @@ import me.ele.qichat.core.sync.WhiteListManager;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagerModeTest {
-    @Before
-    public void setUp() {
-        Im.reset();
-    }
-
     @After
     public void tearDown() {
         Im.tearDown();

@@ -17,7 +17,6 @@ import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import stub.server.MqttBroker;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFlowTest {
-    @Before
-    public void setUp() {
-        Im.reset();
-    }
-
     @After
     public void tearDown() {
         Im.tearDown();

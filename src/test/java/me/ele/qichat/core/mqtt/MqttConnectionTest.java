@@ -12,18 +12,12 @@ import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MqttConnectionTest {
-    @Before
-    public void setUp() {
-        Im.reset();
-    }
-
     @After
     public void tearDown() {
         Im.tearDown();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,11 +12,9 @@ import android.widget.ListView;
 import com.eldaza.mqttsdk.MQTTUtil;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +30,6 @@ import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.LoginActivity;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.service.IMChatContactService;
-import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.core.util.TokenCallback;
 import me.ele.qichat.core.util.TokenManager;
@@ -44,17 +40,6 @@ import stub.server.MqttBroker;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelArticlePushTest extends ChanCase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshIm() {
-        MQTTUtil.setClient(null);
-        MQTTUtil.STATUS_CONN = -1;
-        MQTTUtil.reconectCount = 0;
-        MQTTUtil.doConnect = false;
-        RoomManager.deinit();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
-    }
 
     @After
     public void endIm() {
