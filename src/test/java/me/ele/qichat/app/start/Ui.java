@@ -21,6 +21,7 @@ import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.LoginActivity;
 import me.ele.qichat.app.activity.MainActivity;
+import me.ele.qichat.core.util.ConfigStore;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -125,7 +126,10 @@ public abstract class Ui {
         click(login, R.id.btn_login);
         waitFor("main screen", () -> started(login) != null);
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
-        return follow(login);
+        Activity main = follow(login);
+        // the first contact download reports to the main screen: let it land before the test closes it
+        waitFor("contacts downloaded", () -> ConfigStore.getContactDBVersion(main) == 1);
+        return main;
     }
 
     /** Logs in from the login screen and shows the main screen's "me" tab (the user centre). */
