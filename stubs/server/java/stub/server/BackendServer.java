@@ -99,6 +99,7 @@ public final class BackendServer {
         FlowPaths flow = new FlowPaths(this); groups.put("/workflow/flow/service", flow); groups.put("/platformServ/template/", flow); groups.put("/store/icon/", flow);
         groups.remove("/appservice/helper/"); for (String p : ChannelPaths.PREFIXES) groups.put(p, new ChannelPaths(this)); groups.put("/appservice/notice/", new NoticePaths(this));
         groups.put("/appservice/chatrecord/", new ChatRecordPaths(this));
+        groups.put("/auth/qrcode", new QrPaths(this));
         for (String p : MucPaths.PREFIXES) groups.put(p, new MucPaths(this));
     }
 

@@ -83,7 +83,7 @@ public class ActionListener implements IMqttActionListener {
 	private void connect() {
         // Only a successful CONNECT sends a broadcast. The other non-publish outcomes are ignored.
         Intent intent =new Intent("com.eldaza.mqttsdk.MQTTUtil.connect_success");
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent.setPackage(context.getPackageName()));
 	}
 
 	private void connect(Throwable exception) {
@@ -131,7 +131,7 @@ public class ActionListener implements IMqttActionListener {
 			intent.putExtra("to", to);
 			intent.putExtra("chatType",chatType);
 			intent.putExtra("result",true);
-			context.sendBroadcast(intent);
+			context.sendBroadcast(intent.setPackage(context.getPackageName()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -172,7 +172,7 @@ public class ActionListener implements IMqttActionListener {
 			intent.putExtra("chatType",chatType);
 			// Same extras as the success broadcast, except result is false.
 			intent.putExtra("result",false);
-			context.sendBroadcast(intent);
+			context.sendBroadcast(intent.setPackage(context.getPackageName()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ class PublishConnectListener implements MQTTUtil.MQTTConnectListener {
 		Log.i("czb","publish conflict");
 		Intent mintent = new Intent(MQTTUtil.CONNECT_CONFLICT);
 		// Uses the static context, so initContext must have run before.
-		MQTTUtil.cxt.sendBroadcast(mintent);
+		MQTTUtil.cxt.sendBroadcast(mintent.setPackage(MQTTUtil.cxt.getPackageName()));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package me.ele.qichat.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import me.ele.download.Downloader2;
 import me.ele.qichat.app.service.AppReceiver;
+import me.ele.qichat.core.mqtt.MQTTActionReceiver;
 import me.ele.qichat.utils.ImageCacheHelper;
 import me.ele.qichat.utils.MemoryTrimmableManager;
 import me.ele.qichat.utils.UrlConfigLoader;
@@ -77,12 +79,16 @@ public class App extends Application {
         // the course-video bridge ("abc") of the H5 browser; the browser hands it its WebView
         new com.taldatec.ele_android.MoboInit(this);
 
-        // Connectivity changes reach only receivers registered at run time.
+        // Connectivity changes reach only receivers registered at run time; so does the unlock,
+        // on which MQTTActionReceiver starts the IM service again.
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter unlock = new IntentFilter(Intent.ACTION_USER_PRESENT);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(new AppReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(new MQTTActionReceiver(), unlock, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new AppReceiver(), filter);
+            registerReceiver(new MQTTActionReceiver(), unlock);
         }
         AppReceiver.launchAlarm(this);
         try {

@@ -1,5 +1,7 @@
 package me.ele.qichat.push;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +43,8 @@ import org.json.JSONObject;
 public class PushManager2 {
     public static final String HUAWEI = "2";
     public static final String XIAOMI = "1";
+    /* The channel of the app's notifications: from Android 8 a notification without one is dropped. */
+    public static final String CHANNEL = "qichat";
     /**
      * When false, parseMessage posts nothing.
      */
@@ -75,6 +79,14 @@ public class PushManager2 {
      * Cancels only notifications posted by this app's own manager; vendor push notifications are
      * not touched.
      */
+    public static String channel(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return CHANNEL;
+    }
+
     public static void clearAllNotification(Context context) {
         notificationManager = NotificationManagerCompat.from(context);
         notificationManager.cancelAll();
@@ -125,7 +137,7 @@ public class PushManager2 {
      */
     public static void notificationMsg(Context context, String tit, int id, int total, int proc, String filePath) {
         notificationManager = NotificationManagerCompat.from(context);
-        builder = new NotificationCompat.Builder(context);
+        builder = new NotificationCompat.Builder(context, channel(context));
         style = new NotificationCompat.BigTextStyle();
         style.setBigContentTitle(tit);
         builder.setContentTitle(tit).setSmallIcon(R.drawable.ic_logo).setAutoCancel(true).setStyle(style);
@@ -152,7 +164,7 @@ public class PushManager2 {
      */
     public static void notificationMsg(Context context, String tit, String text, boolean isCue) {
         notificationManager = NotificationManagerCompat.from(context);
-        builder = new NotificationCompat.Builder(context);
+        builder = new NotificationCompat.Builder(context, channel(context));
         // A new request code on each call keeps this PendingIntent from being matched to an
         // earlier one.
         pendingIntent = PendingIntent.getActivity(context, notificationId++, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);

@@ -99,7 +99,7 @@ public class ImageSaver {
                                      InputStream source, String title, String name, String description) {
 
         String url = null;
-        File dir = new File(savePath);
+        File dir = new File(AppConstants.SAVE_IMG_PATH);
         if (!name.endsWith(".jpg") && !name.endsWith(".png") && !name.endsWith(".gif")) {
             name = name + ".jpg";
         }

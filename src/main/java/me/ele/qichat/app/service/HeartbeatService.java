@@ -31,6 +31,8 @@ public class HeartbeatService extends Service {
     @Override
     public void onDestroy() {
         Logger.i("HeartbeatService onDestroy()");
+        // AppReceiver starts it again
+        sendBroadcast(new Intent(AppReceiver.ACTION_SERVICE_KILLED).setPackage(getPackageName()));
         super.onDestroy();
     }
 

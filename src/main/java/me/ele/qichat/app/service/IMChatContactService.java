@@ -57,7 +57,7 @@ public class IMChatContactService extends Service {
 
     @Override
     public void onDestroy() {
-        sendBroadcast(new Intent("com.eldaza.mqttsdk.MQTTUtil.service.destroy"));
+        sendBroadcast(new Intent("com.eldaza.mqttsdk.MQTTUtil.service.destroy").setPackage(getPackageName()));
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package me.ele.qichat.core.widgets;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -103,7 +104,7 @@ public class RecordButton extends Button {
             Toast.makeText(getContext(), "无法录音，请检查录音权限", Toast.LENGTH_SHORT).show();
             return;
         }
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         setPressed(true);
         setText(TEXT_RECORDING);
         postDelayed(maxTimeReached, MAX_SECONDS * 1000L);
@@ -125,7 +126,7 @@ public class RecordButton extends Button {
         }
         recorder.release();
         recorder = null;
-        int seconds = (int) Math.min(MAX_SECONDS, (System.currentTimeMillis() - startTime) / 1000);
+        int seconds = (int) Math.min(MAX_SECONDS, (SystemClock.elapsedRealtime() - startTime) / 1000);
         if (cancel || !stopped || seconds < MIN_SECONDS) {
             new File(filePath).delete();
             if (!cancel) {

@@ -1,0 +1,90 @@
+package me.ele.qichat.core.mqtt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldaza.mqttsdk.MQTTConfig;
+import com.google.gson.JsonElement;
+import com.support.util.PrefsUtils;
+
+import me.ele.qichat.R;
+import me.ele.qichat.Stands;
+import me.ele.qichat.app.activity.MainActivity;
+import me.ele.qichat.push.PushManager2;
+import me.ele.qichat.push.hwpush.HwReceiver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 19: the device's push registration reaches the backend, and logging out clears it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegisterTest {
+    static final String SUNLI = "1007";
+
+    @After
+    public void tearDown() {
+        Im.tearDown();
+    }
+
+    /** The push device the backend keeps for the user ("brand id"), "" once cleared; null before any. */
+    static String device() {
+        synchronized (Stands.backend.store()) {
+            JsonElement d = Stands.backend.store().userById(SUNLI).get("device");
+            return d == null ? null : d.getAsString();
+        }
+    }
+
+    static void forget() {
+        synchronized (Stands.backend.store()) {
+            Stands.backend.store().userById(SUNLI).remove("device");
+        }
+    }
+
+    static void phone(String brand, String manufacturer, String fingerprint) {
+        ShadowBuild.setBrand(brand);
+        ShadowBuild.setManufacturer(manufacturer);
+        ShadowBuild.setFingerprint(fingerprint);
+    }
+
+    static void tapText(View root, String text) {
+        View v = Chats.find(root, TextView.class, t -> text.equals(t.getText().toString()) && t.isShown());
+        while (!v.hasOnClickListeners() && !(v.isClickable() && v instanceof android.widget.CompoundButton)) v = (View) v.getParent();
+        v.performClick();
+        Im.waitFor("the tap", () -> true);
+    }
+
+    @Test
+    public void xiaomiRegistersAndLogoutClears() throws Exception {
+        forget();
+        phone("Xiaomi", "Xiaomi", "Xiaomi/cepheus/cepheus:11/RKQ1.200826.002/V12.5.1:user/release-keys");
+        MainActivity main = Im.loginToMain("sunli");
+        Im.waitFor("the registration id reported", () -> String.valueOf(device()).matches("1 [0-9a-f]{32}"));
+
+        tapText(main.getWindow().getDecorView(), "我的");
+        tapText(main.getWindow().getDecorView(), "退出登录");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Im.waitFor("the device cleared", () -> "".equals(device()));
+    }
+
+    /** Xiaomi only where brand, maker and build all say so; Huawei reports its token; other phones their device id. */
+    @Test
+    public void brandPicksThePushPath() throws Exception {
+        forget();
+        phone("Xiaomi", "Xiaomi", "google/sdk_phone64/emu64:14/UE1A/1:userdebug/test-keys");
+        Im.loginToMain("sunli");
+        String id = MQTTConfig.getDeviceId(Im.app());
+        Im.waitFor("the device id reported", () -> ("-1 " + id).equals(device()));
+
+        forget();
+        phone("HUAWEI", "HUAWEI", "HUAWEI/ELS-AN00/HWELS:10/HUAWEIELS-AN00/10.1:user/release-keys");
+        PushManager2.initPushChannel(Im.app()); // as the next connection does
+        Im.waitFor("the Huawei token reported", () -> String.valueOf(device()).startsWith("2 "));
+        assertEquals("2 " + PrefsUtils.get(Im.app(), HwReceiver.HW_KEY, "none"), device());
+    }
+}
