@@ -152,6 +152,8 @@ public class SignInRecordTest {
         a.findViewById(R.id.tv_date).performClick();    // back to the list, which reloads the members
         ListView members = a.findViewById(R.id.lvSubUsers);
         waitFor("the members", () -> !texts(members).isEmpty());
+        // the list reloads the user's own month too: let it land before another user's is asked for
+        waitFor("the month's marks again", () -> marks(grid(a)).equals(expected));
         a.findViewById(R.id.tv_title).performClick();
         assertEquals("[我的记录, L, 刘洋, W, 王芳]", texts(members).toString());
         idle(1000);
