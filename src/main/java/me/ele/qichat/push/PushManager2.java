@@ -75,10 +75,7 @@ public class PushManager2 {
         return brand.toLowerCase().contains(bd) && fin.toLowerCase().contains(bd) && manu.toLowerCase().contains(bd);
     }
 
-    /**
-     * Cancels only notifications posted by this app's own manager; vendor push notifications are
-     * not touched.
-     */
+    /** Creates the app's channel where Android asks for one (8 and later) and returns its id. */
     public static String channel(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
@@ -87,6 +84,10 @@ public class PushManager2 {
         return CHANNEL;
     }
 
+    /**
+     * Cancels only notifications posted by this app's own manager; vendor push notifications are
+     * not touched.
+     */
     public static void clearAllNotification(Context context) {
         notificationManager = NotificationManagerCompat.from(context);
         notificationManager.cancelAll();
