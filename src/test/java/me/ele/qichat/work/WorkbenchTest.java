@@ -10,13 +10,16 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.support.util.PrefsUtils;
 
@@ -28,6 +31,7 @@ import me.ele.qichat.app.work.workbench.WorkBenchManager;
 import me.ele.qichat.app.work.view.ImagePageFragment;
 import me.ele.qichat.app.work.view.MoreConfigActivity;
 import me.ele.qichat.app.work.view.TabWorkFragment;
+import me.ele.qichat.app.work.workbench2.WorkPresenter;
 import me.ele.qichat.signin.activity.SignInActivity;
 import me.ele.qichat.ui.browser.WebBrowserActivity;
 import me.ele.qichat.ui.channel.ChannelMainListActivity;
@@ -58,7 +62,11 @@ public class WorkbenchTest {
             if (f instanceof ImagePageFragment) shown |= f.getArguments().getString("url").endsWith(hash);
         assertTrue("banner picture from the server", shown);
 
-        // counts as the tile shows them: at most 99, nothing for none or an error (-1)
+        // counts as the tile shows them: at most 99, nothing for none or an error (-1); first the
+        // tab's own count loads (one as its view is made, one on resume) have all answered
+        ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(WorkPresenter.class, "cachedExecutor");
+        waitFor("the count loads", () -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
         tab.updateCount(150, -1, 0);
         waitFor("clamped", () -> badge(tile(main, "移动审批")).equals("99"));
         assertEquals("", badge(tile(main, "通知公告")));
