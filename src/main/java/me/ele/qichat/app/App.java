@@ -80,9 +80,10 @@ public class App extends Application {
         new com.taldatec.ele_android.MoboInit(this);
 
         // Connectivity changes reach only receivers registered at run time; so does the unlock,
-        // on which MQTTActionReceiver starts the IM service again.
+        // on which MQTTActionReceiver starts the IM service again (it reconnects on the first).
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         IntentFilter unlock = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        unlock.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(new AppReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(new MQTTActionReceiver(), unlock, Context.RECEIVER_NOT_EXPORTED);
