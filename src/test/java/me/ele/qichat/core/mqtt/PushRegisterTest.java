@@ -76,15 +76,15 @@ public class PushRegisterTest {
     @Test
     public void brandPicksThePushPath() throws Exception {
         forget();
-        phone("Xiaomi", "Xiaomi", "google/sdk_phone64/emu64:14/UE1A/1:userdebug/test-keys");
-        Im.loginToMain("sunli");
-        String id = MQTTConfig.getDeviceId(Im.app());
-        Im.waitFor("the device id reported", () -> ("-1 " + id).equals(device()));
-
-        forget();
         phone("HUAWEI", "HUAWEI", "HUAWEI/ELS-AN00/HWELS:10/HUAWEIELS-AN00/10.1:user/release-keys");
-        PushManager2.initPushChannel(Im.app()); // as the next connection does
+        Im.loginToMain("sunli");
         Im.waitFor("the Huawei token reported", () -> String.valueOf(device()).startsWith("2 "));
         assertEquals("2 " + PrefsUtils.get(Im.app(), HwReceiver.HW_KEY, "none"), device());
+
+        forget();
+        phone("Xiaomi", "Xiaomi", "google/sdk_phone64/emu64:14/UE1A/1:userdebug/test-keys");
+        PushManager2.initPushChannel(Im.app()); // as the next connection does
+        String id = MQTTConfig.getDeviceId(Im.app());
+        Im.waitFor("the device id reported", () -> ("-1 " + id).equals(device()));
     }
 }
