@@ -75,10 +75,14 @@ final class UserPaths implements BackendServer.Group {
                 }
                 case "senddeviceinfo":
                 case "cleardeviceinfo": {
-                    // the user's push device: kept on send, emptied on clear (logout)
+                    // the user's push device: kept on send, emptied on clear (logout); every report
+                    // is also listed in "devices", in the order it came
                     JsonObject me = store.userOf(r.p("token"));
                     if (me == null) return badToken();
-                    me.addProperty("device", r.name().startsWith("send") ? r.p("brand") + " " + r.p("deviceid") : "");
+                    String device = r.name().startsWith("send") ? r.p("brand") + " " + r.p("deviceid") : "";
+                    me.addProperty("device", device);
+                    if (!me.has("devices")) me.add("devices", new com.google.gson.JsonArray());
+                    me.getAsJsonArray("devices").add(device);
                     return ok();
                 }
                 default:

@@ -1,12 +1,11 @@
 package me.ele.qichat.core.mqtt;
 
-import static org.junit.Assert.assertEquals;
-
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldaza.mqttsdk.MQTTConfig;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.support.util.PrefsUtils;
 
 import me.ele.qichat.R;
@@ -40,9 +39,18 @@ public class PushRegisterTest {
         }
     }
 
+    /** Whether the backend got this report since the last forget (reports may land in any order). */
+    static boolean reported(String device) {
+        synchronized (Stands.backend.store()) {
+            JsonElement all = Stands.backend.store().userById(SUNLI).get("devices");
+            return all != null && all.getAsJsonArray().contains(new JsonPrimitive(device));
+        }
+    }
+
     static void forget() {
         synchronized (Stands.backend.store()) {
             Stands.backend.store().userById(SUNLI).remove("device");
+            Stands.backend.store().userById(SUNLI).remove("devices");
         }
     }
 
@@ -78,13 +86,12 @@ public class PushRegisterTest {
         forget();
         phone("HUAWEI", "HUAWEI", "HUAWEI/ELS-AN00/HWELS:10/HUAWEIELS-AN00/10.1:user/release-keys");
         Im.loginToMain("sunli");
-        Im.waitFor("the Huawei token reported", () -> String.valueOf(device()).startsWith("2 "));
-        assertEquals("2 " + PrefsUtils.get(Im.app(), HwReceiver.HW_KEY, "none"), device());
+        Im.waitFor("the Huawei token reported", () -> reported("2 " + PrefsUtils.get(Im.app(), HwReceiver.HW_KEY, "none")));
 
         forget();
         phone("Xiaomi", "Xiaomi", "google/sdk_phone64/emu64:14/UE1A/1:userdebug/test-keys");
         PushManager2.initPushChannel(Im.app()); // as the next connection does
         String id = MQTTConfig.getDeviceId(Im.app());
-        Im.waitFor("the device id reported", () -> ("-1 " + id).equals(device()));
+        Im.waitFor("the device id reported", () -> reported("-1 " + id));
     }
 }
