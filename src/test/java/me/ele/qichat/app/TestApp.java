@@ -5,11 +5,16 @@ import android.content.Intent;
 
 import com.eldaza.mqttsdk.MQTTUtil;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.robolectric.Robolectric;
+import org.robolectric.TestLifecycleApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.ScheduledExecutorService;
 
 import de.greenrobot.event.EventBus;
 import me.ele.qichat.Stands;
@@ -30,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * process has, the host settings are written before the app starts, and Paho's MqttService is
  * bound as the system would bind it.
  */
-public class TestApp extends App {
+public class TestApp extends App implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         AppConstants.VAR_STATUS_LOGINED = "0";
@@ -71,6 +76,62 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * Ends the test's MQTT session as a logout does: a client left connected would be replaced on the
+     * broker by the next test's (the client id is the same), and its reconnect would fight that one.
+     */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Field f = MQTTUtil.class.getDeclaredField("scheduler");
+            f.setAccessible(true);
+            ScheduledExecutorService reconnects = (ScheduledExecutorService) f.get(null);
+            if (reconnects != null) {
+                reconnects.shutdownNow();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MqttAndroidClient client = MQTTUtil.getClient();
+        if (client == null) {
+            return;
+        }
+        boolean[] done = new boolean[1];
+        MQTTUtil.disConnect(new MQTTUtil.MQTTConnectListener() {
+            public void onSuccess(IMqttToken token) {
+                done[0] = true;
+            }
+
+            public void tokenExpire() {
+            }
+
+            public void onConflict() {
+            }
+
+            public void onFailure(Exception e) {
+                done[0] = true;
+            }
+        });
+        for (long end = System.currentTimeMillis() + 2000; !done[0] && System.currentTimeMillis() < end; ) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        client.unregisterResources();
+        MQTTUtil.setClient(null);
     }
 
     private static void set(Class<?> c, Object o, String name, Object value) throws ReflectiveOperationException {
