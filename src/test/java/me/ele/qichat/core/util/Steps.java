@@ -54,7 +54,10 @@ public final class Steps {
         login.findViewById(R.id.btn_login).performClick();
         Intent[] next = new Intent[1];
         waitFor("main screen", () -> (next[0] = started(login, MainActivity.class)) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // the first contact download ends in a toast: let it come before the test's own
+        waitFor("contacts downloaded", () -> ConfigStore.getContactDBVersion(main) == 1);
+        return main;
     }
 
     /** The next activity a started, if it is of the given class (else null). */
