@@ -122,12 +122,13 @@ public class TestApp extends App implements TestLifecycleApplication {
                 done[0] = true;
             }
         });
-        for (long end = System.currentTimeMillis() + 2000; !done[0] && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10_000; !done[0]; ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app's disconnect");
             shadowOf(getMainLooper()).idle();
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
-                break;
+                throw new AssertionError(e);
             }
         }
         client.unregisterResources();

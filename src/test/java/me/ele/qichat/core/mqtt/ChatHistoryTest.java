@@ -39,7 +39,6 @@ public class ChatHistoryTest {
     @After
     public void tearDown() {
         Chats.groupsBack(groups);
-        Im.tearDown();
         Stands.broker.setPublishListener(null);
         synchronized (Stands.backend.store()) {
             Stands.backend.store().chatRecords.clear();

@@ -33,7 +33,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageTest {
-
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
 
     @Test
     public void picturesPickedInTheGalleryAreUploadedAndSent() throws Exception {

@@ -51,13 +51,11 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
-
     private final Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
 
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(crashes); // the video dialog sets its own
-        Im.tearDown();
     }
 
     @Test

@@ -56,7 +56,6 @@ public class ChatScreenTest {
     @After
     public void tearDown() {
         Chats.groupsBack(groups);
-        Im.tearDown();
     }
 
     @Test

@@ -11,18 +11,12 @@ import me.ele.qichat.app.activity.ConflictLoginActivity;
 import me.ele.qichat.app.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConflictTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     @Test
     public void loginElsewhereShowsConflictScreen() throws Exception {
         MainActivity main = Im.loginToMain("lina");

@@ -11,7 +11,6 @@ import me.ele.qichat.R;
 import me.ele.qichat.app.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     @Test
     public void deletedConversationStaysHiddenAfterRestartUntilANewMessage() throws Exception {
         MainActivity main = Im.loginToMain("lina");

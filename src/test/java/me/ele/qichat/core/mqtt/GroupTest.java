@@ -72,7 +72,6 @@ public class GroupTest {
         for (ActivityController<?> s : screens) {
             s.pause().stop().destroy();
         }
-        Im.tearDown();
         for (MqttClient d : devices) {
             d.disconnect();
         }

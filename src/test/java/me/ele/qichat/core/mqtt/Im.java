@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldaza.mqttsdk.MQTTUtil;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -37,8 +36,6 @@ import me.ele.qichat.app.service.IMChatContactService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -75,33 +72,6 @@ final class Im {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    /** Ends the app's MQTT session cleanly, so nothing of this test reaches the next one. */
-    static void tearDown() {
-        MqttAndroidClient client = MQTTUtil.getClient();
-        if (client == null) {
-            return;
-        }
-        boolean[] done = new boolean[1];
-        MQTTUtil.disConnect(new MQTTUtil.MQTTConnectListener() {
-            public void onSuccess(IMqttToken token) {
-                done[0] = true;
-            }
-
-            public void tokenExpire() {
-            }
-
-            public void onConflict() {
-            }
-
-            public void onFailure(Exception e) {
-                done[0] = true;
-            }
-        });
-        waitFor("the app's disconnect", () -> done[0]);
-        client.unregisterResources();
-        MQTTUtil.setClient(null);
     }
 
     /** Logs in through the login screen and starts the IM service the login asked for. */

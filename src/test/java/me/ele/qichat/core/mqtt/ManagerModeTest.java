@@ -12,7 +12,6 @@ import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.core.sync.WhiteListManager;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagerModeTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     private static boolean restricted(ChatActivityNew chat) throws Exception {
         Field f = ChatActivityNew.class.getDeclaredField("isRestrictedStaff");
         f.setAccessible(true);

@@ -16,7 +16,6 @@ import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import stub.server.MqttBroker;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFlowTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     @Test
     public void singleChatMessageArrives() throws Exception {
         MainActivity main = Im.loginToMain("lina");

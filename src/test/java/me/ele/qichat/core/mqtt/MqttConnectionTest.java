@@ -11,18 +11,12 @@ import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MqttConnectionTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     @Test
     public void connectsAfterLoginAndReconnectsWhenTheNetworkReturns() throws Exception {
         MainActivity main = Im.loginToMain("lina");

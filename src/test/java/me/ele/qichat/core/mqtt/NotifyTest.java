@@ -19,7 +19,6 @@ import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.signin.activity.SignInActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 19: notifications of messages whose chat is not open, and where tapping one leads. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     static NotificationManager manager() {
         return Im.app().getSystemService(NotificationManager.class);
     }

@@ -14,7 +14,6 @@ import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.push.PushManager2;
 import me.ele.qichat.push.hwpush.HwReceiver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PushRegisterTest {
     static final String SUNLI = "1007";
 
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
 
     /** The push device the backend keeps for the user ("brand id"), "" once cleared; null before any. */
     static String device() {

@@ -13,7 +13,6 @@ import me.ele.qichat.app.service.AppReceiver;
 import me.ele.qichat.app.service.HeartbeatService;
 import me.ele.qichat.app.service.IMChatContactService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** Issue 19: the services start with the app, after boot or unlock, and again when stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     /** The next start of this service (waits for the broadcasts and token requests in between). */
     static Intent started(Class<?> service) {
         Intent[] found = new Intent[1];

@@ -20,7 +20,6 @@ import me.ele.qichat.core.mqtt.ui.ShareActivity;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    @After
-    public void tearDown() {
-        Im.tearDown();
-    }
-
     /** The share screen as a page's share button opens it; picks the first chat and confirms. */
     private static ShareActivity share(Intent intent, String to) {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
