@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -85,20 +84,6 @@ final class AvMedia {
         filter.addDataType(mimeType);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-    }
-
-    /** Long-presses a view of a message row and returns the menu the window built for it. */
-    static Menu longPress(ChatActivityNew chat, int position, int viewId) throws Exception {
-        Chats.layout(chat);
-        RecyclerView rv = Chats.list(chat);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (rv.getChildAdapterPosition(rv.getChildAt(i)) == position) {
-                rv.getChildAt(i).findViewById(viewId).performLongClick();
-            }
-        }
-        Field f = chat.getWindow().getClass().getDeclaredField("mContextMenu");
-        f.setAccessible(true);
-        return (Menu) f.get(chat.getWindow());
     }
 
     /** Picks the chat at this row of the forward chooser the chat screen opened, and confirms. */

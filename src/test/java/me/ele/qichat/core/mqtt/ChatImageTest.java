@@ -271,7 +271,7 @@ public class ChatImageTest {
 
     /** The {h, r, t} of an image message (content type 2) a device got as "topic payload". */
     static JSONObject sent(String got) throws Exception {
-        JSONObject m = new JSONObject(got.substring(got.indexOf(' ') + 1));
+        JSONObject m = AvMedia.payload(got);
         assertEquals(2, m.getInt("ct"));
         return new JSONArray(m.getString("msg")).getJSONObject(0);
     }

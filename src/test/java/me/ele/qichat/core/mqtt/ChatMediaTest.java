@@ -118,7 +118,7 @@ public class ChatMediaTest {
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(new File(local)) + " application/pdf", open.getAction() + " " + open.getData() + " " + open.getType());
 
-        Chats.pick(AvMedia.longPress(chat, 1, R.id.layout_content_file), "转发");
+        Chats.pick(Chats.longPress(chat, 1, R.id.layout_content_file), "转发");
         AvMedia.forwardTo(chat, 1);
         Im.waitFor("wang's copy", () -> toWang.size() == 1);
         JSONObject got = AvMedia.payload(toWang.get(0));
@@ -239,7 +239,7 @@ public class ChatMediaTest {
         Im.waitFor("zhang's copy", () -> toZhang.size() == 1);
         assertEquals("60", AvMedia.payload(toZhang.get(0)).getString("dt"));
         assertEquals(2, Chats.count(chat));
-        List<String> menu = AvMedia.titles(AvMedia.longPress(chat, 1, R.id.layout_content));
+        List<String> menu = AvMedia.titles(Chats.longPress(chat, 1, R.id.layout_content));
         assertTrue(menu.toString(), menu.contains("删除") && !menu.contains("转发"));
 
         zhang.publish("01002", new JSONObject().put("un", "张伟").put("mi", "v-9").put("ct", 1).put("dt", "2")

@@ -126,6 +126,11 @@ final class Chats {
 
     /** Long-presses a message's text and returns the menu the window built for it. */
     static android.view.Menu longPress(ChatActivityNew chat, int position) throws Exception {
+        return longPress(chat, position, R.id.tv_content_text);
+    }
+
+    /** Long-presses this view of a message row and returns the menu the window built for it. */
+    static android.view.Menu longPress(ChatActivityNew chat, int position, int viewId) throws Exception {
         layout(chat);
         RecyclerView rv = list(chat);
         View row = null;
@@ -134,7 +139,7 @@ final class Chats {
                 row = rv.getChildAt(i);
             }
         }
-        row.findViewById(R.id.tv_content_text).performLongClick();
+        row.findViewById(viewId).performLongClick();
         java.lang.reflect.Field f = chat.getWindow().getClass().getDeclaredField("mContextMenu");
         f.setAccessible(true);
         return (android.view.Menu) f.get(chat.getWindow());

@@ -1,8 +1,5 @@
 package me.ele.qichat.core.mqtt;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.eldaza.mqttsdk.MQTTConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -11,6 +8,7 @@ import com.support.util.PrefsUtils;
 import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
+import me.ele.qichat.core.util.Steps;
 import me.ele.qichat.push.PushManager2;
 import me.ele.qichat.push.hwpush.HwReceiver;
 
@@ -55,13 +53,6 @@ public class PushRegisterTest {
         ShadowBuild.setFingerprint(fingerprint);
     }
 
-    static void tapText(View root, String text) {
-        View v = Chats.find(root, TextView.class, t -> text.equals(t.getText().toString()) && t.isShown());
-        while (!v.hasOnClickListeners() && !(v.isClickable() && v instanceof android.widget.CompoundButton)) v = (View) v.getParent();
-        v.performClick();
-        Im.waitFor("the tap", () -> true);
-    }
-
     @Test
     public void xiaomiRegistersAndLogoutClears() throws Exception {
         forget();
@@ -69,8 +60,8 @@ public class PushRegisterTest {
         MainActivity main = Im.loginToMain("sunli");
         Im.waitFor("the registration id reported", () -> String.valueOf(device()).matches("1 [0-9a-f]{32}"));
 
-        tapText(main.getWindow().getDecorView(), "我的");
-        tapText(main.getWindow().getDecorView(), "退出登录");
+        Steps.tap(main.getWindow().getDecorView(), "我的");
+        Steps.tap(main.getWindow().getDecorView(), "退出登录");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         Im.waitFor("the device cleared", () -> "".equals(device()));
     }
