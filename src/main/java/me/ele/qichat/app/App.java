@@ -20,6 +20,7 @@ import java.util.List;
 import me.ele.download.Downloader2;
 import me.ele.qichat.app.service.AppReceiver;
 import me.ele.qichat.core.mqtt.MQTTActionReceiver;
+import me.ele.qichat.push.PushManager2;
 import me.ele.qichat.utils.ImageCacheHelper;
 import me.ele.qichat.utils.MemoryTrimmableManager;
 import me.ele.qichat.utils.UrlConfigLoader;
@@ -92,6 +93,7 @@ public class App extends Application {
             registerReceiver(new MQTTActionReceiver(), unlock);
         }
         AppReceiver.launchAlarm(this);
+        PushManager2.createChannel(this);
         try {
             AppReceiver.startService(this);
         } catch (IllegalStateException e) {

@@ -75,13 +75,12 @@ public class PushManager2 {
         return brand.toLowerCase().contains(bd) && fin.toLowerCase().contains(bd) && manu.toLowerCase().contains(bd);
     }
 
-    /** Creates the app's channel where Android asks for one (8 and later) and returns its id. */
-    public static String channel(Context context) {
+    /** Creates the app's channel where Android asks for one (8 and later); the app does so at its start. */
+    public static void createChannel(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        return CHANNEL;
     }
 
     /**
@@ -138,7 +137,7 @@ public class PushManager2 {
      */
     public static void notificationMsg(Context context, String tit, int id, int total, int proc, String filePath) {
         notificationManager = NotificationManagerCompat.from(context);
-        builder = new NotificationCompat.Builder(context, channel(context));
+        builder = new NotificationCompat.Builder(context, CHANNEL);
         style = new NotificationCompat.BigTextStyle();
         style.setBigContentTitle(tit);
         builder.setContentTitle(tit).setSmallIcon(R.drawable.ic_logo).setAutoCancel(true).setStyle(style);
@@ -165,7 +164,7 @@ public class PushManager2 {
      */
     public static void notificationMsg(Context context, String tit, String text, boolean isCue) {
         notificationManager = NotificationManagerCompat.from(context);
-        builder = new NotificationCompat.Builder(context, channel(context));
+        builder = new NotificationCompat.Builder(context, CHANNEL);
         // A new request code on each call keeps this PendingIntent from being matched to an
         // earlier one.
         pendingIntent = PendingIntent.getActivity(context, notificationId++, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);

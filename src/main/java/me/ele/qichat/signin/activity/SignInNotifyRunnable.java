@@ -31,7 +31,7 @@ class SignInNotifyRunnable implements Runnable {
     public void run() {
         // The reminder tag is both title and ticker. Defaults follow the new-message notification
         // setting, and the notification disappears when tapped.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(host.context, PushManager2.channel(host.context)).setSmallIcon(R.drawable.ic_logo)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(host.context, PushManager2.CHANNEL).setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(remind.getTag()).setContentText("点击进入签到界面").setTicker(remind.getTag())
                 .setDefaults(ConfigStore.getNewMsgNotifyDefaults(host.context)).setAutoCancel(true).setShowWhen(true);
 
