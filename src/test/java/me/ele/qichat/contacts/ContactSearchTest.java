@@ -46,6 +46,9 @@ public class ContactSearchTest {
         input.setText("王");
         Ui.waitFor("people", () -> people.getAdapter().getCount() == 3 && none(search, R.id.tv_dept_tips));
         assertEquals(Arrays.asList("王丹", "王芳", "王磊"), names(people));
+        Ui.waitFor("people's rows on screen", () -> onScreen(people, 3));
+        Ui.tapRow(people, "王芳");
+        assertEquals("1003", Ui.next(search, ContactInfoActivity.class).getIntent().getStringExtra("userid"));
         Ui.click(search.findViewById(R.id.tv_cont_more));
         MoreContsActivity more = Ui.next(search, MoreContsActivity.class);
         ListView all = more.findViewById(R.id.lv_results);
@@ -56,6 +59,7 @@ public class ContactSearchTest {
         input.setText("部");
         Ui.waitFor("departments", () -> depts.getAdapter().getCount() == 3 && none(search, R.id.tv_cont_tips));
         assertTrue(shown(search, R.id.tv_dept_more));
+        Ui.waitFor("departments' rows on screen", () -> onScreen(depts, 3));
         Ui.click(search.findViewById(R.id.tv_dept_more));
         MoreDeptsActivity moreDepts = Ui.next(search, MoreDeptsActivity.class);
         Ui.tapRow(moreDepts.findViewById(R.id.lv_results), "财务部");
@@ -74,6 +78,11 @@ public class ContactSearchTest {
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The list is shown with its rows laid out at a height. */
+    private static boolean onScreen(ListView list, int rows) {
+        return list.isShown() && list.getHeight() > 0 && list.getChildCount() == rows;
     }
 
     /** The section's empty view is shown. */
