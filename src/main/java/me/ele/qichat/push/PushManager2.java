@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class PushManager2 {
     public static final String HUAWEI = "2";
     public static final String XIAOMI = "1";
-    /* The channel of the app's notifications: from Android 8 a notification without one is dropped. */
+    /* The channel of the app's other notifications (chat ones: chatChannel): from Android 8 a notification without one is dropped. */
     public static final String CHANNEL = "qichat";
     /**
      * When false, parseMessage posts nothing.
@@ -81,6 +81,23 @@ public class PushManager2 {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+    }
+
+    /**
+     * The chat channel that sounds and vibrates as the defaults say (1 = sound, 2 = vibrate): from
+     * Android 8 the channel, not the notification's defaults, decides both.
+     */
+    private static String chatChannel(Context context, int defaults) {
+        String id = CHANNEL + "_" + defaults;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(id, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            if ((defaults & 1) == 0) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration((defaults & 2) != 0);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        return id;
     }
 
     /**
@@ -184,7 +201,7 @@ public class PushManager2 {
                 defaults |= 2;
             }
         }
-        builder.setDefaults(defaults);
+        builder.setDefaults(defaults).setChannelId(chatChannel(context, defaults));
         notificationManager.notify(notificationTag, 100, builder.build());
     }
 

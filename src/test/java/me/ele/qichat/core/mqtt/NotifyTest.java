@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.ToggleButton;
 
 import java.util.List;
 
+import me.ele.qichat.R;
 import me.ele.qichat.app.IntentInterceptActivity;
+import me.ele.qichat.app.activity.MessageNotifySettingActivity;
 import me.ele.qichat.app.activity.AppStartActivity;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
@@ -64,6 +68,26 @@ public class NotifyTest {
         ChatActivityNew chat = Robolectric.buildActivity(ChatActivityNew.class, open).setup().get();
         Im.waitFor("the message in the chat", () -> Chats.count(chat) > 0 && Chats.bubble(chat, Chats.count(chat) - 1).startsWith("下午三点开会"));
         assertTrue(shown().isEmpty()); // the open chat took its notification away
+        wang.disconnect();
+    }
+
+    /** Issue 24: the message's notification sounds and vibrates as the switches of 消息设置 say. */
+    @Test
+    public void soundAndVibrationFollowTheSwitches() throws Exception {
+        Im.loginToMain("lina");
+        MessageNotifySettingActivity settings = Robolectric.buildActivity(MessageNotifySettingActivity.class).setup().get();
+        ToggleButton sound = settings.findViewById(R.id.tbSound), vibrate = settings.findViewById(R.id.toggleButton);
+        MqttClient wang = Im.device("wangfang", "dev-wang");
+        String[] switches = {"sound", "", "sound vibrate"};
+        for (int i = 0; i < switches.length; i++) {
+            sound.setChecked(switches[i].contains("sound"));
+            vibrate.setChecked(switches[i].contains("vibrate"));
+            String text = "消息" + i;
+            wang.publish("01002", Im.text("王芳", "p-s" + i, text), 1, false);
+            Im.waitFor(text, () -> shown().size() == 1 && read(shown().get(0)).equals("王芳|" + text));
+            NotificationChannel channel = manager().getNotificationChannel(shown().get(0).getChannelId());
+            assertEquals(switches[i], ((channel.getSound() != null ? "sound " : "") + (channel.shouldVibrate() ? "vibrate" : "")).trim());
+        }
         wang.disconnect();
     }
 
