@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -35,6 +36,12 @@ public class InboxTest {
         click(footer);
         waitFor("older mails", () -> subjects(lv).size() == 12);
         assertEquals(Arrays.asList("m2", "m1"), subjects(lv).subList(10, 12));
+        TextView end = (TextView) ((ViewGroup) footer).getChildAt(1);
+        waitFor("older load ended", () -> end.getText().toString().equals("点击加载更多"));
+        click(footer);
+        waitFor("end of list", () -> end.getText().toString().equals("没有更多数据了"));
+        click(footer); // the end of the list ignores taps
+        assertEquals("没有更多数据了", end.getText().toString());
 
         waitFor("folder closed", () -> !MailManager.instance.folder[0].isOpen());
         deliver(ME, LINA, "m13", "<p>new</p>");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * A ListView with a "load more" footer. Tapping the enabled footer while not loading switches it
  * to loading and asks the listener for the next page; the screen then sets the footer's state
- * through setIsLoading, setFooterEnable and setFooterVisible.
+ * through setIsLoading (an ended load enables it again), setFooterEnable and setFooterVisible.
  */
 public class MyListView extends ListView implements View.OnClickListener {
     private static final String TEXT_IDLE = "点击加载更多";
@@ -91,9 +91,12 @@ public class MyListView extends ListView implements View.OnClickListener {
         setIsLoading(isLoading, isLoading ? TEXT_LOADING : TEXT_IDLE);
     }
 
-    /** Sets the loading state with the text the footer shows. */
+    /** Sets the loading state with the text the footer shows; an ended load makes the footer tappable again. */
     public void setIsLoading(boolean isLoading, String text) {
         this.loading = isLoading;
+        if (!isLoading) {
+            setFooterEnable(true);
+        }
         footerProgress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         footerText.setText(text);
     }

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,29 @@ public class NoticesTest extends ChanCase {
         assertEquals("1", list.notices.get(0).getIsread());
         comeBack(main);
         waitFor("badge follows", () -> badge(main).equals("1"));
+    }
+
+    /** Issue 25: with 13 notices, the footer under the first ten loads the other three and then ends. */
+    @Test
+    public void footerLoadsTheNextPage() {
+        for (int i = 3; i <= 13; i++) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", "N" + i);
+            n.addProperty("title", "通知" + i);
+            data().getAsJsonArray("notices").add(n);
+        }
+        NoticeListActivity list = openTile(workTab("lina"), "通知公告", NoticeListActivity.class);
+        waitFor("first page", () -> list.notices.size() == 10 && footer(list).getText().toString().equals("加载更多数据"));
+        ((View) footer(list).getParent()).performClick();
+        waitFor("second page", () -> list.notices.size() == 13);
+        assertEquals("通知13", list.notices.get(12).getNotice_title());
+        assertEquals("没有更多数据啦~", footer(list).getText().toString());
+    }
+
+    /** The text of the list's "load more" footer (its row in the list's own adapter). */
+    private static TextView footer(NoticeListActivity list) {
+        HeaderViewListAdapter h = (HeaderViewListAdapter) list.mListView.getAdapter();
+        return (TextView) ((ViewGroup) ((ViewGroup) h.getView(h.getCount() - 1, null, list.mListView)).getChildAt(0)).getChildAt(1);
     }
 
     @Test
