@@ -464,6 +464,14 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
                 i.putExtra("room_code", groupId);
                 startActivityForResult(i, UPDATE_NAME);
                 break;
+            case R.id.member_name:
+                Intent nick = new Intent(this, ChatGroupMemberNameAct.class);
+                nick.putExtra(ChatGroupMemberNameAct.DATA, "" + memberNameView.getText());
+                nick.putExtra(ChatGroupMemberNameAct.FLAG, ChatGroupMemberNameAct.FLAG_MEMBER_NAME);
+                nick.putExtra("user_code", currentUserId);
+                nick.putExtra("room_code", groupId);
+                startActivityForResult(nick, UPDATE_NAME);
+                break;
             case R.id.ll_clear_msg:
 
                 final MeetingMessageDialog dialog = new MeetingMessageDialog(activity, "温馨提示", "确定删除群的聊天记录吗？", true);

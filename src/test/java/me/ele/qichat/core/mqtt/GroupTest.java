@@ -259,12 +259,15 @@ public class GroupTest {
         notice(wang, 13, "g-name");
         assertEquals("新名字", ((TextView) info.findViewById(R.id.tvGroupName)).getText().toString());
 
-        Intent nick = new Intent(Im.app(), ChatGroupMemberNameAct.class).putExtra(ChatGroupMemberNameAct.FLAG, ChatGroupMemberNameAct.FLAG_MEMBER_NAME)
-                .putExtra(ChatGroupMemberNameAct.DATA, "李娜").putExtra("room_code", "g-name");
+        info.findViewById(R.id.member_name).performClick(); // 我在本群的昵称
+        Intent nick = shadowOf(info).getNextStartedActivityForResult().intent;
         ChatGroupMemberNameAct mine = open(ChatGroupMemberNameAct.class, nick);
-        ((EditText) mine.findViewById(R.id.etName)).setText("娜娜");
+        EditText own = mine.findViewById(R.id.etName);
+        assertEquals("李娜", own.getText().toString());
+        own.setText("娜娜");
         mine.findViewById(R.id.btn_headtext).performClick();
         Im.waitFor("nickname set", mine::isFinishing);
+        assertEquals("娜娜", Stands.backend.store().groups.get("g-name").getAsJsonObject("nicknames").get("1002").getAsString());
         notice(wang, 14, "g-name");
         assertEquals("娜娜", ((TextView) info.findViewById(R.id.tvMemberName)).getText().toString());
         ChatGroupMemberInfoAct again = info("g-name", "新名字", 4); // the member list the server sends
