@@ -76,9 +76,9 @@ public class ActivitySlidingPane extends SlidingPaneLayout implements SlidingPan
         // 24px gives a 60px band.
         edgeThreshold = ViewConfiguration.get(context).getScaledEdgeSlop() * edgeSlopFactor;
         try {
-            // Sets the superclass's private field named f to 0 by reflection. If that fails, the
-            // stack trace is printed and setup goes on.
-            Field e = SlidingPaneLayout.class.getDeclaredField("f");
+            // Sets the superclass's private overhang size (mOverhangSize) to 0 by reflection. If
+            // that fails, the stack trace is printed and setup goes on.
+            Field e = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
             e.setAccessible(true);
             e.set(this, Integer.valueOf(0));
         } catch (Exception ex) {
