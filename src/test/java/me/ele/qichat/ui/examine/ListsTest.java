@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -61,19 +62,19 @@ public class ListsTest extends Flow {
         assertTrue(texts(form.blocksContainer).contains("事由: 看病"));
     }
 
-    /** The list's "load more" footer (its row in the list's own adapter). */
-    static ViewGroup footerRow(ExamineListFragment f) {
-        HeaderViewListAdapter h = (HeaderViewListAdapter) f.listView.getAdapter();
-        return (ViewGroup) ((ViewGroup) h.getView(h.getCount() - 1, null, f.listView)).getChildAt(0);
+    /** The "load more" footer of a MyListView (its row in the list's own adapter). */
+    public static ViewGroup footerRow(ListView list) {
+        HeaderViewListAdapter h = (HeaderViewListAdapter) list.getAdapter();
+        return (ViewGroup) ((ViewGroup) h.getView(h.getCount() - 1, null, list)).getChildAt(0);
     }
 
     static void loadMore(ExamineListFragment f) {
-        footerRow(f).performClick();
+        footerRow(f.listView).performClick();
         idle();
     }
 
     static String footer(ExamineListFragment f) {
-        return String.join("", texts(footerRow(f)));
+        return String.join("", texts(footerRow(f.listView)));
     }
 
     static View tile(android.app.Activity a, String name) {

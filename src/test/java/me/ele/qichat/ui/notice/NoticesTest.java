@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -24,6 +22,7 @@ import me.ele.qichat.R;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.config.ServerUrls;
 import me.ele.qichat.ui.channel.ChanCase;
+import me.ele.qichat.ui.examine.ListsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest extends ChanCase {
@@ -76,10 +75,9 @@ public class NoticesTest extends ChanCase {
         assertEquals("没有更多数据啦~", footer(list).getText().toString());
     }
 
-    /** The text of the list's "load more" footer (its row in the list's own adapter). */
+    /** The text of the list's "load more" footer. */
     private static TextView footer(NoticeListActivity list) {
-        HeaderViewListAdapter h = (HeaderViewListAdapter) list.mListView.getAdapter();
-        return (TextView) ((ViewGroup) ((ViewGroup) h.getView(h.getCount() - 1, null, list.mListView)).getChildAt(0)).getChildAt(1);
+        return (TextView) ListsTest.footerRow(list.mListView).getChildAt(1);
     }
 
     @Test
