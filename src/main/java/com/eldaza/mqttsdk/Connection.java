@@ -35,7 +35,7 @@ public class Connection {
 	/** The current status of the connection @see ConnectionStatus */
 	private ConnectionStatus status = ConnectionStatus.NONE;
 	/** Recent history/log of activity on this connection */
-	private ArrayList<String> history = null;
+	private ArrayList<String> history = new ArrayList<String>();
 	/** The underlying Android Paho Client used for this connection */
 	private MqttAndroidClient client = null;
 	/** Registered property change listeners */
