@@ -2,6 +2,7 @@ package com.eldaza.mqttsdk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -47,7 +48,8 @@ public class MQTTUtil {
 	public static String deviceId="";
 	static MqttAndroidClient  mclient;
 	static Context cxt;
-	public static final int TIME_OUT = 1000;
+	/** Connect timeout in seconds (Paho's unit), no longer than the shortest reconnect period. */
+	public static final int TIME_OUT = 10;
 	
 	private static MQTTUtil mqttConnection;
 	
@@ -160,7 +162,7 @@ public class MQTTUtil {
 			if (TextUtils.isEmpty(deviceId)) {
 				// Falls back to the telephony device id, prefixed with "Android", when no id is
 				// stored.
-				deviceId="Android"+((TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+				deviceId=telephonyDeviceId();
 			}
 			
 			// Stored so the no-argument initClient can rebuild the client after disConnect.
@@ -192,7 +194,7 @@ public class MQTTUtil {
 		if (host!=null) {
 			deviceId=MQTTConfig.getDeviceId(cxt);
 			if (TextUtils.isEmpty(deviceId)) {
-				deviceId="Android"+((TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+				deviceId=telephonyDeviceId();
 			}
 			
 			mclient = new MqttAndroidClient(cxt, host, deviceId);
@@ -250,9 +252,13 @@ public class MQTTUtil {
 		moptions.setPassword(MQTTConfig.passWord.toCharArray());
 		//设置为0,重新连接成功会设置为1,用于判断是否连接成功
 		STATUS_CONN=0;
+		reconectCount = 0;
 		try {
 			// A new executor per call; it runs doConnect once, and doConnect shuts it down on most
 			// outcomes.
+			if (scheduler != null && !scheduler.isShutdown()) {
+				scheduler.shutdownNow();
+			}
 			scheduler = Executors.newSingleThreadScheduledExecutor();
 			scheduler.execute(new Runnable() {
 				public void run() {
@@ -446,6 +452,9 @@ public class MQTTUtil {
 			moptions.setPassword(RECONNECT_PASSWORD.toCharArray());
 			try {
 				setPingTime();
+				if (scheduler != null && !scheduler.isShutdown()) {
+					scheduler.shutdownNow();
+				}
 				scheduler = Executors.newSingleThreadScheduledExecutor();
 				// The first attempt runs at once, then repeats every RECONNECT_TIME seconds. At 10
 				// s that is a 10000 ms period until doConnect shuts the scheduler down.
@@ -477,6 +486,9 @@ public class MQTTUtil {
 		// The listener must not be null. When there is no live connection it gets onSuccess at
 		// once.
 		if (mclient == null || !mclient.isConnected()) {
+			if (scheduler != null && !scheduler.isShutdown()) {
+				scheduler.shutdownNow();
+			}
 			listener.onSuccess(token);
 			return;
 		}
@@ -509,6 +521,23 @@ public class MQTTUtil {
 		}
 	}
 
+
+	@SuppressLint({"HardwareIds", "MissingPermission"})
+	private static String telephonyDeviceId() {
+		String id = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+			if (tm != null) {
+				id = tm.getDeviceId();
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		if (TextUtils.isEmpty(id)) {
+			id = Settings.Secure.getString(cxt.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+		return "Android" + id;
+	}
 
 	public static void setClient(MqttAndroidClient mclient) {
 		MQTTUtil.mclient = mclient;

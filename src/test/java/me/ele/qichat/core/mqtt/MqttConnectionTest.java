@@ -33,4 +33,22 @@ public class MqttConnectionTest {
         Im.awaitOnline("1002");
         Im.waitFor("connected again", () -> MQTTUtil.STATUS_CONN == 1 && tips.getVisibility() == View.GONE);
     }
+
+    /** Logins while the IM server is down fail; once it is back the next login connects. */
+    @Test
+    public void connectsOnceTheServerIsBackAfterFailedLogins() throws Exception {
+        int port = Stands.broker.getPort();
+        Stands.broker.stop();
+        try {
+            for (int i = 0; i < 3; i++) {
+                Im.login("lina");
+                int before = MQTTUtil.reconectCount;
+                Im.waitFor("the failed connect", () -> MQTTUtil.reconectCount > before && !MQTTUtil.doConnect);
+            }
+        } finally {
+            Stands.broker.start(port);
+        }
+        Im.loginToMain("lina");
+        Im.waitFor("connected", () -> MQTTUtil.STATUS_CONN == 1);
+    }
 }
