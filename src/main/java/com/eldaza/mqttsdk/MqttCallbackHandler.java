@@ -132,9 +132,13 @@ public class MqttCallbackHandler implements MqttCallback {
         }
         String type = topic.substring(13, 14);
         String info = topic.subSequence(14, topic.length()).toString();
-        // A payload that is not JSON throws here, before the switch, and the exception propagates
-        // out of this method.
-        JSONObject object = new JSONObject(new String(message.getPayload()));
+        // A payload that is not JSON is dropped here, before the switch.
+        JSONObject object;
+        try {
+            object = new JSONObject(new String(message.getPayload()));
+        } catch (JSONException e) {
+            return;
+        }
         String[] infoArray;
         // "/".split("/") returns an empty array, so infoArray can have length 0 for type "3".
         if (info.contains("/")) {
