@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -114,6 +115,9 @@ public class AlertDialogBuilder {
 			((TextView) layout.findViewById(IdResources.message)).setText(message);
 		} else if (contentView != null) {
 			// if no message set add the contentView to the dialog body
+			if (contentView.getParent() instanceof ViewGroup) {
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
 			((LinearLayout) layout.findViewById(IdResources.layout)).removeAllViews();
 			((LinearLayout) layout.findViewById(IdResources.layout))
 					.addView(contentView, new LayoutParams(
