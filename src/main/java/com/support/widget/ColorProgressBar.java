@@ -55,6 +55,7 @@ public class ColorProgressBar extends View{
 		progressColor = a.getInt(StyleableAttributes.ColorProgressBar_color, progressColor);
 		cornerRadius = a.getFloat(StyleableAttributes.ColorProgressBar_round, cornerRadius);
 		text = a.getString(StyleableAttributes.ColorProgressBar_text);
+		a.recycle();
 		strokePaint = new Paint();
 		strokePaint.setStyle(Paint.Style.STROKE);
 		fillPaint = new Paint();
