@@ -79,6 +79,11 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof FlowLayout$LayoutParams;
+	}
+
+	@Override
 	public FlowLayout$LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new FlowLayout$LayoutParams(getContext(), attrs);
 	}
@@ -94,7 +99,7 @@ public class FlowLayout extends ViewGroup {
 		lineHeights.clear();
 		lineOffsets.clear();
 
-		final int width = getWidth();
+		final int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		final int height = getHeight();
 
 		int lineHeight = 0;
@@ -127,7 +132,7 @@ public class FlowLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 			int childHSpc = lp.leftMargin + lp.rightMargin;
 			int childVSpc = lp.topMargin + lp.bottomMargin;
-			// Wraps against the full view width. A child wider than the view at childLeft 0 first
+			// Wraps against the width inside the horizontal padding. A child wider than that at childLeft 0 first
 			// closes an empty line of height 0.
 			if (childLeft + childHSpc + childWidth > width) {
 				lineHeights.add(lineHeight);
@@ -157,10 +162,10 @@ public class FlowLayout extends ViewGroup {
 		case Gravity.BOTTOM:
 			// childTop includes top padding and every line height; content taller than the view
 			// gives a negative offset.
-			verticalOffset = (height - childTop);
+			verticalOffset = (height - getPaddingBottom() - childTop);
 			break;
 		case Gravity.CENTER_VERTICAL:
-			verticalOffset = (height - childTop) / 2;
+			verticalOffset = (height - getPaddingBottom() - childTop) / 2;
 			break;
 		}
 
@@ -184,12 +189,12 @@ public class FlowLayout extends ViewGroup {
 				// Children with height MATCH_PARENT are measured again to fill the line height
 				// minus their vertical margins.
 				if (lp.height == LayoutParams.MATCH_PARENT) {
-					// 以最后一行已占用的宽度为准
-			        int width2 = childLeft;
+					// 以可用内容宽度为准
+			        int width2 = width;
 			        int childWidthSpec;
 			        
 			        if (lp.width == LayoutParams.MATCH_PARENT) {
-				        childWidthSpec = MeasureSpec.makeMeasureSpec(width2,MeasureSpec.EXACTLY);
+				        childWidthSpec = MeasureSpec.makeMeasureSpec(width2 - lp.leftMargin - lp.rightMargin,MeasureSpec.EXACTLY);
 			        }
 			        else if (lp.width >= 0) {
 				        childWidthSpec = MeasureSpec.makeMeasureSpec(lp.width,MeasureSpec.EXACTLY);
