@@ -130,8 +130,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             CharSequence title = adapter.getPageTitle(i);
             addTab(i, title == null ? "" : title, iconAdapter != null ? iconAdapter.getIconResId(i) : 0);
         }
-        if (selectedTabIndex > count) {
-            selectedTabIndex = count - 1;
+        if (selectedTabIndex >= count) {
+            selectedTabIndex = Math.max(count - 1, 0);
         }
         setCurrentItem(selectedTabIndex);
         requestLayout();
