@@ -62,6 +62,7 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
         }
         if (currentPage >= count) {
             currentPage = count - 1;
+            invalidate();
             return;
         }
         final int paddingLeft = getPaddingLeft();
