@@ -75,7 +75,7 @@ public class WheelView extends ScrollView {
         for (String item : items) {
             views.addView(createView(item));
         }
-        refreshItemView(selectedIndex * itemHeight);
+        refreshItemView((selectedIndex - offset) * itemHeight);
         post(new ScrollToPositionRunnable(this, selectedIndex - offset));
     }
 
