@@ -44,8 +44,8 @@ public class MoboInit {
 	public Context context;
 	public Handler handler = new Handler();
 	//刷新进度条的定时器
-	private Timer timerAllCourse;
-	private Timer timercourse;
+	private volatile Timer timerAllCourse;
+	private volatile Timer timercourse;
 	//二维码Id
 	public static final int ERCODE_CODE = 601;
 	public static final int MOVICE_CODE = 602;
@@ -310,28 +310,31 @@ public class MoboInit {
 			final ArrayList<DownInfo> list = moboInit.dbManager.queryAllCourse(this.userId);
 			showProgres = true;
 			lastSize = list.size();
+			final int initialSize = lastSize;
+			final String initialJson = new Gson().toJson(list);
 			// JavaScript interface calls arrive off the UI thread, so loadUrl is posted to the
 			// WebView's thread.
 			webview.post(new Runnable() {
 				@Override
 				public void run() {
 					// When there are no rows the page receives [{}] instead of [].
-					if(lastSize == 0){
+					if(initialSize == 0){
 						webview.loadUrl("javascript:myvideoDonloadProgress([{}])");
 					}else {
-						webview.loadUrl("javascript:myvideoDonloadProgress("+new Gson().toJson(list)+")");
+						webview.loadUrl("javascript:myvideoDonloadProgress("+initialJson+")");
 					}
 				}
 			});
-			timerAllCourse = new Timer();
+			final Timer allTimer = new Timer();
+			timerAllCourse = allTimer;
 			// The first run starts SHOW_TOAST_TIMES (300) ms after scheduling.
 			timerAllCourse.schedule(new TimerTask() {
 				int pauseNumber=0;
 				@Override
 				public void run() {
-					// The task is scheduled once and then loops forever on the timer thread,
-					// polling every `milliseconds` (500 ms).
-					while (true){
+					// The task is scheduled once and then loops on the timer thread until its
+					// timer is cancelled or replaced, polling every `milliseconds` (500 ms).
+					while (timerAllCourse == allTimer){
 						list.clear();
 						showProgres = false;
 						final int size = DownloaderManager.downloaders.size();
@@ -391,12 +394,13 @@ public class MoboInit {
 						webview.loadUrl("javascript:videoDonloadProgress(" + new Gson().toJson(downinfobyCoursId) + ")");
 					}
 				});
-				timercourse = new Timer();
+				final Timer courseTimer = new Timer();
+				timercourse = courseTimer;
 				timercourse.schedule(new TimerTask() {
 					int pauseNumber;
 					@Override
 					public void run() {
-						while (true){
+						while (timercourse == courseTimer){
 							DownInfo info = new DownInfo();
 							info.setCourseId(moboInit.courseId);
 							info.setUserId(moboInit.userId);
