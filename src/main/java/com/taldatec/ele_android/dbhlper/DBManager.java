@@ -60,19 +60,17 @@ public class DBManager {
                     for (int i = 0; i < list.size(); i++) {
                         String[] str = new String[]{list.get(i).getUserId(),
                                 list.get(i).getSectionId()};
-                        // count keeps only the last entry's result. With three entries deleting 1,
-                        // 1 and 0 rows, the method returns 0.
-                        count = db.delete("downinfo", "userId=? and sectionId=? ",
+                        // count adds up the rows deleted for every entry.
+                        count += db.delete("downinfo", "userId=? and sectionId=? ",
                                 str);
 
                     }
 
                 } catch (Exception e) {
                 }
-
+                close();
             }
         }
-        close();
         return count;
     }
 
@@ -95,10 +93,10 @@ public class DBManager {
 
 
 
-        db = openDatabase();
         DownInfo info = null;
-        try {
-            synchronized (helper) {
+        synchronized (helper) {
+            db = openDatabase();
+            try {
 
                 Cursor cursor = db.query("downinfo", null,
                         "userId=? and sectionId=?", new String[]{vinfo.getUserId(),
@@ -122,11 +120,10 @@ public class DBManager {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
+            } catch (Exception e) {
             }
-
-        } catch (Exception e) {
+            close();
         }
-        close();
         return video;
     }
     /**
@@ -139,10 +136,10 @@ public class DBManager {
 
 
 
-        db = openDatabase();
         DownInfo info = null;
-        try {
-            synchronized (helper) {
+        synchronized (helper) {
+            db = openDatabase();
+            try {
 
                 Cursor cursor = db.query("downinfo", null,
                         "userId=? and courseId=?", new String[]{vinfo.getUserId(),
@@ -163,11 +160,10 @@ public class DBManager {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
+            } catch (Exception e) {
             }
-
-        } catch (Exception e) {
+            close();
         }
-        close();
         return video;
     }
 
@@ -260,8 +256,8 @@ public class DBManager {
                 cursor.close();
             } catch (Exception e) {
             }
+            close();
         }
-        db.close();
         return video;
     }
 
@@ -299,8 +295,8 @@ public class DBManager {
                 cursor.close();
             } catch (Exception e) {
             }
+            close();
         }
-        db.close();
         return video;
     }
 
@@ -318,8 +314,8 @@ public class DBManager {
      * and sectionId, which is 0 when none match or the update fails.
      */
     public int setState(DownInfo info) {
-        db = openDatabase();
         synchronized (helper) {
+            db = openDatabase();
 
             int cont=0;
             try {
@@ -339,8 +335,8 @@ public class DBManager {
      * of rows changed.
      */
     public int updateDownInfo(DownInfo info) {
-        db = openDatabase();
         synchronized (helper) {
+            db = openDatabase();
 
             int cont=0;
             try {
