@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.webkit.WebView;
@@ -19,8 +20,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class DownloaderManager {
@@ -45,8 +46,9 @@ public class DownloaderManager {
         web.post(new Runnable() {
             @Override
             public void run() {
-                web.loadUrl("javascript:downFail('" + URLEncoder.encode(params.split(";")[0]) + "','"
-                        + URLEncoder.encode(params.split(";")[1]) + "')");
+                String[] parts = params.split(";");
+                web.loadUrl("javascript:downFail('" + URLEncoder.encode(parts[0]) + "','"
+                        + URLEncoder.encode(parts.length > 1 ? parts[1] : "") + "')");
             }
         });
     }
@@ -63,7 +65,7 @@ public class DownloaderManager {
 
     private DownInfo downInfo;
     // 下载队列
-    public HashMap<String, DownloadTask> downloaders = new HashMap<String, DownloadTask>();
+    public Map<String, DownloadTask> downloaders = new ConcurrentHashMap<String, DownloadTask>();
     private boolean mIsPause = true;
 
     public void creatFile(String urlstr) {
@@ -251,19 +253,26 @@ public class DownloaderManager {
                         downloadpath = parts[0];
                         filename = parts[1];
                         Tools.encrypt(params[3]);
+                        boolean copied = true;
                         try {
                             FileDownloadUtil.download(params[3], downloadpath + "/" + filename, true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            copied = false;
                         }
                         DownInfo downInfo = new DownInfo();
                         downInfo.setUrl(params[0]);
-                        downInfo.setStatus("2");
+                        downInfo.setStatus(copied ? "2" : "3");
                         downInfo.setUserId(params[1]);
                         downInfo.setSectionId(params[2]);
-                        downInfo.setProgress("100%");
+                        downInfo.setProgress(copied ? "100%" : "99%");
                         MoboInit.moboInit.dbManager.updateDownInfo(downInfo);
-                        downloaders.remove((String) params[1] + params[2]);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloaders.remove((String) params[1] + params[2]);
+                            }
+                        });
                     }
                 }).start();
             }
@@ -323,12 +332,14 @@ public class DownloaderManager {
         public void pause() {
             if (mmDownloader != null) {
                 mmDownloader.stop();
-                SQLiteDatabase sqLiteDatabase = MoboInit.moboInit.dbManager.getHelper()
-                        .getWritableDatabase();
-                ContentValues values = new ContentValues();
-                values.put("status", "3");
-                sqLiteDatabase.update("downinfo", values, "userId=? and sectionId=?",
-                        new String[]{params[1], params[2]});
+                synchronized (MoboInit.moboInit.dbManager.getHelper()) {
+                    SQLiteDatabase sqLiteDatabase = MoboInit.moboInit.dbManager.getHelper()
+                            .getWritableDatabase();
+                    ContentValues values = new ContentValues();
+                    values.put("status", "3");
+                    sqLiteDatabase.update("downinfo", values, "userId=? and sectionId=?",
+                            new String[]{params[1], params[2]});
+                }
                 downloaders.remove((String) params[1] + params[2]);
                 this.cancel(true);
             }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,6 +167,19 @@ public class CourseTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         shadowOf(b).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         assertEquals("javascript:scanCallback(\"QR-42\")", told());
+    }
+
+    @Test
+    public void aFailedDownloadTellsThePage() throws Exception {
+        openCourses();
+        // a course whose video the server does not have: it answers 404
+        String down = links(page, "class=down href='([^']*)'").get(0).replace("/S1.mp4", "/S9.mp4");
+        assertTrue(client.shouldOverrideUrlLoading(view, down));
+        String url = down.split("/videoDownload/")[1].split("#")[0];
+        waitFor("page told", () -> told().startsWith("javascript:downFail("));
+        assertEquals("javascript:downFail('" + URLEncoder.encode(url, "UTF-8") + "','')", told());
+        assertEquals(Arrays.asList("S1 3 0%"), rows());
+        assertFalse(b.isFinishing());
     }
 
     static String toast() {
