@@ -20,20 +20,26 @@ public class FileDownloadUtil {
 		File sourceFile = new File(sourcePath);
 
 		InputStream is = new FileInputStream(sourceFile);
-		FileOutputStream fos = new FileOutputStream(new File(targetPath));
+		FileOutputStream fos = null;
 
 		byte[] buff = new byte[1024];
 		int len = 0;
 
 		try {
+			fos = new FileOutputStream(new File(targetPath));
 			while ((len = is.read(buff)) > 0) {
 				fos.write(buff, 0, len);
 			}
-
-			is.close();
-			fos.close();
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			try {
+				is.close();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+			}
 		}
 
 		if (isDeleteSource) {
