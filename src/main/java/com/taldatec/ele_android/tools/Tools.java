@@ -107,6 +107,7 @@ public class Tools {
 
             File file = new File(filePath);
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            try {
             long size = raf.length();
             int mBlockLength = 0;
             if (size < REVERSE_LENGTH) {
@@ -117,7 +118,7 @@ public class Tools {
             FileChannel channel = raf.getChannel();
 
             MappedByteBuffer buf = channel.map(FileChannel.MapMode.READ_WRITE, 0,
-                    REVERSE_LENGTH);
+                    mBlockLength);
             for (int k = 0; k < mBlockLength; k++) {
                 byte b = buf.get(k);
                 b = (byte) (b ^ k);
@@ -126,7 +127,9 @@ public class Tools {
             buf.force();
             buf.clear();
             channel.close();
-            raf.close();
+            } finally {
+                raf.close();
+            }
 
         } catch (Exception e) {
             ret = false;
