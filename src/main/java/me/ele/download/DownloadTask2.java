@@ -22,7 +22,7 @@ public class DownloadTask2 implements Runnable {
     /**
      * Set by cancel(); checked per buffer in saveFile and again after the download.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
 
     public DownloadTask2(HttpLoader engine, DownloadInfo info, String filePath, DownloadHandler listener) {
@@ -173,6 +173,9 @@ public class DownloadTask2 implements Runnable {
                 // An IOException leaves success false, so the task ends as failed unless
                 // cancelled.
                 e.printStackTrace();
+                if (file != null) {
+                    file.delete();
+                }
             }
 
             //  下载状态回调
