@@ -40,12 +40,12 @@ public class Downloader2 {
     }
 
     // Called after each finish, fail or cancel. Synchronized so two completions cannot both
-    // promote the same waiting task. Stops when no more queued than running, or getWaitTask
-    // returns null.
+    // promote the same waiting task. Stops when no more queued than running, when 5 are running,
+    // or getWaitTask returns null.
     synchronized final void startWaitingTasks() {
         Set<String> loadingGroup = listenersByGroup.keySet();
 
-        while (taskQueue.getTaskCount() > mRunningTasks.size()) {
+        while (taskQueue.getTaskCount() > mRunningTasks.size() && mRunningTasks.size() < 5) {
             DownloadTask2 task = taskQueue.getWaitTask(loadingGroup);
             if (task != null) {
                 DownloadInfo info = task.getInfo();
