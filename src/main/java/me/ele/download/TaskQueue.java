@@ -64,7 +64,7 @@ public class TaskQueue {
 
         // nothing waiting in the given groups: fall back to every group
         Set<String> ids = groups.keySet();
-        if (groupIds != null && !groupIds.isEmpty()) {
+        if (!ids.isEmpty()) {
             for (String id : ids) {
                 task = getFirstWaitTask(id);
                 if (task != null) {

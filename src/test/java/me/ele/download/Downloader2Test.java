@@ -67,4 +67,21 @@ public class Downloader2Test {
         Events events = download(LocalHttp.base() + "/missing", "none.bin");
         assertTrue(events.seen.toString(), events.seen.contains("fail"));
     }
+
+    @Test
+    public void nextDownloadOfAGroupStartsWhenTheFirstEnds() throws Exception {
+        Downloader2.getInstance().init(RuntimeEnvironment.getApplication());
+        Events events = new Events();
+        Downloader2.getInstance().registerGlobalListener(events);   // no group listener
+        try {
+            for (String n : new String[]{"first", "second"})
+                Downloader2.getInstance().startDownload(new DownloadRequestBuilder().url(LocalHttp.base() + "/file.bin?" + n)
+                        .fileName(n + ".bin").groupId("course").groupLoadingCount(1).build());
+            LocalHttp.await(() -> Collections.frequency(events.seen, "success") == 2);
+        } finally {
+            Downloader2.getInstance().unregisterGlobalListener(events);
+        }
+        assertTrue(events.seen.toString(), events.seen.contains("wait"));
+        assertEquals(events.seen.toString(), 2, Collections.frequency(events.seen, "success"));
+    }
 }
