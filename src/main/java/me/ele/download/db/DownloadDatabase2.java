@@ -91,7 +91,7 @@ public class DownloadDatabase2 extends SQLiteOpenHelper {
         sql = sql + " WHERE " + key + "=?";
         whereArgs = new String[]{value};
       } else {
-        sql = sql + " WHERE " + key + "=NULL";
+        sql = sql + " WHERE " + key + " IS NULL";
       }
     }
     Cursor cursor = null;
