@@ -51,6 +51,8 @@ public class OkHttpLoader implements HttpLoader {
     // Any status outside 2xx returns null rather than throwing.
     if (response.isSuccessful()) {
       result = new HttpResponse(response.body().byteStream(), response.body().contentLength());
+    } else {
+      response.close();
     }
     return result;
   }
