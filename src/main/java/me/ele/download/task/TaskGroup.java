@@ -30,9 +30,11 @@ public class TaskGroup {
     }
 
     public boolean contains(String id) {
-        for (DownloadTask2 task : tasks) {
-            if (task.getInfo() != null && id.equals(task.getInfo().getId())) {
-                return true;
+        synchronized (tasks) {
+            for (DownloadTask2 task : tasks) {
+                if (task.getInfo() != null && id.equals(task.getInfo().getId())) {
+                    return true;
+                }
             }
         }
         return false;
@@ -72,12 +74,14 @@ public class TaskGroup {
 
     public DownloadTask2 removeTask(String finishId) {
         if (finishId != null) {
-            for (DownloadTask2 t : tasks) {
-                if (t.getInfo() != null && finishId.equals(t.getInfo().getId())) {
-                    // Returning right after the removal keeps the loop from going on over the
-                    // changed list.
-                    tasks.remove(t);
-                    return t;
+            synchronized (tasks) {
+                for (DownloadTask2 t : tasks) {
+                    if (t.getInfo() != null && finishId.equals(t.getInfo().getId())) {
+                        // Returning right after the removal keeps the loop from going on over the
+                        // changed list.
+                        tasks.remove(t);
+                        return t;
+                    }
                 }
             }
         }
