@@ -22,7 +22,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
     private String url;
     private DownloadListener listener;
     private long startTime;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String tag;
 
     public DownloadTask(String tag, String url, File file, DownloadListener listener) {
@@ -82,7 +82,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
         if (listener != null && values != null && values.length >= 2) {
             long finished = values[0];
             // Example: 512 of 2048 bytes gives 25.
-            int progress = (int) (finished * 100f / values[1]);
+            int progress = values[1] > 0 ? (int) (finished * 100f / values[1]) : 0;
             long duration = (System.currentTimeMillis() - startTime) / 1000;
             // Elapsed time is in whole seconds and under one second divides by 1; 3,000,000 bytes
             // after 2.5 s gives 1,500,000 per second.
