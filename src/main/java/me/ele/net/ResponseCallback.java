@@ -43,6 +43,7 @@ class ResponseCallback implements Callback {
         // A 304 counts as success, so its body is read like any other.
         if (!response.isSuccessful() && code != HttpURLConnection.HTTP_NOT_MODIFIED) {
             // Other non-2xx statuses report code 0 with a NullPointerException as the error.
+            response.body().close();
             handler.sendResult(handler.buildResult(-1, 0, new NullPointerException()));
 
         } else {
