@@ -41,7 +41,7 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
     public BaseDataAdapter(Context mContext, int imageSize) {
         this.mContext = mContext;
         initData();
-        initDisplayOptions();
+        displayOptions = ImageOptions.newOptionInstance(imageSize);
     }
 
     public BaseDataAdapter(Context context, GridView gridView) {
@@ -91,7 +91,7 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(imageSize);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(imageSize);
         }
 
         if (list != null) {
