@@ -41,7 +41,7 @@ public abstract class BaseRecyclerAdapter<T,V extends RecyclerView.ViewHolder> e
     public BaseRecyclerAdapter(Context mContext, int imageSize) {
         this.mContext = mContext;
         initData();
-        initDisplayOptions();
+        displayOptions = ImageOptions.newOptionInstance(imageSize);
     }
 
     public BaseRecyclerAdapter(Context context, GridView gridView) {
@@ -91,7 +91,7 @@ public abstract class BaseRecyclerAdapter<T,V extends RecyclerView.ViewHolder> e
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(imageSize);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseRecyclerAdapter<T,V extends RecyclerView.ViewHolder> e
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(imageSize);
         }
 
         if (list != null) {
