@@ -111,6 +111,12 @@ public class ChannelBean implements Parcelable {
         return isequal;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        return 31 * result + channelType;
+    }
+
     public String getAvtUrl() {
         return avtUrl;
     }
