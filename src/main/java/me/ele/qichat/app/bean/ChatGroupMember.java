@@ -52,12 +52,11 @@ public class ChatGroupMember extends Contact implements Serializable, Cloneable 
     }
 
     /**
-     * Identity is memberid alone. A member with a null memberid never equals one whose memberid is
-     * null.
+     * Identity is memberid alone. A member with a null memberid equals only itself.
      */
     @Override
     public boolean equals(Object o) {
-        return !(o instanceof ChatGroupMember) ? false : ("" + memberid).equals(((ChatGroupMember) o).memberid);
+        return o == this || (!(o instanceof ChatGroupMember) ? false : ("" + memberid).equals(((ChatGroupMember) o).memberid));
     }
 
     public int getIsMe() {
