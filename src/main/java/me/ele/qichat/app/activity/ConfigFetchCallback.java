@@ -36,7 +36,9 @@ class ConfigFetchCallback implements HttpCallback {
                 // reads as 0, so it never replaces anything.
                 if (cfgObject.optInt("version") > config.getVersion()) {
                     Configinfo cfg = Configinfo.fromJson(cfgString);
-                    ConfigStore.setConfig(activity, cfg);
+                    if (cfg != null) {
+                        ConfigStore.setConfig(activity, cfg);
+                    }
                 }
             }
         } catch (JSONException e) {

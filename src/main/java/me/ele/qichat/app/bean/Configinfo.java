@@ -64,6 +64,7 @@ public class Configinfo {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            configinfo = null;
         }
 
         return configinfo;
