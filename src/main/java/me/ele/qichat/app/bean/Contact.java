@@ -155,7 +155,7 @@ public class Contact extends TreeNode implements Serializable {
             return false;
         }
         Contact other = (Contact)o;
-        return getId().equals(other.getId());
+        return TextUtils.equals(getId(), other.getId());
     }
 
     /**
@@ -213,7 +213,7 @@ public class Contact extends TreeNode implements Serializable {
 
     public String getFatpsnname() {
         if (TextUtils.isEmpty(fatpsnname) || "null".equals(fatpsnname)
-                || fatpsncode.equals(workcode)) {
+                || (fatpsncode != null && fatpsncode.equals(workcode))) {
             return "";
         }
         return fatpsnname;
