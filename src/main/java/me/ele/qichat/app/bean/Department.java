@@ -1,6 +1,7 @@
 package me.ele.qichat.app.bean;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import java.io.Serializable;
 
@@ -68,11 +69,17 @@ public class Department extends TreeNode implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof Department) {
-            return getDept_code().equals(((Department)o).getDept_code())
-                    && getPk_org().equals(((Department)o).getPk_org());
+            return TextUtils.equals(getDept_code(), ((Department)o).getDept_code())
+                    && TextUtils.equals(getPk_org(), ((Department)o).getPk_org());
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = dept_code != null ? dept_code.hashCode() : 0;
+        return 31 * result + (pk_org != null ? pk_org.hashCode() : 0);
     }
 
     public String getCnt() {
