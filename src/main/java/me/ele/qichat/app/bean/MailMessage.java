@@ -119,7 +119,7 @@ public class MailMessage implements Serializable {
 	public static class Attach implements Serializable {
 
 		public String path;//本地文件路径
-		public Uri uri;
+		public transient Uri uri;
 		public long size;//文件大小
 		public String type;//文件类型
 		public long uid;//文档库的uid
