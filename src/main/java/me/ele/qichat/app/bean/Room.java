@@ -34,12 +34,17 @@ public class Room implements Serializable {
 
         if (o instanceof Room) {
             Room r = (Room) o;
-            res = this.name.equals(r.name);
+            res = this.name == null ? r.name == null : this.name.equals(r.name);
         } else {
             res = super.equals(o);
         }
 
         return res;
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
 }
