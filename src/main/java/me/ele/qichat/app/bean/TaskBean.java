@@ -31,6 +31,9 @@ public class TaskBean implements Serializable {
     public static ArrayList<TaskBean> getListFromJson(JSONObject obj) {
         ArrayList<TaskBean> list = new ArrayList<TaskBean>();
         JSONArray array = obj.optJSONArray("data");
+        if (array == null) {
+            return list;
+        }
         for (int i = 0, j = array.length(); i < j; i++) {
             TaskBean b = new TaskBean();
             JSONObject o = array.optJSONObject(i);
