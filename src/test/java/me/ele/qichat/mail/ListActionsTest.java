@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import me.ele.qichat.R;
+import me.ele.qichat.core.mail.MailManager;
 import me.ele.qichat.ui.mail.MailListActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +51,25 @@ public class ListActionsTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Deleting a sent mail keeps the inbox mail of the same UID stored: a refresh still lists it once. */
+    @Test
+    public void deleteSentMailKeepsInboxMailOfSameUid() throws Exception {
+        start();
+        deliver(ME, LINA, "收", "<p>收</p>");
+        append(ME, SENT, "发"); // UID 1 in both folders
+        MailListActivity box = mailbox();
+        click(box.findViewById(R.id.tabSentMessages));
+        waitFor("sent", () -> subjects(list(box)).equals(Arrays.asList("发")));
+        waitFor("sent folder closed", () -> !MailManager.instance.folder[1].isOpen());
+        click(row(list(box), 0).findViewById(R.id.btnDel));
+        assertTrue(subjects(list(box)).isEmpty());
+
+        click(box.findViewById(R.id.tabInbox));
+        ListView lv = list(box);
+        pull((ViewGroup) lv.getParent());
+        waitFor("refreshed", () -> ((View) lv.getParent()).isEnabled());
+        assertEquals(Arrays.asList("收"), subjects(lv));
     }
 }

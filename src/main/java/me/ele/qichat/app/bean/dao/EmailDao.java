@@ -91,10 +91,9 @@ public class EmailDao {
 		if (result <= 0) { // 未插入
 			bean.set_id(-1);
 		} else {
-			// The lookup matches on UID alone. If several rows share that UID, the first row found
-			// supplies the _id.
-			String sql = "select _id from " + TABLE_NAME + " where [UID]=" + bean.getUID();
-			Cursor c = db.rawQuery(sql, null);
+			// The lookup matches on the row id that insert returned, so it reads the inserted row.
+			String sql = "select _id from " + TABLE_NAME + " where rowid=?";
+			Cursor c = db.rawQuery(sql, new String[] { String.valueOf(result) });
 			if (c.moveToFirst()) {
 				bean.set_id(c.getInt(0));
 			} else {
@@ -169,9 +168,10 @@ public class EmailDao {
 		int count = db.delete(TABLE_NAME, "_id=" + bean.get_id(), null);
 		if (count > 0) {
 			result = true;
-			// Affects every row with a greater _id, across all accounts and types. Example:
+			// Affects every row with a greater _id in the current account and the mail's type. Example:
 			// deleting _id 5 turns index 7 of row _id 8 into 6.
-			db.execSQL("update " + TABLE_NAME + " set [number]=[number]-1,[index]=[index]-1 where _id>" + bean.get_id());
+			db.execSQL("update " + TABLE_NAME + " set [number]=[number]-1,[index]=[index]-1 where _id>" + bean.get_id()
+					+ " and [username]=? and [type]=?", new Object[] { mAccount.getUsername(), bean.getType() });
 		}
 		return result;
 	}
