@@ -62,6 +62,7 @@ public class RoomInfoDao {
 			while (c.moveToNext()) {
 				count = c.getInt(0);
 			}
+			c.close();
 			if (count <= 0) {
 				ContentValues cv = new ContentValues();
 				cv.put("roomid", bean.roomid);
@@ -117,7 +118,9 @@ public class RoomInfoDao {
 			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 			list = null;
 		}
 		return list;
