@@ -31,6 +31,7 @@ public class ContactPresenter {
     }
 
     public void destroy() {
+        executor.shutdownNow();
         // Drops results already posted but not yet handled, so they don't reach the view.
         handler.removeCallbacksAndMessages(null);
     }
@@ -44,6 +45,9 @@ public class ContactPresenter {
     }
 
     public void loadContact() {
+        if (executor.isShutdown()) {
+            return;
+        }
         executor.execute(new LoadRecentContactTask(this));
     }
 }

@@ -12,7 +12,8 @@ class RecentContactChangeListener implements RecentContactListener {
 
     @Override
     public void onRecentContactChange() {
-        // Queued on the presenter's single executor, behind any load already running.
-        presenter.executor.execute(new LoadRecentContactTask(presenter));
+        // Queued on the presenter's single executor, behind any load already running; nothing
+        // once the presenter is destroyed.
+        presenter.loadContact();
     }
 }
