@@ -53,9 +53,9 @@ public class ContactTabFragment extends BaseFragment implements ContactTabView {
             contactRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         }
 
-        // The layout is reused across view creations, so clear the container before returning it again
+        // The layout is reused across view creations, so detach it from its previous parent before returning it again
         if (contactLayout.getParent() != null) {
-            container.removeAllViewsInLayout();
+            ((ViewGroup) contactLayout.getParent()).removeView(contactLayout);
         }
         // A new adapter is attached on each view creation, and updataContact writes to whichever
         // adapter the field holds at that moment.
@@ -80,6 +80,7 @@ public class ContactTabFragment extends BaseFragment implements ContactTabView {
         Logger.v("ly", "onReload contacts");
         // This replaces the presenter from onCreate, and onDestroy destroys only the presenter
         // held at that time.
+        contactPresenter.destroy();
         contactPresenter = new ContactPresenter(this);
         contactPresenter.generateDefault();
         contactPresenter.loadContact();
