@@ -441,6 +441,7 @@ public class ContactTreeAdapter extends BaseAdapter implements
         for (int i = 0; i < selectedContacts.size(); i++) {
             if (selectedContacts.get(i).getWorkcode().equals(code)) {
                 selectedContacts.remove(i);
+                i--;
             }
         }
     }
