@@ -45,7 +45,7 @@ class DeptLoadHandler extends Handler {
                     && department.getDept_code() != null && department.getPk_org() != null
                     && d.getDept_code().equals(department.getDept_code())
                     && d.getPk_org().equals(department.getPk_org())) {
-                    department.setFlod(true);
+                    d.setFlod(true);
                     adapter.nodes.addAll(i + 1, subDepts);
                     adapter.notifyDataSetChanged();
                     break;
