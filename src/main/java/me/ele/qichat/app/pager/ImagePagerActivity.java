@@ -244,6 +244,7 @@ public class ImagePagerActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate.
         outState.putInt(STATE_POSITION, mViewPager.getCurrentItem());
     }
