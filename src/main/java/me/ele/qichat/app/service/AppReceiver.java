@@ -47,8 +47,8 @@ public class AppReceiver extends BroadcastReceiver {
 
     /**
      * Branch order matters. If wifi is connected and mobile is too, the third branch applies,
-     * because the first needs wifi down. If no branch matches, for example mobile info is missing
-     * and wifi is down, the flags keep their old values.
+     * because the first needs wifi down. If no branch matches, for example wifi info is missing
+     * and mobile is up, the flags keep their old values.
      */
     void handleNetworkChange(Context context, Intent intent) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -62,7 +62,7 @@ public class AppReceiver extends BroadcastReceiver {
             AppConstants.hasNetwork = true;
             AppConstants.hasWifiNetwork = false;
             Logger.i("手机网络连接成功");
-        } else if (mobile != null && wifi != null && State.CONNECTED != mobile && State.CONNECTED != wifi) {
+        } else if (State.CONNECTED != mobile && State.CONNECTED != wifi) {
             AppConstants.hasNetwork = false;
             AppConstants.hasWifiNetwork = false;
             Logger.i("手机没有任何的网络");
