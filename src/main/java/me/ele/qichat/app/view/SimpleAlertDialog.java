@@ -50,6 +50,7 @@ public class SimpleAlertDialog extends Dialog {
 
 
     public void setMessage(String message) {
+        if (messageView == null) return;
         messageView.setText(message);
     }
 }

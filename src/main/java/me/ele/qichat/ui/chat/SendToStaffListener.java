@@ -22,6 +22,10 @@ class SendToStaffListener implements ManagerModeListener {
 
     @Override
     public void onGetManagerMode(boolean serverOpened) {
+        // A dialog built on a finishing activity has no views, so its setters would throw.
+        if (activity.isFinishing()) {
+            return;
+        }
         if (serverOpened) {
             MeetingMessageDialog dialog = new MeetingMessageDialog(activity, "提示", "你暂时不能向该员工发送消息", false);
             dialog.show();

@@ -27,6 +27,10 @@ class ManagerModeCallback implements ManagerModeListener {
 
     @Override
     public void onGetManagerMode(boolean isManagerMode) {
+        // A dialog built on a finishing activity has no views, so its setters would throw.
+        if (activity.isFinishing()) {
+            return;
+        }
         final MeetingMessageDialog sdialog;
         // In manager mode only a notice is shown, and nothing can be shared.
         if (isManagerMode) {
