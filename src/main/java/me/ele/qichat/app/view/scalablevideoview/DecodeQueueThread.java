@@ -29,9 +29,12 @@ public class DecodeQueueThread extends Thread {
     }
 
     public void close() {
-        closed = true;
-        if (currentDecoder != null) {
-            currentDecoder.markClose();
+        synchronized (pending) {
+            closed = true;
+            if (currentDecoder != null) {
+                currentDecoder.markClose();
+            }
+            pending.notify();
         }
     }
 
@@ -56,10 +59,10 @@ public class DecodeQueueThread extends Thread {
                 // Only the most recent request is decoded; older ones are dropped
                 model = pending.getLast();
                 pending.clear();
+                currentDecoder = new VideoDecoderThread(model.path, model.surface, model.listener);
                 pending.notify();
             }
             if (model != null) {
-                currentDecoder = new VideoDecoderThread(model.path, model.surface, model.listener);
                 currentDecoder.start();
                 try {
                     // Blocks until the decoder ends, either after add() or close() marks it
