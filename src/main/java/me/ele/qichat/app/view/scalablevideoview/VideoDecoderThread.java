@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
  */
 public class VideoDecoderThread extends Thread {
     boolean running;
+    private volatile boolean closeRequested;
     String sourcePath;
     Surface surface;
     FirstFrameListener listener;
@@ -116,6 +117,7 @@ public class VideoDecoderThread extends Thread {
      * dequeue waits plus a frame sleep.
      */
     public void markClose() {
+        closeRequested = true;
         running = false;
     }
 
@@ -139,7 +141,7 @@ public class VideoDecoderThread extends Thread {
             // Buffer-array API: the array is indexed by the index that dequeueInputBuffer returns.
             ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
             codec.getOutputBuffers();
-            while (running) {
+            while (running && !closeRequested) {
                 if (!sawEOS) {
                     // Timeouts are in microseconds, so 100000 is 100 ms and keeps the running
                     // check responsive.
@@ -147,13 +149,14 @@ public class VideoDecoderThread extends Thread {
                     if (inputIndex >= 0) {
                         ByteBuffer buffer = codecInputBuffers[inputIndex];
                         int sampleSize = extractor.readSampleData(buffer, 0);
-                        // An empty read or a failed advance queues an empty end-of-stream buffer.
+                        // A failed read queues an empty end-of-stream buffer.
                         // Input feeding then stops until the rewind below.
-                        if (!extractor.advance() || sampleSize <= 0) {
+                        if (sampleSize < 0) {
                             codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             sawEOS = true;
                         } else {
                             codec.queueInputBuffer(inputIndex, 0, sampleSize, extractor.getSampleTime(), 0);
+                            extractor.advance();
                         }
                     }
                 }
