@@ -19,8 +19,8 @@ class WorkLongClickListener implements View.OnLongClickListener {
         if (holder.parentAdapter.listener != null) {
             holder.parentAdapter.listener.onLongLick(pos, holder.parentAdapter.workList);
         }
-        // Returning false leaves the long press unconsumed, so the click listener can still fire
+        // Returning true consumes the long press, so the click listener does not also fire
         // on release.
-        return false;
+        return true;
     }
 }
