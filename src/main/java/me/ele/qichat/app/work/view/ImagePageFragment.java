@@ -49,10 +49,10 @@ public class ImagePageFragment extends BaseFragment {
             imageView.setImageURI(Uri.parse(url));
             rootView.setOnClickListener(new NoOpClickListener(this));
         }
-        // A view that still has a parent cannot be added to another, so the container is cleared
-        // before the cached view is returned.
+        // A view that still has a parent cannot be added to another, so it is detached from its
+        // parent before the cached view is returned.
         if (rootView.getParent() != null) {
-            container.removeAllViewsInLayout();
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
