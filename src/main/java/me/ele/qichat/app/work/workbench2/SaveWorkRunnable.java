@@ -33,7 +33,7 @@ class SaveWorkRunnable implements Runnable {
 
     @Override
     public void run() {
-        synchronized (this) {
+        synchronized (SaveWorkRunnable.class) {
             if (workMap != null) {
                 JSONObject object = new JSONObject();
                 try {
