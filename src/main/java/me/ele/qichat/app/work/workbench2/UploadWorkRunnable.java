@@ -31,5 +31,8 @@ class UploadWorkRunnable implements Runnable {
                 e.printStackTrace();
             }
         }
+        if (response != null) {
+            response.close();
+        }
     }
 }
