@@ -43,9 +43,9 @@ public class WorkPresenter {
      */
     static ExecutorService cachedExecutor = Executors.newCachedThreadPool();
     /**
-     * One thread per presenter, so uploads run one at a time in the order they were queued.
+     * Shared by all presenters, so uploads run one at a time in the order they were queued.
      */
-    ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
+    static ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
     public final static String ACTIVITY_TITLE = "activity_title";
     WorkDataSource dataSource;
 
