@@ -228,7 +228,7 @@ public class ChatApi {
         try {
             paramJSON.put("mobile", mobilephoneNum);
             paramJSON.put("newpassword", newPwd);
-            paramJSON.put("confirmpassword", newPwd);
+            paramJSON.put("confirmpassword", conformPwd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -413,6 +413,8 @@ public class ChatApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (response != null) {
+                response.close();
             }
         }
         return result;
@@ -450,6 +452,8 @@ public class ChatApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (response != null) {
+            response.close();
         }
         return result;
 
@@ -485,6 +489,8 @@ public class ChatApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (response != null) {
+            response.close();
         }
         return result;
     }
@@ -514,6 +520,8 @@ public class ChatApi {
                     result = VisibleMobile.getList(obj.optString("data"));
                 }
 
+            } else if (response != null) {
+                response.close();
             }
         } catch (Exception e) {
             Logger.e("获得可见的手机号失败！");
