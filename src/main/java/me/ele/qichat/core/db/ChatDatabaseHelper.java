@@ -26,6 +26,15 @@ class ChatDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE table_list ADD COLUMN slaves text");
     }
 
+    private boolean hasIsShowColumn(SQLiteDatabase db) {
+        final Cursor cursor = db.rawQuery("select * from table_list limit 0", null);
+        try {
+            return cursor.getColumnIndex("isShow") >= 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     private void addCountColumn(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE table_list ADD COLUMN count text");
     }
@@ -49,7 +58,7 @@ class ChatDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion == 1 && newVersion == 4) {
+        if (oldVersion < 3 && newVersion >= 4 && !hasIsShowColumn(db)) {
             // Existing rows are marked isShow = 1. Each per-chat table listed in table_list also
             // gets a timestamp column.
             addIsShowColumn(db);
@@ -64,7 +73,7 @@ class ChatDatabaseHelper extends SQLiteOpenHelper {
                         + " ADD COLUMN timestamp LONG");
             }
             cursor.close();
-        } else if (oldVersion == 3 && newVersion == 4) {
+        } else if (oldVersion <= 3 && newVersion >= 4) {
             // Version 3 already has isShow, so only the per-chat timestamp columns are added.
             final Cursor cursor = db.rawQuery("select * from table_list ", null);
             while (cursor.moveToNext()) {
@@ -74,11 +83,11 @@ class ChatDatabaseHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         }
-        // Runs in addition to any branch above when starting from 4.
-        if (oldVersion == 4 && (newVersion == 5 || newVersion == 6)) {
+        // Runs in addition to any branch above when starting from 4 or earlier.
+        if (oldVersion <= 4 && newVersion >= 5) {
             addMasterSlavesColumns(db);
         }
-        if ((oldVersion == 5 || oldVersion == 4) && newVersion == 6) {
+        if (oldVersion <= 5 && newVersion >= 6) {
             addCountColumn(db);
         }
     }
