@@ -89,7 +89,7 @@ public class ChatDbManager {
 		try {
 			// Only rows with chatType 1 that are visible (isShow 1) for the current user are
 			// returned.
-			String strSql = "select chatType,CNName,id from table_list where  whos=? and chatType=? and isShow=?";
+			String strSql = "select chatName,CNName,id from table_list where  whos=? and chatType=? and isShow=?";
 			cursorRow = database.rawQuery(strSql, new String[] { AppConstants.getUserId(), "1", "1" });
 			while (cursorRow.moveToNext()) {
 				Room room = new Room();
@@ -469,7 +469,7 @@ public class ChatDbManager {
 			while (cursorRow.moveToNext()) {
 				ChatItem item = new ChatItem(cursorRow.getInt(0), cursorRow.getString(1),cursorRow.getString(2),
 						cursorRow.getString(3), cursorRow.getString(4), cursorRow.getString(5), cursorRow.getInt(6),
-						cursorRow.getString(7), cursorRow.getString(8), cursorRow.getString(10), cursorRow.getInt(12),cursorRow.getInt(13));
+						cursorRow.getString(7), cursorRow.getString(8), cursorRow.getString(10), cursorRow.getInt(12),cursorRow.getLong(13));
 				item.id = cursorRow.getString(11);
 				list.add(item);
 			}
