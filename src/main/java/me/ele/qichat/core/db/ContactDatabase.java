@@ -55,7 +55,7 @@ public class ContactDatabase extends EncryptedDatabase {
         if (hasTable) {
             // Index on (id, workcode). It is skipped when the table is absent, because CREATE
             // INDEX needs the table.
-            getDatabase().execSQL("CREATE INDEX index_id ON tb_employee (id,workcode);");
+            getDatabase().execSQL("CREATE INDEX IF NOT EXISTS index_id ON tb_employee (id,workcode);");
         }
     }
 }
