@@ -67,7 +67,10 @@ final class AttachmentDownloadTask extends AsyncTask<String, Integer, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bodyPart == null) return false;
+        if (bodyPart == null) {
+            MailUtils.DOWN_LIST.remove(email.getUID() + fileName);
+            return false;
+        }
         String cacheDir = MailUtils.getCacheDir(App.getInstance(), email);
         File temp = new File(cacheDir + "/" + fileName + ".temp");
         File target = new File(cacheDir + "/" + fileName);
