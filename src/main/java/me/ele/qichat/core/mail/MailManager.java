@@ -169,8 +169,9 @@ public class MailManager {
 		
 		// 修改邮件服务器端口和安全连接协议
 		if(ma.getReceivepost() != 0) {
-			p.put("mail.imap.port", ma.getReceivepost()+"");
-			p.put("mail.imap.ssl.enable", ma.isReceiveSSL()+"");
+			String protocol = p.getProperty("mail.store.protocol");
+			p.put("mail." + protocol + ".port", ma.getReceivepost()+"");
+			p.put("mail." + protocol + ".ssl.enable", ma.isReceiveSSL()+"");
 		}
 
 		Session session = Session.getDefaultInstance(p, null);
@@ -231,6 +232,7 @@ public class MailManager {
 		MailContentTask mTask = mContentTasks.get(uid);
 		if(mTask != null){
 			mTask.task.setHanlder(task);
+			task.task = mTask.task;
 		}else{
 			task.task = new MailContentThread(task);
 			task.task.start();
@@ -273,7 +275,7 @@ public class MailManager {
 					bean.setUID(uid);
 					bean.setIndex(message.getMessageNumber());
 					bean.setNumber(bean.getIndex());
-					MailFetchTask task = new MailFetchTask(message, receiveHandler, receiveListeners, instance, bean);
+					MailFetchTask task = new MailFetchTask(message, receiveHandler, receiveListeners, this, bean);
 					putTask(bean.getIndex(), task);
 					
 					/***********同步邮件内容************/
