@@ -37,6 +37,9 @@ public class MailSender {
         int curr = text.indexOf("file://", index);
         if (curr != -1) {
             int end = text.indexOf("\"", curr);
+            if (end == -1) {
+                return text;
+            }
             CharSequence cs = text.subSequence(curr, end);
             CharSequence path = text.subSequence(curr + "file://".length(), end);
 
