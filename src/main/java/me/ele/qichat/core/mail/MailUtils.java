@@ -264,15 +264,21 @@ public class MailUtils {
         if (file.exists())
             return;
         InputStream in = new BufferedInputStream(is);
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(temp));
-        byte buffer[] = new byte[1024];
-        int len = 0;
-        while ((len = in.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
-            out.flush();
+        try {
+            OutputStream out = new BufferedOutputStream(new FileOutputStream(temp));
+            try {
+                byte buffer[] = new byte[1024];
+                int len = 0;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                    out.flush();
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        out.close();
-        in.close();
         temp.renameTo(file);
 
     }
@@ -306,8 +312,10 @@ public class MailUtils {
                 if (disposition != null
                         && (disposition.equalsIgnoreCase("attachment") || disposition
                         .equalsIgnoreCase("inline"))) {
-                    writeStreamToFile(bp.getInputStream(), path,
-                            decodeText(bp.getFileName()));
+                    String name = decodeText(bp.getFileName());
+                    if (!TextUtils.isEmpty(name)) {
+                        writeStreamToFile(bp.getInputStream(), path, name);
+                    }
                 } else {
                     if (bp.isMimeType("multipart/*")) {
                         saveAttachment(bp, path);
