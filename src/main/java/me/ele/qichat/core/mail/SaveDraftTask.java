@@ -118,11 +118,14 @@ final class SaveDraftTask extends AsyncTask<MailMessage, Void, Boolean> {
 
             // Uses the receive host, because drafts are stored over IMAP.
             store.connect(imapHost, account.getUsername(), account.getPassword());
-            IMAPFolder drafts = (IMAPFolder) store.getFolder(draftFolder);
-            drafts.open(Folder.READ_WRITE);
-            Message[] msgs = {mimeMsg};
-            drafts.addMessages(msgs);
-            store.close();
+            try {
+                IMAPFolder drafts = (IMAPFolder) store.getFolder(draftFolder);
+                drafts.open(Folder.READ_WRITE);
+                Message[] msgs = {mimeMsg};
+                drafts.addMessages(msgs);
+            } finally {
+                store.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             if (e != null)
