@@ -114,16 +114,19 @@ final class SendMailTask extends AsyncTask<MailMessage, Void, Boolean> {
             String html = MailSender.embedInlineFiles(info[0].getContent(), multipart2, 0);
 
             MimeBodyPart textBodyPart = new MimeBodyPart();
-            // The body text is encoded as gb2312 here, not the utf-8 used for drafts.
-            textBodyPart.setText(html, "gb2312", "html");
+            // The body text is encoded as utf-8, as for drafts.
+            textBodyPart.setText(html, "utf-8", "html");
             // Index 0 keeps the text first, ahead of the attachments and inline files.
             multipart2.addBodyPart(textBodyPart, 0);
 
             msg.setContent(multipart2);
             Transport transport = session.getTransport("smtp");
-            transport.connect(smtpHost, account.getUsername(), account.getPassword());
-            transport.sendMessage(msg, msg.getAllRecipients());
-            transport.close();
+            try {
+                transport.connect(smtpHost, account.getUsername(), account.getPassword());
+                transport.sendMessage(msg, msg.getAllRecipients());
+            } finally {
+                transport.close();
+            }
             // Marked seen so the filed copy does not show as unread.
             msg.setFlag(Flags.Flag.SEEN, true);
             try {
