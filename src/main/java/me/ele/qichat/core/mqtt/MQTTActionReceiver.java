@@ -42,8 +42,8 @@ public class MQTTActionReceiver extends BroadcastReceiver
 	private void handleNetworkChange(Context context, Intent intent)
 	{
 		ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		State mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		State wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : null;
+		State mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
 
 		//没有wifi连接，有Mobile连接
 		if (wifiInfo != null && mobileInfo != null && State.CONNECTED != wifiInfo && State.CONNECTED == mobileInfo)
