@@ -297,13 +297,13 @@ public class MessageDatabase extends SQLiteOpenHelper {
     public boolean updateMessage(String chatId, int chatType, String id, ContentValues values) {
         SQLiteDatabase db = this.getWritableDatabase();
         String messageTableName = TableNameUtil.getRoomTableName(chatId, chatType);
-        return this.tableExists(messageTableName) && db.update(messageTableName, values, "id=?", new String[]{id}) > 1;
+        return this.tableExists(messageTableName) && db.update(messageTableName, values, "id=?", new String[]{id}) > 0;
     }
 
     public boolean updateMessageOfFrom(String chatId, int chatType, String fromId, ContentValues values) {
         SQLiteDatabase db = this.getWritableDatabase();
         String messageTableName = TableNameUtil.getRoomTableName(chatId, chatType);
-        return this.tableExists(messageTableName) && db.update(messageTableName, values, "from_id=?", new String[]{fromId}) > 1;
+        return this.tableExists(messageTableName) && db.update(messageTableName, values, "from_id=?", new String[]{fromId}) > 0;
     }
 
     /**
@@ -847,7 +847,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
     public boolean updateGroupMember(String chatId, String memberId, ContentValues values) {
         SQLiteDatabase db = this.getWritableDatabase();
         String tableName = TableNameUtil.getGroupDetailTableName(chatId);
-        return this.tableExists(tableName) && db.update(tableName, values, "memberid=?", new String[]{memberId}) > 1;
+        return this.tableExists(tableName) && db.update(tableName, values, "memberid=?", new String[]{memberId}) > 0;
     }
 
     public ChatGroupMember getGroupMemberById(String chatId, String memberId) {
