@@ -81,8 +81,8 @@ public class MessageSender {
      * @return 返回发送的消息，参数为空时返回null
      */
     public static ChatMessage sendMsgText(String chatId, int chatType, String myName, String text, List<AtListBean> atList) {
-        // This path does not check isSendAllowed.
-        if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(myName) || TextUtils.isEmpty(text)) {
+        // This path also returns null when isSendAllowed forbids sending.
+        if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(myName) || TextUtils.isEmpty(text) || !isSendAllowed(chatId, chatType)) {
             return null;
         }
 
@@ -177,8 +177,8 @@ public class MessageSender {
      * @return 返回发送的消息，参数为空时返回null
      */
     public static ChatMessage sendMsgVoice(String chatId, int chatType, String myName, String content, String duration) {
-        // Unlike the other senders with checks, voice skips isSendAllowed.
-        if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(myName) || TextUtils.isEmpty(content)) {
+        // Like the other senders with checks, voice returns null when isSendAllowed forbids sending.
+        if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(myName) || TextUtils.isEmpty(content) || !isSendAllowed(chatId, chatType)) {
             return null;
         }
 
