@@ -612,6 +612,7 @@ public class RoomManager {
                     chatRoom = new ChatSession();
                     chatRoom.setChatId(message.getChatId());
                     chatRoom.setChatType(message.getChatType());
+                    chatRoom.setOwner(AppConstants.getUserId());
                     if (TextUtils.isEmpty(chatRoom.getDisplayName())) {
                         if (message.isSend()) {
                             if (!TextUtils.isEmpty(message.getChatName())) {
@@ -640,14 +641,13 @@ public class RoomManager {
                         }
                     }
 
-                    // Preview, unread count, mention flag and owner are filled only for messages
-                    // that need display.
+                    // Preview, unread count and mention flag are filled only for messages that
+                    // need display.
                     if (message.needDisplay()) {
                         chatRoom.setLastMessage((ChatMessage) message.clone());
                         chatRoom.setTimeStamp(message.getTimeStamp());
                         chatRoom.setNewMessageCount(newMsgCount);
                         chatRoom.setContainAtMe(containAtMe);
-                        chatRoom.setOwner(AppConstants.getUserId());
                     }
 
                     roomInfos.add(0, chatRoom);
@@ -679,7 +679,6 @@ public class RoomManager {
                         values.put("last_message_id", message.getId());
                         values.put("time_stamp", message.getTimeStamp());
                         values.put("new_message_count", chatRoom.getNewMessageCount());
-                        values.put("at_flag", containAtMe);
 
                         if (!chatRoom.isShow()) {
                             chatRoom.setShow(true);
@@ -791,6 +790,8 @@ public class RoomManager {
                     values.put("group_type", curSession.getGroupType());
                     values.put("forbiden_flag", curSession.isForbiden());
                     values.put("head_image", curSession.getHeadImage());
+                    values.put("member_count", curSession.getMemberCount());
+                    values.put("role", curSession.getRole());
                     values.put("kicked_flag", 0);
 
                     database.updateRoomInfo(curSession.getChatId(), curSession.getChatType(), AppConstants.getUserId(),
@@ -842,6 +843,7 @@ public class RoomManager {
                     chatRoom = new ChatSession();
                     chatRoom.setChatId(message.getChatId());
                     chatRoom.setChatType(message.getChatType());
+                    chatRoom.setOwner(AppConstants.getUserId());
                     // Content type 13 carries the room name in the content. Types 11 and 17 carry
                     // it in the chat name, and 11 also carries group type and gag state.
                     if (contentType == 13) {
@@ -868,7 +870,6 @@ public class RoomManager {
                         chatRoom.setLastMessage(message);
                         chatRoom.setTimeStamp(message.getTimeStamp());
                         chatRoom.setReceivePush(true);
-                        chatRoom.setOwner(AppConstants.getUserId());
                     }
 
                     // Groups of type "1" or "2" created by a system message start with push off.
@@ -920,6 +921,7 @@ public class RoomManager {
                         } else if (contentType == 11) {
                             values.put("display_name", chatRoom.getDisplayName());
                             values.put("group_type", chatRoom.getGroupType());
+                            values.put("forbiden_flag", chatRoom.isForbiden());
                         } else if (contentType == 17) {
                             values.put("display_name", chatRoom.getDisplayName());
                         }
