@@ -1,6 +1,7 @@
 package me.ele.qichat.core.mqtt.group;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -22,7 +23,7 @@ public class GroupMemberLoader {
      * request and removed once a result has been posted, so repeated calls for the same group
      * start only one fetch.
      */
-    static List<String> pendingGroupIds;
+    static final List<String> pendingGroupIds = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Parse group members from server response
@@ -84,11 +85,14 @@ public class GroupMemberLoader {
     public static void loadGroupMembers(String clientId, int count) {
         me.ele.qichat.core.mqtt.event.group.GroupResult result = RoomManager.getGroupMembers(clientId, count);
         if (result == null || result.getGroupMembers() == null || result.getGroupMembers().size() <= 0) {
-            if (pendingGroupIds == null) {
-                pendingGroupIds = new ArrayList<>();
+            boolean startFetch = false;
+            synchronized (pendingGroupIds) {
+                if (!pendingGroupIds.contains(clientId)) {
+                    pendingGroupIds.add(clientId);
+                    startFetch = true;
+                }
             }
-            if (!pendingGroupIds.contains(clientId)) {
-                pendingGroupIds.add(clientId);
+            if (startFetch) {
                 TokenManager.getInstance().getToken(new GroupMembersCallback(clientId));
             }
         } else {
