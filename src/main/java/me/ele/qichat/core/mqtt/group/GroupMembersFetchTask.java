@@ -50,6 +50,9 @@ final class GroupMembersFetchTask implements Runnable {
                     }
                 }
             } else {
+                if (response != null && response.body() != null) {
+                    response.body().close();
+                }
                 errorMsg = "网络走神了,请稍后重试";
                 result = new me.ele.qichat.core.mqtt.event.group.GroupResult(groupId, false, errorMsg);
             }
