@@ -130,6 +130,19 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void fileReceivedWithoutASizeShowsItsRow() throws Exception {
+        MainActivity main = Im.loginToMain("lina");
+        MqttClient zhang = Im.device("zhangwei", "dev-zhang");
+        ChatActivityNew chat = Chats.openFrom(main, zhang, "张伟");
+        String hash = Stands.backend.store().putFile("%PDF-1.4 memo".getBytes("UTF-8"));
+        String file = new JSONObject().put("hash", hash).put("name", "纪要.pdf").toString(); // no "size"
+        zhang.publish("01002", new JSONObject().put("un", "张伟").put("mi", "f-3").put("ct", 4).put("msg", file).toString().getBytes("UTF-8"), 1, false);
+        Im.waitFor("the file", () -> Chats.count(chat) == 2);
+        assertEquals("纪要.pdf 未下载", AvMedia.file(chat, 1));
+        zhang.disconnect();
+    }
+
+    @Test
     public void videoRecordedIsSentAndReceivedOnePlays() throws Exception {
         MainActivity main = Im.loginToMain("lina");
         MqttClient zhang = Im.device("zhangwei", "dev-zhang");

@@ -459,7 +459,7 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 	public String getSizeString() {
 		String size = "";
 		parseFileContent();
-		if (TextUtils.isDigitsOnly(fileSize)) {
+		if (!TextUtils.isEmpty(fileSize) && TextUtils.isDigitsOnly(fileSize)) {
 			BigDecimal bigDecimal = new BigDecimal(fileSize);
 			// Under 1000 bytes the raw count is shown. Above that, KB uses two decimals with mode
 			// 4 (ROUND_HALF_UP), and M is used once the KB value reaches 1000. Examples: "2048"

@@ -1083,7 +1083,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // 0.8 * (d - 1) / 15. With maxBubbleWidth 669, d = 10 gives 321 px and d = 15
                 // gives 499 px, before the 15 dp base is added.
                 int len = 0;
-                if (TextUtils.isDigitsOnly(mMessage.getDuration())) {
+                if (!TextUtils.isEmpty(mMessage.getDuration()) && TextUtils.isDigitsOnly(mMessage.getDuration())) {
                     int duration = Integer.valueOf(mMessage.getDuration());
                     if (duration > 10) {
                         duration = (duration - 1) / 10 + 10;
