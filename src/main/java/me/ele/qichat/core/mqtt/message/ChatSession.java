@@ -73,6 +73,14 @@ public class ChatSession implements Cloneable{
 		return isEquals;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = chatId != null ? chatId.hashCode() : 0;
+		result = 31 * result + (owner != null ? owner.hashCode() : 0);
+		result = 31 * result + chatType;
+		return result;
+	}
+
 	public ChannelBean getChannel() {
 		return channel;
 	}
