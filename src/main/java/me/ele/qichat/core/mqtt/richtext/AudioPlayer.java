@@ -67,6 +67,10 @@ public class AudioPlayer {
             playingMessage = message;
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException exp) {
             exp.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            audioManager.setSpeakerphoneOn(false);
             result = false;
         }
         if (!result) {
