@@ -91,6 +91,9 @@ public class BrowserTest {
         Intent share = next(b, ShareActivity.class);
         assertNotNull(share);
         assertTrue(share.getExtras().toString(), share.getExtras().toString().contains("应用中心"));
+        // a title with a bare '%' is shared as it stands
+        assertTrue(client.shouldOverrideUrlLoading(view, "qichat:link=" + Stands.backend.baseUrl() + "/auth/phonehome&title=100%"));
+        assertEquals("100%", next(b, ShareActivity.class).getStringExtra("title"));
         // mail and phone links
         assertTrue(client.shouldOverrideUrlLoading(view, arg(page, "href='(mailto:[^']*)'")));
         assertEquals("mailto:lina@qichat.test", shadowOf(b).getNextStartedActivity().getDataString());

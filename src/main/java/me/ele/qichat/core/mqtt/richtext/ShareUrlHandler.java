@@ -29,16 +29,18 @@ public class ShareUrlHandler {
                 for (String item : array) {
                     if (item != null) {
                         if (item.startsWith("link=")) {
-                            link = item.replace("link=", "");
+                            link = item.substring("link=".length());
                         } else if (item.startsWith("title=")) {
-                            title = item.replace("title=", "");
+                            title = item.substring("title=".length());
                             try {
                                 title = URLDecoder.decode(title, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
                             }
                         } else if (item.startsWith("imgurl=")) {
-                            imgUrl = item.replace("imgurl=", "");
+                            imgUrl = item.substring("imgurl=".length());
                         }
                     }
                 }
