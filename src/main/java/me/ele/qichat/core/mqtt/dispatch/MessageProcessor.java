@@ -413,6 +413,9 @@ public class MessageProcessor extends TaskQueue {
                     param.getCount(),
                     param.getStart());
             if (result != null) {
+                // The reply names the chat it was asked for, so each chat screen takes only its own.
+                result.setChatId(param.getChatId());
+                result.setChatType(param.getChatType());
                 de.greenrobot.event.EventBus.getDefault().post(result);
             }
         } else if (obj instanceof MessageStatusEvent) {

@@ -15,7 +15,7 @@ class AddMessageRunnable implements Runnable {
     @Override
     public void run() {
         activity.messages.add(message);
-        activity.adapter.notifyItemInserted(activity.messages.size());
+        activity.adapter.notifyItemInserted(activity.messages.size() - 1);
         activity.layoutManager.scrollToPosition(activity.messages.size() - 1);
     }
 }

@@ -135,6 +135,7 @@ public class ChatActivityNew extends BaseActivity {
      */
     static String cameraImagePath;
     private boolean editMode = false;
+    private boolean forwardingText = false;
     /**
      * Messages picked for forward or delete. The forward flow clears it in forwardMessages, or in
      * onActivityResult when no target is chosen.
@@ -299,10 +300,16 @@ public class ChatActivityNew extends BaseActivity {
         this.headUrls = new HashMap<>();
         this.voicePlayer = new AudioPlayer(this, new ChatCompletionListener(this));
         this.layoutManager = new KeepBottomLayoutManager(this);
+        boolean firstInit = this.adapter == null;
+        if (!firstInit) {
+            this.adapter.unregisterDownloadStatusListener();
+        }
         this.adapter = new ChatMessageAdapter(this, this.messages, this.voicePlayer, this.contact, this.recyclerView, this.layoutManager);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addOnChildAttachStateChangeListener(new VideoViewRecycleListener(this));
+        if (firstInit) {
+            this.recyclerView.addOnChildAttachStateChangeListener(new VideoViewRecycleListener(this));
+        }
         this.updateTitle();
         this.bottomLayout.setVisibility(View.GONE);
         this.moreGrid.setVisibility(8);
@@ -866,6 +873,7 @@ public class ChatActivityNew extends BaseActivity {
                             }
 
                             if (chatMessage != null) {
+                                this.selectedMessages.clear();
                                 this.selectedMessages.add(chatMessage);
                                 this.forwardSelected();
                             }
@@ -951,6 +959,7 @@ public class ChatActivityNew extends BaseActivity {
                 }
                 break;
             case 1:
+                this.selectedMessages.clear();
                 this.selectedMessages.add(message);
                 this.forwardSelected();
                 break;
@@ -1368,7 +1377,7 @@ public class ChatActivityNew extends BaseActivity {
      * in ascending time. The refresh indicator is stopped in every case, including a null event.
      */
     public void onEventMainThread(LoadMessagesEvent chatHistoryQuery) {
-        if (chatHistoryQuery != null) {
+        if (chatHistoryQuery != null && this.chatId.equals(chatHistoryQuery.getChatId()) && this.chatType == chatHistoryQuery.getChatType()) {
             boolean first = this.messages.isEmpty();
             if (chatHistoryQuery.getMessages() != null && chatHistoryQuery.getMessages().size() > 0) {
                 // timeAtEnd starts at 0, so the first message of the page always gets a time
@@ -1585,8 +1594,10 @@ public class ChatActivityNew extends BaseActivity {
         this.memberCount = 0;
         this.historyLoaded = false;
         MessageProcessor.getInstance().enqueue(new ClearNewMsgCountEvent(this.chatId, this.chatType));
+        DownloadHelper.unregisterFileLoadListener(this.chatId, this.chatType, this.fileLoadListener);
         this.setIntent(intent);
         this.readIntentExtras();
+        DownloadHelper.registerFileLoadListener(this.chatId, this.chatType, this.fileLoadListener);
         this.initAdapters();
         if (this.messageEdit != null) {
             this.messageEdit.setText("");
@@ -1779,7 +1790,9 @@ public class ChatActivityNew extends BaseActivity {
                 String content = tmpMsg.getContent();
                 switch (contentType) {
                     case 0:
+                        this.forwardingText = true;
                         success = this.sendTextWithAt(chatNameA, chatCNNameA, chatTypeA, tmpMsg.getTextContent());
+                        this.forwardingText = false;
                         break;
                     case 1:
                         success = this.sendVoice(chatNameA, chatCNNameA, chatTypeA, content, tmpMsg.getDuration());
@@ -1902,7 +1915,7 @@ public class ChatActivityNew extends BaseActivity {
      */
     void confirmCall(boolean fromContact, String number) {
         if (fromContact) {
-            if (ConfigStore.isWhiteName(this) && this.contact != null) {
+            if (ConfigStore.isWhiteName(this)) {
                 if (this.contact != null) {
                     number = ContactRepository.getInstance().getMobileById(this.contact.getId());
                     if (TextUtils.isEmpty(number)) {
@@ -2011,7 +2024,7 @@ public class ChatActivityNew extends BaseActivity {
             MessageProcessor.getInstance().enqueue(msg);
             if (this.chatId.equals(chatId)) {
                 this.messages.add(msg);
-                this.adapter.notifyItemInserted(this.messages.size());
+                this.adapter.notifyItemInserted(this.messages.size() - 1);
                 this.layoutManager.scrollToPosition(this.messages.size() - 1);
             }
 
@@ -2022,13 +2035,16 @@ public class ChatActivityNew extends BaseActivity {
     }
 
     /**
-     * Sends a text message (type 0) with any mentions that survived editing. Empties the input box
-     * first. atList is cleared after each send, whether or not its entries were used.
+     * Sends a text message (type 0) with any mentions that survived editing. Unless forwarding,
+     * empties the input box first, and atList is cleared after each send, whether or not its
+     * entries were used. A forwarded text keeps the draft and its mentions.
      */
     final boolean sendTextWithAt(String chatId, String chatName, int chatType, String text) {
         boolean result = false;
         if (!TextUtils.isEmpty(text) && this.canSendTo(chatId, chatType)) {
-            this.messageEdit.setText("");
+            if (!this.forwardingText) {
+                this.messageEdit.setText("");
+            }
             ChatMessage msg = new ChatMessage();
             msg.setId(UUID.randomUUID().toString());
             msg.setFrom(AppConstants.getUserId());
@@ -2059,7 +2075,7 @@ public class ChatActivityNew extends BaseActivity {
             msg.setContent(text);
             msg.setTimeStamp(System.currentTimeMillis());
             msg.setMessageStatus(0);
-            if (this.atList != null && this.atList.size() > 0) {
+            if (!this.forwardingText && this.atList != null && this.atList.size() > 0) {
                 // Collect the user names of mentions still present in the text.
                 StringBuilder builder = new StringBuilder();
                 int size = this.atList.size();
@@ -2086,11 +2102,13 @@ public class ChatActivityNew extends BaseActivity {
             MessageProcessor.getInstance().enqueue(msg);
             if (this.chatId.equals(chatId)) {
                 this.messages.add(msg);
-                this.adapter.notifyItemInserted(this.messages.size());
+                this.adapter.notifyItemInserted(this.messages.size() - 1);
                 this.layoutManager.scrollToPosition(this.messages.size() - 1);
             }
 
-            this.atList.clear();
+            if (!this.forwardingText) {
+                this.atList.clear();
+            }
             result = true;
         }
 
@@ -2201,7 +2219,7 @@ public class ChatActivityNew extends BaseActivity {
         MessageProcessor.getInstance().enqueue(msg);
         if (this.chatId.equals(chatId)) {
             this.messages.add(msg);
-            this.adapter.notifyItemInserted(this.messages.size());
+            this.adapter.notifyItemInserted(this.messages.size() - 1);
             this.layoutManager.scrollToPosition(this.messages.size() - 1);
         }
 
@@ -2248,7 +2266,7 @@ public class ChatActivityNew extends BaseActivity {
         MessageProcessor.getInstance().enqueue(msg);
         if (this.chatId.equals(chatId)) {
             this.messages.add(msg);
-            this.adapter.notifyItemInserted(this.messages.size());
+            this.adapter.notifyItemInserted(this.messages.size() - 1);
             this.layoutManager.scrollToPosition(this.messages.size() - 1);
         }
 
@@ -2294,7 +2312,7 @@ public class ChatActivityNew extends BaseActivity {
             MessageProcessor.getInstance().enqueue(msg);
             if (this.chatId.equals(chatId)) {
                 this.messages.add(msg);
-                this.adapter.notifyItemInserted(this.messages.size());
+                this.adapter.notifyItemInserted(this.messages.size() - 1);
                 this.layoutManager.scrollToPosition(this.messages.size() - 1);
             }
 
@@ -2344,7 +2362,7 @@ public class ChatActivityNew extends BaseActivity {
         MessageProcessor.getInstance().enqueue(msg);
         if (this.chatId.equals(chatId)) {
             this.messages.add(msg);
-            this.adapter.notifyItemInserted(this.messages.size());
+            this.adapter.notifyItemInserted(this.messages.size() - 1);
             this.layoutManager.scrollToPosition(this.messages.size() - 1);
         }
 
@@ -2475,7 +2493,7 @@ public class ChatActivityNew extends BaseActivity {
                 uploadInfo.setImageMsg(msg);
                 if (this.chatId.equals(chatId)) {
                     this.messages.add(msg);
-                    this.adapter.notifyItemInserted(this.messages.size());
+                    this.adapter.notifyItemInserted(this.messages.size() - 1);
                     this.layoutManager.scrollToPosition(this.messages.size() - 1);
                 }
 
@@ -2531,7 +2549,7 @@ public class ChatActivityNew extends BaseActivity {
             uploadInfo.setImageMsg(msg);
             if (this.chatId.equals(chatId)) {
                 this.messages.add(msg);
-                this.adapter.notifyItemInserted(this.messages.size());
+                this.adapter.notifyItemInserted(this.messages.size() - 1);
                 this.layoutManager.scrollToPosition(this.messages.size() - 1);
             }
 
@@ -2610,7 +2628,7 @@ public class ChatActivityNew extends BaseActivity {
                         uploadInfo.setImageMsg(msg);
                         if (this.chatId.equals(chatId)) {
                             this.messages.add(msg);
-                            this.adapter.notifyItemInserted(this.messages.size());
+                            this.adapter.notifyItemInserted(this.messages.size() - 1);
                             this.layoutManager.scrollToPosition(this.messages.size() - 1);
                         }
 
@@ -2667,7 +2685,7 @@ public class ChatActivityNew extends BaseActivity {
             MessageProcessor.getInstance().enqueue(msg);
             if (this.chatId.equals(chatId)) {
                 this.messages.add(msg);
-                this.adapter.notifyItemInserted(this.messages.size());
+                this.adapter.notifyItemInserted(this.messages.size() - 1);
                 this.layoutManager.scrollToPosition(this.messages.size() - 1);
             }
 
