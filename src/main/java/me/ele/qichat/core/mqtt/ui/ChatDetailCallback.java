@@ -39,7 +39,7 @@ class ChatDetailCallback implements HttpCallback {
                 String name = json.optString("appname");
                 String head = json.optString("icon");
                 String summary = json.optString("description");
-                if (name != null && !name.equals(activity.chatName)) {
+                if (name != null && !name.isEmpty() && !name.equals(activity.chatName)) {
                     activity.chatName = name;
 
                     RoomManager.changeRoomName(activity.chatId, 3, name);
