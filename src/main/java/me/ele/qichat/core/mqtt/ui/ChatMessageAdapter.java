@@ -399,8 +399,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Sender names appear only in chat type 1, as fromName plus "-" and the cached user name.
      * getFromName must be non-null for the StringBuilder. On a cache miss the lookup is
-     * asynchronous, and nothing is written to nameView in this pass, so the view keeps its
-     * previous text.
+     * asynchronous, so only fromName is written to nameView in this pass.
      */
     private void bindSenderName(ChatMessage chatMessage, TextView nameView) {
         if (chatMessage.getChatType() == 1) {
@@ -416,6 +415,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 nameView.setText(fromName.toString());
             } else {
+                nameView.setText(fromName.toString());
                 ContactRepository.getInstance().getContactByUserid(chatMessage.getFrom(),
                         new ContactLoadListener(this));
             }
@@ -456,7 +456,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Local paths start with "/", so they are turned into file URIs. Anything else is treated
         // as a remote image key.
         if (tag.startsWith("/")) {
-            uri = Uri.parse("file://" + tag);
+            uri = Uri.fromFile(new File(tag));
         } else {
             // Type 0 asks the server for an image at the display size. Other types load the full
             // image through a controller with autoplay, so animations run. Passing the old
@@ -1157,7 +1157,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // image is requested at the preview size.
                 if (!TextUtils.isEmpty(mMessage.getLocationImgFile())
                         && new File(mMessage.getLocationImgFile()).exists()) {
-                    uri = Uri.parse(mMessage.getLocationImgFile());
+                    uri = Uri.fromFile(new File(mMessage.getLocationImgFile()));
                     holder.contentImage.setImageURI(uri);
                 } else if (!TextUtils.isEmpty(mMessage.getLocationImgHash())) {
                     uri = Uri.parse(ChatApi2.getImageUrl(mMessage.getLocationImgHash(),
