@@ -517,7 +517,7 @@ public class MsgListFragment extends MainActivityFragment {
                 }
             }
             for (ChatSession roomInfo : this.roomInfos) {
-                if (!roomInfos.contains(roomInfo)) {
+                if (roomInfo.getChatType() == 1 && !roomInfos.contains(roomInfo)) {
                     roomInfo.setKickFlag(1);
                 }
             }
