@@ -52,7 +52,7 @@ class ResendConfirmClickListener implements View.OnClickListener {
                 if (origJson != null) {
                     String video = origJson.optString("mvu");
                     String thum = origJson.optString("imu");
-                    if (StringUtils.isEmptyOrNull(video) || StringUtils.isEmptyOrNull(thum)) {
+                    if (needUpload) {
                         File videoFile = new File(video);
                         File thumFile = new File(thum);
                         if (!videoFile.exists() || !thumFile.exists()) {
