@@ -152,10 +152,18 @@ public class ShareActivity extends TitleBarActivity {
         String[] projection = {MediaStore.Images.Media.DATA};
         CursorLoader cl = new CursorLoader(this, shareUri, projection, null, null, null);
         Cursor cursor = cl.loadInBackground();
-        int columnIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String picPath = cursor.getString(columnIdx);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String picPath = null;
+        try {
+            int columnIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIdx >= 0 && cursor.moveToFirst()) {
+                picPath = cursor.getString(columnIdx);
+            }
+        } finally {
+            cursor.close();
+        }
         return picPath;
     }
 
@@ -210,8 +218,8 @@ public class ShareActivity extends TitleBarActivity {
      */
     void showShareConfirm(final String chatId, String displayName, int chatType, String nickName) {
         if (chatType == 0
-                && WhiteListManager.isRider() && WhiteListManager.getInstance().isWhiteList(chatName)) {
-            WhiteListManager.getInstance().getManagerMode(chatName, new ManagerModeCallback(this, displayName, chatId, chatType, nickName));
+                && WhiteListManager.isRider() && WhiteListManager.getInstance().isWhiteList(chatId)) {
+            WhiteListManager.getInstance().getManagerMode(chatId, new ManagerModeCallback(this, displayName, chatId, chatType, nickName));
         } else {
             final MeetingMessageDialog dialog = new MeetingMessageDialog(this, "确认分享给",
                     displayName, true);
@@ -407,6 +415,7 @@ public class ShareActivity extends TitleBarActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        executor.shutdownNow();
         super.onDestroy();
     }
 
