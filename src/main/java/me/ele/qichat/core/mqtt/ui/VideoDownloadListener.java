@@ -91,9 +91,9 @@ class VideoDownloadListener implements DownloadListener2 {
         if (taskId != null) {
 
 
-            // current is stored as-is, and total is not used. On success, markVideoDownloaded sets
-            // the progress to 100.
-            updateVideoProgress(taskId, current);
+            // current is already a percentage, and total is not used. It is kept below 100, since
+            // the last 100 comes before the file is moved; markVideoDownloaded sets 100 on success.
+            updateVideoProgress(taskId, Math.min(current, 99));
             int firstVisibleItem = adapter.layoutManager.findFirstVisibleItemPosition();
 
             int lastVisibleItem = adapter.layoutManager.findLastVisibleItemPosition();
