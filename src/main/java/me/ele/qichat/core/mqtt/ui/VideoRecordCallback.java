@@ -49,6 +49,8 @@ class VideoRecordCallback implements RecordCallback {
             if (isFastStart) {
                 recordVideoFile.delete();
                 recordVideoFile = fastStartFile;
+            } else {
+                fastStartFile.delete();
             }
             activity.sendVideo(activity.chatId, activity.chatName, activity.chatType, recordVideoFile.getAbsolutePath(), thumbnail.getAbsolutePath(), videoData[3]);
         } catch (IOException ex) {
