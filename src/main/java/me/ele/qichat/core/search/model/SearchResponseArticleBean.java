@@ -19,12 +19,13 @@ public class SearchResponseArticleBean implements Parcelable {
     private List<SearchResponseArticleDataBean> data;
 
     /**
-     * Reads count, pgno and pgsize in the order writeToParcel writes them.
+     * Reads count, pgno, pgsize and data in the order writeToParcel writes them.
      */
     protected SearchResponseArticleBean(Parcel in) {
         count = in.readInt();
         pgno = in.readInt();
         pgsize = in.readInt();
+        data = in.readArrayList(SearchResponseArticleDataBean.class.getClassLoader());
     }
 
     public static final Creator<SearchResponseArticleBean> CREATOR = new Creator<SearchResponseArticleBean>() {
@@ -44,7 +45,7 @@ public class SearchResponseArticleBean implements Parcelable {
     }
 
     /**
-     * This can return null, since no constructor here assigns data.
+     * This can return null when data was never set.
      */
     public List<SearchResponseArticleDataBean> getData() {
         return data;
@@ -71,5 +72,6 @@ public class SearchResponseArticleBean implements Parcelable {
         dest.writeInt(count);
         dest.writeInt(pgno);
         dest.writeInt(pgsize);
+        dest.writeList(data);
     }
 }
