@@ -26,6 +26,7 @@ public class SearchResponseBean implements Parcelable {
         // Passes the article class's loader so the nested Parcelable can be found on read.
         // writeParcelable stores its class name and also accepts null.
         article = in.readParcelable(SearchResponseArticleBean.class.getClassLoader());
+        helper = in.readParcelable(SearchResponseHelperBean.class.getClassLoader());
     }
 
     public static final Creator<SearchResponseBean> CREATOR = new Creator<SearchResponseBean>() {
@@ -69,5 +70,6 @@ public class SearchResponseBean implements Parcelable {
         dest.writeInt(code);
         dest.writeString(msg);
         dest.writeParcelable(article, flags);
+        dest.writeParcelable(helper, flags);
     }
 }
