@@ -18,12 +18,13 @@ public class SearchResponseHelperBean implements Parcelable {
     private List<SearchResponseHelperDataBean> data;
 
     /**
-     * Reads count, pgno and pgsize in the order writeToParcel writes them.
+     * Reads count, pgno, pgsize and data in the order writeToParcel writes them.
      */
     protected SearchResponseHelperBean(Parcel in) {
         count = in.readInt();
         pgno = in.readInt();
         pgsize = in.readInt();
+        data = in.readArrayList(SearchResponseHelperDataBean.class.getClassLoader());
     }
 
     public static final Creator<SearchResponseHelperBean> CREATOR = new Creator<SearchResponseHelperBean>() {
@@ -43,7 +44,7 @@ public class SearchResponseHelperBean implements Parcelable {
     }
 
     /**
-     * This can return null, since no constructor here assigns data.
+     * This can return null, since data may never have been assigned.
      */
     public List<SearchResponseHelperDataBean> getData() {
         return data;
@@ -70,5 +71,6 @@ public class SearchResponseHelperBean implements Parcelable {
         dest.writeInt(count);
         dest.writeInt(pgno);
         dest.writeInt(pgsize);
+        dest.writeList(data);
     }
 }
