@@ -346,7 +346,7 @@ public class ContactRepository {
                     contact2.setId(id);
                     contact2.setJob(workTitle);
                     contact2.setName(name1);
-                    if (cursor.getString(cursor.getColumnIndex("sex")).equals("男")) {
+                    if ("男".equals(cursor.getString(cursor.getColumnIndex("sex")))) {
                         contact2.setGender(Gender.MAN.ordinal());
                     } else {
                         contact2.setGender(Gender.WOMAN.ordinal());

@@ -76,9 +76,9 @@ public class ContactSearchAdapter extends BaseAdapter {
 		holder.nameView.setText(cont.getPsnname());
 		holder.positionView.setText(cont.getPostname());
 		holder.deptView.setText(cont.getDeptname());
-		// getSex() must not be null here. Any value other than the localized male string,
-		// including an empty one, shows the woman icon.
-		if (cont.getSex().equals(inflater.getContext().getResources().getString(R.string.contact_sex_man)))
+		// Any value other than the localized male string, including an empty or missing one,
+		// shows the woman icon.
+		if (inflater.getContext().getResources().getString(R.string.contact_sex_man).equals(cont.getSex()))
 			holder.sexIcon.setImageResource(R.drawable.man);
 		else
 			holder.sexIcon.setImageResource(R.drawable.woman);
