@@ -462,11 +462,8 @@ public class ContactRepository {
         }
         if (contactSearch != null) {
             contactSearch.close();
-            contactSearch.keyword = query;
-            contactSearch.handler = new CallbackHandler(callback);
-        } else {
-            contactSearch = new ContactSearchRunnable(this, query, new CallbackHandler(callback));
         }
+        contactSearch = new ContactSearchRunnable(this, query, new CallbackHandler(callback));
 
         this.executor.execute(contactSearch);
 

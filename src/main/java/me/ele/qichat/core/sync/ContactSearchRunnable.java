@@ -14,7 +14,7 @@ class ContactSearchRunnable implements Runnable {
     final ContactRepository owner;
     String keyword;
     CallbackHandler handler;
-    private boolean running;
+    private volatile boolean running;
 
     public ContactSearchRunnable(ContactRepository owner, String keyword, CallbackHandler handler) {
         this.owner = owner;
@@ -29,7 +29,7 @@ class ContactSearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        running = true;
+        if (!running) return;
         Cursor cur = null;
         List<Contact> list = new ArrayList<>();
         try {
