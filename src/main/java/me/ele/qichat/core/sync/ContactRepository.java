@@ -475,11 +475,8 @@ public class ContactRepository {
         }
         if (deptSearch != null) {
             deptSearch.close();
-            deptSearch.keyword = query;
-            deptSearch.handler = new CallbackHandler(callback);
-        } else {
-            deptSearch = new DepartmentSearchTask(this, query, new CallbackHandler(callback));
         }
+        deptSearch = new DepartmentSearchTask(this, query, new CallbackHandler(callback));
         this.executor.execute(deptSearch);
     }
 

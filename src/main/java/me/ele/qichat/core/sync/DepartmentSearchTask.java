@@ -16,7 +16,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 class DepartmentSearchTask implements Runnable {
   final ContactRepository db;
-  private boolean running;
+  private volatile boolean running;
   String keyword;
   CallbackHandler handler;
 
@@ -34,8 +34,10 @@ class DepartmentSearchTask implements Runnable {
   @Override
   public void run() {
     Cursor cursor = null;
-    // The flag is set again here, so close() only stops a run that has already started.
-    this.running = true;
+    // A search closed before it starts does nothing.
+    if (!this.running) {
+      return;
+    }
     List list = new ArrayList();
 
     try {
