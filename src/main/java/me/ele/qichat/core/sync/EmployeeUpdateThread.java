@@ -84,18 +84,24 @@ public class EmployeeUpdateThread implements Runnable {
 	boolean importEmployees(SQLiteDatabase db, JsonReader reader) {
 		if (db != null) {
 			boolean result = false;
+			SQLiteStatement stat = null;
+			SQLiteStatement stat2 = null;
 
 			try {
-				SQLiteStatement stat = db
+				stat = db
 						.compileStatement("insert into tb_employee(id,deptcode,postname,enddate,city_name,email,topname,fatpsncode,poststat,user_icon,fatdeptname,workcode,sex,mobile,postcode,deptname,modifiedtime,psnname,fatdeptcode,ismainjob,psnendflag,Pk_org,pinyinname) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-				SQLiteStatement stat2 = db
+				stat2 = db
 						.compileStatement("delete from tb_employee where workcode=? and deptcode=?;");
 				db.beginTransaction();
 
 				if (replaceAll) {
 					// 删除所有数据。
-					db.compileStatement("delete from tb_employee;")
-							.executeUpdateDelete();
+					SQLiteStatement clear = db.compileStatement("delete from tb_employee;");
+					try {
+						clear.executeUpdateDelete();
+					} finally {
+						clear.close();
+					}
 				}
 
 				reader.beginArray();
@@ -167,6 +173,10 @@ public class EmployeeUpdateThread implements Runnable {
 						e.printStackTrace();
 					}
 				}
+				if (stat != null)
+					stat.close();
+				if (stat2 != null)
+					stat2.close();
 			}
 			return result;
 		}
