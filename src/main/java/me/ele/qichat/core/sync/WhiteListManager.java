@@ -57,7 +57,9 @@ public class WhiteListManager {
     public static WhiteListManager getInstance(){
         if (instance == null){
             synchronized (WhiteListManager.class){
-                instance = new WhiteListManager();
+                if (instance == null){
+                    instance = new WhiteListManager();
+                }
             }
         }
         return instance;
@@ -142,8 +144,9 @@ public class WhiteListManager {
         }
         Logger.v("msg","url="+baseUrl);
 
+        Response response = null;
         try {
-            Response response = HttpClient.getInstance().get(url, null, null, true);
+            response = HttpClient.getInstance().get(url, null, null, true);
             if (response != null && response.isSuccessful() && response.body() != null
                     && (response.code() != 304 || response.code() != 403)) {
                 String str = response.body().string();
@@ -156,6 +159,10 @@ public class WhiteListManager {
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
     }
 }
