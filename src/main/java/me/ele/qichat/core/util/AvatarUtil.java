@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.support.widget.TextRoundImageView;
 
+import java.math.BigInteger;
 import java.util.List;
 
 import me.ele.qichat.R;
@@ -411,16 +412,16 @@ public class AvatarUtil{
     }
     public static int getAvatarColorRes(String userId) {
         int colorId = avatarColors[0];
-        if (TextUtils.isDigitsOnly(userId)) {
-            colorId = avatarColors[Integer.valueOf(userId) % avatarColors.length];
+        if (!TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId)) {
+            colorId = avatarColors[new BigInteger(userId).mod(BigInteger.valueOf(avatarColors.length)).intValue()];
         }
         return colorId;
     }
 
     public static void setAvatarText(TextRoundImageView textRoundImageView, String text, String seed) {
         int color = avatarColors[0];
-        if (TextUtils.isDigitsOnly(seed)) {
-            color = avatarColors[Integer.valueOf(seed) % avatarColors.length];
+        if (!TextUtils.isEmpty(seed) && TextUtils.isDigitsOnly(seed)) {
+            color = avatarColors[new BigInteger(seed).mod(BigInteger.valueOf(avatarColors.length)).intValue()];
         }
         textRoundImageView.setTextBitmap(text);
         textRoundImageView.setHeadBackgroundColor(color);

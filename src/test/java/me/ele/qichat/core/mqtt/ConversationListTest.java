@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.widget.ListView;
 
 import me.ele.qichat.R;
+import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stub.server.MqttBroker;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -41,5 +43,15 @@ public class ConversationListTest {
         Im.waitFor("the conversation back", () -> list2.getAdapter().getCount() == 1);
         assertEquals("张伟 |回来了|1", Im.row(list2, 0));
         zhang.disconnect();
+    }
+
+    @Test
+    public void aSenderWithAPhoneNumberIdIsListed() throws Exception {
+        MainActivity main = Im.loginToMain("lina");
+        // a sender whose id is a phone number, past the int range
+        Stands.broker.publishTo("1002", MqttBroker.topic(0, "13800000001/13800000001"), Im.text("访客", "m-5", "您好"));
+        ListView list = main.findViewById(R.id.msglistView);
+        Im.waitFor("the conversation", () -> list.getAdapter().getCount() == 1);
+        assertEquals("访客 |您好|1", Im.row(list, 0));
     }
 }
