@@ -20,8 +20,8 @@ public class CommonUtil {
   public static void ExitApplication(Context context, String title, String msg,
                                      DialogInterface.OnClickListener listener) {
     AlertDialogBuilder builder = new AlertDialogBuilder(context);
-    builder.setTitle("温馨提示");
-    builder.setMessage("你确定要退出当前账号吗？");
+    builder.setTitle(title);
+    builder.setMessage(msg);
     builder.setPositiveButton(R.string.confirm, listener);
     builder.setNegativeButton(R.string.cancel, listener);
     builder.create().show();
