@@ -23,10 +23,18 @@ public class GzipUtil {
     int count;
     ensureParentDir(file);
     FileOutputStream fileOut = new FileOutputStream(file);
-    while ((count = gzipStream.read(buffer, 0, buffer.length)) != -1) {
-      fileOut.write(buffer, 0, count);
+    boolean complete = false;
+    try {
+      while ((count = gzipStream.read(buffer, 0, buffer.length)) != -1) {
+        fileOut.write(buffer, 0, count);
+      }
+      complete = true;
+    } finally {
+      fileOut.close();
+      if (!complete) {
+        file.delete();
+      }
     }
-    fileOut.close();
   }
 
   public static void decompress(byte[] decodedData, File file) throws IOException {
