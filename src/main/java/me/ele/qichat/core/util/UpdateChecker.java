@@ -99,11 +99,12 @@ public class UpdateChecker {
 				}
 
 				outputStream.flush();
-				if(this.tempFile.length() == (long) contentLength) {
+				if(contentLength < 0 || this.tempFile.length() == (long) contentLength) {
 					this.copy(this.tempFile, this.apkFile);
+					boolean copied = this.apkFile.length() == this.tempFile.length();
 					this.tempFile.delete();
 					this.progressDialog.dismiss();
-					apk = this.apkFile;
+					apk = copied ? this.apkFile : result;
 					return apk;
 				} else {
 					this.tempFile.delete();
