@@ -106,6 +106,7 @@ public class ChatGroupMemberItem extends LinearLayout implements View.OnClickLis
 			if (groupMember instanceof ChatGroupMemberAct) {
 				ChatGroupMemberAct act = (ChatGroupMemberAct) groupMember;
 				deleteButton.setVisibility(View.GONE);
+				selectButton.setVisibility(View.GONE);
 				nameView.setText("");
 				headImage.setImageURI(Uri.parse("res:///" + act.getImgRes()));
 				setTag(act.getActionTag());
