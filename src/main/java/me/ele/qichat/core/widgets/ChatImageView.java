@@ -32,6 +32,11 @@ public class ChatImageView extends ImageView {
 
 	public ChatImageView(Context context) {
 		super(context, null);
+
+		if(squareSize == null){
+			initSizes();
+		}
+		currentSize = squareSize;
 	}
 
 	public ChatImageView(Context context, AttributeSet attributeSet) {
