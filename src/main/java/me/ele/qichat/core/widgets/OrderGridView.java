@@ -159,6 +159,9 @@ public class OrderGridView extends View {
         // gap splits the gap between neighbours. The result is not clamped.
         int r = (int) ((y - gapX / 2) / (cellHeight + gapX));
         int c = (int) ((x - gapX / 2) / (cellWidth + gapX));
+        if (c >= columns) {
+            c = columns - 1;
+        }
         int i = r * columns + c;
         return i;
     }
@@ -319,6 +322,7 @@ public class OrderGridView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                pressedDisabledIndex = -1;
                 pressedIndex = indexAt(event);
                 // Checked before the range test. A press on a disabled cell is tracked separately
                 // so the release reports onDisItemClick.
