@@ -55,8 +55,13 @@ class QrPostCallback implements HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            parent.bundle.putString("result", "扫码失败，请重试");
+            parent.bundle.putParcelable("bitmap", null);
+            parent.bundle.putInt("type", 1);
+            parent.intent.putExtras(parent.bundle);
+            parent.activity.setResult(Activity.RESULT_OK, parent.intent);
         }
-        // Runs on every path. After malformed JSON, no result has been set here.
+        // Runs on every path. After malformed JSON, the failure result has been set.
         parent.activity.finish();
     }
 }
