@@ -141,7 +141,7 @@ public class DownloadService extends Service {
             // The extension keeps its dot: "a.tar.gz" splits into "a.tar" and ".gz", so candidates
             // are "a.tar(1).gz", "a.tar(2).gz", and so on.
             int index = name.lastIndexOf(".");
-            if (index >= 0) {
+            if (index > name.lastIndexOf(File.separatorChar)) {
                 file_name_no_extension = name.substring(0, index);
                 file_name_just_extension = name.substring(index, name.length());
             } else {
