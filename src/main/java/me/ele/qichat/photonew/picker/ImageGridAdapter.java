@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.support.util.CommonUtils;
 import com.support.util.ScreenUtils;
 
+import java.io.File;
 import java.util.List;
 
 import me.ele.qichat.R;
@@ -89,7 +90,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = (ImageViewHolder) view.getTag();
         }
         PictureItem item = this.items.get(position);
-        Uri uri = Uri.parse("file://" + item.imagePath);
+        Uri uri = Uri.fromFile(new File(item.imagePath));
         // Decoding at cell size keeps memory per cell bounded; auto-rotate follows the file's
         // orientation data.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setAutoRotateEnabled(true).setResizeOptions(new ResizeOptions(this.imageSize, this.imageSize)).build();

@@ -14,6 +14,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import java.io.File;
 import java.util.List;
 
 import me.ele.qichat.R;
@@ -52,7 +53,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         draweeView.setOnViewTapListener(this.tapListener);
         draweeView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         String path = this.items.get(position).imagePath;
-        Uri uri = Uri.parse("file://" + path);
+        Uri uri = Uri.fromFile(new File(path));
         // No resize options, so the full image is decoded for zooming.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setAutoRotateEnabled(true).build();
         PreviewImageListener listener = new PreviewImageListener(this, draweeView);
