@@ -28,6 +28,9 @@ public class MiPushClient {
             }
             result = new MiPushCommandMessage("register", Collections.singletonList(regId), 0);
         }
+        if (Logger.logger != null) {
+            Logger.logger.log("register: result " + result.getResultCode());
+        }
         context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RESULT).setPackage(context.getPackageName())
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, result));
     }

@@ -33,7 +33,7 @@ public class MiPushServices {
         // The registration result arrives in MiPushReceiver.onReceiveRegisterResult.
         MiPushClient.registerPush(context, appId, appKey);
         com.xiaomi.mipush.sdk.Logger.disablePushFileLog(context);
-        new MiPushLogger();
+        com.xiaomi.mipush.sdk.Logger.setLogger(context, new MiPushLogger());
 
     }
 
