@@ -11,7 +11,8 @@ class Contact2 {
     public boolean equals(Object o) {
         if (o instanceof Contact2) {
             Contact2 c = (Contact2) o;
-            return c.uid == uid && c.psncode == psncode;
+            return (c.uid == null ? uid == null : c.uid.equals(uid))
+                    && (c.psncode == null ? psncode == null : c.psncode.equals(psncode));
         }
         return super.equals(o);
     }
