@@ -39,6 +39,8 @@ public class MyListView extends ListView {
       case MotionEvent.ACTION_DOWN:
         startX = ev.getX();
         startY = ev.getY();
+        endX = startX;
+        endY = startY;
 
         Logger.v("ly","xStart =  " +startX +"  yStart= "+startY);
 
@@ -47,7 +49,7 @@ public class MyListView extends ListView {
 
     // The deltas use the last DOWN point and the latest MOVE point. Example: a start of (10,10)
     // and a move to (60,20) give 50 against 10, so the gesture is not intercepted. On the DOWN
-    // itself, the end point still holds the previous gesture's last move.
+    // itself, the end point is reset to the start point.
     absDeltaX = Math.abs(endX - startX);
     absDeltaY = Math.abs(endY - startY);
 
