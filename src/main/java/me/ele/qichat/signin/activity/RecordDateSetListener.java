@@ -25,24 +25,26 @@ class RecordDateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         final Calendar calendar;
-        // Accept a month no later than the current one whose offset from the pager's first month,
-        // modulo 12, is at most 5. In March, November gives (11 - (-2)) % 12 = 1, which is
-        // accepted. Other picks are ignored.
-        if (year <= this.year && (year != this.year || this.month >= monthOfYear)
-                && Math.abs((monthOfYear + 1 - (this.month + 1 - 5)) % 12) <= 5) {
+        // Accept a month no later than the current one and at most 5 months before it. In March,
+        // November of the previous year is 4 months back, which is accepted. Other picks are
+        // ignored.
+        int monthsBack = (this.year - year) * 12 + this.month - monthOfYear;
+        if (monthsBack >= 0 && monthsBack <= 5) {
             calendar = Calendar.getInstance(Locale.CHINA);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, monthOfYear);
             calendar.set(Calendar.DATE, dayOfMonth);
             host.activity.mapDateText.setText(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
-            // Bounds of the picked day in local time, from 00:00:00 to 23:59:59.
+            // Bounds of the picked day in local time, from 00:00:00.000 to 23:59:59.999.
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             long startTime = calendar.getTimeInMillis();
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             long endTime = calendar.getTimeInMillis();
 
             // The day is stored statically so list mode and the calendar pages can show the same
