@@ -160,6 +160,7 @@ class RemindAdapter extends BaseAdapter {
             }
             vh.time.setText(r.getTimeText());
             vh.week.setText(r.getTag() + "  " + SignTimeUtil.Days2String(r.getDays()));
+            vh.toggle.setOnCheckedChangeListener(null);
             vh.toggle.setChecked(r.isEnable());
             vh.toggle.setTag(position);
             vh.toggle.setVisibility(editMode ? View.GONE : View.VISIBLE);
