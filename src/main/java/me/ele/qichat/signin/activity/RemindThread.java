@@ -62,8 +62,8 @@ public class RemindThread extends Thread {
 			}
 			int h = SignTimeUtil.getCurrentHour();
 			int m = SignTimeUtil.getCurrentMinute();
-			PrefsUtils.put(context, "RemindThreadH", hour);
-			PrefsUtils.put(context, "RemindThreadM", minute);
+			PrefsUtils.put(context, "RemindThreadH", h);
+			PrefsUtils.put(context, "RemindThreadM", m);
 			// Reminders are checked only when the minute changes. The 10-second sleep keeps any
 			// minute from being skipped.
 			if (h != hour || minute != m){
