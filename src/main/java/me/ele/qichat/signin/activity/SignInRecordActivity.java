@@ -51,7 +51,7 @@ import me.ele.qichat.utils.SoftInputUtils;
 public class SignInRecordActivity extends BaseActivity {
 
     /**
-     * The selected calendar day is static, so it outlives this activity. -1 means nothing is
+     * The selected calendar day is static and is reset in onDestroy. -1 means nothing is
      * picked yet. The month is zero-based, as java.util.Calendar expects, because CalendarListener
      * subtracts 1.
      */
@@ -206,15 +206,16 @@ public class SignInRecordActivity extends BaseActivity {
                 calendar.set(selectedYear, selectedMonth, selectedDay);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             mapDateText.setText(sdf.format(calendar.getTime()));
-            // The range spans 00:00:00 to 23:59:59 of that day. The millisecond field is never
-            // reset, so both ends keep the current millisecond.
+            // The range spans 00:00:00.000 to 23:59:59.999 of that day.
             calendar.set(Calendar.HOUR_OF_DAY, 00);
             calendar.set(Calendar.MINUTE, 00);
             calendar.set(Calendar.SECOND, 00);
+            calendar.set(Calendar.MILLISECOND, 0);
             long begin = calendar.getTimeInMillis();
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             long end = calendar.getTimeInMillis();
             loadRecords(begin, end);
         }
@@ -375,10 +376,10 @@ public class SignInRecordActivity extends BaseActivity {
                 if (group == null) continue;
                 List<Contact2> contact2s = new ArrayList<>();
                 for (Contact2 contact2 : group.data) {
-                    // The key is lowercased but the names are not. For example, the key "Li"
-                    // matches "li" but not "Li". A null name is compared as the text "null".
-                    if ((contact2.psnname + "").contains(key.toLowerCase()) ||
-                            (contact2.username + "").contains(key.toLowerCase())) {
+                    // The key and the names are lowercased. For example, the key "Li"
+                    // matches both "li" and "Li". A null name is compared as the text "null".
+                    if ((contact2.psnname + "").toLowerCase().contains(key.toLowerCase()) ||
+                            (contact2.username + "").toLowerCase().contains(key.toLowerCase())) {
                         contact2s.add(contact2);
                     }
                 }
@@ -430,6 +431,7 @@ public class SignInRecordActivity extends BaseActivity {
         CalendarFragment.selectedAdapter = null;
         CalendarFragment.selectedDay = null;
         CalendarFragment.hasToast = false;
+        selectedYear = selectedMonth = selectedDay = -1;
         if (calendarAdapter != null) calendarAdapter.onDestory();
         if (filteredGroups != null) filteredGroups.clear();
         filteredGroups = null;

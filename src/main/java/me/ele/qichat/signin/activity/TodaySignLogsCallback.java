@@ -25,17 +25,17 @@ class TodaySignLogsCallback extends TokenCallback {
     public void onSuccess(String s) {
         // 获取当前时间
         Date currentTime = new Date();
-        // Zeroing hours, minutes and seconds gives the lower bound of today's window in local
-        // time.
+        // Zeroing hours, minutes, seconds and milliseconds gives the lower bound of today's window
+        // in local time.
         currentTime.setHours(0);
         currentTime.setMinutes(0);
         currentTime.setSeconds(0);
-        long time1 = currentTime.getTime();
-        // Same date moved to 23:59:59 for the upper bound.
+        long time1 = currentTime.getTime() / 1000 * 1000;
+        // Same date moved to 23:59:59.999 for the upper bound.
         currentTime.setHours(23);
         currentTime.setSeconds(59);
         currentTime.setMinutes(59);
-        long time2 = currentTime.getTime();
+        long time2 = currentTime.getTime() / 1000 * 1000 + 999;
         // Integer.MAX_VALUE with offset 0 asks for every log in the window in one page.
         ChatApi.getSignLogsRequest(s, activity.getLoginUserId(), time1, time2, Integer.MAX_VALUE, 0, activity.signDataRequest);
     }
