@@ -11,6 +11,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.ele.qichat.R;
@@ -64,6 +65,7 @@ class SignLogListener implements OnSuccessListener {
                 boolean isFirst = true;
                 List<SignRecord> parseJSONArray = SignRecord.parseJSONArray(day.optJSONArray("logs"));
                 int signtimes = 0;
+                List<Marker> drawnMarkers = new ArrayList<Marker>();
                 // Logs are walked from last to first. The camera centres on the first record that
                 // is drawn.
                 for (int i = parseJSONArray.size() - 1; i >= 0; i--) {
@@ -79,7 +81,7 @@ class SignLogListener implements OnSuccessListener {
                         }
 
                         boolean markerExists = false;
-                        List<Marker> list = activity.aMap.getMapScreenMarkers();
+                        List<Marker> list = drawnMarkers;
                         for (int j = 0; j < list.size(); j++) {
                             Marker marker = list.get(j);
                             // A difference of up to 0.00005 degrees, about 5 m of latitude, counts
@@ -115,7 +117,7 @@ class SignLogListener implements OnSuccessListener {
                                 View view = LayoutInflater.from(activity).inflate(R.layout.view_location_mark, null);
                                 ((TextView) view.findViewById(R.id.view_location_mark_txt)).setText(sum + activity.getResources().getString(R.string.sign_word_ci));
                                 options.icon(BitmapDescriptorFactory.fromView(view));
-                                activity.aMap.addMarker(options);
+                                list.set(j, activity.aMap.addMarker(options));
                                 markerExists = true;
                             }
                         }
@@ -129,6 +131,7 @@ class SignLogListener implements OnSuccessListener {
                             options.icon(BitmapDescriptorFactory.fromView(view));
 
                             Marker marker = activity.aMap.addMarker(options);
+                            drawnMarkers.add(marker);
                             // The time is kept as the object. The title stays empty until a second
                             // record merges.
                             marker.setObject(record.getMapTime());
