@@ -79,16 +79,16 @@ public class AutoSignManager {
 
         try {
             // The Date setters use the default time zone, so the window is the local calendar day.
-            // Milliseconds are not reset, so both bounds carry the current millisecond.
+            // Milliseconds are cut off, so the window is 00:00:00.000 to 23:59:59.999.
             Date today = new Date();
             today.setHours(0);
             today.setMinutes(0);
             today.setSeconds(0);
-            long start_time = today.getTime();
+            long start_time = today.getTime() / 1000 * 1000;
             today.setHours(23);
             today.setSeconds(59);
             today.setMinutes(59);
-            long end_time = today.getTime();
+            long end_time = today.getTime() / 1000 * 1000 + 999;
 
             Map<String, String> params = new HashMap<>();
             if (!TextUtils.isEmpty(tk)) {
@@ -106,6 +106,9 @@ public class AutoSignManager {
             Response response = ApiClient.getSync(ServerUrls.getSignInLogsUrl(), params, "application/json");
             if (response == null) {
                 return;
+            }
+            if (!response.isSuccessful() && response.body() != null) {
+                response.body().close();
             }
             if (response.isSuccessful() && response.body() != null) {
                 String data = response.body().string();
@@ -251,6 +254,9 @@ public class AutoSignManager {
             Response response = ApiClient.postSync(ServerUrls.getSignInUrl(), jsonObj.toString(), "application/json");
             if (response == null) {
                 return;
+            }
+            if (!response.isSuccessful() && response.body() != null) {
+                response.body().close();
             }
             if (response.isSuccessful() && response.body() != null) {
                 String data = response.body().string();
