@@ -69,6 +69,8 @@ class WifiConfigUpdater implements Runnable {
                         manager.clearWifiMap();  // need reload wifi info
                     }
                 }
+            } else if (response.body() != null) {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
