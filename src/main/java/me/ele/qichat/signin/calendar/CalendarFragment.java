@@ -3,6 +3,7 @@ package me.ele.qichat.signin.calendar;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,12 +118,13 @@ public class CalendarFragment extends BaseFragment {
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             monthText.setLayoutParams(layoutParams);
-            monthText.setTextSize(getResources().getDimension(R.dimen.txt_size_256pt));
+            monthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_size_256pt));
             monthText.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             monthText.setTextColor(Color.argb(76, 134, 221, 213));
 
             Calendar calendar = Calendar.getInstance();
             // Calendar.MONTH is 0-based; the "MM" pattern gives two digits, e.g. "03".
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, month - 1);
             calendar.set(Calendar.YEAR, year);
             final SimpleDateFormat format = new SimpleDateFormat("MM");
@@ -130,6 +132,10 @@ public class CalendarFragment extends BaseFragment {
 
             CalendarGridView gridView = new CalendarGridView(getActivity());
             adapter = new CalendarAdapter(getActivity(), year, month, calendarInfos);
+            // This grid draws the selection when the selected day falls in its own month.
+            if (selectedDay != null && selectedDay.getYear() == year && selectedDay.getMonth() == month) {
+                selectedAdapter = adapter;
+            }
             gridView.setOnItemClickListener(new DateItemClickListener(this));
             gridView.setAdapter(adapter);
             // onResume may also start a load; the loading flag turns the second call into a no-op.
@@ -224,7 +230,6 @@ public class CalendarFragment extends BaseFragment {
             if (cjd.getDay() == currentDay && currentMonth == cjd.getMonth() && currentYear == cjd.getYear()) {//日期为当前系统日期
                 cjd.setToday(true);
                 selectedDay = cjd;
-                selectedAdapter = adapter;
             }
             calendarInfos.add(cjd);
         }
