@@ -47,7 +47,7 @@ public class CalendarGridView extends GridView {
             cellWidth = ScreenUtils.getScreenWidth(context) / 7;
             cellHeight = (int) (1.1F * cellWidth);
         }
-        return cellHeight;
+        return cellWidth;
     }
 
     // 高度不受限，使网格完整展开
