@@ -45,6 +45,7 @@ class SignInfoCallback implements OnSuccessListener {
                     date = dateFormat.parse(dateStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    date = null;
                 }
                 if (date != null) {
                     // Date months are 0-based. Days are matched by month and day only, and entries
