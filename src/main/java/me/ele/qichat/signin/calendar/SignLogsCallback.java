@@ -24,9 +24,10 @@ class SignLogsCallback extends TokenCallback {
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         if (fragment.month - 1 == calendar.get(Calendar.MONTH)) {
         }
-        // The range runs from day 1 of this month to day 1 of the next, with hours and minutes
+        // The range runs from day 1 of this month to day 1 of the next, with the time of day
         // zeroed; month 12 rolls over into January of the next year.
-        calendar.set(fragment.year, fragment.month - 1, 1, 0, 0);
+        calendar.set(fragment.year, fragment.month - 1, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long start = calendar.getTimeInMillis();
         calendar.add(Calendar.MONTH, 1);
         long end = calendar.getTimeInMillis();
