@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
 
-import java.net.URLDecoder;
-
 class DownloadStartListener implements DownloadListener {
 
     final WebBrowserActivity activity;
@@ -19,7 +17,7 @@ class DownloadStartListener implements DownloadListener {
                                 String contentDisposition, String mimetype,
                                 long contentLength) {
         try {
-            Uri uri = Uri.parse(URLDecoder.decode(url, "utf-8"));
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
