@@ -40,6 +40,10 @@ class ChannelHotListCallback implements HttpCallback {
             activity.recyclerView.getErrorView().setOnClickListener(new ChannelHotListRetryListener(this));
             activity.recyclerView.showError();
         }
+        // fromCache is the load-more flag (see loadChannels): only a failed next page is given back.
+        if (fromCache) {
+            activity.page--;
+        }
     }
 
     @Override
@@ -71,6 +75,7 @@ class ChannelHotListCallback implements HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e);
         }
         // Runs even when the body was not valid JSON.
         activity.adapter.notifyDataSetChanged();
