@@ -46,7 +46,7 @@ class ChannelInfoLoadCallback implements HttpCallback {
             // optInt returns 0 when code is absent, so a response without code also takes the
             // success branch.
             if (resultCode == 0) {
-                JSONObject helper = json.optJSONObject("helper");
+                JSONObject helper = json.getJSONObject("helper");
                 activity.channel.setName(helper.optString("name"));
                 activity.channel.setDescribe(helper.optString("des"));
                 activity.channel.setAvtUrl(helper.optString("icon"));
