@@ -54,6 +54,8 @@ class ChannelHotViewHolder extends BaseViewHolder<ChannelBean> {
                     setImageRequest(request).
                     build();
             avatarView.setController(controller);
+        } else {
+            avatarView.setController(null);
         }
         titleView.setText(bean.getName());
         describeView.setText(bean.getDescribe());

@@ -194,6 +194,8 @@ public class ChannelListAdapter extends BaseDataAdapter<ChannelBean> implements 
                     setImageRequest(request).
                     build();
             holder.avatarView.setController(controller);
+        } else {
+            holder.avatarView.setController(null);
         }
         return convertView;
     }
