@@ -147,7 +147,7 @@ public class ChannelMainListActivity extends BaseActivity {
         headerView.setOnClickListener(new ChannelMainHotClickListener(this));
         // 绑定滑动竖条滑动点击items的事件
         bladeView.setOnItemClickListener(new ChannelMainIndexListener(this));
-        // The index bar's visibility is decided only here, on the first grouping.
+        // The index bar's visibility is set here and again on every refresh.
         if (datas != null && !datas.isEmpty()) {
             bladeView.setVisibility(View.VISIBLE);
         }
@@ -167,6 +167,7 @@ public class ChannelMainListActivity extends BaseActivity {
 
     private void refreshAdapter() {
         adapter.setHeaderCount(1);
+        bladeView.setVisibility(datas != null && !datas.isEmpty() ? View.VISIBLE : View.GONE);
         listView.setOnScrollListener(adapter);
         adapter.setDatas(datas, sectionTitles, sectionPositions);
     }
