@@ -57,6 +57,8 @@ class ChannelResultViewHolder extends BaseViewHolder<ChannelBean> {
                 // The controller gets the same hierarchy that was just set on the view.
                 controller.setHierarchy(genericDraweeHierarchy);
                 avatarView.setController(controller);
+            } else {
+                avatarView.setImageURI((Uri) null);
             }
         }
     }
