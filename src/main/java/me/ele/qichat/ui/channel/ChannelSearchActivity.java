@@ -91,7 +91,7 @@ public class ChannelSearchActivity extends BaseActivity implements ChannelSearch
      * at page 1 and clears old rows when the first response arrives.
      */
     final void search(){
-        if(TextUtils.isEmpty(searchInput.getText().toString())) {
+        if(TextUtils.isEmpty(searchInput.getText().toString().trim())) {
            toast("搜索内容不能为空");
         } else {
             keyword = searchInput.getText().toString().trim();
