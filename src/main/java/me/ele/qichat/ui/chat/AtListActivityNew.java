@@ -239,8 +239,10 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
         }
         for (ChatGroupMember member : chatGroupMemberList) {
             int index = members.indexOf(member);
-            ChatGroupMember chatGroupMember = members.get(index);
-            chatGroupMember.role = member.role;
+            if (index >= 0) {
+                ChatGroupMember chatGroupMember = members.get(index);
+                chatGroupMember.role = member.role;
+            }
             if (member.memberid.equals(AppConstants.getUserId())) {
                 userRole = member.role;
                 // 只有删除模式下才有该适配器
