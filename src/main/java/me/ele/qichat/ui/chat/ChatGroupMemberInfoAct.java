@@ -549,7 +549,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
             if (groupMembers != null) {
                 boolean needRefresh = false;
                 for (ChatGroupMember chatGroupMember : groupMembers) {
-                    if (!memberList.contains(chatGroupMember)) {
+                    if (memberList == null || !memberList.contains(chatGroupMember)) {
                         needRefresh = true;
                     }
                 }
@@ -563,7 +563,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
     public void onEventMainThread(MemberRoleChangedEvent messageBox) {
         if (messageBox.getMessage() != null && groupId.equals(messageBox.getMessage().getChatId())) {
             List<ChatGroupMember> groupMembers = messageBox.getMessage().getMembers();
-            if (groupMembers != null) {
+            if (groupMembers != null && memberList != null) {
                 boolean needRefresh = false;
                 for (ChatGroupMember chatGroupMember : groupMembers) {
                     // Role change for members already shown. currentMember is updated too, so that
@@ -571,7 +571,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
                     if (memberList.contains(chatGroupMember)) {
                         ChatGroupMember member = memberList.get(memberList.indexOf(chatGroupMember));
                         member.role = chatGroupMember.role;
-                        if (chatGroupMember.memberid != null && chatGroupMember.memberid.equals(currentMember.memberid)) {
+                        if (currentMember != null && chatGroupMember.memberid != null && chatGroupMember.memberid.equals(currentMember.memberid)) {
                             currentMember.role = chatGroupMember.role;
                         }
                         needRefresh = true;
@@ -597,7 +597,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
     }
 
     public void onEventMainThread(MembersRemovedEvent messageCarrier) {
-        if (messageCarrier.getMessage() != null && groupId.equals(messageCarrier.getMessage().getChatId())) {
+        if (messageCarrier.getMessage() != null && memberList != null && groupId.equals(messageCarrier.getMessage().getChatId())) {
             boolean needRefresh = false;
             boolean needQuit = false;
             // Removal of members. memberCount drops by one per member found. needQuit is set only
