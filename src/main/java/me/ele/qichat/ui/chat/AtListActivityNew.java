@@ -216,6 +216,7 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        memberSearcher.shutdown();
         super.onDestroy();
     }
 

@@ -233,6 +233,12 @@ public class ChooseChatActivity extends TitleBarActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
     /**
      * Any running search is stopped first. The single-thread executor runs searches one at a time
      * in submission order.

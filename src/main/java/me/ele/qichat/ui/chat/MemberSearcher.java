@@ -38,4 +38,9 @@ public class MemberSearcher {
 
         executor.execute(searchTask);
     }
+
+    /** Ends the worker thread; called when the screen is destroyed. */
+    public void shutdown() {
+        executor.shutdownNow();
+    }
 }
