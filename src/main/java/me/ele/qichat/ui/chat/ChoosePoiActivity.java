@@ -206,11 +206,11 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
             MyLatLonPoint MyLatLonPoint = null;
             for (PoiItem poiItem : poiItems) {
                 String fullAddress = "";
-                // Concatenating a null part with "" yields the text "null".
-                String cityName = poiItem.getCityName() + "";
-                String district = poiItem.getAdName() + "";
-                String address = poiItem.getSnippet() + "";
-                String province = poiItem.getProvinceName() + "";
+                // A missing part is treated as an empty string.
+                String cityName = poiItem.getCityName() == null ? "" : poiItem.getCityName();
+                String district = poiItem.getAdName() == null ? "" : poiItem.getAdName();
+                String address = poiItem.getSnippet() == null ? "" : poiItem.getSnippet();
+                String province = poiItem.getProvinceName() == null ? "" : poiItem.getProvinceName();
                 // When province equals city, the city is dropped. District is added unless the
                 // snippet already starts with it. For example, "广东省" + "广州市" + "天河区" + "体育西路1号"
                 // gives "广东省广州市天河区体育西路1号".
@@ -365,10 +365,11 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // An error code of 0 means the fix succeeded. Otherwise loading stops with no more data.
+        // An error code of 0 means the fix succeeded. Otherwise, in picking mode, loading stops
+        // with no more data.
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             handleLocation(aMapLocation);
-        } else {
+        } else if (initialLocation == null) {
             setLoadingState(false, false);
         }
     }
