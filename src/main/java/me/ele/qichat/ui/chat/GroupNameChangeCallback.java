@@ -59,12 +59,14 @@ class GroupNameChangeCallback implements HttpCallback {
                 } else {
                     ToastUtils.show(activity.context, str);
                 }
-                // The wait dialog closes only here; on success the activity finishes instead.
+                // The wait dialog closes here and on a parse error; on success the activity finishes instead.
                 activity.closeWaitDialog();
             }
         } catch (JSONException localJSONException) {
-            // A body that is not JSON is only logged.
+            // A body that is not JSON is logged and reported as a failure.
             localJSONException.printStackTrace();
+            ToastUtils.show(activity.context, "修改失败，请重试");
+            activity.closeWaitDialog();
         }
     }
 }
