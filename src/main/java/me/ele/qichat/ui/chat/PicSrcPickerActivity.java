@@ -26,9 +26,19 @@ public class PicSrcPickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String cameraPath = savedInstanceState == null ? null : savedInstanceState.getString("cameraFile");
+        if (cameraPath != null)
+            cameraFile = new File(cameraPath);
         setContentView(R.layout.activity_pic_src_picker);
         findViewById(R.id.btn_album).setOnClickListener(new PickAlbumClickListener(this));
         findViewById(R.id.btn_camera).setOnClickListener(new PickCameraClickListener(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null)
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
     }
 
     @Override
