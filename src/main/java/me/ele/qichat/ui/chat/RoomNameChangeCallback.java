@@ -64,8 +64,10 @@ class RoomNameChangeCallback implements HttpCallback {
                 activity.closeWaitDialog();
             }
         } catch (JSONException localJSONException) {
-            // A body that is not JSON is only logged.
+            // A body that is not JSON is logged and reported as a failure.
             localJSONException.printStackTrace();
+            ToastUtils.show(activity.context, "修改失败，请重试");
+            activity.closeWaitDialog();
         }
     }
 }
