@@ -23,7 +23,17 @@ class ZoomImageContainer extends FrameLayout {
 		screenHeight = ((Activity) context).getWindowManager()
 				.getDefaultDisplay().getHeight();
 		imageView = new ZoomImageView(context, screenWidth, screenHeight);
-		imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= screenWidth
+				&& opts.outHeight / (sample * 2) >= screenHeight) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		imageView.setImageBitmap(BitmapFactory.decodeFile(path, opts));
 		// The view starts at full screen size, which matches the bounds ZoomImageView clamps to.
 		LayoutParams lp = new LayoutParams(screenWidth, screenHeight);
 		lp.gravity = Gravity.CENTER;
