@@ -31,7 +31,6 @@ class CreateRoomCallback implements HttpCallback {
 
 	@Override
 	public void onSuccess(int statusCode, String content) {
-		ToastUtil.showToast(contactsActivity, "创建群成功", 1);
 		contactsActivity.confirmButton.setEnabled(true);
 		Logger.v("ly", "create success  " + content);
 		try {
@@ -42,6 +41,7 @@ class CreateRoomCallback implements HttpCallback {
 			JSONObject con = new JSONObject(content);
 			// optInt gives 0 when "code" is absent, so such a body takes this branch.
 			if (con.optInt("code") == 0) {
+				ToastUtil.showToast(contactsActivity, "创建群成功", 1);
 				String msg = con.optString("msg");
 				int gid = con.optInt("groupid");
 				String gname = con.optString("groupName");
@@ -56,6 +56,7 @@ class CreateRoomCallback implements HttpCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", 1);
 		}
 	}
 }
