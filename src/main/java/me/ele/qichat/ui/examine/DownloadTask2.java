@@ -66,7 +66,7 @@ class DownloadTask2 extends AsyncTask<String, Integer, File> {
             while ((length = bis.read(data)) != -1) {
                 os.write(data, 0, length);
                 current += length;
-                publishProgress((int) current, total);
+                if (total > 0) publishProgress((int) current, total);
             }
 
             os.flush();
