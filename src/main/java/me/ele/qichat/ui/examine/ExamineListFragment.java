@@ -113,6 +113,10 @@ public class ExamineListFragment extends BaseFragment implements AdapterView.OnI
      * Stops both loading indicators and shows the failure view, which offers a reload.
      */
     final void showLoadFailure() {
+        if (loadingMore && pageIndex > 1) {
+            --pageIndex;
+            loadingMore = false;
+        }
         refreshLayout.setRefreshing(false);
         this.listView.setIsLoading(false, "加载失败！");
         exceptionView.loadFaile();
