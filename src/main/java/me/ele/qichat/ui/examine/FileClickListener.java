@@ -27,9 +27,16 @@ class FileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ColorProgressBar progressBar = (ColorProgressBar) v;
         if (v.getTag() instanceof File) {//如果已下载完成
-            String command = "chmod 777 " + ((File) v.getTag()).getAbsolutePath();
+            String command = "chmod 644 " + ((File) v.getTag()).getAbsolutePath();
             try {
-                Runtime.getRuntime().exec(command);
+                Process process = Runtime.getRuntime().exec(command);
+                try {
+                    process.waitFor();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
