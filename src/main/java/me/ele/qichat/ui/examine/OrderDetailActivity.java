@@ -341,8 +341,8 @@ public class OrderDetailActivity extends BaseActivity {
      * 绘制y轴模块
      */
     private void buildBlock(String blockName, JSONArray templateBlockContent) {
-        // Each y block clears fieldItems and both hidden lines. After renderBlocks, only the items
-        // of the last y block are toggled by setFieldsEditable and validated by submitAudit.
+        // Each y block clears both hidden lines. fieldItems is cleared once in renderBlocks, so the
+        // items of every y block are toggled by setFieldsEditable and validated by submitAudit.
         try {
 
             // A block name absent from the detail gives null here. The NPE on the next line is
@@ -353,7 +353,6 @@ public class OrderDetailActivity extends BaseActivity {
             } else {
                 docTypeView.setText("单据详情");
             }
-            fieldItems.clear();
             hiddenLineFirst = null;
             hiddenLineSecond = null;
             int line_len = templateBlockContent.length();
@@ -398,8 +397,8 @@ public class OrderDetailActivity extends BaseActivity {
                 } else if (lineTypeStr.equalsIgnoreCase("input")) {
                     if (!TextUtils.isEmpty(hint)) {
                         item.hint = hint;
-                        // affectFields is never cleared between blocks or orders, only in
-                        // onDestroy. An input line must be built before the text line it affects
+                        // affectFields is cleared once per order in renderBlocks, not between
+                        // blocks. An input line must be built before the text line it affects
                         // for that line to become an AffectValue.
                         affectFields.add(hint);
                     }
@@ -599,7 +598,7 @@ public class OrderDetailActivity extends BaseActivity {
                             TextView textView = (TextView) item.view;
                             String text2 = textView.getText().toString().trim();
                             // With no ':' present, indexOf gives -1 and the whole text is kept.
-                            text2 = text2.substring(text2.indexOf(":") + 1);
+                            text2 = text2.substring(text2.indexOf(":") + 1).trim();
                             originalValues.put(item.label, text2);
                             break;
                     }
@@ -681,6 +680,7 @@ public class OrderDetailActivity extends BaseActivity {
             exceptionView.loaded();
             setFieldsEditable(false);
             suggestionInput.setText(null);
+            selectedContact = null;
             // Both are nulled so loadTemplate does not render the previous order's detail with a
             // new template.
             templateArray = null;
@@ -860,6 +860,8 @@ public class OrderDetailActivity extends BaseActivity {
             Logger.i("单据详情：");
             Logger.i(detailObject.toString());
             originalValues = detailObject.optJSONObject("ori");
+            fieldItems.clear();
+            affectFields.clear();
             int len = templateArray.length();
             for (int i = 0; i < len; i++) {
                 blockIndex = i;

@@ -2,8 +2,11 @@ package me.ele.qichat.ui.examine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import me.ele.qichat.R;
+import me.ele.qichat.app.bean.Contact;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApproveTest extends Flow {
@@ -48,5 +52,29 @@ public class ApproveTest extends Flow {
         assertEquals(3, done.adapter.getCount());
         assertTrue(row(done, 0).startsWith("采购申请 显示器"));
         assertTrue(row(done, 1).startsWith("请假申请 2天"));
+    }
+
+    /** A next approver picked on one order stays with it: shown again later, the order submits what it shows. */
+    @Test
+    public void pickedApproverIsNotCarriedToTheNextOrder() {
+        OrderDetailActivity form = openRow(tab(list(0), 0), 1);
+        TextView approver = form.findViewById(R.id.tvValue);
+        approver.performClick();
+        Contact zhao = new Contact();
+        zhao.setPsnname("赵磊");
+        zhao.setUsername("zhaolei");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 1001,
+                new Intent().putExtra("extra_selected_cont", zhao));
+        assertEquals("赵磊", approver.getText().toString());
+
+        click(form, R.id.iv_prev);
+        waitForm(form);
+        click(form, R.id.iv_next);   // back on the purchase form: its own approver again
+        waitForm(form);
+        assertEquals("张伟", ((TextView) form.findViewById(R.id.tvValue)).getText().toString());
+        click(form, R.id.iv_approve);
+        confirm("您确定同意这个单子吗？");
+        waitFor("approved", () -> stored("A2").has("values"));
+        assertEquals("{}", stored("A2").getAsJsonObject("values").toString());   // the shown approver stands; no other is named
     }
 }
