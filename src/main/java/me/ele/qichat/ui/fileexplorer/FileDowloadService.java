@@ -15,6 +15,7 @@ import git.dzc.downloadmanagerlib.download.DownloadTaskListener;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import me.ele.qichat.push.PushManager2;
 
@@ -30,8 +31,13 @@ public class FileDowloadService extends Service {
     public final static String KEY_DIRPATH = "download_dir";
     public final static String KEY_FILENAME = "download_filename";
     private DownloadTaskListener listener = new FileDownloadListener(this);
-    private int nextNotifyId = 1;
-    private HashMap<String, Integer> notifyIds;
+    // Static, so a service started again after stopping does not reuse the ids of earlier
+    // notifications.
+    private static int nextNotifyId = 1;
+    private static HashMap<String, Integer> notifyIds;
+    // Ids of the downloads not yet completed, cancelled or failed.
+    private final HashSet<String> runningIds = new HashSet<>();
+    private int lastStartId;
 
     /**
      * The URL also determines the task id, so the same URL must be passed to CancelDownLoad to
@@ -68,6 +74,7 @@ public class FileDowloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         if (intent != null) {
             String cmd = intent.getStringExtra(KEY_CMD);
             // Intents with no command or an unknown command are ignored.
@@ -83,7 +90,24 @@ public class FileDowloadService extends Service {
                 }
             }
         }
-        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
+        stopIfIdle();
+        // A killed service is started again with the intents it has not stopped for, so only
+        // downloads that had not ended are started again.
+        return START_REDELIVER_INTENT;
+    }
+
+    /**
+     * Called when a download completes, is cancelled or fails.
+     */
+    void onDownloadEnded(DownloadTask downloadTask) {
+        runningIds.remove(downloadTask.getId());
+        stopIfIdle();
+    }
+
+    private void stopIfIdle() {
+        if (runningIds.isEmpty()) {
+            stopSelf(lastStartId);
+        }
     }
 
     private void enqueueDownload(String url, final String dirPath, String name) {
@@ -97,6 +121,7 @@ public class FileDowloadService extends Service {
         task.setSaveDirPath(dirPath + File.separator);
         task.setFileName(name);
         task.setUrl(url);
+        runningIds.add(task.getId());
         DownloadManager.getInstance(this).addDownloadTask(task, listener);
     }
 

@@ -19,6 +19,7 @@ class FileDownloadListener implements DownloadTaskListener {
     @Override
     public void onCancel(DownloadTask downloadTask) {
         Logger.d(FileDowloadService.class.getSimpleName(), downloadTask.getFileName() + ":onCancel");
+        service.onDownloadEnded(downloadTask);
     }
 
     /**
@@ -28,6 +29,7 @@ class FileDownloadListener implements DownloadTaskListener {
     @Override
     public void onCompleted(DownloadTask downloadTask) {
         service.updateNotification(downloadTask);
+        service.onDownloadEnded(downloadTask);
     }
 
     @Override
@@ -38,6 +40,7 @@ class FileDownloadListener implements DownloadTaskListener {
     @Override
     public void onError(DownloadTask downloadTask, int i) {
         Logger.d(FileDowloadService.class.getSimpleName(), downloadTask.getFileName() + ":onError:" + i);
+        service.onDownloadEnded(downloadTask);
     }
 
     @Override
