@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import java.io.File;
 import java.util.List;
 
 import me.ele.qichat.R;
@@ -77,7 +78,7 @@ public class PicAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) viewHolder.image.getLayoutParams();
 
-        Uri uri = Uri.parse("file://" + fileItem.getFilePath());
+        Uri uri = Uri.fromFile(new File(fileItem.getFilePath()));
         // Auto-rotate applies the picture's EXIF orientation.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setAutoRotateEnabled(true)
                 .setResizeOptions(new ResizeOptions(params.width, params.width)).build();
