@@ -92,7 +92,7 @@ public class IndicatorCirclePoint extends ImageView {
     }
 
     public void setAnimateX(int index, float offset) {
-        if (currentIndex != index) {
+        if (currentIndex != index || baseX == 0) {
             currentIndex = index;
             baseX = dotSize + currentIndex * 4 * dotSize;
         }
