@@ -119,6 +119,8 @@ public class UrlConfigLoader {
                         FileCacheUtils.saveDataToInternal(context, result, URL_FILE_NAME);
                     }
                 }
+            } else if (response != null) {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

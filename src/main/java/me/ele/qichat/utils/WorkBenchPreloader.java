@@ -66,6 +66,8 @@ final class WorkBenchPreloader implements Runnable {
                                     FileUtils.saveDataToInternal(App.context, data, WorkBenchManager.WORK_BENCH_KEY);
                                 }
                             }
+                        } else if (response != null) {
+                            response.close();
                         }
                     }
                 }
