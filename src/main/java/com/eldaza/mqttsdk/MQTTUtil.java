@@ -256,9 +256,7 @@ public class MQTTUtil {
 		try {
 			// A new executor per call; it runs doConnect once, and doConnect shuts it down on most
 			// outcomes.
-			if (scheduler != null && !scheduler.isShutdown()) {
-				scheduler.shutdownNow();
-			}
+			stopScheduler();
 			scheduler = Executors.newSingleThreadScheduledExecutor();
 			scheduler.execute(new Runnable() {
 				public void run() {
@@ -452,9 +450,7 @@ public class MQTTUtil {
 			moptions.setPassword(RECONNECT_PASSWORD.toCharArray());
 			try {
 				setPingTime();
-				if (scheduler != null && !scheduler.isShutdown()) {
-					scheduler.shutdownNow();
-				}
+				stopScheduler();
 				scheduler = Executors.newSingleThreadScheduledExecutor();
 				// The first attempt runs at once, then repeats every RECONNECT_TIME seconds. At 10
 				// s that is a 10000 ms period until doConnect shuts the scheduler down.
@@ -486,18 +482,14 @@ public class MQTTUtil {
 		// The listener must not be null. When there is no live connection it gets onSuccess at
 		// once.
 		if (mclient == null || !mclient.isConnected()) {
-			if (scheduler != null && !scheduler.isShutdown()) {
-				scheduler.shutdownNow();
-			}
+			stopScheduler();
 			listener.onSuccess(token);
 			return;
 		}
 		try {
 			// Stops pending reconnect runs first so they cannot reopen the connection being
 			// closed.
-			if (scheduler != null && !scheduler.isShutdown()) {
-				scheduler.shutdownNow();
-			}
+			stopScheduler();
 			
 			// Either outcome clears the client and options, so the next publish or reconnect
 			// rebuilds both from stored settings.
@@ -521,6 +513,13 @@ public class MQTTUtil {
 		}
 	}
 
+
+	/** Stops the connect or reconnect schedule left by an earlier call, so only one runs. */
+	private static void stopScheduler() {
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
+	}
 
 	@SuppressLint({"HardwareIds", "MissingPermission"})
 	private static String telephonyDeviceId() {

@@ -63,13 +63,10 @@ public class TaskQueue {
         }
 
         // nothing waiting in the given groups: fall back to every group
-        Set<String> ids = groups.keySet();
-        if (!ids.isEmpty()) {
-            for (String id : ids) {
-                task = getFirstWaitTask(id);
-                if (task != null) {
-                    return task;
-                }
+        for (String id : groups.keySet()) {
+            task = getFirstWaitTask(id);
+            if (task != null) {
+                return task;
             }
         }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.webkit.WebView;
@@ -267,12 +266,7 @@ public class DownloaderManager {
                         downInfo.setSectionId(params[2]);
                         downInfo.setProgress(copied ? "100%" : "99%");
                         MoboInit.moboInit.dbManager.updateDownInfo(downInfo);
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                downloaders.remove((String) params[1] + params[2]);
-                            }
-                        });
+                        downloaders.remove((String) params[1] + params[2]);
                     }
                 }).start();
             }

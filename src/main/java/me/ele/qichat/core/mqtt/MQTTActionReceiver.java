@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,8 +43,10 @@ public class MQTTActionReceiver extends BroadcastReceiver
 	private void handleNetworkChange(Context context, Intent intent)
 	{
 		ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : null;
-		State mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State wifiInfo = wifi == null ? null : wifi.getState();
+		State mobileInfo = mobile == null ? null : mobile.getState();
 
 		//没有wifi连接，有Mobile连接
 		if (wifiInfo != null && mobileInfo != null && State.CONNECTED != wifiInfo && State.CONNECTED == mobileInfo)

@@ -419,10 +419,7 @@ public class AvatarUtil{
     }
 
     public static void setAvatarText(TextRoundImageView textRoundImageView, String text, String seed) {
-        int color = avatarColors[0];
-        if (!TextUtils.isEmpty(seed) && TextUtils.isDigitsOnly(seed)) {
-            color = avatarColors[new BigInteger(seed).mod(BigInteger.valueOf(avatarColors.length)).intValue()];
-        }
+        int color = getAvatarColorRes(seed);
         textRoundImageView.setTextBitmap(text);
         textRoundImageView.setHeadBackgroundColor(color);
     }

@@ -147,13 +147,6 @@ public class ChannelMainListActivity extends BaseActivity {
         headerView.setOnClickListener(new ChannelMainHotClickListener(this));
         // 绑定滑动竖条滑动点击items的事件
         bladeView.setOnItemClickListener(new ChannelMainIndexListener(this));
-        // The index bar's visibility is set here and again on every refresh.
-        if (datas != null && !datas.isEmpty()) {
-            bladeView.setVisibility(View.VISIBLE);
-        }
-        else {
-            bladeView.setVisibility(View.GONE);
-        }
         listView.setPinnedHeaderView(LayoutInflater.from(this).inflate(R.layout.item_channel_list_header, listView, false));
         // 绑定每一项点击事件
         listView.setOnItemClickListener(new ChannelMainItemClickListener(this));
@@ -167,6 +160,8 @@ public class ChannelMainListActivity extends BaseActivity {
 
     private void refreshAdapter() {
         adapter.setHeaderCount(1);
+        // The index bar shows only when there are channels; set on the first grouping and on
+        // every refresh.
         bladeView.setVisibility(datas != null && !datas.isEmpty() ? View.VISIBLE : View.GONE);
         listView.setOnScrollListener(adapter);
         adapter.setDatas(datas, sectionTitles, sectionPositions);

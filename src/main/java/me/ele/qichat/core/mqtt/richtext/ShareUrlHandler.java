@@ -34,9 +34,7 @@ public class ShareUrlHandler {
                             title = item.substring("title=".length());
                             try {
                                 title = URLDecoder.decode(title, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            } catch (IllegalArgumentException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                         } else if (item.startsWith("imgurl=")) {
