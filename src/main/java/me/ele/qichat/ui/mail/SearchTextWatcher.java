@@ -25,6 +25,9 @@ class SearchTextWatcher implements TextWatcher {
     CharSequence keyword = s.toString().trim();
     // 修改搜索文本内容以后，搜索结果
     if (TextUtils.isEmpty(keyword)) {
+      if (activity.searchTask != null) {
+        activity.searchTask.cancel(false);
+      }
       activity.results = null;
       activity.adapter.notifyDataSetChanged();
     } else {
