@@ -485,9 +485,11 @@ public class WriteMailActivity extends BaseActivity implements DownloadListener2
 		File dir = new File(tempImage.getParentFile(), String.valueOf(System.currentTimeMillis()));
 		dir.mkdirs();
 		File file = new File(dir, new File(name).getName());
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
@@ -499,6 +501,17 @@ public class WriteMailActivity extends BaseActivity implements DownloadListener2
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
