@@ -171,13 +171,13 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
 
 
     /**
-     * Toggling is refused while swipeLayout is disabled, which is how loading is signalled.
+     * Entering is refused while swipeLayout is disabled, which is how loading is signalled.
      * selection[] is sized to the list at entry, so positions stay valid only while edit mode
      * lasts. Every path that removes rows leaves edit mode afterwards.
      */
     public void editMode() {
         allSelected = false;
-        if (swipeLayout.isEnabled()) {
+        if (editMode || swipeLayout.isEnabled()) {
             editMode = !editMode;
             if (editMode) {
                 allReadView.setText("全选");
@@ -229,8 +229,9 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
                 selectedEmails = getSelEmail();
                 if (selectedEmails.size() == 0) {
                     activity.toast("请选择邮件");
+                } else {
+                    editDel();
                 }
-                editDel();
                 break;
         }
     }
@@ -459,7 +460,7 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
             swipeLayout.setRefreshing(false);
             swipeLayout.setEnabled(true);
             if (count == 0 && emails.size() == 0) {
-                emailDao.asyncGetBeans(-1L, 10, type, new LatestPageListener(this));
+                emailDao.asyncGetBeans(-1L, 10, mailType, new LatestPageListener(this));
             } else {
                 if (emails.size() == 0) {
                     listView.setFooterVisible(false);
@@ -554,7 +555,7 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
                 emails.add(email);
                 adapter.notifyDataSetChanged();
             } else {
-                emails.add(email);
+                emails.set(emails.indexOf(email), email);
                 adapter.notifyDataSetChanged();
             }
         }
