@@ -102,6 +102,8 @@ class MeetingAdapter extends BaseAdapter {
             end = onlyTime.format(dateTo);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.btnDelete.setText("");
+            holder.btnDelete.setTag(null);
         }
 
         if (TextUtils.isEmpty(end)) {
