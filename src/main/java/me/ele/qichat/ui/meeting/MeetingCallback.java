@@ -55,6 +55,7 @@ class MeetingCallback implements HttpCallback {
         if (fragment.page == 0) {
             fragment.listView.setIsLoading(false);
             fragment.meetings.clear();
+            fragment.adapter.notifyDataSetChanged();
             if (meetings.size() == 0) {
                 fragment.activity.tos("没有数据");
             }
