@@ -23,10 +23,12 @@ import com.support.widget.WheelView;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import me.ele.qichat.R;
 import me.ele.qichat.app.base.BaseActivity;
@@ -336,7 +338,7 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
                 // Bottom edge is above the container's bottom, so the content is moved until its
                 // bottom lines up with the container.
                 if (activityLoc[1] + screenOffset[1] + contentSize[1] < screenOffset[1] + coverSize[1]) {
-                    translationSY = coverSize[1] - contentSize[1] - (zoomScale - 1) * contentSize[1] / 2;
+                    translationSY = coverSize[1] - contentSize[1] + (zoomScale - 1) * contentSize[1] / 2;
                     if (duration > 0) {
                         ObjectAnimator anim = null;
                         anim = new ObjectAnimator();
@@ -390,7 +392,7 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
             else {
                 // 右边留有空白
                 if (activityLoc[0] + screenOffset[0] + contentSize[0] < screenOffset[0] + coverSize[0]) {
-                    translationSX = coverSize[0] - contentSize[0] + (zoomScale - 1) * contentSize[1] / 2;
+                    translationSX = coverSize[0] - contentSize[0] + (zoomScale - 1) * contentSize[0] / 2;
                     if (duration > 0) {
                         ObjectAnimator anim = null;
                         anim = new ObjectAnimator();
@@ -565,6 +567,7 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
                     double deltaX01 = ev.getX(0) - ev.getX(1);
                     double deltaY01 = ev.getY(0) - ev.getY(1);
                     pinchDistance = Math.sqrt(deltaX01 * deltaX01 + deltaY01 * deltaY01);
+                    pinchScale = zoomScale;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -573,7 +576,7 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
                     double deltaY01 = ev.getY(0) - ev.getY(1);
                     double moveDistance = Math.sqrt(deltaX01 * deltaX01 + deltaY01 * deltaY01);
 
-                    DecimalFormat format = new DecimalFormat("0.00");
+                    DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                     // The ratio is rounded to two decimals and applied on top of the committed
                     // zoomScale. Example: 200 px growing to 300 px at zoomScale 1.0 gives 1.5.
                     float deltaScale = Float.parseFloat(format.format(moveDistance / pinchDistance));
@@ -669,10 +672,10 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
      * 屏蔽已预定的时间段，并恢复单元格点击事件
      */
     void disableBookedSlots() {
-        // Hours 9 through 23 are checked through getters date9…date23. A null result becomes
+        // Hours 9 through 20 are checked through getters date9…date20. A null result becomes
         // "null", so failed lookups count as free.
         for (int roomIdx = 0; roomIdx < rooms.size(); roomIdx++) {
-            for (int h = 9; h < 24; h++) {
+            for (int h = 9; h < 21; h++) {
                 if ("Y".equals(readProperty("date" + h, rooms.get(roomIdx)) + "")) {
                     // Index = room × 12 + (hour − 9), e.g. room 1 at hour 10 gives 13.
                     roomGrid.addDisbleGrid(roomIdx * 12 + h - 9);
