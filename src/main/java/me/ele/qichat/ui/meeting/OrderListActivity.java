@@ -38,6 +38,7 @@ public class OrderListActivity extends BaseActivity {
     public void itemDel(View v) {
         // Forwards the delete button's view to the fragment of the tab in currentTab, which must
         // be 0 or 1.
+        currentTab = viewPager.getCurrentItem();
         pages[currentTab].itemDel(v);
     }
 
