@@ -93,8 +93,8 @@ public class NoticeListActivity extends BaseActivity implements OnRefreshListene
         mListView.setFooterVisible(hasMore);
         mListView.setIsLoading(false, hasMore ? "加载更多数据" : "没有更多数据啦~");
 
-        // This depends only on this response's rows, not on how many are already listed.
-        if (offset == 0) {
+        // This depends on the total rows listed, not only on this response's rows.
+        if (newsize == 0) {
             showEmpty();
         }
 
