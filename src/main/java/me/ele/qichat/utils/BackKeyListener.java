@@ -18,7 +18,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK)
             dialog.dismiss();
-        // Back closes the dialog; returning true consumes every key, not only Back.
-        return true;
+        // Back closes the dialog and is consumed; other keys pass through.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }
