@@ -55,17 +55,23 @@ public class ImageCacheHelper {
 
         if (oldFile.exists()) { //文件存在时
             InputStream inStream = new FileInputStream(oldPath); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1444];
-            int length;
-            int bytesum = 0;
-            while ((length = inStream.read(buffer)) != -1) {
-                bytesum += length; //字节数 文件大小
-                System.out.println(bytesum);
-                fs.write(buffer, 0, length);
+            try {
+                FileOutputStream fs = new FileOutputStream(newPath);
+                try {
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    int bytesum = 0;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        bytesum += length; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, length);
+                    }
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
-            fs.close();
         } else {
             throw new FileNotFoundException();
         }
