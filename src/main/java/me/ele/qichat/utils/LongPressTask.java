@@ -23,12 +23,15 @@ class LongPressTask extends TimerTask {
             // Starts only in STATE_OPEN with the press still held (down after last up) for over
             // 200 ms. The lock makes ReleaseRecordTask wait until state is RECORDING.
             touchListener.lock.lock();
-            touchListener.dialog.slideCancelled = false;
-            touchListener.dialog.state = VideoRecordDialog.STATE_RECORDING_PRE;
-            touchListener.dialog.startRecord();
-            touchListener.dialog.state = VideoRecordDialog.STATE_RECORDING;
-            touchListener.dialog.handler.sendEmptyMessage(3);
-            touchListener.lock.unlock();
+            try {
+                touchListener.dialog.slideCancelled = false;
+                touchListener.dialog.state = VideoRecordDialog.STATE_RECORDING_PRE;
+                touchListener.dialog.startRecord();
+                touchListener.dialog.state = VideoRecordDialog.STATE_RECORDING;
+                touchListener.dialog.handler.sendEmptyMessage(3);
+            } finally {
+                touchListener.lock.unlock();
+            }
         }
     }
 }
