@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 
 import java.io.IOException;
 
+import com.support.util.ToastUtils;
+
 import de.greenrobot.event.EventBus;
 import me.ele.qichat.R;
 import me.ele.qichat.app.base.BaseActivity;
@@ -163,6 +165,8 @@ public class VideoPlaybackActivity extends BaseActivity {
             videoView.prepareAsync(new VideoPreparedListener(this));
         } catch (IOException e) {
             e.printStackTrace();
+            closeWaitDialog();
+            ToastUtils.show(this, "视频无法播放");
         }
     }
 
