@@ -521,7 +521,11 @@ public class VideoRecordDialog implements Handler.Callback {
         //开始录制
         try {
             createVideoFile();
+            if (state == STATE_FAIL)
+                return;
             prepareRecorder();
+            if (state == STATE_FAIL)
+                return;
             recorder.prepare();
             recorder.start();
             // 重置录制进度计数
