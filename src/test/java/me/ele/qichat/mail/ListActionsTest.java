@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -71,5 +72,23 @@ public class ListActionsTest {
         pull((ViewGroup) lv.getParent());
         waitFor("refreshed", () -> ((View) lv.getParent()).isEnabled());
         assertEquals(Arrays.asList("收"), subjects(lv));
+    }
+
+    /** Edit mode: delete with nothing selected stays in it; deleting the selected mail removes it and ends it. */
+    @Test
+    public void editModeDeletesTheSelectedMailAndEnds() throws Exception {
+        start();
+        for (String s : new String[]{"d", "e"}) deliver(ME, LINA, s, "<p>" + s + "</p>");
+        MailListActivity box = mailbox();
+        ListView lv = list(box);
+        TextView edit = box.findViewById(R.id.tv_edit);
+        click(edit);
+        click(box.findViewById(R.id.tab_del));
+        assertEquals("取消", edit.getText().toString());
+        click(row(lv, 0).findViewById(R.id.llItem));
+        click(box.findViewById(R.id.tab_del));
+        assertEquals(Arrays.asList("d"), subjects(lv));
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(View.VISIBLE, box.tabs_mail.getVisibility());
     }
 }

@@ -42,6 +42,17 @@ public class BookingRulesTest extends MeetingCase {
         ((EditText) a.findViewById(R.id.et_title)).setText("一二三四五六七八九十一二三四五六七八九十一");
         assertEquals("最大字数为20哦", toast());
         assertEquals("", text(a, R.id.et_title));
+        ((EditText) a.findViewById(R.id.et_title)).setText("一二三四五六七八九十一二三四五六七八九十");
+        assertEquals(20, text(a, R.id.et_title).length());
+    }
+
+    @Test
+    public void anEveningBookingLeavesTheNextRoomsMorningFree() {
+        bookByApi(day, 1, 21, 21, "晚间复盘");
+        OrderActivity a = order();
+        tap(a, 12);
+        assertEquals("黄河厅", text(a, R.id.room_name_tv));
+        assertEquals("9:00-9:59", text(a, R.id.meeting_time_tv).trim());
     }
 
     @Test

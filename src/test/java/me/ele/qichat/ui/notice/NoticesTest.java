@@ -75,6 +75,21 @@ public class NoticesTest extends ChanCase {
         assertEquals("没有更多数据啦~", footer(list).getText().toString());
     }
 
+    /** With exactly ten notices the footer's next page is empty: the list stays, with no "no data" view over it. */
+    @Test
+    public void anEmptyNextPageKeepsTheList() {
+        for (int i = 3; i <= 10; i++) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", "N" + i);
+            data().getAsJsonArray("notices").add(n);
+        }
+        NoticeListActivity list = openTile(workTab("lina"), "通知公告", NoticeListActivity.class);
+        waitFor("first page", () -> list.notices.size() == 10 && footer(list).getText().toString().equals("加载更多数据"));
+        ((View) footer(list).getParent()).performClick();
+        waitFor("empty page", () -> footer(list).getText().toString().equals("没有更多数据啦~"));
+        assertFalse(list.findViewById(R.id.exception_view).isShown());
+    }
+
     /** The text of the list's "load more" footer. */
     private static TextView footer(NoticeListActivity list) {
         return (TextView) ListsTest.footerRow(list.mListView).getChildAt(1);
