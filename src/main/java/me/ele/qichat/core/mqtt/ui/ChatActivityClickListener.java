@@ -39,7 +39,7 @@ class ChatActivityClickListener implements View.OnClickListener {
                 break;
 
             case R.id.btn_send:
-                activity.sendTextWithAt(activity.chatId, activity.chatName, activity.chatType, activity.messageEdit.getText().toString());
+                activity.sendTextWithAt(activity.chatId, activity.chatName, activity.chatType, activity.messageEdit.getText().toString(), false);
                 break;
 
             case R.id.msgText:

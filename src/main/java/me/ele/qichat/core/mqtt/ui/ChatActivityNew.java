@@ -135,7 +135,6 @@ public class ChatActivityNew extends BaseActivity {
      */
     static String cameraImagePath;
     private boolean editMode = false;
-    private boolean forwardingText = false;
     /**
      * Messages picked for forward or delete. The forward flow clears it in forwardMessages, or in
      * onActivityResult when no target is chosen.
@@ -1790,9 +1789,7 @@ public class ChatActivityNew extends BaseActivity {
                 String content = tmpMsg.getContent();
                 switch (contentType) {
                     case 0:
-                        this.forwardingText = true;
-                        success = this.sendTextWithAt(chatNameA, chatCNNameA, chatTypeA, tmpMsg.getTextContent());
-                        this.forwardingText = false;
+                        success = this.sendTextWithAt(chatNameA, chatCNNameA, chatTypeA, tmpMsg.getTextContent(), true);
                         break;
                     case 1:
                         success = this.sendVoice(chatNameA, chatCNNameA, chatTypeA, content, tmpMsg.getDuration());
@@ -2039,10 +2036,10 @@ public class ChatActivityNew extends BaseActivity {
      * empties the input box first, and atList is cleared after each send, whether or not its
      * entries were used. A forwarded text keeps the draft and its mentions.
      */
-    final boolean sendTextWithAt(String chatId, String chatName, int chatType, String text) {
+    final boolean sendTextWithAt(String chatId, String chatName, int chatType, String text, boolean forwarding) {
         boolean result = false;
         if (!TextUtils.isEmpty(text) && this.canSendTo(chatId, chatType)) {
-            if (!this.forwardingText) {
+            if (!forwarding) {
                 this.messageEdit.setText("");
             }
             ChatMessage msg = new ChatMessage();
@@ -2075,7 +2072,7 @@ public class ChatActivityNew extends BaseActivity {
             msg.setContent(text);
             msg.setTimeStamp(System.currentTimeMillis());
             msg.setMessageStatus(0);
-            if (!this.forwardingText && this.atList != null && this.atList.size() > 0) {
+            if (!forwarding && this.atList != null && this.atList.size() > 0) {
                 // Collect the user names of mentions still present in the text.
                 StringBuilder builder = new StringBuilder();
                 int size = this.atList.size();
@@ -2106,7 +2103,7 @@ public class ChatActivityNew extends BaseActivity {
                 this.layoutManager.scrollToPosition(this.messages.size() - 1);
             }
 
-            if (!this.forwardingText) {
+            if (!forwarding) {
                 this.atList.clear();
             }
             result = true;
