@@ -555,7 +555,6 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
                 emails.add(email);
                 adapter.notifyDataSetChanged();
             } else {
-                emails.set(emails.indexOf(email), email);
                 adapter.notifyDataSetChanged();
             }
         }
