@@ -107,9 +107,6 @@ public class AutoSignManager {
             if (response == null) {
                 return;
             }
-            if (!response.isSuccessful() && response.body() != null) {
-                response.body().close();
-            }
             if (response.isSuccessful() && response.body() != null) {
                 String data = response.body().string();
                 Logger.d("XYF", String.format("data[%s]", data));
@@ -145,6 +142,8 @@ public class AutoSignManager {
                         signIn();
                     }
                 }
+            } else if (response.body() != null) {
+                response.body().close();
             }
 
         } catch (Exception e) {
@@ -255,9 +254,6 @@ public class AutoSignManager {
             if (response == null) {
                 return;
             }
-            if (!response.isSuccessful() && response.body() != null) {
-                response.body().close();
-            }
             if (response.isSuccessful() && response.body() != null) {
                 String data = response.body().string();
                 Logger.d("XYF", String.format("data[%s]", data));
@@ -268,6 +264,8 @@ public class AutoSignManager {
                         saveSignCount(1);
                     }
                 }
+            } else if (response.body() != null) {
+                response.body().close();
             }
 
         } catch (Exception e) {
