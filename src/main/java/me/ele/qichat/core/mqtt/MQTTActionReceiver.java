@@ -17,7 +17,6 @@ import com.support.util.PrefsUtils;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.bean.ChannelBean;
 import me.ele.qichat.app.service.ImServiceManager;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.db.ChannelDbHelper;
 import me.ele.qichat.core.mqtt.dispatch.MessageProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
@@ -45,11 +44,11 @@ public class MQTTActionReceiver extends BroadcastReceiver
 		ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		State wifiInfo = wifi == null ? null : wifi.getState();
-		State mobileInfo = mobile == null ? null : mobile.getState();
+		State wifiState = wifi == null ? null : wifi.getState();
+		State mobileState = mobile == null ? null : mobile.getState();
 
 		//没有wifi连接，有Mobile连接
-		if (wifiInfo != null && mobileInfo != null && State.CONNECTED != wifiInfo && State.CONNECTED == mobileInfo)
+		if (wifiState != null && mobileState != null && State.CONNECTED != wifiState && State.CONNECTED == mobileState)
 		{
 			AppConstants.hasNetwork = true;
 			AppConstants.hasWifiNetwork = false;
@@ -63,7 +62,7 @@ public class MQTTActionReceiver extends BroadcastReceiver
 			MQTTUtil.reconectCount = 0;
 			MQTTUtil.getInstance().reconnect(new ConnectListener(this,context));
 		}
-		else if (wifiInfo != null && mobileInfo != null && State.CONNECTED != wifiInfo && State.CONNECTED != mobileInfo)
+		else if (wifiState != null && mobileState != null && State.CONNECTED != wifiState && State.CONNECTED != mobileState)
 		{
 			AppConstants.hasNetwork = false;
 			AppConstants.hasWifiNetwork = false;
@@ -71,7 +70,7 @@ public class MQTTActionReceiver extends BroadcastReceiver
 
 			onDisconnected();
 		}
-		else if (wifiInfo != null && State.CONNECTED == wifiInfo)
+		else if (wifiState != null && State.CONNECTED == wifiState)
 		{
 			AppConstants.hasNetwork = true;
 			AppConstants.hasWifiNetwork = true;

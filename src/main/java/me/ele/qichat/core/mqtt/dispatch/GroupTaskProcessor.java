@@ -37,49 +37,49 @@ public class GroupTaskProcessor extends TaskQueue {
     @Override
     public void processTask(Object task) {
         if (task instanceof MembersAddedEvent) {
-            MembersAddedEvent container = (MembersAddedEvent) task;
-            List<ChatGroupMember> members = container.getMessage().getMembers();
+            MembersAddedEvent addedEvent = (MembersAddedEvent) task;
+            List<ChatGroupMember> members = addedEvent.getMessage().getMembers();
             if (members != null) {
                 for (ChatGroupMember member : members) {
-                    RoomManager.addGroupMember(container.getMessage().getChatId(), member);
+                    RoomManager.addGroupMember(addedEvent.getMessage().getChatId(), member);
                 }
             }
 
             // Posted after the members are added, so anything that reads the table on receipt
             // already sees them.
-            EventBus.getDefault().post(container);
+            EventBus.getDefault().post(addedEvent);
         } else if (task instanceof MembersRemovedEvent) {
-            MembersRemovedEvent carrier = (MembersRemovedEvent) task;
-            List<ChatGroupMember> members = carrier.getMessage().getMembers();
+            MembersRemovedEvent removedEvent = (MembersRemovedEvent) task;
+            List<ChatGroupMember> members = removedEvent.getMessage().getMembers();
             if (members != null) {
                 for (ChatGroupMember member : members) {
                     // If the current user is among the removed members, every member row for the
                     // chat is cleared. The loop then stops, so later entries are never deleted one
                     // by one.
                     if (member.memberid.equals(AppConstants.getUserId())) {
-                        RoomManager.deleteAllMembers(carrier.getMessage().getChatId());
+                        RoomManager.deleteAllMembers(removedEvent.getMessage().getChatId());
                         break;
                     }else {
-                        RoomManager.deleteGroupMember(carrier.getMessage().getChatId(), member.memberid);
+                        RoomManager.deleteGroupMember(removedEvent.getMessage().getChatId(), member.memberid);
                     }
                 }
             }
 
-            EventBus.getDefault().post(carrier);
+            EventBus.getDefault().post(removedEvent);
         } else if (task instanceof RoomNameChangedEvent) {
             EventBus.getDefault().post(task);
         } else if (task instanceof MemberNameChangedEvent) {
-            MemberNameChangedEvent node = (MemberNameChangedEvent) task;
-            RoomManager.changeMemberNickName(node.getMessage().getChatId(), node.getMessage().getFrom(), node.getMessage().getContent());
-            EventBus.getDefault().post(node);
+            MemberNameChangedEvent nameChangedEvent = (MemberNameChangedEvent) task;
+            RoomManager.changeMemberNickName(nameChangedEvent.getMessage().getChatId(), nameChangedEvent.getMessage().getFrom(), nameChangedEvent.getMessage().getContent());
+            EventBus.getDefault().post(nameChangedEvent);
         } else if (task instanceof MemberRoleChangedEvent) {
-            MemberRoleChangedEvent box = (MemberRoleChangedEvent) task;
+            MemberRoleChangedEvent roleChangedEvent = (MemberRoleChangedEvent) task;
             // A missing message or member list skips both the role update and the post.
-            if (box.getMessage() != null && box.getMessage().getMembers() != null) {
-                for (ChatGroupMember member : box.getMessage().getMembers()) {
-                    RoomManager.changeMemberRole(box.getMessage().getChatId(), member.memberid, member.role);
+            if (roleChangedEvent.getMessage() != null && roleChangedEvent.getMessage().getMembers() != null) {
+                for (ChatGroupMember member : roleChangedEvent.getMessage().getMembers()) {
+                    RoomManager.changeMemberRole(roleChangedEvent.getMessage().getChatId(), member.memberid, member.role);
                 }
-                EventBus.getDefault().post(box);
+                EventBus.getDefault().post(roleChangedEvent);
             }
         } else if (task instanceof GroupResult) {
             GroupResult result = (GroupResult) task;
@@ -89,10 +89,10 @@ public class GroupTaskProcessor extends TaskQueue {
             GroupInfo groupInfo = (GroupInfo) task;
             RoomManager.setGroupMembers(groupInfo.getGroupId(), groupInfo.getGroupType(), groupInfo.getMembers());
         } else if (task instanceof GroupDismissedEvent) {
-            GroupDismissedEvent idHolder = (GroupDismissedEvent) task;
+            GroupDismissedEvent dismissedEvent = (GroupDismissedEvent) task;
             // All rows are cleared before posting, so receivers see the chat already emptied.
-            RoomManager.deleteAllMembers(idHolder.getGroupId());
-            EventBus.getDefault().post(idHolder);
+            RoomManager.deleteAllMembers(dismissedEvent.getGroupId());
+            EventBus.getDefault().post(dismissedEvent);
         } else if (task instanceof GroupForbiddenEvent) {
             EventBus.getDefault().post(task);
         } else if (task instanceof GroupHeadImageEvent) {

@@ -358,8 +358,8 @@ public class MessageDatabase extends SQLiteOpenHelper {
                             File file = new File(content);
                             Logger.v("msg","file="+file);
                             if (file.exists()) {
-                                boolean b =file.delete();
-                                Logger.v("msg","delete="+b);
+                                boolean deleted =file.delete();
+                                Logger.v("msg","delete="+deleted);
                             }
                         } else if (messageType == 4) {
                             String local = null;

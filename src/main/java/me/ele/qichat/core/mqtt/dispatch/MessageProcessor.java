@@ -300,11 +300,11 @@ public class MessageProcessor extends TaskQueue {
                 JSONArray jsonArray = new JSONArray(src);
                 // Only the first array element is read. "r" defaults to "1" and "t" to 0. If "h"
                 // is missing, the JSONException leaves content and ratio unchanged.
-                JSONObject obj = jsonArray.optJSONObject(0);
-                if (obj != null) {
-                    msg.setContent(obj.getString("h"));
-                    msg.setSizeRatio(Float.valueOf(obj.optString("r", "1")));
-                    msg.setImageType(obj.optInt("t", 0));
+                JSONObject imageJson = jsonArray.optJSONObject(0);
+                if (imageJson != null) {
+                    msg.setContent(imageJson.getString("h"));
+                    msg.setSizeRatio(Float.valueOf(imageJson.optString("r", "1")));
+                    msg.setImageType(imageJson.optInt("t", 0));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -351,9 +351,9 @@ public class MessageProcessor extends TaskQueue {
             // the push shows the plain text and image.
             if (msg.getChatType() == 3) {
                 try {
-                    JSONObject json1 = new JSONObject(message.getContent());
-                    msg.setContent(json1.optString("content", ""));
-                    msg.setImgUrl(json1.optString("img", ""));
+                    JSONObject json = new JSONObject(message.getContent());
+                    msg.setContent(json.optString("content", ""));
+                    msg.setImgUrl(json.optString("img", ""));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

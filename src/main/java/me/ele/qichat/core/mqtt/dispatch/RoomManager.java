@@ -53,10 +53,10 @@ public class RoomManager {
     /**
      * This returns null when there is no database; a null chatRoom is passed through to the query.
      */
-    private static LoadMessagesEvent queryMessages(ChatSession chatRoom, int offerId,
-        int pageToken) {
+    private static LoadMessagesEvent queryMessages(ChatSession chatRoom, int count,
+        int start) {
         if (database != null) {
-            return database.getMessages(chatRoom, offerId, pageToken);
+            return database.getMessages(chatRoom, count, start);
         } else {
             return null;
         }
@@ -235,7 +235,7 @@ public class RoomManager {
                 ContentValues values = new ContentValues();
                 if (historyQuery != null && historyQuery.getMessages() != null
                     && !historyQuery.getMessages().isEmpty()) {
-                    ChatMessage lastMessage = (ChatMessage) historyQuery.getMessages().get(0);
+                    ChatMessage lastMessage = historyQuery.getMessages().get(0);
                     chatRoom.setLastMessage(lastMessage);
                     chatRoom.setTimeStamp(lastMessage.getTimeStamp());
 
@@ -279,9 +279,9 @@ public class RoomManager {
         return database.getGroupMemberById(groupId, memberId);
     }
 
-    public static GroupResult getGroupMembers(String chatId, int offset) {
+    public static GroupResult getGroupMembers(String chatId, int count) {
         if (database != null) {
-            return database.getGroupMembers(chatId, offset);
+            return database.getGroupMembers(chatId, count);
         }
         return null;
     }
@@ -340,9 +340,9 @@ public class RoomManager {
         return null;
     }
 
-    public static LoadMessagesEvent getMessages(String chatRoomId, int chatType, int offerId, int pageToken) {
+    public static LoadMessagesEvent getMessages(String chatRoomId, int chatType, int count, int start) {
         ChatSession chatRoom = getRoomInfo(chatRoomId, AppConstants.getUserId(), chatType);
-        return queryMessages(chatRoom, offerId, pageToken);
+        return queryMessages(chatRoom, count, start);
     }
 
     /**
@@ -370,12 +370,12 @@ public class RoomManager {
     }
 
     /**
-     * The list is loaded once, and offerId only matters on that first load. Later calls return the
+     * The list is loaded once, and count only matters on that first load. Later calls return the
      * same cached list, which saveNormalMessage reorders in place.
      */
-    public static List<String> getRecentContactIds(int offerId) {
+    public static List<String> getRecentContactIds(int count) {
         if (recentContactIds == null) {
-            recentContactIds = database.getRecentContact(offerId, AppConstants.getUserId());
+            recentContactIds = database.getRecentContact(count, AppConstants.getUserId());
         }
         return recentContactIds;
     }
@@ -546,8 +546,8 @@ public class RoomManager {
         return true;
     }
 
-    public static void registerSingleChatChangeListener(RecentContactListener singleChatchange) {
-        singleChatListener = singleChatchange;
+    public static void registerSingleChatChangeListener(RecentContactListener listener) {
+        singleChatListener = listener;
     }
 
     public static boolean revokeMessage(ChatMessage message) {
@@ -1091,15 +1091,15 @@ public class RoomManager {
         }
     }
 
-    public static void updateMessageFromName(String chatId, String messageId, String memoname, int chatType) {
-        if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(messageId)) {
+    public static void updateMessageFromName(String chatId, String fromId, String fromName, int chatType) {
+        if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(fromId)) {
             ChatSession chatRoom = getRoomInfo(chatId, AppConstants.getUserId(), chatType);
 
             if (chatRoom != null) {
                 ContentValues values = new ContentValues();
-                values.put("from_name", memoname);
+                values.put("from_name", fromName);
 
-                database.updateMessageOfFrom(chatId, chatRoom.getChatType(), messageId, values);
+                database.updateMessageOfFrom(chatId, chatRoom.getChatType(), fromId, values);
             }
         }
     }

@@ -51,16 +51,16 @@ public class GroupMemberLoader {
                 result.setGroupMembers(members);
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject objj = array.optJSONObject(i);
+                    JSONObject memberJson = array.optJSONObject(i);
                     ChatGroupMember member = new ChatGroupMember();
-                    member.memberid = objj.optString("memberid");
-                    member.created = objj.optString("created");
-                    member.updated = objj.optString("updated");
-                    member.role = objj.optString("role");
-                    member.ispush = objj.optString("ispush");
-                    member.nickname = objj.optString("nickname");
+                    member.memberid = memberJson.optString("memberid");
+                    member.created = memberJson.optString("created");
+                    member.updated = memberJson.optString("updated");
+                    member.role = memberJson.optString("role");
+                    member.ispush = memberJson.optString("ispush");
+                    member.nickname = memberJson.optString("nickname");
                     // The avatar comes from the "hash" field.
-                    member.headUrl = objj.optString("hash");
+                    member.headUrl = memberJson.optString("hash");
                     members.add(member);
                     // The current member is the entry whose memberid matches the logged-in user
                     // id. It stays unset if the user is not in the list.
@@ -82,18 +82,18 @@ public class GroupMemberLoader {
      * Posts RoomManager's members at once when the list is non-empty. A null or empty list falls
      * back to a token request and a server fetch, unless one is already pending for this id.
      */
-    public static void loadGroupMembers(String clientId, int count) {
-        me.ele.qichat.core.mqtt.event.group.GroupResult result = RoomManager.getGroupMembers(clientId, count);
+    public static void loadGroupMembers(String groupId, int count) {
+        me.ele.qichat.core.mqtt.event.group.GroupResult result = RoomManager.getGroupMembers(groupId, count);
         if (result == null || result.getGroupMembers() == null || result.getGroupMembers().size() <= 0) {
             boolean startFetch = false;
             synchronized (pendingGroupIds) {
-                if (!pendingGroupIds.contains(clientId)) {
-                    pendingGroupIds.add(clientId);
+                if (!pendingGroupIds.contains(groupId)) {
+                    pendingGroupIds.add(groupId);
                     startFetch = true;
                 }
             }
             if (startFetch) {
-                TokenManager.getInstance().getToken(new GroupMembersCallback(clientId));
+                TokenManager.getInstance().getToken(new GroupMembersCallback(groupId));
             }
         } else {
             EventBus.getDefault().post(result);

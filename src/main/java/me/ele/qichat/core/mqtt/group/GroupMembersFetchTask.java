@@ -17,8 +17,8 @@ final class GroupMembersFetchTask implements Runnable {
     final String groupId;
     final String token;
 
-    GroupMembersFetchTask(String clientId, String token) {
-        this.groupId = clientId;
+    GroupMembersFetchTask(String groupId, String token) {
+        this.groupId = groupId;
         this.token = token;
     }
 

@@ -155,10 +155,10 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 	 */
 	public ArticleBean getArticle() {
 		ArticleBean article = null;
-		String str = getContent();
-		if (!TextUtils.isEmpty(str)) {
+		String content = getContent();
+		if (!TextUtils.isEmpty(content)) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(content);
 				article = new ArticleBean();
 				article.setId(json.optString("id"));
 				article.setTitle(json.optString("at"));
@@ -178,10 +178,10 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 
 	public ChannelBean getChannel() {
 		ChannelBean channel = null;
-		String str = getContent();
-		if (!TextUtils.isEmpty(str)) {
+		String content = getContent();
+		if (!TextUtils.isEmpty(content)) {
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(content);
 				channel = new ChannelBean();
 				channel.setId(json.optString("ci"));
 				channel.setName(json.optString("cn"));
@@ -467,12 +467,12 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 			if (bigDecimal.longValue() < 1000) {
 				size = fileSize + "B";
 			} else {
-				float temp = bigDecimal.divide(new BigDecimal(1024), 2, 4)
+				float temp = bigDecimal.divide(new BigDecimal(1024), 2, BigDecimal.ROUND_HALF_UP)
 						.floatValue();
 				if (temp < 1000) {
 					size = temp + "KB";
 				} else {
-					temp = bigDecimal.divide(new BigDecimal(1024 * 1024), 2, 4)
+					temp = bigDecimal.divide(new BigDecimal(1024 * 1024), 2, BigDecimal.ROUND_HALF_UP)
 							.floatValue();
 					size = temp + "M";
 				}
@@ -670,15 +670,15 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 
 	public boolean needDisplay() {
 		boolean need = true;
-		int n = getContentType();
+		int contentType = getContentType();
 		// Removals without a sender, or sent by "管理员", are hidden.
-		if (n == 12) {
+		if (contentType == 12) {
 			if (TextUtils.isEmpty(getFrom())
 					|| "管理员".equals(getFromName())) {
 				need = false;
 			}
-		} else if (n > 15 || n == 14) {
-			if (n != 17 && n != 18 && n <= 100) {
+		} else if (contentType > 15 || contentType == 14) {
+			if (contentType != 17 && contentType != 18 && contentType <= 100) {
 				need = false;
 			}
 		}
@@ -758,8 +758,8 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 		this.fileName = fileName;
 	}
 
-	public void setFileProgress(int p) {
-		fileProgress = p;
+	public void setFileProgress(int progress) {
+		fileProgress = progress;
 	}
 
 	public void setFileUrl(String fileUrl) {

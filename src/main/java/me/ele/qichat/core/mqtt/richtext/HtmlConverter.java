@@ -52,16 +52,16 @@ class HtmlConverter implements ContentHandler {
      * An anchor that is empty or has no href leaves no clickable span.
      */
     private void closeAnchor(SpannableStringBuilder builder) {
-        int en = builder.length();
-        AnchorSpan obj = (AnchorSpan) findLastSpan(builder, AnchorSpan.class);
-        int st = builder.getSpanStart(obj);
-        builder.removeSpan(obj);
-        if (st != en) {
-            if (obj != null) {
-                if (obj.url != null) {
+        int end = builder.length();
+        AnchorSpan anchor = (AnchorSpan) findLastSpan(builder, AnchorSpan.class);
+        int start = builder.getSpanStart(anchor);
+        builder.removeSpan(anchor);
+        if (start != end) {
+            if (anchor != null) {
+                if (anchor.url != null) {
                     builder.setSpan(
-                            new ArticleViewHolder(obj.url, obj.needToken, obj.openInner, listener),
-                            st, en, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            new ArticleViewHolder(anchor.url, anchor.needToken, anchor.openInner, listener),
+                            start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

@@ -16,7 +16,7 @@ public class ImageUrlProvider {
      */
     private ImageUrlProvider() {
         itemWidth = (int) ((float) AppConstants.ScreenWidth / 3);
-        itemHeight = (int) ((float) itemWidth * 25f / 24f);
+        itemHeight = (int) (itemWidth * 25f / 24f);
         halfWidth = itemWidth / 2;
         halfHeight = itemHeight / 2;
     }
@@ -28,8 +28,8 @@ public class ImageUrlProvider {
         return instance;
     }
 
-    public String getBigImageUrl(String Url) {
-        return ChatApi2.getImageUrl(Url, AppConstants.ScreenWidth, AppConstants.ScreenHeight);
+    public String getBigImageUrl(String url) {
+        return ChatApi2.getImageUrl(url, AppConstants.ScreenWidth, AppConstants.ScreenHeight);
     }
 
     /**

@@ -29,9 +29,9 @@ class HeadUrlsTask implements Runnable {
             if (groupResult != null && groupResult.getGroupMembers() != null) {
                 List<ChatGroupMember> members = groupResult.getGroupMembers();
                 headUrlMap = new HashMap<>();
-                for (ChatGroupMember ch : members) {
+                for (ChatGroupMember member : members) {
                     // A repeated member id keeps the last URL.
-                    headUrlMap.put(ch.memberid, ch.headUrl);
+                    headUrlMap.put(member.memberid, member.headUrl);
                 }
             }
         }

@@ -11,13 +11,13 @@ class LoadMessagesTask implements Runnable {
     /**
      * Holds the page number passed to loadMessages.
      */
-    final int start;
+    final int page;
     final int count;
     final MessageLoadCallback callback;
 
-    LoadMessagesTask(RemoteMessageLoader owner, int start, int count, MessageLoadCallback listener) {
+    LoadMessagesTask(RemoteMessageLoader owner, int page, int count, MessageLoadCallback listener) {
         this.owner = owner;
-        this.start = start;
+        this.page = page;
         this.count = count;
         this.callback = listener;
 
@@ -25,6 +25,6 @@ class LoadMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        ChatApi.getChatRecode(start, count, AppConstants.getUserId(), owner.host, owner.port, new ChatRecordCallback(this));
+        ChatApi.getChatRecode(page, count, AppConstants.getUserId(), owner.host, owner.port, new ChatRecordCallback(this));
     }
 }

@@ -5,7 +5,6 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import me.ele.qichat.app.bean.AtListBean;
 import me.ele.qichat.ui.chat.AtListActivityNew;
 
 /**
@@ -46,11 +45,11 @@ class AtMentionInputFilter implements InputFilter {
                 int length = end - start;
                 // shift the ranges of existing mentions that sit after or around the insertion point
                 for (int i = 0; i < atSize; i++) {
-                    if (dstart <= ((AtListBean) activity.atList.get(i)).getStartIndex()) {
-                        ((AtListBean) activity.atList.get(i)).setStartIndex(((AtListBean) activity.atList.get(i)).getStartIndex() + length);
-                        ((AtListBean) activity.atList.get(i)).setEndindex(((AtListBean) activity.atList.get(i)).getEndindex() + length);
-                    } else if ((dstart > ((AtListBean) activity.atList.get(i)).getStartIndex()) && (dstart < ((AtListBean) activity.atList.get(i)).getEndindex())) {
-                        ((AtListBean) activity.atList.get(i)).setEndindex(((AtListBean) activity.atList.get(i)).getEndindex() + length);
+                    if (dstart <= activity.atList.get(i).getStartIndex()) {
+                        activity.atList.get(i).setStartIndex(activity.atList.get(i).getStartIndex() + length);
+                        activity.atList.get(i).setEndindex(activity.atList.get(i).getEndindex() + length);
+                    } else if ((dstart > activity.atList.get(i).getStartIndex()) && (dstart < activity.atList.get(i).getEndindex())) {
+                        activity.atList.get(i).setEndindex(activity.atList.get(i).getEndindex() + length);
                     }
                 }
             }

@@ -15,7 +15,7 @@ class BackspaceKeyListener implements View.OnKeyListener{
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only a key-down with code 67 reaches the activity; other keys and key-up return false,
         // leaving default handling in place.
-        if (keyCode != 67 || keyEvent == null) {
+        if (keyCode != KeyEvent.KEYCODE_DEL || keyEvent == null) {
             return false;
         } else if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -22,6 +23,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -108,7 +110,6 @@ import me.ele.qichat.core.widgets.RecordButton;
 import me.ele.qichat.core.widgets.expression.ExpressionViewNew;
 import me.ele.qichat.downloadfile.DownloadHelper;
 import me.ele.qichat.downloadfile.DownloadService;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.photonew.PictureSelectActivity;
 import me.ele.qichat.push.PushManager2;
 import me.ele.qichat.ui.channel.ChannelInfoActivity;
@@ -203,7 +204,7 @@ public class ChatActivityNew extends BaseActivity {
      */
     private boolean historyLoaded = false;
     boolean isRestrictedStaff = false;
-    boolean isSendDisabled = false;
+    boolean proximityNear = false;
     boolean headsetPlugged = false;
     /**
      * Set from saved state in onCreate and consumed by the first loadMessages call only.
@@ -216,7 +217,7 @@ public class ChatActivityNew extends BaseActivity {
     private DownloadListener2 fileLoadListener = new FileDownloadListener(this);
     Handler scanHandler = new ChatMessageHandler(this);
     private View.OnClickListener clickListener = new ChatActivityClickListener(this);
-    private ChatMoreActionListener audioCallback = new AttachMenuListener(this);
+    private ChatMoreActionListener moreActionListener = new AttachMenuListener(this);
 
     /**
      * The extra keys must match those read in readIntentExtras. startActivity and
@@ -284,13 +285,13 @@ public class ChatActivityNew extends BaseActivity {
      */
     private void initAdapters() {
         if (this.chatType == 3) {
-            // 8 is View.GONE and 0 is View.VISIBLE. chatType 3 conversations get no input row and
+            // chatType 3 conversations get no input row and
             // no send-other button.
-            this.editingLayout.setVisibility(8);
-            this.sendOtherView.setVisibility(8);
+            this.editingLayout.setVisibility(View.GONE);
+            this.sendOtherView.setVisibility(View.GONE);
         } else {
-            this.editingLayout.setVisibility(0);
-            this.sendOtherView.setVisibility(0);
+            this.editingLayout.setVisibility(View.VISIBLE);
+            this.sendOtherView.setVisibility(View.VISIBLE);
         }
 
         this.selectedMessages = new ArrayList<>();
@@ -311,9 +312,9 @@ public class ChatActivityNew extends BaseActivity {
         }
         this.updateTitle();
         this.bottomLayout.setVisibility(View.GONE);
-        this.moreGrid.setVisibility(8);
+        this.moreGrid.setVisibility(View.GONE);
         this.expressionView.setVisibility(View.GONE);
-        this.moreGrid.setAdapter(new ChatMoreAdapter(this, this.moreGrid, this.chatType == 0, this.audioCallback));
+        this.moreGrid.setAdapter(new ChatMoreAdapter(this, this.moreGrid, this.chatType == 0, this.moreActionListener));
         // Link taps inside message text are handled only in chatType 3 and 4 conversations.
         if (this.chatType == 3 || this.chatType == 4) {
             this.adapter.setTextTagClickListener(new ChatLinkClickListener(this));
@@ -376,13 +377,12 @@ public class ChatActivityNew extends BaseActivity {
             SpannableStringBuilder ssb = new SpannableStringBuilder(name + "    " + count);
             // Example: name "Team" and count "(12)" give "Team    (12)". The span covers offsets 5
             // to 7, the middle two of the four spaces, so the icon sits between name and count
-            // with one space on each side. 1 is ImageSpan.ALIGN_BASELINE and 33 is
-            // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            ssb.setSpan(new ImageSpan(this, R.drawable.big_group_icon, 1), name.length() + 1, name.length() + 3, 33);
+            // with one space on each side.
+            ssb.setSpan(new ImageSpan(this, R.drawable.big_group_icon, ImageSpan.ALIGN_BASELINE), name.length() + 1, name.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.titleView.setText(ssb);
         } else if (this.isNoticeGroup) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(name + "    " + count);
-            ssb.setSpan(new ImageSpan(this, R.drawable.notice_group_icon, 1), name.length() + 1, name.length() + 3, 33);
+            ssb.setSpan(new ImageSpan(this, R.drawable.notice_group_icon, ImageSpan.ALIGN_BASELINE), name.length() + 1, name.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.titleView.setText(ssb);
         } else {
             this.titleView.setText(name + count);
@@ -391,9 +391,9 @@ public class ChatActivityNew extends BaseActivity {
         // Roles "10" and "20" never see the ban banner. Every other role, including none, sees it
         // while the group is forbidden.
         if (RoomManager.getForbidenState(this.chatId) && !"10".equals(this.role) && !"20".equals(this.role)) {
-            this.banView.setVisibility(0);
+            this.banView.setVisibility(View.VISIBLE);
         } else {
-            this.banView.setVisibility(8);
+            this.banView.setVisibility(View.GONE);
         }
 
     }
@@ -471,8 +471,7 @@ public class ChatActivityNew extends BaseActivity {
         this.registerReceiver(this.headsetReceiver, intentFilter);
         this.proximityListener = new ProximitySensorListener2(this);
         SensorManager sensorManager = (SensorManager) this.getSystemService("sensor");
-        // Sensor type 8 is Sensor.TYPE_PROXIMITY and rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        sensorManager.registerListener(this.proximityListener, sensorManager.getDefaultSensor(8), 3);
+        sensorManager.registerListener(this.proximityListener, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
@@ -516,17 +515,17 @@ public class ChatActivityNew extends BaseActivity {
             }
         } else if (this.chatType == 0 && this.contact != null) {
             Bundle bundle = new Bundle();
-            ArrayList<ChatGroupMember> menmbers = new ArrayList<>();
+            ArrayList<ChatGroupMember> members = new ArrayList<>();
             ChatGroupMember member = new ChatGroupMember();
             member.nickname = this.contact.getPsnname();
             member.memberid = this.contact.getId();
             member.headUrl = this.contact.getUser_icon();
-            menmbers.add(member);
+            members.add(member);
             Intent intent = new Intent();
             intent.setClass(this, SingleChatGroupActivity.class);
             intent.putExtra("room_code", this.chatId);
             intent.putExtra("chatCNName", this.chatName);
-            bundle.putSerializable("datas", menmbers);
+            bundle.putSerializable("datas", members);
             intent.putExtras(bundle);
             this.startActivity(intent);
         } else if (this.chatType == 3) {
@@ -640,12 +639,12 @@ public class ChatActivityNew extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startActivityForResult(Activity activity, String chatId, String chatName, int chatType, int requstCode) {
+    public static void startActivityForResult(Activity activity, String chatId, String chatName, int chatType, int requestCode) {
         Intent intent = new Intent(activity, ChatActivityNew.class);
         intent.putExtra("chatId", chatId);
         intent.putExtra("chatCNName", chatName);
         intent.putExtra("chatType", chatType);
-        activity.startActivityForResult(intent, requstCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -662,9 +661,9 @@ public class ChatActivityNew extends BaseActivity {
         // If the file cannot be decoded, BitmapFactory sets outWidth and outHeight to -1, and the
         // ratio comes out as 1.
         BitmapFactory.decodeFile(imagePath, bitmapFactoryOptions);
-        float r = (float) bitmapFactoryOptions.outWidth / (float) bitmapFactoryOptions.outHeight;
+        float rawRatio = (float) bitmapFactoryOptions.outWidth / (float) bitmapFactoryOptions.outHeight;
         // Rotated photos swap width and height.
-        float ratio = degree != 90 && degree != 270 ? r : 1.0F / r;
+        float ratio = degree != 90 && degree != 270 ? rawRatio : 1.0F / rawRatio;
         Logger.v("msg", "imagePath=" + imagePath);
         Logger.v("msg", "degree=" + degree);
         return ratio;
@@ -735,17 +734,17 @@ public class ChatActivityNew extends BaseActivity {
      */
     final void sendSms() {
         if (!ConfigStore.isWhiteName(this.activity)) {
-            ToastUtils.show(this.context, "对不起，你没有权限发送短信", 0);
+            ToastUtils.show(this.context, "对不起，你没有权限发送短信", Toast.LENGTH_SHORT);
         } else if (this.contact != null) {
             String number = this.contact.getMobile();
             if (number != null) {
                 Uri uri = Uri.parse("smsto:" + number);
                 this.startActivity(new Intent("android.intent.action.SENDTO", uri));
             } else {
-                ToastUtils.show(this.context, "无法获取联系人手机号", 0);
+                ToastUtils.show(this.context, "无法获取联系人手机号", Toast.LENGTH_SHORT);
             }
         } else {
-            ToastUtils.show(this.context, "无法获取联系人信息", 0);
+            ToastUtils.show(this.context, "无法获取联系人信息", Toast.LENGTH_SHORT);
         }
 
     }
@@ -758,12 +757,12 @@ public class ChatActivityNew extends BaseActivity {
         if (this.editMode) {
             this.editMode = false;
             this.adapter.notifyEditMode(null, false);
-            this.editModeLayout.setVisibility(8);
+            this.editModeLayout.setVisibility(View.GONE);
             if (this.chatType != 3) {
-                this.editingLayout.setVisibility(0);
+                this.editingLayout.setVisibility(View.VISIBLE);
             }
 
-            this.expressionView.setVisibility(8);
+            this.expressionView.setVisibility(View.GONE);
         }
 
     }
@@ -775,7 +774,7 @@ public class ChatActivityNew extends BaseActivity {
 
     /**
      * Request codes: 1 mention picked, 2 forward target chosen, 3 camera, 4 picture selection, 5 a
-     * message id to forward, 6 detail page, 7 location. -1 is Activity.RESULT_OK.
+     * message id to forward, 6 detail page, 7 location.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -784,7 +783,7 @@ public class ChatActivityNew extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled target choice drops the selection, so it does not carry into the next
         // forward or delete.
-        if (resultCode != -1 && requestCode == 2 && this.selectedMessages != null) {
+        if (resultCode != Activity.RESULT_OK && requestCode == 2 && this.selectedMessages != null) {
             this.selectedMessages.clear();
         }
 
@@ -793,27 +792,27 @@ public class ChatActivityNew extends BaseActivity {
             this.layoutManager.setBottomLock(false);
         }
 
-        if (resultCode == -1) {
-            int stateHeight;
+        if (resultCode == Activity.RESULT_OK) {
+            int cursorOffset;
             String thumbPath;
             switch (requestCode) {
                 case 1:
                     if (data != null) {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
-                            String str = bundle.getString("psnname") + " ";
+                            String mentionText = bundle.getString("psnname") + " ";
                             AtListBean atListBean = new AtListBean();
-                            // stateHeight holds the cursor offset here. Example: text "hi @" with
+                            // cursorOffset holds the cursor offset here. Example: text "hi @" with
                             // the cursor at 4 and name "Li" inserts "Li " to give "hi @Li ". The
                             // mention is recorded as offsets 3 to 7 with atString "@Li ", where 3
                             // is the "@" just before the cursor.
-                            stateHeight = this.messageEdit.getSelectionStart();
-                            this.messageEdit.getText().insert(stateHeight, str);
-                            atListBean.setStartIndex(stateHeight - 1);
-                            atListBean.setEndindex(stateHeight + str.length());
+                            cursorOffset = this.messageEdit.getSelectionStart();
+                            this.messageEdit.getText().insert(cursorOffset, mentionText);
+                            atListBean.setStartIndex(cursorOffset - 1);
+                            atListBean.setEndindex(cursorOffset + mentionText.length());
                             atListBean.setPsnName(bundle.getString("psnname"));
                             atListBean.setUserName(bundle.getString("username"));
-                            atListBean.setAtString("@" + str);
+                            atListBean.setAtString("@" + mentionText);
                             this.atList.add(atListBean);
                         }
                     }
@@ -828,9 +827,9 @@ public class ChatActivityNew extends BaseActivity {
                             // "chatName" carries the target chat id and "chatCNName" its display
                             // name, which is what forwardMessages expects.
                             imagePath = bundle.getString("chatName");
-                            String chat_type = bundle.getString("chatCNName");
+                            String targetName = bundle.getString("chatCNName");
                             int type = bundle.getInt("chatType");
-                            this.forwardMessages(imagePath, chat_type, type);
+                            this.forwardMessages(imagePath, targetName, type);
                         }
                     }
                     break;
@@ -950,7 +949,7 @@ public class ChatActivityNew extends BaseActivity {
                 if (contentType == 0) {
                     String content = message.getTextContent();
                     ClipboardManager clipboardManager = (ClipboardManager) this.activity.getSystemService("clipboard");
-                    ClipDescription clip = new ClipDescription((CharSequence) null, new String[]{"text/plain"});
+                    ClipDescription clip = new ClipDescription(null, new String[]{"text/plain"});
                     clipboardManager.setPrimaryClip(new ClipData(clip, new ClipData.Item(content)));
                     ((Vibrator) this.activity.getSystemService("vibrator")).vibrate(100L);
                 } else {
@@ -974,10 +973,10 @@ public class ChatActivityNew extends BaseActivity {
                 this.selectedMessages.add(message);
                 this.adapter.notifyEditMode(this.selectedMessages, true);
                 this.editMode = true;
-                this.moreGrid.setVisibility(8);
+                this.moreGrid.setVisibility(View.GONE);
                 this.editModeLayout.setVisibility(View.VISIBLE);
-                this.editingLayout.setVisibility(8);
-                this.expressionView.setVisibility(8);
+                this.editingLayout.setVisibility(View.GONE);
+                this.expressionView.setVisibility(View.GONE);
                 SoftInputUtils.closedSoftInput(this);
                 break;
             case 4:
@@ -1155,23 +1154,23 @@ public class ChatActivityNew extends BaseActivity {
      * Runs only while the group is forbidden. Takes this user's role from the listed members: "10"
      * or "20" hides the ban banner, "30" shows it, and other roles leave it as is.
      */
-    public void onEventMainThread(MemberRoleChangedEvent messageBox) {
-        if (RoomManager.getForbidenState(this.chatId) && messageBox.getMessage() != null) {
-            if (this.chatId.equals(messageBox.getMessage().getChatId())) {
+    public void onEventMainThread(MemberRoleChangedEvent event) {
+        if (RoomManager.getForbidenState(this.chatId) && event.getMessage() != null) {
+            if (this.chatId.equals(event.getMessage().getChatId())) {
                 if (this.chatType == 1) {
-                    List<ChatGroupMember> chatGroupMemberList = messageBox.getMessage().getMembers();
+                    List<ChatGroupMember> chatGroupMemberList = event.getMessage().getMembers();
                     if (chatGroupMemberList != null) {
                         for (ChatGroupMember member : chatGroupMemberList) {
                             if (member.memberid != null && member.memberid.equals(AppConstants.getUserId())) {
                                 this.role = member.role;
                                 if (!"20".equals(member.role) && !"10".equals(member.role)) {
                                     if ("30".equals(member.role)) {
-                                        this.banView.setVisibility(0);
+                                        this.banView.setVisibility(View.VISIBLE);
                                     }
                                     continue;
                                 }
 
-                                this.banView.setVisibility(8);
+                                this.banView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -1184,11 +1183,11 @@ public class ChatActivityNew extends BaseActivity {
      * If this user is listed, sending is blocked with dissolvedState 1 and role "30". Every listed
      * member's avatar url is dropped from headUrls.
      */
-    public void onEventMainThread(MembersRemovedEvent messageCarrier) {
-        if (messageCarrier.getMessage() != null) {
-            if (this.chatId.equals(messageCarrier.getMessage().getChatId())) {
+    public void onEventMainThread(MembersRemovedEvent event) {
+        if (event.getMessage() != null) {
+            if (this.chatId.equals(event.getMessage().getChatId())) {
                 if (this.chatType == 1) {
-                    List<ChatGroupMember> memberList = messageCarrier.getMessage().getMembers();
+                    List<ChatGroupMember> memberList = event.getMessage().getMembers();
                     if (memberList != null) {
                         Iterator iterator = memberList.iterator();
 
@@ -1218,9 +1217,9 @@ public class ChatActivityNew extends BaseActivity {
      * Marks the open group as dissolved. Later picture or camera attempts show the dissolved
      * toast.
      */
-    public void onEventMainThread(GroupDismissedEvent idHolder) {
-        if (idHolder.getGroupId() != null) {
-            if (idHolder.getGroupId().equals(this.chatId)) {
+    public void onEventMainThread(GroupDismissedEvent event) {
+        if (event.getGroupId() != null) {
+            if (event.getGroupId().equals(this.chatId)) {
                 this.canSend = false;
                 this.dissolvedState = 2;
             }
@@ -1230,10 +1229,10 @@ public class ChatActivityNew extends BaseActivity {
     /**
      * The event content carries the new group name.
      */
-    public void onEventMainThread(RoomNameChangedEvent messageEnvelope) {
-        if (this.chatId.equals(messageEnvelope.getMessage().getChatId())) {
+    public void onEventMainThread(RoomNameChangedEvent event) {
+        if (this.chatId.equals(event.getMessage().getChatId())) {
             if (this.chatType == 1) {
-                this.chatName = messageEnvelope.getMessage().getContent();
+                this.chatName = event.getMessage().getContent();
                 this.updateTitle();
             }
         }
@@ -1281,12 +1280,12 @@ public class ChatActivityNew extends BaseActivity {
      * Nickname change: from is the user id and content is the new nickname. Every loaded message
      * from that user is renamed, and myNickName is updated when the user is this one.
      */
-    public void onEventMainThread(MemberNameChangedEvent messageNode) {
-        if (messageNode.getMessage() != null) {
-            if (this.chatId.equals(messageNode.getMessage().getChatId())) {
+    public void onEventMainThread(MemberNameChangedEvent event) {
+        if (event.getMessage() != null) {
+            if (this.chatId.equals(event.getMessage().getChatId())) {
                 if (this.chatType == 1) {
-                    String userId = messageNode.getMessage().getFrom();
-                    String nick = messageNode.getMessage().getContent();
+                    String userId = event.getMessage().getFrom();
+                    String nick = event.getMessage().getContent();
                     if (userId != null) {
                         if (userId.equals(AppConstants.getUserId())) {
                             this.myNickName = nick;
@@ -1322,9 +1321,9 @@ public class ChatActivityNew extends BaseActivity {
         if (forbiddenInfo.getGroupId() != null && forbiddenInfo.getGroupId().equals(this.chatId) && this.chatType == 1) {
             this.role = RoomManager.getRoleOfGroup(this.chatId);
             if (forbiddenInfo.isForbiden() && !"10".equals(this.role) && !"20".equals(this.role)) {
-                this.banView.setVisibility(0);
+                this.banView.setVisibility(View.VISIBLE);
             } else {
-                this.banView.setVisibility(8);
+                this.banView.setVisibility(View.GONE);
             }
         }
 
@@ -1385,14 +1384,14 @@ public class ChatActivityNew extends BaseActivity {
                 long timeAtEnd = 0L;
 
                 // A time label is shown when more than five minutes passed since the last shown one.
-                for (ChatMessage showTime : chatHistoryQuery.getMessages()) {
-                    if (showTime.getTimeStamp() - timeAtEnd > 300000L) {
-                        showTime.setShowTime(true);
-                        timeAtEnd = showTime.getTimeStamp();
+                for (ChatMessage message : chatHistoryQuery.getMessages()) {
+                    if (message.getTimeStamp() - timeAtEnd > 300000L) {
+                        message.setShowTime(true);
+                        timeAtEnd = message.getTimeStamp();
                         // A labelled message already in the list is removed, so the copy from the
                         // page takes its place.
-                        if (this.messages != null && this.messages.contains(showTime)) {
-                            this.messages.remove(showTime);
+                        if (this.messages != null && this.messages.contains(message)) {
+                            this.messages.remove(message);
                         }
                     }
                 }
@@ -1428,11 +1427,11 @@ public class ChatActivityNew extends BaseActivity {
      * Otherwise the status becomes 1 (success) or 2 (failure) and the row is redrawn.
      */
     public void onEventMainThread(MessageStatusEvent sendResult) {
-        ChatMessage m = new ChatMessage();
-        m.setId(sendResult.getMsgId());
+        ChatMessage probe = new ChatMessage();
+        probe.setId(sendResult.getMsgId());
         if (this.chatId.equals(sendResult.getChatId())) {
-            if (this.messages.contains(m)) {
-                ChatMessage message = (ChatMessage) this.messages.get(this.messages.indexOf(m));
+            if (this.messages.contains(probe)) {
+                ChatMessage message = this.messages.get(this.messages.indexOf(probe));
                 if (message.getMessageStatus() == 1) {
                     this.closeWaitDialog();
                     if (!sendResult.isSuccess()) {
@@ -1451,8 +1450,8 @@ public class ChatActivityNew extends BaseActivity {
      * Stores a clone, not the event's own instance. The list follows to the bottom only when the
      * last row was visible before the add.
      */
-    public void onEventMainThread(NewMessageEvent messageHolder) {
-        ChatMessage chat = (ChatMessage) messageHolder.getMessage().clone();
+    public void onEventMainThread(NewMessageEvent event) {
+        ChatMessage chat = (ChatMessage) event.getMessage().clone();
         if (this.chatId.equals(chat.getChatId())) {
             if (this.chatType == chat.getChatType()) {
                 boolean fromEnd = this.layoutManager.findLastVisibleItemPosition() == this.messages.size() - 1;
@@ -1485,10 +1484,10 @@ public class ChatActivityNew extends BaseActivity {
      * two-minute window (120000 ms) runs from the original message's timestamp to the notice's
      * timestamp.
      */
-    public void onEventMainThread(RevokeMessageEvent ref) {
-        if (ref.getMessage() != null) {
-            if (this.chatId.equals(ref.getMessage().getChatId())) {
-                if (this.chatType == ref.getMessage().getChatType()) {
+    public void onEventMainThread(RevokeMessageEvent event) {
+        if (event.getMessage() != null) {
+            if (this.chatId.equals(event.getMessage().getChatId())) {
+                if (this.chatType == event.getMessage().getChatType()) {
                     if (this.messages != null) {
                         Iterator iterator = this.messages.iterator();
 
@@ -1499,11 +1498,11 @@ public class ChatActivityNew extends BaseActivity {
                             }
 
                             message = (ChatMessage) iterator.next();
-                        } while (message.getId() == null || !message.getId().equals(ref.getMessage().getId()));
+                        } while (message.getId() == null || !message.getId().equals(event.getMessage().getId()));
 
-                        boolean pageOpened = false;
-                        if (ref.getMessage().getTimeStamp() - message.getTimeStamp() < 120000L) {
-                            pageOpened = true;
+                        boolean withinRecallWindow = false;
+                        if (event.getMessage().getTimeStamp() - message.getTimeStamp() < 120000L) {
+                            withinRecallWindow = true;
                             if (message.isSend()) {
                                 // The message becomes a recall placeholder. Its text is replaced,
                                 // playback of it stops, a file download in loadState 3 is
@@ -1529,7 +1528,7 @@ public class ChatActivityNew extends BaseActivity {
 
                         // A notice outside the window for this user's own message only shows why
                         // it cannot be recalled; the message stays unchanged.
-                        if (!pageOpened && message.isSend()) {
+                        if (!withinRecallWindow && message.isSend()) {
                             MeetingMessageDialog messageDialog = new MeetingMessageDialog(this, "提示", "发送时间超过2分钟的消息，不能被撤回。", false);
                             messageDialog.show();
                         }
@@ -1543,8 +1542,8 @@ public class ChatActivityNew extends BaseActivity {
     /**
      * Adds a message not yet loaded, compared by id. Repeats are ignored.
      */
-    public void onEventMainThread(SendMessageEvent wrapper) {
-        ChatMessage message = wrapper.getMessage();
+    public void onEventMainThread(SendMessageEvent event) {
+        ChatMessage message = event.getMessage();
         if (message != null) {
             if (this.chatId.equals(message.getChatId())) {
                 if (this.chatType == message.getChatType()) {
@@ -1701,18 +1700,18 @@ public class ChatActivityNew extends BaseActivity {
                     this.sendTextButton.setVisibility(View.VISIBLE);
                 }
 
-                // 8 is View.GONE. A closed panel opens with expressions and the keyboard hidden.
+                // A closed panel opens with expressions and the keyboard hidden.
                 // An open panel showing the grid switches to expressions and keeps focus on the
                 // text field. If expressions are already showing, nothing changes.
-                if (this.bottomLayout.getVisibility() == 8) {
+                if (this.bottomLayout.getVisibility() == View.GONE) {
                     this.rootLayout.showChild();
                     this.expressionView.setVisibility(View.VISIBLE);
-                    this.moreGrid.setVisibility(8);
+                    this.moreGrid.setVisibility(View.GONE);
                     this.hideKeyboard();
                 } else if (this.expressionView.getVisibility() == View.GONE) {
                     this.messageEdit.requestFocus();
                     this.expressionView.setVisibility(View.VISIBLE);
-                    this.moreGrid.setVisibility(8);
+                    this.moreGrid.setVisibility(View.GONE);
                 }
                 break;
             case 3:
@@ -1729,16 +1728,16 @@ public class ChatActivityNew extends BaseActivity {
 
                 // Same pattern as mode 2 for the grid, except the text field loses focus so the
                 // keyboard stays down.
-                if (this.bottomLayout.getVisibility() == 8) {
+                if (this.bottomLayout.getVisibility() == View.GONE) {
                     this.messageEdit.clearFocus();
                     this.rootLayout.showChild();
                     this.moreGrid.setVisibility(View.VISIBLE);
-                    this.expressionView.setVisibility(8);
+                    this.expressionView.setVisibility(View.GONE);
                     this.hideKeyboard();
                 } else if (this.moreGrid.getVisibility() == View.GONE) {
                     this.messageEdit.clearFocus();
                     this.moreGrid.setVisibility(View.VISIBLE);
-                    this.expressionView.setVisibility(8);
+                    this.expressionView.setVisibility(View.GONE);
                 }
         }
     }
@@ -1748,18 +1747,18 @@ public class ChatActivityNew extends BaseActivity {
      * Once a target id is given, every path clears the selection except the refusal to send to
      * oneself.
      */
-    private void forwardMessages(String chatNameA, String chatCNNameA, int chatTypeA) {
+    private void forwardMessages(String targetId, String targetName, int targetType) {
         if (this.selectedMessages == null || this.selectedMessages.size() == 0) {
             return;
         }
-        if (chatNameA == null) {
+        if (targetId == null) {
             return;
         }
 
-        if (!this.canSendTo(chatNameA, chatTypeA)) {
+        if (!this.canSendTo(targetId, targetType)) {
             this.selectedMessages.clear();
-            boolean isForbiden = RoomManager.getForbidenState(chatNameA);
-            String role = RoomManager.getRoleOfGroup(chatNameA);
+            boolean isForbiden = RoomManager.getForbidenState(targetId);
+            String role = RoomManager.getRoleOfGroup(targetId);
             // canSendTo refuses a ban silently, so the ban toast is shown here.
             if (isForbiden && !"10".equals(role) && !"20".equals(role)) {
                 Toast.makeText(this, "管理员开启了禁言功能，仅群管理员可发言", Toast.LENGTH_LONG).show();
@@ -1769,7 +1768,7 @@ public class ChatActivityNew extends BaseActivity {
         }
 
         // A one-to-one forward to this user's own id is refused.
-        if (chatTypeA == 0 && chatNameA.equals(AppConstants.getUserId())) {
+        if (targetType == 0 && targetId.equals(AppConstants.getUserId())) {
             Toast.makeText(this, "不能向自己发送消息", Toast.LENGTH_LONG).show();
             return;
         }
@@ -1789,35 +1788,35 @@ public class ChatActivityNew extends BaseActivity {
                 String content = tmpMsg.getContent();
                 switch (contentType) {
                     case 0:
-                        success = this.sendTextWithAt(chatNameA, chatCNNameA, chatTypeA, tmpMsg.getTextContent(), true);
+                        success = this.sendTextWithAt(targetId, targetName, targetType, tmpMsg.getTextContent(), true);
                         break;
                     case 1:
-                        success = this.sendVoice(chatNameA, chatCNNameA, chatTypeA, content, tmpMsg.getDuration());
+                        success = this.sendVoice(targetId, targetName, targetType, content, tmpMsg.getDuration());
                         break;
                     case 2:
                         // Uploaded images are forwarded by url, local ones are uploaded again.
                         if (content != null && !content.startsWith("/")) {
-                            success = this.sendImage(chatNameA, chatCNNameA, chatTypeA, content, tmpMsg.getSizeRatio(), tmpMsg.getImageType());
+                            success = this.sendImage(targetId, targetName, targetType, content, tmpMsg.getSizeRatio(), tmpMsg.getImageType());
                         } else {
-                            success = this.sendImageFromPath(chatNameA, chatCNNameA, chatTypeA, content, tmpMsg.getLocalThumbPath());
+                            success = this.sendImageFromPath(targetId, targetName, targetType, content, tmpMsg.getLocalThumbPath());
                         }
                         break;
                     case 4:
-                        success = this.sendFile(chatNameA, chatCNNameA, chatTypeA, tmpMsg.getFileUrl(), tmpMsg.getFileName(), tmpMsg.getFileSize());
+                        success = this.sendFile(targetId, targetName, targetType, tmpMsg.getFileUrl(), tmpMsg.getFileName(), tmpMsg.getFileSize());
                         break;
                     case 5:
-                        success = this.sendLocation(chatNameA, chatCNNameA, chatTypeA, tmpMsg.getLocationImgHash(), null, tmpMsg.getLocationPoint());
+                        success = this.sendLocation(targetId, targetName, targetType, tmpMsg.getLocationImgHash(), null, tmpMsg.getLocationPoint());
                         break;
                     case 6: {
                         // For a share, the sender name is the group nickname for group targets,
                         // otherwise the account name, otherwise "未知".
-                        ChatGroupMember member = RoomManager.getGroupMemberById(chatNameA, AppConstants.getUserId());
-                        String fromName = chatTypeA == 1 && member != null && !TextUtils.isEmpty(member.nickname) ? member.nickname : (AppConstants.getUserInfo() != null ? AppConstants.getUserInfo().getPsnname() : "未知");
-                        success = MessageSender.sendMsgShare(chatNameA, chatTypeA, chatCNNameA, fromName, tmpMsg.getShareUrl(), tmpMsg.getShareTitle(), tmpMsg.getShareImage()) != null;
+                        ChatGroupMember member = RoomManager.getGroupMemberById(targetId, AppConstants.getUserId());
+                        String fromName = targetType == 1 && member != null && !TextUtils.isEmpty(member.nickname) ? member.nickname : (AppConstants.getUserInfo() != null ? AppConstants.getUserInfo().getPsnname() : "未知");
+                        success = MessageSender.sendMsgShare(targetId, targetType, targetName, fromName, tmpMsg.getShareUrl(), tmpMsg.getShareTitle(), tmpMsg.getShareImage()) != null;
                         break;
                     }
                     case 7:
-                        success = this.sendTip(chatNameA, chatCNNameA, chatTypeA, content);
+                        success = this.sendTip(targetId, targetName, targetType, content);
                         break;
                     case 8:
                         try {
@@ -1828,7 +1827,7 @@ public class ChatActivityNew extends BaseActivity {
                             String videoUrl = json.optString("mvu");
                             String imageUrl = json.optString("imu");
                             if (!StringUtils.isEmptyOrNull(videoUrl) && !StringUtils.isEmptyOrNull(imageUrl)) {
-                                success = this.forwardVideo(chatNameA, chatCNNameA, chatTypeA, tmpMsg);
+                                success = this.forwardVideo(targetId, targetName, targetType, tmpMsg);
                                 break;
                             }
 
@@ -1839,7 +1838,7 @@ public class ChatActivityNew extends BaseActivity {
                                 // "t" is the duration that sendVideo stored as text.
                                 int videoTime = Integer.parseInt(localJson.optString("t"));
                                 if (!StringUtils.isEmptyOrNull(videoPath) && !StringUtils.isEmptyOrNull(localImage)) {
-                                    success = this.sendVideo(chatNameA, chatCNNameA, chatTypeA, videoPath, localImage, videoTime);
+                                    success = this.sendVideo(targetId, targetName, targetType, videoPath, localImage, videoTime);
                                 }
                             }
                         } catch (JSONException e) {
@@ -1848,10 +1847,10 @@ public class ChatActivityNew extends BaseActivity {
                         }
                         break;
                     case 101:
-                        success = this.sendText(chatNameA, chatCNNameA, chatTypeA, content);
+                        success = this.sendText(targetId, targetName, targetType, content);
                         break;
                     case 201:
-                        success = this.sendCard(chatNameA, chatCNNameA, chatTypeA, content);
+                        success = this.sendCard(targetId, targetName, targetType, content);
                         break;
                     // Unknown content types are skipped and leave success unchanged.
                     default:
@@ -1863,8 +1862,8 @@ public class ChatActivityNew extends BaseActivity {
             if (success) {
                 this.toast("消息已转发");
             } else {
-                boolean isForbidenFlag = RoomManager.getForbidenState(chatNameA);
-                String roleOfGroup = RoomManager.getRoleOfGroup(chatNameA);
+                boolean isForbidenFlag = RoomManager.getForbidenState(targetId);
+                String roleOfGroup = RoomManager.getRoleOfGroup(targetId);
                 if (isForbidenFlag && !"10".equals(roleOfGroup) && !"20".equals(roleOfGroup)) {
                     Toast.makeText(this, "管理员开启了禁言功能，仅群管理员可发言", Toast.LENGTH_LONG).show();
                 }
@@ -1880,25 +1879,25 @@ public class ChatActivityNew extends BaseActivity {
     private void recallMessage(ChatMessage message) {
         if (System.currentTimeMillis() - message.getTimeStamp() < 120000L) {
             this.showWaitDialog(true);
-            ChatMessage m = new ChatMessage();
-            m.setId(message.getId());
-            m.setFrom(AppConstants.getUserId());
-            m.setTo(this.chatId);
-            m.setChatId(this.chatId);
-            m.setChatName(this.chatName);
-            m.setMessageStatus(0);
+            ChatMessage recall = new ChatMessage();
+            recall.setId(message.getId());
+            recall.setFrom(AppConstants.getUserId());
+            recall.setTo(this.chatId);
+            recall.setChatId(this.chatId);
+            recall.setChatName(this.chatName);
+            recall.setMessageStatus(0);
             if (!TextUtils.isEmpty(this.myNickName)) {
-                m.setFromName(this.myNickName);
+                recall.setFromName(this.myNickName);
             } else if (AppConstants.getUserInfo() != null) {
-                m.setFromName(AppConstants.getUserInfo().getPsnname());
+                recall.setFromName(AppConstants.getUserInfo().getPsnname());
             } else {
-                m.setFromName("未知");
+                recall.setFromName("未知");
             }
 
-            m.setContentType(10);
-            m.setChatType(this.chatType);
-            m.setTimeStamp(System.currentTimeMillis());
-            MessageProcessor.getInstance().enqueue(m);
+            recall.setContentType(10);
+            recall.setChatType(this.chatType);
+            recall.setTimeStamp(System.currentTimeMillis());
+            MessageProcessor.getInstance().enqueue(recall);
         } else {
             MeetingMessageDialog messageDialog = new MeetingMessageDialog(this, "提示", "发送时间超过2分钟的消息，不能被撤回。", false);
             messageDialog.show();
@@ -1916,14 +1915,14 @@ public class ChatActivityNew extends BaseActivity {
                 if (this.contact != null) {
                     number = ContactRepository.getInstance().getMobileById(this.contact.getId());
                     if (TextUtils.isEmpty(number)) {
-                        ToastUtils.show(this.context, "无法获取联系人手机号", 0);
+                        ToastUtils.show(this.context, "无法获取联系人手机号", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastUtils.show(this.context, "无法获取联系人信息", 0);
+                    ToastUtils.show(this.context, "无法获取联系人信息", Toast.LENGTH_SHORT);
                     number = null;
                 }
             } else {
-                ToastUtils.show(this.context, "对不起，你没有权限拨打电话", 0);
+                ToastUtils.show(this.context, "对不起，你没有权限拨打电话", Toast.LENGTH_SHORT);
                 number = null;
             }
         }
@@ -2003,9 +2002,9 @@ public class ChatActivityNew extends BaseActivity {
                     msg.setFromName("未知");
                 }
             } else {
-                ChatGroupMember message = RoomManager.getGroupMemberById(chatId, AppConstants.getUserId());
-                if (message != null && !TextUtils.isEmpty(message.nickname)) {
-                    msg.setFromName(message.nickname);
+                ChatGroupMember member = RoomManager.getGroupMemberById(chatId, AppConstants.getUserId());
+                if (member != null && !TextUtils.isEmpty(member.nickname)) {
+                    msg.setFromName(member.nickname);
                 } else if (AppConstants.getUserInfo() != null) {
                     msg.setFromName(AppConstants.getUserInfo().getPsnname());
                 } else {
@@ -2129,20 +2128,20 @@ public class ChatActivityNew extends BaseActivity {
             int prefixTotalLen = 0;
 
             for (int i = 0; i < size; ++i) {
-                AtListBean string = (AtListBean) this.atList.get(i);
-                int atLen = string.getStartIndex();
-                int atEnd = string.getEndindex();
+                AtListBean mention = this.atList.get(i);
+                int atStart = mention.getStartIndex();
+                int atEnd = mention.getEndindex();
                 if (atEnd == start) {
-                    text.delete(atLen, atEnd);
-                    prefixTotalLen += atEnd - atLen;
+                    text.delete(atStart, atEnd);
+                    prefixTotalLen += atEnd - atStart;
                     this.atList.remove(i);
                     --i;
                     --size;
                     update = true;
-                } else if (atEnd > start && atLen < start || atEnd > end && atLen < end) {
-                    int atLength = atEnd - atLen;
-                    if (len >= atEnd && string.getAtString().equals(text.toString().substring(atLen, atEnd))) {
-                        text.delete(((AtListBean) this.atList.get(i)).getStartIndex(), ((AtListBean) this.atList.get(i)).getEndindex());
+                } else if (atEnd > start && atStart < start || atEnd > end && atStart < end) {
+                    int atLength = atEnd - atStart;
+                    if (len >= atEnd && mention.getAtString().equals(text.toString().substring(atStart, atEnd))) {
+                        text.delete(this.atList.get(i).getStartIndex(), this.atList.get(i).getEndindex());
                         update = true;
                         prefixTotalLen += atLength;
                     }
@@ -2162,14 +2161,14 @@ public class ChatActivityNew extends BaseActivity {
                 start = this.messageEdit.getSelectionStart();
 
                 for (int i = 0; i < size; ++i) {
-                    if (((AtListBean) this.atList.get(i)).getStartIndex() - prefixTotalLen >= start) {
-                        ((AtListBean) this.atList.get(i)).setStartIndex(((AtListBean) this.atList.get(i)).getStartIndex() - prefixTotalLen);
-                        ((AtListBean) this.atList.get(i)).setEndindex(((AtListBean) this.atList.get(i)).getEndindex() - prefixTotalLen);
+                    if (this.atList.get(i).getStartIndex() - prefixTotalLen >= start) {
+                        this.atList.get(i).setStartIndex(this.atList.get(i).getStartIndex() - prefixTotalLen);
+                        this.atList.get(i).setEndindex(this.atList.get(i).getEndindex() - prefixTotalLen);
                     }
                 }
             }
         } else if (enableBackspaceKey) {
-            this.messageEdit.onKeyDown(67, new KeyEvent(0, 67));
+            this.messageEdit.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         }
 
         return update;
@@ -2195,9 +2194,9 @@ public class ChatActivityNew extends BaseActivity {
                 msg.setFromName("未知");
             }
         } else {
-            ChatGroupMember message = RoomManager.getGroupMemberById(chatId, AppConstants.getUserId());
-            if (message != null && !TextUtils.isEmpty(message.nickname)) {
-                msg.setFromName(message.nickname);
+            ChatGroupMember member = RoomManager.getGroupMemberById(chatId, AppConstants.getUserId());
+            if (member != null && !TextUtils.isEmpty(member.nickname)) {
+                msg.setFromName(member.nickname);
             } else if (AppConstants.getUserInfo() != null) {
                 msg.setFromName(AppConstants.getUserInfo().getPsnname());
             } else {
@@ -2227,13 +2226,13 @@ public class ChatActivityNew extends BaseActivity {
      * Forwards an uploaded video by reusing its content, size ratio and parsed video data under a
      * new id. Nothing is uploaded.
      */
-    private boolean forwardVideo(String chatId, String chatName, int chatType, ChatMessage image) {
+    private boolean forwardVideo(String chatId, String chatName, int chatType, ChatMessage video) {
         ChatMessage msg = new ChatMessage();
-        msg.setContent(image.getContent());
-        msg.setSizeRatio(image.getSizeRatio());
+        msg.setContent(video.getContent());
+        msg.setSizeRatio(video.getSizeRatio());
         msg.setContentType(8);
         msg.setId(UUID.randomUUID().toString());
-        msg.setVideoData(image.getVideoData());
+        msg.setVideoData(video.getVideoData());
         msg.setFrom(AppConstants.getUserId());
         msg.setTo(chatId);
         msg.setChatId(chatId);
@@ -2247,9 +2246,9 @@ public class ChatActivityNew extends BaseActivity {
                 msg.setFromName("未知");
             }
         } else {
-            ChatGroupMember message = RoomManager.getGroupMemberById(chatId, AppConstants.getUserId());
-            if (message != null && !TextUtils.isEmpty(message.nickname)) {
-                msg.setFromName(message.nickname);
+            ChatGroupMember member = RoomManager.getGroupMemberById(chatId, AppConstants.getUserId());
+            if (member != null && !TextUtils.isEmpty(member.nickname)) {
+                msg.setFromName(member.nickname);
             } else if (AppConstants.getUserInfo() != null) {
                 msg.setFromName(AppConstants.getUserInfo().getPsnname());
             } else {
@@ -2415,7 +2414,7 @@ public class ChatActivityNew extends BaseActivity {
 
     /**
      * Sends a local video. The message is shown at once with its local paths and handed to
-     * VideoUploadTokenCallback for upload; it is not queued here. Returns false for a null or
+     * ImageUploadCallback for upload; it is not queued here. Returns false for a null or
      * absent file, or a refused target.
      */
     boolean sendVideo(String chatId, String chatName, int chatType, String videoPath, String imagePath, int videoTime) {
@@ -2436,7 +2435,7 @@ public class ChatActivityNew extends BaseActivity {
 
                 // Width over height at four decimals with rounding mode 4 (ROUND_HALF_UP):
                 // 1280x720 gives 1.7778.
-                float ratio = new BigDecimal(videoRawData[0] * 1.0 / videoRawData[1]).setScale(4, 4).floatValue();
+                float ratio = new BigDecimal(videoRawData[0] * 1.0 / videoRawData[1]).setScale(4, BigDecimal.ROUND_HALF_UP).floatValue();
                 Log.d("test", "send w=" + videoRawData[0] + " h=" + videoRawData[1] + " r=" + ratio);
                 msg.setSizeRatio(ratio);
                 msg.setContentType(8);
@@ -2506,7 +2505,7 @@ public class ChatActivityNew extends BaseActivity {
 
     /**
      * Sends a location and needs a non-null point. With a map image hash the message is queued at
-     * once. Otherwise LocationUploadTokenCallback uploads imgFile first.
+     * once. Otherwise SingleMessageUploadCallback uploads imgFile first.
      */
     private boolean sendLocation(String chatId, String chatName, int chatType, String imgHash, String imgFile, MyLatLonPoint point) {
         boolean result = false;

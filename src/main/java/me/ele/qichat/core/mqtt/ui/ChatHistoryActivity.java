@@ -62,7 +62,7 @@ public class ChatHistoryActivity extends BaseActivity implements MessageLoadList
     SwipeRefreshLayout refreshLayout;
     private ContextMenuRecyclerView recyclerView;
     KeepBottomLayoutManager layoutManager;
-    boolean autoScroll = false;
+    boolean proximityNear = false;
     ChatMessageAdapter adapter;
     private View editModeView;
     private View emptyView;
@@ -70,7 +70,7 @@ public class ChatHistoryActivity extends BaseActivity implements MessageLoadList
     View exceptionView;
     boolean wiredHeadsetOn = false;
     private boolean editMode = false;
-    private BroadcastReceiver networkReceiver;
+    private BroadcastReceiver headsetReceiver;
     private SensorEventListener proximityListener;
     AudioPlayer audioPlayer;
 
@@ -164,9 +164,9 @@ public class ChatHistoryActivity extends BaseActivity implements MessageLoadList
     private void registerReceivers() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         wiredHeadsetOn = audioManager.isWiredHeadsetOn();
-        this.networkReceiver = new ScrollStateReceiver(this);
-        IntentFilter iF = new IntentFilter("android.intent.action.HEADSET_PLUG");
-        registerReceiver(networkReceiver, iF);
+        this.headsetReceiver = new ScrollStateReceiver(this);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+        registerReceiver(headsetReceiver, intentFilter);
         proximityListener = new ProximitySensorListener(this);
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -196,7 +196,7 @@ public class ChatHistoryActivity extends BaseActivity implements MessageLoadList
     }
 
     private void unregisterReceivers() {
-        unregisterReceiver(networkReceiver);
+        unregisterReceiver(headsetReceiver);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Leaving the page restores normal audio mode with the speaker off, whatever the proximity
         // listener set.
@@ -267,10 +267,10 @@ public class ChatHistoryActivity extends BaseActivity implements MessageLoadList
                 break;
             case 3:
                 if (data != null) {
-                    String chatId = data.getStringExtra("user_id");
+                    String userId = data.getStringExtra("user_id");
                     String iconUrl = data.getStringExtra("user_icon");
-                    if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(iconUrl)) {
-                        adapter.updateUserIcon(chatId, iconUrl);
+                    if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(iconUrl)) {
+                        adapter.updateUserIcon(userId, iconUrl);
                     }
                 }
                 break;
@@ -504,10 +504,10 @@ public class ChatHistoryActivity extends BaseActivity implements MessageLoadList
      */
     public void onEventMainThread(ChannelChangeMessage message) {
         if (message.getChatType() == 0) {
-            String chatId = message.getChatId();
+            String userId = message.getChatId();
             String url = message.getUrl();
-            if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(url)) {
-                adapter.updateUserIcon(chatId, url);
+            if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(url)) {
+                adapter.updateUserIcon(userId, url);
             }
         }
     }

@@ -209,10 +209,10 @@ class ChatItemClickHandler implements ChatItemClickListener {
             return;
         }
         String url = msg.getShareUrl();
-        Intent i = new Intent(activity, WebBrowserActivity.class);
-        i.putExtra("enter_from", 4);
-        i.putExtra("extra_url", url);
-        activity.startActivity(i);
+        Intent intent = new Intent(activity, WebBrowserActivity.class);
+        intent.putExtra("enter_from", WebBrowserActivity.FROM_SHARE_URL);
+        intent.putExtra("extra_url", url);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -228,8 +228,8 @@ class ChatItemClickHandler implements ChatItemClickListener {
         if (activity.voicePlayer.getCurPlaying() != null) {
             lastId = activity.voicePlayer.getCurPlaying().getId();
         }
-        // The last argument is true only when no headset is plugged and sending is not disabled.
-        activity.voicePlayer.onClick(activity, item, !activity.headsetPlugged && !activity.isSendDisabled);
+        // The last argument is true only when no headset is plugged and proximityNear is not set.
+        activity.voicePlayer.onClick(activity, item, !activity.headsetPlugged && !activity.proximityNear);
         if (!TextUtils.isEmpty(lastId)) {
             activity.adapter.updateView(lastId, activity.layoutManager);
         }

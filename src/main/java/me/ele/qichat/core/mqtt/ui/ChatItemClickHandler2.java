@@ -97,9 +97,9 @@ class ChatItemClickHandler2 implements ChatItemClickListener {
     @Override
     public void onFailClick(ChatMessage message) {
         // A retry starts a fresh download only for state 5, the state onLoadFail sets.
-        boolean isFileMessage = message.getLoadState()
+        boolean isFileFail = message.getLoadState()
                 == 5;
-        if (isFileMessage) {
+        if (isFileFail) {
             DownloadHelper.downloadFile(activity.chatId, activity.chatType, message);
         }
     }
@@ -119,9 +119,9 @@ class ChatItemClickHandler2 implements ChatItemClickListener {
             oldId = activity.audioPlayer.getCurPlaying().getId();
         }
 
-        // The speaker is requested only when neither wiredHeadsetOn nor autoScroll is set, the
+        // The speaker is requested only when neither wiredHeadsetOn nor proximityNear is set, the
         // same rule the sensor and receiver listeners apply.
-        activity.audioPlayer.onClick(activity, message, !(activity.wiredHeadsetOn || activity.autoScroll));
+        activity.audioPlayer.onClick(activity, message, !(activity.wiredHeadsetOn || activity.proximityNear));
 
         if (!TextUtils.isEmpty(oldId)) {
             activity.adapter.updateView(oldId, activity.layoutManager);
@@ -134,7 +134,7 @@ class ChatItemClickHandler2 implements ChatItemClickListener {
         if (message != null) {
             String url = message.getShareUrl();
             Intent intent = new Intent(activity, WebBrowserActivity.class);
-            intent.putExtra("enter_from", 4);
+            intent.putExtra("enter_from", WebBrowserActivity.FROM_SHARE_URL);
             intent.putExtra("extra_url", url);
             activity.startActivity(intent);
         }
@@ -181,8 +181,8 @@ class ChatItemClickHandler2 implements ChatItemClickListener {
                         intent.setDataAndType(uri, type);
                         // Checking for a handler first keeps startActivity from throwing
                         // ActivityNotFoundException.
-                        List<ResolveInfo> lists = activity.context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                        if (lists.size() > 0) {
+                        List<ResolveInfo> resolveInfoList = activity.context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                        if (resolveInfoList.size() > 0) {
                             activity.startActivity(intent);
                         } else {
                             activity.tos("找不到可以打开此文件的应用");

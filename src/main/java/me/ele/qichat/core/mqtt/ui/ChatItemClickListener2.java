@@ -18,7 +18,7 @@ class ChatItemClickListener2 implements AdapterView.OnItemClickListener {
         // position counts header rows, so they are subtracted to index visibleRooms. For example,
         // with one header, position 3 maps to visibleRooms[2].
         int index = position - fragment.msgListView.getHeaderViewsCount();
-        ChatSession room = (ChatSession) fragment.visibleRooms.get(index);
+        ChatSession room = fragment.visibleRooms.get(index);
         ChatActivityNew.startActivity(fragment.getActivity(), room.getChatId(), room.getDisplayName(), room.getChatType());
     }
 

@@ -32,21 +32,21 @@ class ChatLinkClickListener implements OnTagClickListener {
             if (needsToken && HtmlUtils.canAddToken(url)) {
                 TokenManager.getInstance().getToken(new TokenLinkCallback(this, url));
             } else if (useWebView) {
-                String str = url;
-                if (!str.startsWith("http")) {
-                    str = "http://" + str;
+                String fullUrl = url;
+                if (!fullUrl.startsWith("http")) {
+                    fullUrl = "http://" + fullUrl;
                 }
                 Intent webIntent = new Intent(chatActivity, WebBrowserActivity.class);
-                webIntent.putExtra("extra_url", str);
+                webIntent.putExtra("extra_url", fullUrl);
                 chatActivity.startActivity(webIntent);
             } else {
-                String str = url;
-                if (!str.startsWith("http")) {
-                    str = "http://" + str;
+                String fullUrl = url;
+                if (!fullUrl.startsWith("http")) {
+                    fullUrl = "http://" + fullUrl;
                 }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(fullUrl));
                 chatActivity.startActivity(intent);
             }
         }

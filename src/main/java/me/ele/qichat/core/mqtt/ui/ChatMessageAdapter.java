@@ -112,10 +112,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public ChatMessageAdapter(Context context, List<ChatMessage> messages,
-                              AudioPlayer audioPlayer, Contact contact, RecyclerView mList, LinearLayoutManager layoutManager) {
+                              AudioPlayer audioPlayer, Contact contact, RecyclerView recyclerView, LinearLayoutManager layoutManager) {
         this(context, messages, audioPlayer);
         this.contact = contact;
-        this.recyclerView = mList;
+        this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
     }
 
@@ -156,15 +156,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Card rows for articles (201) and channel cards (101). Articles allow two title lines and
-     * hide d. Channel cards show d, with one line and a fixed caption. A missing or literal "null"
+     * hide divider. Channel cards show divider, with one line and a fixed caption. A missing or literal "null"
      * image key leaves the image unchanged.
      */
     private void bindChannelShareLeft(int position, TitleCardHolder holder) {
 
-        Object obj = getItem(position);
-        if (obj != null) {
+        Object item = getItem(position);
+        if (item != null) {
 
-            ChatMessage chatMessage = (ChatMessage) obj;
+            ChatMessage chatMessage = (ChatMessage) item;
             holder.item.getContentView().setTag(chatMessage);
             bindChatItemView(chatMessage, position, holder.item);
             Uri uri = null;
@@ -202,10 +202,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void bindChannelShareRight(int position, TitleCardHolderAlt holder) {
 
-        Object obj = getItem(position);
-        if (obj != null) {
+        Object item = getItem(position);
+        if (item != null) {
             Uri uri = null;
-            ChatMessage chatMessage = (ChatMessage) obj;
+            ChatMessage chatMessage = (ChatMessage) item;
             holder.item.getContentView().setTag(chatMessage);
             bindChatItemSimpleView(chatMessage, position, holder.item);
             if (chatMessage.getContentType() == 201) {
@@ -531,7 +531,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Only bind the player while the list is idle
-        if (scrollState == 0 && !TextUtils.isEmpty(mMessage.getVideoData().videoUri)) {
+        if (scrollState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(mMessage.getVideoData().videoUri)) {
             videoTextureView.setVisibility(View.VISIBLE);
 
             String filePathToBePlayed = (String) videoTextureView
@@ -679,9 +679,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     //article rendering
     private void bindArticleMessage(NotificationViewHolder viewHolder, int position) {
-        Object obj = getItem(position);
-        if (obj != null) {
-            ChatMessage mMessage = (ChatMessage) obj;
+        Object item = getItem(position);
+        if (item != null) {
+            ChatMessage mMessage = (ChatMessage) item;
             viewHolder.itemView.setTag(mMessage);
             ArticleBean article = mMessage.getArticle();
             bindTimeLabel(viewHolder.time, position);
@@ -700,8 +700,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Exactly one content view stays visible. The voice duration label (s) follows the voice icon
-     * (f). Callers that need a second view, as location does with e, must show it after this call.
+     * Exactly one content view stays visible. The voice duration label (voiceLength) follows the voice icon
+     * (voiceIcon). Callers that need a second view, as location does with contentImage, must show it after this call.
      */
     private void showOnlyContentView(ChatMessageViewHolder holder, View view) {
         holder.contentText.setVisibility(view == holder.contentText ? View.VISIBLE : View.GONE);
@@ -716,14 +716,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * holder.videoPanel (the video frame) is hidden first, so a recycled holder that last showed a video
-     * doesn't keep it. Animated images (type 2, image type 1) and expressions are drawn in g
-     * outside the bubble c. All other types go through bindTextLikeMessage.
+     * doesn't keep it. Animated images (type 2, image type 1) and expressions are drawn in gifImage
+     * outside the bubble contentLayout. All other types go through bindTextLikeMessage.
      */
     private void bindReceiveMessage(ChatVoiceViewHolder holder, int position) {
 
-        Object obj = getItem(position);
-        if (obj != null) {
-            ChatMessage mMessage = (ChatMessage) obj;
+        Object item = getItem(position);
+        if (item != null) {
+            ChatMessage mMessage = (ChatMessage) item;
             holder.message = mMessage;
 
             holder.headImage.setTag(mMessage);
@@ -818,10 +818,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private void bindSendMessage(ChatProgressViewHolder holder, int position) {
-        Object obj = getItem(position);
-        if (obj != null) {
+        Object item = getItem(position);
+        if (item != null) {
 
-            ChatMessage mMessage = (ChatMessage) obj;
+            ChatMessage mMessage = (ChatMessage) item;
             holder.videoPanel.setVisibility(View.GONE);
             holder.message = mMessage;
 
@@ -919,9 +919,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * text.
      */
     private void bindSystemMessage(TextTimeViewHolder textTimeViewHolder, int position) {
-        Object obj = this.getItem(position);
-        if (obj != null) {
-            ChatMessage mMessage = (ChatMessage) obj;
+        Object item = this.getItem(position);
+        if (item != null) {
+            ChatMessage mMessage = (ChatMessage) item;
             this.bindTimeLabel(textTimeViewHolder.time, position);
             if (mMessage.getContentType() == 10) {
                 textTimeViewHolder.text.setText(mMessage.getContent());
@@ -984,7 +984,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         // Only bind the player while the list is idle
-        if (scrollState == 0 && !TextUtils.isEmpty(mMessage.getVideoData().videoUri)) {
+        if (scrollState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(mMessage.getVideoData().videoUri)) {
             holder.videoView.setVisibility(View.VISIBLE);
 
             String filePathToBePlayed = (String) holder.videoView
@@ -1138,13 +1138,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.contentImage.setOnClickListener(imageClickListener);
                 // 动态设置大小
 
-                final int locationTumbWidth = (int) (thumbWidth * 1.8);
-                final int locationThumbHeight = (int) (locationTumbWidth * 0.65);
-                FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(locationTumbWidth, locationThumbHeight);
-                holder.contentImage.setLayoutParams(p);
-                ViewGroup.LayoutParams params1 = holder.locationTitle.getLayoutParams();
-                params1.width = locationTumbWidth;
-                holder.locationTitle.setLayoutParams(params1);
+                final int locationThumbWidth = (int) (thumbWidth * 1.8);
+                final int locationThumbHeight = (int) (locationThumbWidth * 0.65);
+                FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(locationThumbWidth, locationThumbHeight);
+                holder.contentImage.setLayoutParams(imageParams);
+                ViewGroup.LayoutParams titleParams = holder.locationTitle.getLayoutParams();
+                titleParams.width = locationThumbWidth;
+                holder.locationTitle.setLayoutParams(titleParams);
                 if (mMessage.getLocationPoint() != null) {
                     holder.locationTitle.setText(mMessage.getLocationPoint().getSnippet());
                 } else {
@@ -1161,7 +1161,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.contentImage.setImageURI(uri);
                 } else if (!TextUtils.isEmpty(mMessage.getLocationImgHash())) {
                     uri = Uri.parse(ChatApi2.getImageUrl(mMessage.getLocationImgHash(),
-                            locationTumbWidth, locationThumbHeight));
+                            locationThumbWidth, locationThumbHeight));
                     holder.contentImage.setImageURI(uri);
                 } else {
                     uri = Uri.parse("res://" + context.getPackageName() + "/2130837537");
@@ -1208,10 +1208,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemViewType(int position) {
-        Object obj = getItem(position);
+        Object item = getItem(position);
         int viewType = 1;
-        if (obj != null) {
-            ChatMessage mMessage = (ChatMessage) obj;
+        if (item != null) {
+            ChatMessage mMessage = (ChatMessage) item;
             if (mMessage.isSystemMsg() || mMessage.getContentType() == 10) {
                 viewType = 2;
             } else if (!TextUtils.isEmpty(mMessage.getFrom())
@@ -1241,9 +1241,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The selection list is kept by reference and checked with contains, so changes the caller
      * makes show up on the next bind.
      */
-    public void notifyEditMode(List<ChatMessage> seletedMessages, boolean isEditMode) {
+    public void notifyEditMode(List<ChatMessage> selectedMessages, boolean isEditMode) {
         this.editMode = isEditMode;
-        this.selectedMessages = seletedMessages;
+        this.selectedMessages = selectedMessages;
         this.notifyDataSetChanged();
     }
 
@@ -1404,7 +1404,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setScrollState(int scrollState) {
         if (scrollState != this.scrollState) {
             this.scrollState = scrollState;
-            if (this.scrollState == 0) {
+            if (this.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 this.updateVisibleView(this.layoutManager, false);
             }
         }
@@ -1440,10 +1440,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Only visible rows are searched, and only the first match is refreshed. Rows off screen show
      * the new state when they are next bound.
      */
-    public void updateView(String mmsId, LinearLayoutManager layoutManager) {
+    public void updateView(String messageId, LinearLayoutManager layoutManager) {
         int firstItem = layoutManager.findFirstVisibleItemPosition();
         int lastItem = layoutManager.findLastVisibleItemPosition();
-        if (lastItem < firstItem || mmsId == null) {
+        if (lastItem < firstItem || messageId == null) {
             return;
         }
         int i;
@@ -1452,7 +1452,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 continue;
             }
             ChatMessage chatMessage = (ChatMessage) this.getItem(i);
-            if (mmsId.equals(chatMessage.getId())) {
+            if (messageId.equals(chatMessage.getId())) {
                 this.notifyItemChanged(i);
                 return;
             }

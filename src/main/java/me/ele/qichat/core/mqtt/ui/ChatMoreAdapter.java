@@ -40,34 +40,34 @@ public class ChatMoreAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View contentView = view;
-        TextView sendButton;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View contentView = convertView;
+        TextView tileView;
         // The take-photo tiles rely on this default icon, because their cases set only the text.
         int drawableId = R.drawable.icon_take_pic1;
         String text = "";
         if (contentView == null) {
             contentView = LayoutInflater.from(context).inflate(
                     R.layout.listitem_chat_more, null);
-            sendButton = (TextView) contentView.findViewById(R.id.textview);
+            tileView = (TextView) contentView.findViewById(R.id.textview);
             // The tag holds the TextView so recycled views skip findViewById.
-            contentView.setTag(sendButton);
+            contentView.setTag(tileView);
         } else {
-            sendButton = (TextView) contentView.getTag();
+            tileView = (TextView) contentView.getTag();
         }
 
         if (showExtended) {
-            switch (i) {
+            switch (position) {
                 case 0:
                     drawableId = R.drawable.telephone;
                     text = "电话";
@@ -98,7 +98,7 @@ public class ChatMoreAdapter extends BaseAdapter {
                     break;
             }
         } else {
-            switch (i) {
+            switch (position) {
                 case 0:
                     text = "拍照";
                     break;
@@ -121,9 +121,9 @@ public class ChatMoreAdapter extends BaseAdapter {
         }
         // A tile's icon and text are set together and only when an icon is known.
         if (drawableId != 0) {
-            sendButton.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0,
+            tileView.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0,
                     0);
-            sendButton.setText(text);
+            tileView.setText(text);
         }
 
         return contentView;

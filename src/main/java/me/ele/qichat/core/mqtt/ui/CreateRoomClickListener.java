@@ -23,8 +23,8 @@ class CreateRoomClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // Views are compared by identity. A click from any other view only closes the menu.
         if (v == fragment.channelFab) {
-            Intent intent1 = new Intent(fragment.getActivity(), ChannelSearchActivity.class);
-            fragment.startActivity(intent1);
+            Intent searchIntent = new Intent(fragment.getActivity(), ChannelSearchActivity.class);
+            fragment.startActivity(searchIntent);
         } else if (v == fragment.chatFab) {
             intent.setClass(fragment.getActivity(), ContactsActivity.class);
             intent.putExtra("createMulChat", true);

@@ -19,7 +19,7 @@ class DownloadCallback implements DownloadListener2 {
     }
 
     @Override
-    public void onProgress(String id, int progress, int progress2) {
+    public void onProgress(String id, int progress, int speed) {
         if (activity.messages != null) {
             for (ChatMessage message : activity.messages) {
                 if (message.getId().equals(id)) {

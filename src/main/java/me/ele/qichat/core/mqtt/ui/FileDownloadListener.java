@@ -23,11 +23,11 @@ class FileDownloadListener implements DownloadListener2 {
         if (activity.messages == null) {
             return;
         }
-        for (ChatMessage m : activity.messages) {
-            if (m.getId().equals(messageId)) {
+        for (ChatMessage message : activity.messages) {
+            if (message.getId().equals(messageId)) {
                 // Load states set per event: wait 1, start and progress 3, cancel 0, success 4,
                 // fail 5.
-                m.setLoadState(3);
+                message.setLoadState(3);
                 activity.adapter.updateView(messageId, activity.layoutManager);
                 break;
             }
@@ -39,9 +39,9 @@ class FileDownloadListener implements DownloadListener2 {
         if (activity.messages == null) {
             return;
         }
-        for (ChatMessage m : activity.messages) {
-            if (m.getId().equals(messageId)) {
-                m.setLoadState(1);
+        for (ChatMessage message : activity.messages) {
+            if (message.getId().equals(messageId)) {
+                message.setLoadState(1);
                 activity.adapter.updateView(messageId, activity.layoutManager);
                 break;
             }
@@ -53,11 +53,11 @@ class FileDownloadListener implements DownloadListener2 {
         if (activity.messages == null) {
             return;
         }
-        for (ChatMessage m : activity.messages) {
-            if (m.getId().equals(messageId)) {
-                m.setLoadState(0);
+        for (ChatMessage message : activity.messages) {
+            if (message.getId().equals(messageId)) {
+                message.setLoadState(0);
                 // Cancel also resets the progress to 0.
-                m.setFileProgress(0);
+                message.setFileProgress(0);
                 activity.adapter.updateView(messageId, activity.layoutManager);
                 break;
             }
@@ -69,15 +69,15 @@ class FileDownloadListener implements DownloadListener2 {
         if (activity.messages == null) {
             return;
         }
-        for (ChatMessage m : activity.messages) {
-            if (m.getId().equals(messageId)) {
-                m.setLoadState(4);
+        for (ChatMessage message : activity.messages) {
+            if (message.getId().equals(messageId)) {
+                message.setLoadState(4);
                 // Only success is stored through RoomManager, with the same joined path. Every
                 // other state lives only in memory.
-                m.setLocalPath(saveDir + File.separator + saveFileName);
+                message.setLocalPath(saveDir + File.separator + saveFileName);
                 activity.adapter.updateView(messageId, activity.layoutManager);
                 RoomManager.updateFileLoadState(activity.chatId, activity.chatType,
-                        m.getId(), 4,
+                        message.getId(), 4,
                         saveDir + File.separator + saveFileName);
                 break;
             }
@@ -89,9 +89,9 @@ class FileDownloadListener implements DownloadListener2 {
         if (activity.messages == null) {
             return;
         }
-        for (ChatMessage m : activity.messages) {
-            if (m.getId().equals(messageId)) {
-                m.setLoadState(5);
+        for (ChatMessage message : activity.messages) {
+            if (message.getId().equals(messageId)) {
+                message.setLoadState(5);
                 activity.adapter.updateView(messageId, activity.layoutManager);
                 break;
             }
@@ -99,15 +99,15 @@ class FileDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onProgress(String messageId, int progress, int total) {
+    public void onProgress(String messageId, int progress, int speed) {
         if (activity.messages == null) {
             return;
         }
-        for (ChatMessage m : activity.messages) {
-            if (m.getId().equals(messageId)) {
-                m.setLoadState(3);
-                // progress is stored as given, and total is not used.
-                m.setFileProgress(progress);
+        for (ChatMessage message : activity.messages) {
+            if (message.getId().equals(messageId)) {
+                message.setLoadState(3);
+                // progress is stored as given, and speed is not used.
+                message.setFileProgress(progress);
                 activity.adapter.updateView(messageId, activity.layoutManager);
                 break;
             }

@@ -19,7 +19,7 @@ class HeadLongClickListener implements View.OnLongClickListener {
             // Stays "" when adapter.userNames is null.
             String name = "";
             if(adapter.userNames != null){
-                name = (String) adapter.userNames.get(msg.getFrom());
+                name = adapter.userNames.get(msg.getFrom());
             }
             if (adapter.contentClickListener != null) {
                 adapter.contentClickListener.onHeadLongClick(msg,name);

@@ -31,28 +31,28 @@ class ManagerModeCallback implements ManagerModeListener {
         if (activity.isFinishing()) {
             return;
         }
-        final MeetingMessageDialog sdialog;
+        final MeetingMessageDialog dialog;
         // In manager mode only a notice is shown, and nothing can be shared.
         if (isManagerMode) {
-            sdialog = new MeetingMessageDialog(activity,
+            dialog = new MeetingMessageDialog(activity,
                     "提示", "你暂时不能向该员工发送消息", false);
-            sdialog.show();
+            dialog.show();
         } else {
-            sdialog = new MeetingMessageDialog(activity,
+            dialog = new MeetingMessageDialog(activity,
                     "确认分享给", displayName, true);
-            sdialog.setCancelable(true);
-            sdialog.setOkText("确定");
-            sdialog.setCancelText("取消");
+            dialog.setCancelable(true);
+            dialog.setOkText("确定");
+            dialog.setCancelText("取消");
             // The content view may be null, in which case styling is skipped. Otherwise the name
             // is shown in bold black.
-            if (sdialog.getContentTextView() != null) {
-                sdialog.getContentTextView().getPaint().setFakeBoldText(true);
-                sdialog.getContentTextView().setTextColor(Color.BLACK);
+            if (dialog.getContentTextView() != null) {
+                dialog.getContentTextView().getPaint().setFakeBoldText(true);
+                dialog.getContentTextView().setTextColor(Color.BLACK);
             }
-            sdialog.setClickOkListener(new ShareOkClickListener(ManagerModeCallback.this));
+            dialog.setClickOkListener(new ShareOkClickListener(ManagerModeCallback.this));
 
-            sdialog.setClickCancelListener(new CancelClickListener(ManagerModeCallback.this));
-            sdialog.show();
+            dialog.setClickCancelListener(new CancelClickListener(ManagerModeCallback.this));
+            dialog.show();
         }
     }
 

@@ -26,8 +26,7 @@ class MessageListUploadCallback extends TokenCallback {
         // A null list means nothing is reported.
         if (list != null) {
             for(int i = 0, l =  list.size(); i < l; i++) {
-                Object object = list.get(i);
-                UploadImageEvent message = (UploadImageEvent) object;
+                UploadImageEvent message = (UploadImageEvent) list.get(i);
                 MessageStatusEvent result = new MessageStatusEvent(message.getImageMsg().getId(),
                         message.getImageMsg().getTo(), message.getImageMsg().getChatType(), false);
                 MessageProcessor.getInstance().enqueue(result);
@@ -42,8 +41,7 @@ class MessageListUploadCallback extends TokenCallback {
     public void onSuccess(String token) {
         if (list != null) {
             for(int i = 0, l =  list.size(); i < l; i++) {
-                Object object = list.get(i);
-                UploadImageEvent message = (UploadImageEvent) object;
+                UploadImageEvent message = (UploadImageEvent) list.get(i);
                 message.setToken(token);
                 MessageProcessor.getInstance().enqueue(message);
             }

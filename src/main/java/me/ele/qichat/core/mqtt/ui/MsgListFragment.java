@@ -144,11 +144,11 @@ public class MsgListFragment extends MainActivityFragment {
             room = new ChatSession();
             room.setChatId(message.getChatId());
             room.setChatType(message.getChatType());
-            int gType = message.getGroupType();
+            int groupType = message.getGroupType();
             if (contentType == 11) {
-                if ("2".equals("" + gType)) {
+                if ("2".equals("" + groupType)) {
                     room.setReceivePush(false);
-                } else if ("1".equals("" + gType)) {
+                } else if ("1".equals("" + groupType)) {
                     room.setReceivePush(false);
                 }
                 String from = message.getFrom();
@@ -199,10 +199,10 @@ public class MsgListFragment extends MainActivityFragment {
         if (message.needDisplay()) {
             if (message.getChatType() == 3) {
                 try {
-                    JSONObject obj = new JSONObject(message.getContent());
-                    String text = obj.optString("content", "");
+                    JSONObject contentJson = new JSONObject(message.getContent());
+                    String text = contentJson.optString("content", "");
                     message.setContent(text);
-                    String img = obj.optString("img", "");
+                    String img = contentJson.optString("img", "");
                     message.setImgUrl(img);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -223,8 +223,8 @@ public class MsgListFragment extends MainActivityFragment {
         this.visibleRooms.add(0, room);
 
         if (room.getChatType() == 3) {
-            String name = RoomManager.getSystemDetailIcon(room.getChatId());
-            if (TextUtils.isEmpty(name)) {
+            String icon = RoomManager.getSystemDetailIcon(room.getChatId());
+            if (TextUtils.isEmpty(icon)) {
                 loadSystemDetail(roomId);
             }
         }
@@ -418,8 +418,8 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(ClearNewMsgCountEvent roomKey) {
-        ChatSession room = findRoom(roomKey.getChatId(), roomKey.getChatType());
+    public void onEventMainThread(ClearNewMsgCountEvent event) {
+        ChatSession room = findRoom(event.getChatId(), event.getChatType());
         if (room != null) {
             room.setNewMessageCount(0);
             room.setContainAtMe(false);
@@ -427,17 +427,17 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(InsertRoomEvent chatMemberInfo) {
-        String chatId = chatMemberInfo.getChatId();
+    public void onEventMainThread(InsertRoomEvent event) {
+        String chatId = event.getChatId();
         if (!TextUtils.isEmpty(chatId)) {
-            if (findRoom(chatId, chatMemberInfo.getChatType()) == null) {
+            if (findRoom(chatId, event.getChatType()) == null) {
                 ChatSession room = new ChatSession();
                 room.setChatId(chatId);
-                room.setChatType(chatMemberInfo.getChatType());
-                room.setDisplayName(chatMemberInfo.getDisplayName());
+                room.setChatType(event.getChatType());
+                room.setDisplayName(event.getDisplayName());
                 room.setTimeStamp(System.currentTimeMillis());
                 room.setOwner(AppConstants.getUserId());
-                room.setRole(chatMemberInfo.getRole());
+                room.setRole(event.getRole());
                 this.roomInfos.add(0, room);
                 this.visibleRooms.add(0, room);
                 refreshList();
@@ -446,22 +446,22 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(DeleteMessageEvent ref) {
-        ChatSession room = findRoom(ref.getChatId(), ref.getChatType());
-        String msgId = ref.getMsgId();
+    public void onEventMainThread(DeleteMessageEvent event) {
+        ChatSession room = findRoom(event.getChatId(), event.getChatType());
+        String msgId = event.getMsgId();
         if (room != null && msgId != null && room.getLastMessage() != null && msgId.equals(room.getLastMessage().getId())) {
-            ChatSession room2 = RoomManager.getRoomInfo(ref.getChatId(), AppConstants.getUserId(), ref.getChatType());
-            if (room2 != null) {
-                room.setLastMessage(room2.getLastMessage());
-                room.setTimeStamp(room2.getTimeStamp());
+            ChatSession storedRoom = RoomManager.getRoomInfo(event.getChatId(), AppConstants.getUserId(), event.getChatType());
+            if (storedRoom != null) {
+                room.setLastMessage(storedRoom.getLastMessage());
+                room.setTimeStamp(storedRoom.getTimeStamp());
                 refreshList();
             }
         }
     }
 
-    public void onEventMainThread(DeleteRoomEvent target) {
-        PushManager2.clearNotificationByTag(getActivity(), target.getChatId());
-        ChatSession room = findRoom(target.getChatId(), target.getChatType());
+    public void onEventMainThread(DeleteRoomEvent event) {
+        PushManager2.clearNotificationByTag(getActivity(), event.getChatId());
+        ChatSession room = findRoom(event.getChatId(), event.getChatType());
         if (room != null) {
             this.roomInfos.remove(room);
             this.visibleRooms.remove(room);
@@ -472,9 +472,9 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(HideRoomEvent ref) {
-        PushManager2.clearNotificationByTag(getActivity(), ref.getChatId());
-        ChatSession room = findRoom(ref.getChatId(), ref.getChatType());
+    public void onEventMainThread(HideRoomEvent event) {
+        PushManager2.clearNotificationByTag(getActivity(), event.getChatId());
+        ChatSession room = findRoom(event.getChatId(), event.getChatType());
         if (room != null) {
             room.setShow(false);
             room.setNewMessageCount(0);
@@ -569,14 +569,14 @@ public class MsgListFragment extends MainActivityFragment {
         }
     }
 
-    public void onEventMainThread(RevokeMessageEvent ref) {
-        if (ref.getMessage() != null) {
-            ChatSession refreshRoom = findRoom(ref.getMessage().getChatId(),
-                    ref.getMessage().getChatType());
+    public void onEventMainThread(RevokeMessageEvent event) {
+        if (event.getMessage() != null) {
+            ChatSession refreshRoom = findRoom(event.getMessage().getChatId(),
+                    event.getMessage().getChatType());
             if (refreshRoom != null) {
                 if (refreshRoom.getLastMessage() != null
                         && refreshRoom.getLastMessage().getId()
-                        .equals(ref.getMessage().getId())) {
+                        .equals(event.getMessage().getId())) {
                     ChatMessage refreshMsg = refreshRoom.getLastMessage();
                     if (refreshMsg.isSend()) {
                         refreshMsg.setContent("你撤回了一条消息");

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import me.ele.qichat.app.AppConstants;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.mqtt.group.ImageUploader;
 import me.ele.qichat.utils.ImageSaver;
 
@@ -46,8 +45,8 @@ class PhotoProcessRunnable implements Runnable {
             if (!TextUtils.isEmpty(ImageSaver.insertImage(activity.getContentResolver(), inputStream, filename, filename, filename))) {
                 // The sent path is built from SAVE_IMG_PATH and the file name, not from what
                 // insertImage returned.
-                String real_path_image = AppConstants.SAVE_IMG_PATH + File.separator + filename;
-                activity.runOnUiThread(new SendImageRunnable(this, real_path_image));
+                String imagePath = AppConstants.SAVE_IMG_PATH + File.separator + filename;
+                activity.runOnUiThread(new SendImageRunnable(this, imagePath));
             }else{
                 activity.runOnUiThread(new PhotoFailToastRunnable(this));
             }

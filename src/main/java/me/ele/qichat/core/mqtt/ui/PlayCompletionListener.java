@@ -11,10 +11,10 @@ class PlayCompletionListener implements OnPlayCompletionListener {
     }
 
     @Override
-    public void onCompletion(String messsageId) {
+    public void onCompletion(String messageId) {
         // The adapter may not exist yet; then the finished message's row is left unchanged.
         if (activity.adapter != null) {
-            activity.adapter.updateView(messsageId, activity.layoutManager);
+            activity.adapter.updateView(messageId, activity.layoutManager);
         }
     }
 }

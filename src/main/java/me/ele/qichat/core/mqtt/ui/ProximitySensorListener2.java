@@ -20,13 +20,13 @@ class ProximitySensorListener2 implements SensorEventListener {
             return;
         }
         float distance = event.values[0];
-        // A distance of exactly 0 sets isSendDisabled. Any other reading clears it.
-        activity.isSendDisabled = distance == 0;
+        // A distance of exactly 0 sets proximityNear. Any other reading clears it.
+        activity.proximityNear = distance == 0;
         // Same rule as SpeakerStateReceiver: the speaker is on only when neither headsetPlugged
-        // nor isSendDisabled is set, and only while a clip plays.
+        // nor proximityNear is set, and only while a clip plays.
         if (activity.voicePlayer != null && activity.voicePlayer.getCurPlaying() != null) {
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setSpeakerphoneOn(!activity.headsetPlugged && !activity.isSendDisabled);
+            audioManager.setSpeakerphoneOn(!activity.headsetPlugged && !activity.proximityNear);
         }
     }
 

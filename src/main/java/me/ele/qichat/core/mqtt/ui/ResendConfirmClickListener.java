@@ -37,9 +37,9 @@ class ResendConfirmClickListener implements View.OnClickListener {
             return;
         }
         boolean needUpload;
-        int conentType = message.getContentType();
-        needUpload = (conentType == 2 && message.getContent().startsWith("/")) ||
-                (conentType == 5 && !TextUtils.isEmpty(message.getLocationImgFile()));
+        int contentType = message.getContentType();
+        needUpload = (contentType == 2 && message.getContent().startsWith("/")) ||
+                (contentType == 5 && !TextUtils.isEmpty(message.getLocationImgFile()));
         // Video content is JSON. Whether "mvu" is empty replaces the needUpload result from the
         // image rule, and "local" holds the local video and thumbnail paths.
         if (message.getContentType() == 8) {
@@ -48,14 +48,14 @@ class ResendConfirmClickListener implements View.OnClickListener {
                 String mvu = jsonObject.optString("mvu");
                 // a video without a remote address still has to be uploaded
                 needUpload = StringUtils.isEmptyOrNull(mvu);
-                JSONObject origJson = jsonObject.optJSONObject("local");
-                if (origJson != null) {
-                    String video = origJson.optString("mvu");
-                    String thum = origJson.optString("imu");
+                JSONObject localJson = jsonObject.optJSONObject("local");
+                if (localJson != null) {
+                    String video = localJson.optString("mvu");
+                    String thumb = localJson.optString("imu");
                     if (needUpload) {
                         File videoFile = new File(video);
-                        File thumFile = new File(thum);
-                        if (!videoFile.exists() || !thumFile.exists()) {
+                        File thumbFile = new File(thumb);
+                        if (!videoFile.exists() || !thumbFile.exists()) {
                             owner.activity.toast("视频不存在，无法上传");
                             dialog.dismiss();
                             return;

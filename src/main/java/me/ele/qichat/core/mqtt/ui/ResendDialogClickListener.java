@@ -32,10 +32,10 @@ class ResendDialogClickListener implements DialogInterface.OnClickListener {
             if (!owner.activity.canSendTo(owner.activity.chatId, owner.activity.chatType)) {
                 dialog.dismiss();
             } else {
-                int conentType = message.getContentType();
+                int contentType = message.getContentType();
                 // local images and location snapshots have to be uploaded again
-                boolean needUpload = (conentType == 2 && message.getContent().startsWith("/"))
-                        || (conentType == 5 && !TextUtils.isEmpty(message.getLocationImgFile()));
+                boolean needUpload = (contentType == 2 && message.getContent().startsWith("/"))
+                        || (contentType == 5 && !TextUtils.isEmpty(message.getLocationImgFile()));
                 // The file is checked before asking for a token. If it is missing, a toast is
                 // shown and the status stays unchanged.
                 if (needUpload) {

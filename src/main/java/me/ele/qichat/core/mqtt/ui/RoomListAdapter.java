@@ -53,11 +53,11 @@ public class RoomListAdapter extends BaseAdapter {
      */
     Map<String, Contact> contactCache;
 
-    public RoomListAdapter(Context mContext, List<ChatSession> roomList) {
-        this.context = mContext;
+    public RoomListAdapter(Context context, List<ChatSession> roomList) {
+        this.context = context;
         this.rooms = roomList;
-        int deImageLineWidth = CommonUtils.dip2px(mContext, 40);
-        dividerWidth = CommonUtils.dip2px(mContext, 1);
+        int deImageLineWidth = CommonUtils.dip2px(context, 40);
+        dividerWidth = CommonUtils.dip2px(context, 1);
     }
 
 
@@ -271,9 +271,9 @@ public class RoomListAdapter extends BaseAdapter {
             holder.channelTypeIcon = (ImageView) row.findViewById(R.id.iv_channel_type);
             row.setTag(holder);
         }
-        Object obj = getItem(position);
-        if (obj != null) {
-            ChatSession session = (ChatSession) obj;
+        Object item = getItem(position);
+        if (item != null) {
+            ChatSession session = (ChatSession) item;
             // A channel session without a channel is filled from the local database and stored on
             // the session. The lookup repeats only if the database returned null.
             if (session.getChatType() == 4 && session.getChannel() == null) {

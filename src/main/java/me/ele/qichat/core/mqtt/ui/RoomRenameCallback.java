@@ -20,11 +20,11 @@ class RoomRenameCallback implements ChannelCallback {
     }
 
     @Override
-    public void onSuccess(ChannelBean chan) {
+    public void onSuccess(ChannelBean channel) {
         // The display name is set first because changeRoomName below reads it back through
         // getDisplayName.
-        room.setDisplayName(chan.getName());
-        room.setChannel(chan);
+        room.setDisplayName(channel.getName());
+        room.setChannel(channel);
         RoomManager.changeRoomName(room.getChatId(), 4, room.getDisplayName());
         fragment.refreshList();
     }

@@ -19,10 +19,10 @@ class ScrollStateReceiver extends BroadcastReceiver {
             // Only the value 1 sets wiredHeadsetOn; any other value clears it.
             activity.wiredHeadsetOn = intent.getIntExtra("scrollState", 0) == 1;
             // The speaker is switched only while a voice message plays, and is on only when
-            // neither wiredHeadsetOn nor autoScroll is set.
+            // neither wiredHeadsetOn nor proximityNear is set.
             if (activity.audioPlayer != null && activity.audioPlayer.getCurPlaying() != null) {
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                audioManager.setSpeakerphoneOn(!(activity.wiredHeadsetOn || activity.autoScroll));
+                audioManager.setSpeakerphoneOn(!(activity.wiredHeadsetOn || activity.proximityNear));
             }
         }
     }

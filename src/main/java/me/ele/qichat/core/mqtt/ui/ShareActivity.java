@@ -83,7 +83,7 @@ public class ShareActivity extends TitleBarActivity {
     final Handler handler = new ShareHandler(this);
 
     /**
-     * Link share. The value 6 and the extra keys must match what initHeadLayout reads and what
+     * Link share. The value 6 and the extra keys must match what readShareExtras reads and what
      * sendShare branches on.
      */
     public static void startActivity(Context context, String link, String title, String imageUrl) {
@@ -127,7 +127,7 @@ public class ShareActivity extends TitleBarActivity {
     }
 
     /**
-     * Article share, contentType 201. These keys are read back one by one in initHeadLayout.
+     * Article share, contentType 201. These keys are read back one by one in readShareExtras.
      */
     public static void shareArticle(Context context, String id, String title, String imageHash, String des, String url,
                                     int check, long timeStamp) {
@@ -150,8 +150,8 @@ public class ShareActivity extends TitleBarActivity {
         // runs the query on the calling thread, here the main thread from onCreate. Only the first
         // row is read.
         String[] projection = {MediaStore.Images.Media.DATA};
-        CursorLoader cl = new CursorLoader(this, shareUri, projection, null, null, null);
-        Cursor cursor = cl.loadInBackground();
+        CursorLoader loader = new CursorLoader(this, shareUri, projection, null, null, null);
+        Cursor cursor = loader.loadInBackground();
         if (cursor == null) {
             return null;
         }
@@ -171,11 +171,11 @@ public class ShareActivity extends TitleBarActivity {
      * Returns "#" for empty input, or when the head chars are not all ASCII letters. matches()
      * needs the whole string to match, so "zs" is kept and "z1" becomes "#".
      */
-    String getFirstLetter(String pinyin) {
+    String getFirstLetter(String name) {
         String firstLetter = "#";
-        if (TextUtils.isEmpty(pinyin))
+        if (TextUtils.isEmpty(name))
             return firstLetter;
-        String alpha = PinYinUtils.getPinYinHeadChar(pinyin);
+        String alpha = PinYinUtils.getPinYinHeadChar(name);
         if (alpha.matches("[a-zA-Z]+$"))
             return alpha;
         return firstLetter;
@@ -273,13 +273,13 @@ public class ShareActivity extends TitleBarActivity {
         return searchContacts;
     }
 
-    private void initHeadLayout() {
+    private void readShareExtras() {
         if (getIntent() != null) {
             Intent intent = getIntent();
-            String type = intent.getAction();
+            String intentAction = intent.getAction();
             // A system SEND intent with EXTRA_STREAM becomes an image share. Without a stream,
             // contentType stays 0 and nothing is sent.
-            if ("android.intent.action.SEND".equals(type)) {
+            if ("android.intent.action.SEND".equals(intentAction)) {
                 Bundle extras = intent.getExtras();
                 if (extras.containsKey(Intent.EXTRA_STREAM)) {
                     contentType = 2;
@@ -314,7 +314,7 @@ public class ShareActivity extends TitleBarActivity {
         }
     }
 
-    private void initExtras() {
+    private void loadGroupRooms() {
         // Loads group rooms off the main thread; used for "select_a_group".
         final Thread thread = new GroupRoomsLoader(this);
         thread.start();
@@ -391,7 +391,7 @@ public class ShareActivity extends TitleBarActivity {
         RoomManager.init(this);
         setContentView(R.layout.activity_choose_chat_list);
         // Must run first so contentType and the share payload are set before anything sends.
-        initHeadLayout();
+        readShareExtras();
         searchResults = new ArrayList<>();
         showWaitDialog(true);
         // chatItems must exist before the loaders start and before the adapter is given the list.
@@ -405,7 +405,7 @@ public class ShareActivity extends TitleBarActivity {
         if (action.equals("select_a_cont")) {
             loadContacts();
         } else if (action.equals("select_a_group")) {
-            initExtras();
+            loadGroupRooms();
         }
         initListView();
         // Paired with the unregister in onDestroy.
@@ -427,12 +427,12 @@ public class ShareActivity extends TitleBarActivity {
         if (result != null) {
             String resultId = result.getMsgId();
             if (resultId != null && resultId.equals(pendingMsgId)) {
-                Intent intent2 = new Intent(context, ChatActivityNew.class);
-                intent2.putExtra("push", "push");
-                intent2.putExtra("chatId", chatId);
-                intent2.putExtra("chatCNName", chatName);
-                intent2.putExtra("chatType", chatType);
-                startActivity(intent2);
+                Intent intent = new Intent(context, ChatActivityNew.class);
+                intent.putExtra("push", "push");
+                intent.putExtra("chatId", chatId);
+                intent.putExtra("chatCNName", chatName);
+                intent.putExtra("chatType", chatType);
+                startActivity(intent);
                 finish();
             }
         }
@@ -514,13 +514,13 @@ public class ShareActivity extends TitleBarActivity {
      * Returns "#" for empty input, or when the converted text has any non-letter, such as a space
      * or digit.
      */
-    public String getPinYin(String multi) {
-        String upper = "#";
-        if (TextUtils.isEmpty(multi))
-            return upper;
-        String pinyin = PinYinUtils.getPinYin(multi);
+    public String getPinYin(String name) {
+        String fallback = "#";
+        if (TextUtils.isEmpty(name))
+            return fallback;
+        String pinyin = PinYinUtils.getPinYin(name);
         if (pinyin.matches("[a-zA-Z]+$"))
             return pinyin;
-        return upper;
+        return fallback;
     }
 }

@@ -12,8 +12,8 @@ class ShareHandler extends Handler {
 
     final ShareActivity activity;
 
-    ShareHandler(ShareActivity activiy) {
-        this.activity = activiy;
+    ShareHandler(ShareActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -30,8 +30,8 @@ class ShowRoomsLoader extends Thread {
                 activity.chatItems.clear();
             }
 
-            int groupRoomsNumber = rooms.size();
-            for (int i = 0; i < groupRoomsNumber; i++) {
+            int roomCount = rooms.size();
+            for (int i = 0; i < roomCount; i++) {
                 ChatSession room = rooms.get(i);
                 RoomListItem item = new RoomListItem();
                 item.roomInfo = rooms.get(i);

@@ -22,7 +22,7 @@ class SpeakerStateReceiver extends BroadcastReceiver {
             activity.headsetPlugged = state == 1;
             if (activity.voicePlayer != null && activity.voicePlayer.getCurPlaying() != null) {
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                audioManager.setSpeakerphoneOn(!activity.headsetPlugged && !activity.isSendDisabled);
+                audioManager.setSpeakerphoneOn(!activity.headsetPlugged && !activity.proximityNear);
             }
         }
     }

@@ -17,10 +17,10 @@ class VideoCoverHider implements FirstFrameListener {
 
     @Override
     public void onFirstFrameArrived(String uri) {
-        String obj = (String) holder.videoView.getTag(R.id.tag_video_uri_to_be_played);
+        String uriToBePlayed = (String) holder.videoView.getTag(R.id.tag_video_uri_to_be_played);
         // Null or empty values are skipped.
-        if (! StringUtils.isEmptyOrNull(uri) && ! StringUtils.isEmptyOrNull(obj)) {
-            if (uri.equals(obj)) {
+        if (! StringUtils.isEmptyOrNull(uri) && ! StringUtils.isEmptyOrNull(uriToBePlayed)) {
+            if (uri.equals(uriToBePlayed)) {
                 holder.videoThumb.setVisibility(View.GONE);
             }
         }

@@ -86,14 +86,14 @@ class VideoDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onProgress(String taskId, int current, int total) {
+    public void onProgress(String taskId, int progress, int speed) {
         // A null task id is ignored.
         if (taskId != null) {
 
 
-            // current is already a percentage, and total is not used. It is kept below 100, since
+            // progress is already a percentage, and speed is not used. It is kept below 100, since
             // the last 100 comes before the file is moved; markVideoDownloaded sets 100 on success.
-            updateVideoProgress(taskId, Math.min(current, 99));
+            updateVideoProgress(taskId, Math.min(progress, 99));
             int firstVisibleItem = adapter.layoutManager.findFirstVisibleItemPosition();
 
             int lastVisibleItem = adapter.layoutManager.findLastVisibleItemPosition();

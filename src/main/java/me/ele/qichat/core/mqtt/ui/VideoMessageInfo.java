@@ -33,17 +33,17 @@ public class VideoMessageInfo implements Serializable{
     public static VideoMessageInfo parse(String content) {
         VideoMessageInfo videoInfo = new VideoMessageInfo();
         try {
-            JSONObject obj = new JSONObject(content);
+            JSONObject json = new JSONObject(content);
             boolean isLocal = false;
             String mediaVideoUri = null;
             String mediaImageUri = null;
 
-            JSONObject localObj = obj.optJSONObject("local");
-            if (localObj != null) {
-                mediaVideoUri = localObj.optString("mvu");
-                mediaImageUri = localObj.optString("imu");
+            JSONObject localJson = json.optJSONObject("local");
+            if (localJson != null) {
+                mediaVideoUri = localJson.optString("mvu");
+                mediaImageUri = localJson.optString("imu");
 
-                String senderId = localObj.optString("senderId");
+                String senderId = localJson.optString("senderId");
                 File video = new File(mediaVideoUri);
                 File img = new File(mediaImageUri);
 
@@ -52,15 +52,15 @@ public class VideoMessageInfo implements Serializable{
             }
 
             if (!isLocal) {
-                mediaVideoUri = obj.optString("mvu");
-                mediaImageUri = obj.optString("imu");
+                mediaVideoUri = json.optString("mvu");
+                mediaImageUri = json.optString("imu");
             }
             // The top-level "t" is the default rotation. The local branch below replaces it.
-            videoInfo.rotation = obj.optInt("t");
+            videoInfo.rotation = json.optInt("t");
             if (isLocal) {
                 // optString gives "" for a missing key, so a missing local "t" fails to parse and
                 // falls back to 90.
-                String rotate = localObj.optString("t");
+                String rotate = localJson.optString("t");
                 if (rotate != null) {
                     try {
                         videoInfo.rotation = Integer.parseInt(rotate);
@@ -93,22 +93,22 @@ public class VideoMessageInfo implements Serializable{
                 // Any state other than 4 reports partial progress, and only state 4 uses the saved
                 // file.
                 if (info.getState() != 4) {
-                    long tl = info.getTotalLength();
-                    long cl = info.getCurrentLength();
+                    long totalLength = info.getTotalLength();
+                    long currentLength = info.getCurrentLength();
                     // A total of 0 or less is forced to 1 so the division stays finite. For
                     // example, 300 of 1200 bytes gives 25.
-                    if (tl <= 0) {
-                        tl = 1;
+                    if (totalLength <= 0) {
+                        totalLength = 1;
                     }
-                    videoInfo.downloadProgress = new Double(cl * 1.0 / (tl * 1.0) * 100).intValue();
+                    videoInfo.downloadProgress = new Double(currentLength * 1.0 / (totalLength * 1.0) * 100).intValue();
                 } else {
                     videoInfo.downloadProgress = 100;
                     // saveDir is joined to the file name with no separator, so saveDir has to end
                     // with one.
                     videoInfo.videoCachePath = info.getSaveDir() + info.getFileName();
-                    File f = new File(videoInfo.videoCachePath);
+                    File cacheFile = new File(videoInfo.videoCachePath);
                     // A download marked 4 whose file is gone is reported as not downloaded.
-                    if (!f.exists()) {
+                    if (!cacheFile.exists()) {
                         videoInfo.downloadProgress = 0;
                         videoInfo.videoCachePath = null;
                     }

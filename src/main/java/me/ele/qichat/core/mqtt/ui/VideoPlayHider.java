@@ -17,10 +17,10 @@ class VideoPlayHider implements FirstFrameListener {
 
     @Override
     public void onFirstFrameArrived(String uri) {
-        String obj = (String) holder.videoView.getTag(R.id.tag_video_uri_to_be_played);
+        String uriToBePlayed = (String) holder.videoView.getTag(R.id.tag_video_uri_to_be_played);
         // Null or empty on either side means the thumbnail stays as it is.
-        if (! StringUtils.isEmptyOrNull(uri) && ! StringUtils.isEmptyOrNull(obj)) {
-            if (uri.equals(obj)) {
+        if (! StringUtils.isEmptyOrNull(uri) && ! StringUtils.isEmptyOrNull(uriToBePlayed)) {
+            if (uri.equals(uriToBePlayed)) {
                 holder.videoThumb.setVisibility(View.GONE);
             }
         }

@@ -17,13 +17,13 @@ class VideoTipHider implements FirstFrameListener {
 
     @Override
     public void onFirstFrameArrived(String uri) {
-        String obj = (String) holder.videoView.getTag(R.id.tag_video_uri_to_be_played);
+        String uriToBePlayed = (String) holder.videoView.getTag(R.id.tag_video_uri_to_be_played);
 
 
         // A null or empty uri or tag is ignored.
-        if (! StringUtils.isEmptyOrNull(uri) && !StringUtils.isEmptyOrNull(obj)) {
+        if (! StringUtils.isEmptyOrNull(uri) && !StringUtils.isEmptyOrNull(uriToBePlayed)) {
 
-            if (uri.equals(obj)) {
+            if (uri.equals(uriToBePlayed)) {
                 holder.videoThumb.setVisibility(View.GONE);
             }
         }
