@@ -14,12 +14,12 @@ class AlertSwitchCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(Exception paramException) {
+    public void onFailure(Exception e) {
 
     }
 
     @Override
-    public void onSuccess(int paramInt, String paramString) {
+    public void onSuccess(int statusCode, String response) {
 
     }
 }

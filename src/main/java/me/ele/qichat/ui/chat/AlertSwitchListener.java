@@ -18,13 +18,13 @@ class AlertSwitchListener implements CompoundButton.OnCheckedChangeListener {
         this.activity = activity;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only the tbAlert switch is acted on; any other button sharing this listener is ignored.
-        if (paramCompoundButton.getId() == R.id.tbAlert) {
+        if (buttonView.getId() == R.id.tbAlert) {
             // The queued setting and the server request both carry the inverted checked state, so
             // keep them in step.
-            MessageProcessor.getInstance().enqueue(new ReceivePushEvent(activity.groupId, 1, !paramBoolean));
-            ChatApi2.modifyIspush(activity.groupId, !paramBoolean, new AlertSwitchCallback(this));
+            MessageProcessor.getInstance().enqueue(new ReceivePushEvent(activity.groupId, 1, !isChecked));
+            ChatApi2.modifyIspush(activity.groupId, !isChecked, new AlertSwitchCallback(this));
         }
     }
 }

@@ -225,16 +225,16 @@ public class AtListActivityNew extends TitleBarActivity implements OnItemClickLi
      * chats, or with no message or member list, are ignored. When the current user's entry
      * changes, userRole is refreshed and passed to the delete-mode adapter.
      */
-    public void onEventMainThread(MemberRoleChangedEvent box) {
-        if (box.getMessage() == null) {
+    public void onEventMainThread(MemberRoleChangedEvent event) {
+        if (event.getMessage() == null) {
             return;
         }
         // Matches against extraRoomCode, which is read from the same "room_code" extra as
         // roomCode.
-        if (!extraRoomCode.equals(box.getMessage().getChatId())) {
+        if (!extraRoomCode.equals(event.getMessage().getChatId())) {
             return;
         }
-        List<ChatGroupMember> chatGroupMemberList = box.getMessage().getMembers();
+        List<ChatGroupMember> chatGroupMemberList = event.getMessage().getMembers();
         if (chatGroupMemberList == null) {
             return;
         }

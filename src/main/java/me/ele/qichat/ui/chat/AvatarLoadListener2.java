@@ -22,7 +22,7 @@ class AvatarLoadListener2 implements ImageLoadingListener {
 	}
 	
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		holder.avatar.setImageResource(R.drawable.avatar_default);
 	}
 	
@@ -46,7 +46,7 @@ class AvatarLoadListener2 implements ImageLoadingListener {
 	 * Nothing to do here, because the default avatar was set before the load began.
 	 */
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {			
+	public void onLoadingStarted(String imageUri, View view) {			
 		
 	}
 }

@@ -102,7 +102,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
 
     List<ChatGroupMember> memberBuffer = new ArrayList<ChatGroupMember>();
 
-    private final HttpCallback addMemberCallback = new GroupMemberDeleteCallback(this);
+    private final HttpCallback deleteMemberCallback = new GroupMemberDeleteCallback(this);
 
     private final HttpCallback addMembersCallback = new GroupMemberAddCallback(this);
 
@@ -123,7 +123,7 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
     static boolean isSpecialGroup = false;
 
 
-    final HttpCallback forbidCallback = new TransferOwnerCallback(this);
+    final HttpCallback transferOwnerCallback = new TransferOwnerCallback(this);
 
     /**
      * 更改名称
@@ -177,15 +177,15 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         if (contactors != null) {
             int size = contactors.size();
             for (int i = 0; i < size; i++) {
-                Contact psn = contactors.get(i);
+                Contact contact = contactors.get(i);
                 ChatGroupMember item = new ChatGroupMember();
-                item.memberid = psn.getId();
-                item.nickname = psn.getPsnname();
+                item.memberid = contact.getId();
+                item.nickname = contact.getPsnname();
                 // New entries start with push on and role "30", which is neither the owner code
                 // "10" nor the admin code "20".
                 item.ispush = "Y";
                 item.role = "30";
-                item.headUrl = psn.getUser_icon();
+                item.headUrl = contact.getUser_icon();
                 membersToAdd.add(item);
             }
 
@@ -334,10 +334,10 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
      * onCreate reads the extras "groupId" and "groupName".
      */
     public static void startActivity(Context context, String groupId, String groupName) {
-        Intent i = new Intent(context, ChatGroupMemberInfoAct.class);
-        i.putExtra("groupId", groupId);
-        i.putExtra("groupName", groupName);
-        context.startActivity(i);
+        Intent intent = new Intent(context, ChatGroupMemberInfoAct.class);
+        intent.putExtra("groupId", groupId);
+        intent.putExtra("groupName", groupName);
+        context.startActivity(intent);
     }
 
     /**
@@ -414,10 +414,10 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
                     break;
                 case SELECT_OWER:
                     if (data != null) {
-                        Bundle bd = data.getExtras();
-                        if (bd != null) {
-                            targetMemberId = "" + bd.getString("username");
-                            String psnname = "" + bd.getString("psnname");
+                        Bundle bundle = data.getExtras();
+                        if (bundle != null) {
+                            targetMemberId = "" + bundle.getString("username");
+                            String psnname = "" + bundle.getString("psnname");
                             final MeetingMessageDialog dialog = new MeetingMessageDialog(activity, "温馨提示", "确认将群主转让给：  " + psnname + " ", true);
                             dialog.setClickOkListener(new RoleChangeClickListener(this, dialog));
                             dialog.show();
@@ -457,12 +457,12 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
                     toast("数据加载中，请稍后");
                     break;
                 }
-                Intent i = new Intent(this, ChatGroupMemberNameAct.class);
-                i.putExtra(ChatGroupMemberNameAct.DATA, "" + groupNameView.getText());
-                i.putExtra(ChatGroupMemberNameAct.FLAG, ChatGroupMemberNameAct.FLAG_GROUP_NAME);
-                i.putExtra("user_code", currentUserId);
-                i.putExtra("room_code", groupId);
-                startActivityForResult(i, UPDATE_NAME);
+                Intent groupNameIntent = new Intent(this, ChatGroupMemberNameAct.class);
+                groupNameIntent.putExtra(ChatGroupMemberNameAct.DATA, "" + groupNameView.getText());
+                groupNameIntent.putExtra(ChatGroupMemberNameAct.FLAG, ChatGroupMemberNameAct.FLAG_GROUP_NAME);
+                groupNameIntent.putExtra("user_code", currentUserId);
+                groupNameIntent.putExtra("room_code", groupId);
+                startActivityForResult(groupNameIntent, UPDATE_NAME);
                 break;
             case R.id.member_name:
                 Intent nick = new Intent(this, ChatGroupMemberNameAct.class);
@@ -541,11 +541,11 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(MembersAddedEvent messageContainer) {
+    public void onEventMainThread(MembersAddedEvent event) {
         // Events for other groups are ignored. Any incoming member not yet in memberList triggers
         // a full reload, and matching uses ChatGroupMember.equals.
-        if (messageContainer.getMessage() != null && groupId.equals(messageContainer.getMessage().getChatId())) {
-            List<ChatGroupMember> groupMembers = messageContainer.getMessage().getMembers();
+        if (event.getMessage() != null && groupId.equals(event.getMessage().getChatId())) {
+            List<ChatGroupMember> groupMembers = event.getMessage().getMembers();
             if (groupMembers != null) {
                 boolean needRefresh = false;
                 for (ChatGroupMember chatGroupMember : groupMembers) {
@@ -560,9 +560,9 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(MemberRoleChangedEvent messageBox) {
-        if (messageBox.getMessage() != null && groupId.equals(messageBox.getMessage().getChatId())) {
-            List<ChatGroupMember> groupMembers = messageBox.getMessage().getMembers();
+    public void onEventMainThread(MemberRoleChangedEvent event) {
+        if (event.getMessage() != null && groupId.equals(event.getMessage().getChatId())) {
+            List<ChatGroupMember> groupMembers = event.getMessage().getMembers();
             if (groupMembers != null && memberList != null) {
                 boolean needRefresh = false;
                 for (ChatGroupMember chatGroupMember : groupMembers) {
@@ -596,19 +596,19 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(MembersRemovedEvent messageCarrier) {
-        if (messageCarrier.getMessage() != null && memberList != null && groupId.equals(messageCarrier.getMessage().getChatId())) {
+    public void onEventMainThread(MembersRemovedEvent event) {
+        if (event.getMessage() != null && memberList != null && groupId.equals(event.getMessage().getChatId())) {
             boolean needRefresh = false;
             boolean needQuit = false;
             // Removal of members. memberCount drops by one per member found. needQuit is set only
             // when the current user was removed by someone else; when the user removes themselves,
             // the sender is their own id.
-            for (ChatGroupMember chatGroupMember : messageCarrier.getMessage().getMembers()) {
+            for (ChatGroupMember chatGroupMember : event.getMessage().getMembers()) {
                 if (memberList.contains(chatGroupMember)) {
                     memberList.remove(chatGroupMember);
                     memberCount--;
                     needRefresh = true;
-                    if (chatGroupMember.equals(currentMember) && !currentMember.memberid.equals(messageCarrier.getMessage().getFrom())) {
+                    if (chatGroupMember.equals(currentMember) && !currentMember.memberid.equals(event.getMessage().getFrom())) {
                         needQuit = true;
                     }
                 }
@@ -629,18 +629,18 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
     }
 
     // 解散群会收到
-    public void onEventMainThread(GroupDismissedEvent groupIdHold) {
-        if (groupIdHold.getGroupId() != null && groupIdHold.getGroupId().equals(groupId)) {
+    public void onEventMainThread(GroupDismissedEvent event) {
+        if (event.getGroupId() != null && event.getGroupId().equals(groupId)) {
             Toast.makeText(this, "该群已解散", Toast.LENGTH_SHORT).show();
             ChatGroupMemberInfoAct.this.finish();
         }
     }
 
-    public void onEventMainThread(RoomNameChangedEvent messageEnvelope) {
-        if (messageEnvelope.getMessage() != null && groupId.equals(messageEnvelope.getMessage().getChatId())) {
+    public void onEventMainThread(RoomNameChangedEvent event) {
+        if (event.getMessage() != null && groupId.equals(event.getMessage().getChatId())) {
             // For this event, the message content is the new group name.
-            groupName = messageEnvelope.getMessage().getContent();
-            groupNameView.setText(messageEnvelope.getMessage().getContent());
+            groupName = event.getMessage().getContent();
+            groupNameView.setText(event.getMessage().getContent());
         }
     }
 
@@ -708,39 +708,39 @@ public class ChatGroupMemberInfoAct extends BaseActivity implements View.OnClick
         refreshGroupView();
     }
 
-    public void onEventMainThread(MemberNameChangedEvent messageNode) {
-        if (messageNode.getMessage() != null && groupId.equals(messageNode.getMessage().getChatId())) {
+    public void onEventMainThread(MemberNameChangedEvent event) {
+        if (event.getMessage() != null && groupId.equals(event.getMessage().getChatId())) {
             // Nickname change, with the content as the new name. For another member, only the
             // first matching entry is updated.
-            String senderId = messageNode.getMessage().getFrom();
+            String senderId = event.getMessage().getFrom();
             if (senderId == null || memberList == null) {
                 return;
             }
             if (currentMember == null || !currentMember.memberid.equals(senderId)) {
                 for (ChatGroupMember chatGroupMember : memberList) {
                     if (senderId.equals(chatGroupMember.memberid)) {
-                        chatGroupMember.nickname = messageNode.getMessage().getContent();
+                        chatGroupMember.nickname = event.getMessage().getContent();
                         membersAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
             } else {// 是自己的消息，更新自己的昵称
-                currentMember.setPsnname(messageNode.getMessage().getContent());
-                memberNameView.setText(messageNode.getMessage().getContent());
+                currentMember.setPsnname(event.getMessage().getContent());
+                memberNameView.setText(event.getMessage().getContent());
             }
         }
     }
 
-    public void onEventMainThread(GroupForbiddenEvent groupForbiddenInfo) {
-        if (groupForbiddenInfo.getGroupId() != null && groupForbiddenInfo.getGroupId().equals(groupId)) {
-            forbidenCheck.setChecked(groupForbiddenInfo.isForbiden());
+    public void onEventMainThread(GroupForbiddenEvent event) {
+        if (event.getGroupId() != null && event.getGroupId().equals(groupId)) {
+            forbidenCheck.setChecked(event.isForbiden());
         }
     }
 
-    public void onEventMainThread(ClearMessagesEvent chatInfo) {
+    public void onEventMainThread(ClearMessagesEvent event) {
         // A ClearMessagesEvent for this group means the history was cleared. It closes the dialog shown
         // while that was in progress.
-        if (chatInfo.getChatId() != null && chatInfo.getChatId().equals(groupId)) {
+        if (event.getChatId() != null && event.getChatId().equals(groupId)) {
             closeWaitDialog();
             Toast.makeText(this, "清除历史消息成功", Toast.LENGTH_SHORT).show();
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.support.util.ToastHelper;
 import me.ele.qichat.R;
@@ -83,7 +84,7 @@ public class ChatGroupMemberNameAct extends BaseActivity {
                 String name = "" + nameEdit.getText();
                 // Rejects names made only of spaces. Spaces are removed only for this check.
                 if (TextUtils.isEmpty(name.replaceAll(" ", ""))) {
-                    ToastHelper.showToast(context, "名称不能为空！", 1);
+                    ToastHelper.showToast(context, "名称不能为空！", Toast.LENGTH_LONG);
                     break;
                 }
                 if (nameFlag == FLAG_MEMBER_NAME) {

@@ -145,8 +145,8 @@ public class ChooseChatActivity extends TitleBarActivity {
         newGroupLayout = (RelativeLayout) headerLayout.findViewById(R.id.new_group_layout);
         if (action.equals("select_a_group")) {
             // 8 is View.GONE.
-            newChatLayout.setVisibility(8);
-            newGroupLayout.setVisibility(8);
+            newChatLayout.setVisibility(View.GONE);
+            newGroupLayout.setVisibility(View.GONE);
         }
         chatListView.addHeaderView(headerLayout);
 

@@ -203,7 +203,7 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
         updateFooter(false, hasMore, false);
         if (hasMore) {
             List<MyLatLonPoint> newPoints = new ArrayList<MyLatLonPoint>();
-            MyLatLonPoint MyLatLonPoint = null;
+            MyLatLonPoint point = null;
             for (PoiItem poiItem : poiItems) {
                 String fullAddress = "";
                 // A missing part is treated as an empty string.
@@ -216,8 +216,8 @@ public class ChoosePoiActivity extends BaseActivity implements AMapLocationListe
                 // gives "广东省广州市天河区体育西路1号".
                 fullAddress += province + (province.equals(cityName) ? "" : cityName);
                 fullAddress += address.startsWith(district) ? address : district + address;
-                MyLatLonPoint = new MyLatLonPoint(fullAddress, poiItem.getTitle(), poiItem.getLatLonPoint());
-                newPoints.add(MyLatLonPoint);
+                point = new MyLatLonPoint(fullAddress, poiItem.getTitle(), poiItem.getLatLonPoint());
+                newPoints.add(point);
             }
             sendButton.setEnabled(true);
             sendButton.setTextColor(Color.parseColor("#33b7b9"));

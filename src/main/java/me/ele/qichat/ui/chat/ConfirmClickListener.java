@@ -17,7 +17,7 @@ class ConfirmClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
           // The wait dialog opens before ClearMessagesEvent is enqueued and stays open after the
           // confirmation dialog closes.
           activity.showWaitDialog(true);

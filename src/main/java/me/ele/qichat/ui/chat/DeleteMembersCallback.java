@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.mqtt.event.system.MembersRemovedEvent;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
@@ -85,17 +84,17 @@ class DeleteMembersCallback implements HttpCallback {
                     CommonUtil.showToast(msg);
                     if (activity.filteredMembers != null && activity.filteredMembers.size() > 0) {
                         for (int k = 0; k < AtListActivityNew.selectedMembers.size(); k++) {
-                            ((ChatGroupMember) activity.members.get(activity.members.indexOf(AtListActivityNew.selectedMembers
-                                    .get(k)))).isSelected = false;
+                            activity.members.get(activity.members.indexOf(AtListActivityNew.selectedMembers
+                                    .get(k))).isSelected = false;
                             if (activity.filteredMembers.contains(AtListActivityNew.selectedMembers.get(k))){
-                                ((ChatGroupMember) activity.filteredMembers.get(activity.filteredMembers.indexOf(AtListActivityNew.selectedMembers
-                                        .get(k)))).isSelected = false;
+                                activity.filteredMembers.get(activity.filteredMembers.indexOf(AtListActivityNew.selectedMembers
+                                        .get(k))).isSelected = false;
                             }
                         }
                     } else {
                         for (int k = 0; k < AtListActivityNew.selectedMembers.size(); k++) {
-                            ((ChatGroupMember) activity.members.get(activity.members.indexOf(AtListActivityNew.selectedMembers
-                                    .get(k)))).isSelected = false;
+                            activity.members.get(activity.members.indexOf(AtListActivityNew.selectedMembers
+                                    .get(k))).isSelected = false;
                         }
                     }
 

@@ -16,24 +16,24 @@ DestroyRoomCallback(DestroyRoomClickListener listener) {
 }
 
 @Override
-public void onFailure(Exception paramException) {
+public void onFailure(Exception e) {
     listener.activity.closeWaitDialog();
     Toast.makeText(listener.activity, "解散失败", Toast.LENGTH_SHORT).show();
 }
 
 @Override
-public void onSuccess(int paramInt, String paramString) {
+public void onSuccess(int statusCode, String response) {
     // Closed first so the dialog is dismissed whatever the body holds.
     listener.activity.closeWaitDialog();
     try {
-        JSONObject json = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         // A missing or non-integer code defaults to -1 and counts as failure.
         int errorCode = json.optInt("code", -1);
         if (errorCode == 0) {
             Toast.makeText(listener.activity, "解散成功", Toast.LENGTH_SHORT).show();
             // The activity is unregistered from EventBus only on success.
             EventBus.getDefault().unregister(listener.activity);
-            listener.activity.handler.sendEmptyMessage(4);
+            listener.activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_GOTO_MAINACTIVITY);
             return;
         }
     } catch (JSONException e) {

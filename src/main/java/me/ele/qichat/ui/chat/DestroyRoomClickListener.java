@@ -13,7 +13,7 @@ class DestroyRoomClickListener implements View.OnClickListener {
         this.activity = activity;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // 解散会议
         activity.showWaitDialog(true);
         ChatApi2.destroyRoom(activity.groupId, new DestroyRoomCallback(this));

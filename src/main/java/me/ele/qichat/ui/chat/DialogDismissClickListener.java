@@ -14,7 +14,7 @@ class DialogDismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         dialog.dismiss();
         // Re-enabled on cancel whatever the current selection count is.
         activity.deleteButton.setEnabled(true);

@@ -17,7 +17,7 @@ class DismissClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         dialog.dismiss();
     }
 }

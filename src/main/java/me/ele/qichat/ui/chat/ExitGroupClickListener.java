@@ -26,32 +26,32 @@ class ExitGroupClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // An owner of a group with more than three members must hand over ownership first; with
         // three or fewer the owner leaves directly.
         if (activity.isOwner && activity.memberList != null && activity.memberList.size() > 3) {
             // The confirm dialog closes before the transfer prompt opens.
             dialog.dismiss();
-            MeetingMessageDialog localMeetingMessageDialog = new MeetingMessageDialog(activity.activity, "温馨提示", "您是该群群主，转让群主后才能退群",
+            MeetingMessageDialog transferDialog = new MeetingMessageDialog(activity.activity, "温馨提示", "您是该群群主，转让群主后才能退群",
                     false);
-            localMeetingMessageDialog.setClickOkListener(new SelectOwnerClickListener(this, localMeetingMessageDialog));
-            localMeetingMessageDialog.show();
+            transferDialog.setClickOkListener(new SelectOwnerClickListener(this, transferDialog));
+            transferDialog.show();
         } else if (ChatGroupMemberInfoAct.isSpecialGroup) {
             ToastUtils.show(activity.activity, "你没有权限退出此群");
         } else {
-            JSONObject localJSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                localJSONObject.put("room_code", activity.groupId);
-                localJSONObject.put("user_code", AppConstants.getUserId());
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+                json.put("room_code", activity.groupId);
+                json.put("user_code", AppConstants.getUserId());
+            } catch (JSONException e) {
+                e.printStackTrace();
                 // A JSON error ends the click with no request sent.
                 return;
             }
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(activity.currentMember);
+            ArrayList members = new ArrayList();
+            members.add(activity.currentMember);
             // The result is handled by the activity's memberCallback.
-            ChatApi2.postDeleteChatGroupMemberRequestNew(activity.groupId, localArrayList, activity.memberCallback);
+            ChatApi2.postDeleteChatGroupMemberRequestNew(activity.groupId, members, activity.memberCallback);
         }
     }
 }

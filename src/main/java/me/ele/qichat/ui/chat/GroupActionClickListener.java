@@ -20,7 +20,7 @@ class GroupActionClickListener implements View.OnClickListener {
      * Shows the wait dialog, which stays up until something else closes it, then queues a ClearMessagesEvent
      * event for this group.
      */
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         activity.showWaitDialog(true);
         MessageProcessor.getInstance().enqueue(new ClearMessagesEvent(activity.groupId, 1));
         dialog.dismiss();

@@ -32,36 +32,36 @@ class GroupMemberAdapter extends BaseAdapter {
     /**
      * Expects a non-null list; with a null list getCount is 0, so no position is asked for.
      */
-    public ChatGroupMember getItem(int paramInt) {
-        return (ChatGroupMember) activity.memberList.get(paramInt);
+    public ChatGroupMember getItem(int position) {
+        return activity.memberList.get(position);
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ChatGroupMemberItem localChatGroupMemberItem;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ChatGroupMemberItem item;
         // Reuses the recycled item view when the grid passes one in.
-        if (paramView == null) {
-            localChatGroupMemberItem = new ChatGroupMemberItem(activity);
+        if (convertView == null) {
+            item = new ChatGroupMemberItem(activity);
         } else {
-            localChatGroupMemberItem = (ChatGroupMemberItem) paramView;
+            item = (ChatGroupMemberItem) convertView;
         }
-        ChatGroupMember localChatGroupMember = getItem(paramInt);
-        boolean flag1 = activity.currentUserId.equals(localChatGroupMember.memberid);
-        boolean flag2 = "10".equals(localChatGroupMember.role);
-        boolean flag3 = "20".equals(localChatGroupMember.role);
+        ChatGroupMember member = getItem(position);
+        boolean isSelf = activity.currentUserId.equals(member.memberid);
+        boolean isOwnerRole = "10".equals(member.role);
+        boolean isAdminRole = "20".equals(member.role);
         // 1 when this member may be removed: an owner can remove anyone but itself and role "10", others also not role "20"
-        int flag = activity.isOwner ? ((!flag1) && (!flag2)) ? 1 : 0 : ((flag1) || (flag2) || (flag3)) ? 0 : 1;
+        int removable = activity.isOwner ? ((!isSelf) && (!isOwnerRole)) ? 1 : 0 : ((isSelf) || (isOwnerRole) || (isAdminRole)) ? 0 : 1;
 
-        localChatGroupMember.initContact();
-        localChatGroupMemberItem.setTag("item");
+        member.initContact();
+        item.setTag("item");
         // The delete control shows only in delete mode for removable members; selection shows in
         // select mode for everyone but the current user.
-        localChatGroupMemberItem.setGroupMember(localChatGroupMember, (deletingMode) && (flag != 0), (!selectMode) || (flag1) ? false : true);
-        localChatGroupMemberItem.setOnDeleteListener(itemListener);
-        return localChatGroupMemberItem;
+        item.setGroupMember(member, (deletingMode) && (removable != 0), (!selectMode) || (isSelf) ? false : true);
+        item.setOnDeleteListener(itemListener);
+        return item;
     }
 
     /**

@@ -27,12 +27,12 @@ class GroupMemberAddCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int code, String msg) {
-        Logger.v("msg", "add res:" + msg);
-        if (!TextUtils.isEmpty(msg)) {
+    public void onSuccess(int statusCode, String response) {
+        Logger.v("msg", "add res:" + response);
+        if (!TextUtils.isEmpty(response)) {
             JSONObject object;
             try {
-                object = new JSONObject(msg);
+                object = new JSONObject(response);
                 String addMsg = object.optString("msg");
                 String rescode = object.optString("code");
                 // Both the text and code "0" must match exactly; on any other reply membersToAdd

@@ -37,9 +37,9 @@ public class GroupMemberCache {
      */
     final void notifyLoaded() {
         if (callbacks != null) {
-            Iterator localIterator = callbacks.iterator();
-            while (localIterator.hasNext()) {
-                GroupMemberListener cb = (GroupMemberListener) localIterator.next();
+            Iterator iterator = callbacks.iterator();
+            while (iterator.hasNext()) {
+                GroupMemberListener cb = (GroupMemberListener) iterator.next();
                 if (cb != null) cb.onSuccess(members);
             }
             callbacks.clear();
@@ -48,9 +48,9 @@ public class GroupMemberCache {
 
     void notifyError(Exception err) {
         if (callbacks != null) {
-            Iterator localIterator = callbacks.iterator();
-            while (localIterator.hasNext()) {
-                GroupMemberListener cb = (GroupMemberListener) localIterator.next();
+            Iterator iterator = callbacks.iterator();
+            while (iterator.hasNext()) {
+                GroupMemberListener cb = (GroupMemberListener) iterator.next();
                 if (cb != null) cb.onError(err);
             }
             callbacks.clear();
@@ -69,8 +69,8 @@ public class GroupMemberCache {
         }
     }
 
-    void setMembers(List<ChatGroupMember> paramList) {
-        members = paramList;
+    void setMembers(List<ChatGroupMember> memberList) {
+        members = memberList;
     }
 
     public static synchronized GroupMemberCache getInstance() {

@@ -26,11 +26,11 @@ class GroupMemberDeleteCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int code, String msg) {
-        if (!TextUtils.isEmpty(msg)) {
+    public void onSuccess(int statusCode, String response) {
+        if (!TextUtils.isEmpty(response)) {
             JSONObject object;
             try {
-                object = new JSONObject(msg);
+                object = new JSONObject(response);
                 String delMsg = object.optString("msg");
                 String rescode = object.optString("code");
                 // Both the text and code "0" must match exactly. Any other well-formed reply

@@ -19,9 +19,9 @@ class GroupMemberHandler extends Handler {
 
     private final WeakReference<ChatGroupMemberInfoAct> activityRef;
 
-    public GroupMemberHandler(ChatGroupMemberInfoAct param1, ChatGroupMemberInfoAct activity) {
-        this.activity = param1;
-        this.activityRef = new WeakReference(activity);
+    public GroupMemberHandler(ChatGroupMemberInfoAct activity, ChatGroupMemberInfoAct weakActivity) {
+        this.activity = activity;
+        this.activityRef = new WeakReference(weakActivity);
     }
 
     public void handleMessage(Message msg) {
@@ -29,30 +29,30 @@ class GroupMemberHandler extends Handler {
         // Every message is dropped once the weakly held activity is gone.
         if (mthis != null) {
             switch (msg.what) {
-                case 3:
+                case ChatGroupMemberInfoAct.Handler_InitiMuc:
                     // Message 3 redraws the grid only when there are members.
                     if ((activity.memberList != null) && (activity.memberList.size() != 0)) {
                         activity.refreshMemberGrid();
                         activity.logMemberSize();
                     }
                     break;
-                case 4:
-                    Intent localIntent = new Intent(activity.context, MainActivity.class);
+                case ChatGroupMemberInfoAct.Handler_GOTO_MAINACTIVITY:
+                    Intent intent = new Intent(activity.context, MainActivity.class);
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so screens above MainActivity
                     // are closed.
-                    localIntent.addFlags(67108864);
-                    activity.startActivity(localIntent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(intent);
                     break;
-                case 5:
+                case ChatGroupMemberInfoAct.Handler_NO_PRIVIGE_EXITROOM:
                     ToastUtils.show(activity.activity, "NO_Privige_Exit");
                     break;
-                case 6:
+                case ChatGroupMemberInfoAct.Handler_NULL_MEMBER:
                     ToastUtils.show(activity.activity, "群成员获取失败");
                     break;
-                case 7:
+                case ChatGroupMemberInfoAct.Handler_DIS_TOAST:
                     activity.closeWaitDialog();
                     break;
-                case 8:
+                case ChatGroupMemberInfoAct.Handler_NULL_EXCEPTION:
                     ToastUtils.show(activity.activity, "连接异常");
                     break;
                 default:

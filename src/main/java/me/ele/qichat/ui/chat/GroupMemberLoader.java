@@ -18,22 +18,22 @@ class GroupMemberLoader extends JsonResultHandler {
     /**
      * Parses the body as a member list, then sorts it with ChatMemberComparator.
      */
-    public Object getData(String paramString) {
-        List localList = (List) new GsonBuilder().create().fromJson(paramString, new GroupMemberListTypeToken(this).getType());
-        GroupMemberSorter.sortData(localList);
-        return localList;
+    public Object getData(String json) {
+        List members = (List) new GsonBuilder().create().fromJson(json, new GroupMemberListTypeToken(this).getType());
+        GroupMemberSorter.sortData(members);
+        return members;
     }
 
-    public void onError(Exception paramException) {
+    public void onError(Exception e) {
         // loading is cleared before callbacks run, so a callback may start a new request.
         owner.loading = false;
-        owner.notifyError(paramException);
+        owner.notifyError(e);
     }
 
-    public void onSuccess(Object paramObject) {
+    public void onSuccess(Object data) {
         // loading is cleared before callbacks run, so a callback may start a new request.
         owner.loading = false;
-        owner.setMembers((List) paramObject);
+        owner.setMembers((List) data);
         owner.notifyLoaded();
     }
 }

@@ -13,7 +13,7 @@ public class GroupMemberSorter {
     /**
      * Sorts in place, so the list must be modifiable; a null list throws.
      */
-    public static void sortData(List<ChatGroupMember> paramList) {
-        Collections.sort(paramList, comparator);
+    public static void sortData(List<ChatGroupMember> members) {
+        Collections.sort(members, comparator);
     }
 }

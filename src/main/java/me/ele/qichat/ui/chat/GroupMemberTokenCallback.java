@@ -17,7 +17,7 @@ class GroupMemberTokenCallback extends TokenCallback {
 
     }
 
-    public void onSuccess(String paramString) {
+    public void onSuccess(String token) {
 
     }
 }

@@ -1,5 +1,6 @@
 package me.ele.qichat.ui.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -26,45 +27,44 @@ class GroupNameChangeCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(Exception paramException) {
+    public void onFailure(Exception e) {
         ToastUtils.show(activity.context, "修改失败，请重试");
         activity.closeWaitDialog();
     }
 
     @Override
-    public void onSuccess(int paramInt, String paramString) {
+    public void onSuccess(int statusCode, String response) {
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject json = new JSONObject(response);
             // optInt returns 0 when code is missing, so a body without code counts as success.
-            if (localJSONObject.optInt("code") == 0) {
-                Intent localIntent = new Intent();
+            if (json.optInt("code") == 0) {
+                Intent intent = new Intent();
                 // act_flag 0 marks a group rename; RoomNameChangeCallback sends 1.
-                localIntent.putExtra("act_flag", 0);
-                localIntent.putExtra("data_name", activity.inputName);
-                ChatMessage localChatMessage = new ChatMessage();
-                localChatMessage.setChatId(activity.groupId);
-                localChatMessage.setFrom(AppConstants.getUserId());
-                localChatMessage.setContent(activity.inputName);
-                MemberNameChangedEvent localMessageEnvelope = new MemberNameChangedEvent(localChatMessage);
-                EventBus.getDefault().post(localMessageEnvelope);
+                intent.putExtra("act_flag", ChatGroupMemberNameAct.FLAG_MEMBER_NAME);
+                intent.putExtra("data_name", activity.inputName);
+                ChatMessage message = new ChatMessage();
+                message.setChatId(activity.groupId);
+                message.setFrom(AppConstants.getUserId());
+                message.setContent(activity.inputName);
+                EventBus.getDefault().post(new MemberNameChangedEvent(message));
                 // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, localIntent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
-                String str = localJSONObject.optString("msg");
+                String msg = json.optString("msg");
                 // optString returns an empty string when msg is absent; the text "null" also falls
                 // back to the generic message.
-                if ((TextUtils.isEmpty(str)) || (str.equals("null"))) {
+                if ((TextUtils.isEmpty(msg)) || (msg.equals("null"))) {
                     ToastUtils.show(activity.context, "修改失败，请重试");
                 } else {
-                    ToastUtils.show(activity.context, str);
+                    ToastUtils.show(activity.context, msg);
                 }
                 // The wait dialog closes here and on a parse error; on success the activity finishes instead.
                 activity.closeWaitDialog();
             }
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
             // A body that is not JSON is logged and reported as a failure.
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             ToastUtils.show(activity.context, "修改失败，请重试");
             activity.closeWaitDialog();
         }

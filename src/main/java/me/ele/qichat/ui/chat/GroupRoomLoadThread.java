@@ -19,23 +19,23 @@ class GroupRoomLoadThread extends Thread {
     }
 
     public void run() {
-        List localList = RoomManager.getGroupRooms();
+        List rooms = RoomManager.getGroupRooms();
         // A null room list leaves chatItems untouched.
-        if(localList != null) {
+        if(rooms != null) {
             if (activity.chatItems == null) {
                 activity.chatItems = new ArrayList();
             } else {
                 activity.chatItems.clear();
             }
-            int count = localList.size();
+            int count = rooms.size();
             for (int i = 0; i < count; i++) {
-                RoomListItem localRoomListItem = new RoomListItem();
-                localRoomListItem.roomInfo = ((ChatSession) localList.get(i));
-                localRoomListItem.pinyinName = activity.getPinYin(((ChatSession) localList.get(i)).getDisplayName());
-                localRoomListItem.firstPinyin = activity.getHeadLetter(((ChatSession) localList.get(i)).getDisplayName());
+                RoomListItem item = new RoomListItem();
+                item.roomInfo = ((ChatSession) rooms.get(i));
+                item.pinyinName = activity.getPinYin(((ChatSession) rooms.get(i)).getDisplayName());
+                item.firstPinyin = activity.getHeadLetter(((ChatSession) rooms.get(i)).getDisplayName());
                 // skip the current chat and rooms of chat type 3
-                if (activity.chatName != null && !activity.chatName.equals(localRoomListItem.roomInfo.getChatId()) && (localRoomListItem.roomInfo.getChatType() != 3)) {
-                    activity.chatItems.add(localRoomListItem);
+                if (activity.chatName != null && !activity.chatName.equals(item.roomInfo.getChatId()) && (item.roomInfo.getChatType() != 3)) {
+                    activity.chatItems.add(item);
                 }
             }
         }

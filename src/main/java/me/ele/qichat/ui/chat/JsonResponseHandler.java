@@ -92,7 +92,7 @@ public class JsonResponseHandler implements HttpCallback{
 		// replace the original error.
 		try {
 			LoadingDialog.dismiss();
-		} catch (Exception e2) {
+		} catch (Exception ignored) {
 		}
 	}
 	
@@ -148,7 +148,7 @@ public class JsonResponseHandler implements HttpCallback{
 			}
 			try {
 				LoadingDialog.dismiss();
-			} catch (Exception e2) {
+			} catch (Exception ignored) {
 			}
 		}
 	}

@@ -44,22 +44,22 @@ public class MemberAdapter extends BaseRecyclerAdapter<ChatGroupMember, MemberVi
 
     @Override
     public void onBindViewHolder(final MemberViewHolder2 holder, final int position) {
-        ChatGroupMember member2 = members.get(position);
+        ChatGroupMember member = members.get(position);
         // Reset first so a recycled row never shows the previous member's avatar while a new load
         // is pending.
         holder.avatar.setImageResource(R.drawable.avatar_default);
-        if (TextUtils.isEmpty(member2.imgurl)) {
+        if (TextUtils.isEmpty(member.imgurl)) {
             holder.avatar.setImageResource(R.drawable.avatar_default);
         } else {
             // The listener writes into this holder when the load ends.
-            displayImage(member2.imgurl, holder.avatar, new AvatarLoadListener3(this, holder));
+            displayImage(member.imgurl, holder.avatar, new AvatarLoadListener3(this, holder));
         }
-        holder.nameView.setText(member2.nickname);
+        holder.nameView.setText(member.nickname);
         // An empty department clears the text so a recycled row keeps no stale value.
-        if (TextUtils.isEmpty(member2.getDeptname())) {
+        if (TextUtils.isEmpty(member.getDeptname())) {
             holder.deptView.setText("");
         } else {
-            holder.deptView.setText("— " + member2.getDeptname());
+            holder.deptView.setText("— " + member.getDeptname());
         }
         // Clicks are wired only if a listener was set before binding. Rows bound earlier get no
         // handler.

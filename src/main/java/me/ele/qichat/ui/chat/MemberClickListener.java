@@ -2,6 +2,7 @@ package me.ele.qichat.ui.chat;
 
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.support.util.ToastUtil;
 
@@ -30,33 +31,33 @@ class MemberClickListener implements View.OnClickListener {
         int position = holder.getLayoutPosition();
         // Users with role "30" get a toast and no state change.
         if (adapter.userRole.equals("30")) {
-            ToastUtil.showToast(adapter.context, "没有权限删除成员", 0);
+            ToastUtil.showToast(adapter.context, "没有权限删除成员", Toast.LENGTH_SHORT);
             return;
         }
         Message msg = new Message();
         if (member.memberid.equals(AppConstants.getUserId())) {
-            ToastUtil.showToast(adapter.context, "无法选择自己", 0);
+            ToastUtil.showToast(adapter.context, "无法选择自己", Toast.LENGTH_SHORT);
             return;
         }
         // Role "10" and "20" members can only be toggled by role "10". A stale selection is
         // cleared and a removal sent, and onItemClick is not called.
         if (!adapter.userRole.equals("10") && (member.role.equals("20") || member.role.equals("10"))) {
-            ToastUtil.showToast(adapter.context, "无法删除管理员", 0);
+            ToastUtil.showToast(adapter.context, "无法删除管理员", Toast.LENGTH_SHORT);
             if (member.isSelected) {
                 holder.checkBox.setImageResource(R.drawable.checkbox_false);
                 member.isSelected = false;
-                msg.what = 34;
+                msg.what = AtListActivityNew.UNSELECT_MEMBER;
                 msg.obj = member;
                 adapter.handler.sendMessage(msg);
             }
             return;
         }
         if (member.isSelected) {
-            msg.what = 34;
+            msg.what = AtListActivityNew.UNSELECT_MEMBER;
             holder.checkBox.setImageResource(R.drawable.checkbox_false);
             member.isSelected = false;
         } else {
-            msg.what = 33;
+            msg.what = AtListActivityNew.SELECT_MEMBER;
             holder.checkBox.setImageResource(R.drawable.checkbox_true);
             member.isSelected = true;
         }

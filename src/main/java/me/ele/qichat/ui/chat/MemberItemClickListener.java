@@ -25,62 +25,62 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Concatenation turns a null tag into the text "null", so no branch matches and the tap
         // does nothing.
-        String str = paramView.getTag() + "";
+        String tag = view.getTag() + "";
 
-        if ("del".equals(str)) {
-            Intent localIntent = new Intent(activity, AtListActivityNew.class);
+        if ("del".equals(tag)) {
+            Intent intent = new Intent(activity, AtListActivityNew.class);
             // Without a group id the member picker is not opened.
             if (!TextUtils.isEmpty(activity.groupId)) {
-                localIntent.putExtra("from", "delete_member");
-                localIntent.putExtra("room_code", activity.groupId);
-                localIntent.putExtra("room_name", activity.groupName);
-                activity.startActivity(localIntent);
+                intent.putExtra("from", "delete_member");
+                intent.putExtra("room_code", activity.groupId);
+                intent.putExtra("room_name", activity.groupName);
+                activity.startActivity(intent);
             }
-        } else if ("add".equals(str)) {
+        } else if ("add".equals(tag)) {
             // Delete mode is switched off before the contacts screen opens, so the grid is back to
             // normal on return.
             if (activity.membersAdapter != null) {
                 activity.membersAdapter.update2NoDeletingMode();
             }
-            int paramInt1 = activity.memberList == null ? 0 : activity.memberList.size();
-            ArrayList localArrayList = new ArrayList(paramInt1);
+            int size = activity.memberList == null ? 0 : activity.memberList.size();
+            ArrayList members = new ArrayList(size);
             for (Object memberItem : activity.memberList) {
-                ChatGroupMember localChatGroupMember = (ChatGroupMember) memberItem;
-                if (!(localChatGroupMember instanceof ChatGroupMemberAct)) {
-                    localArrayList.add(localChatGroupMember.clone());
+                ChatGroupMember member = (ChatGroupMember) memberItem;
+                if (!(member instanceof ChatGroupMemberAct)) {
+                    members.add(member.clone());
                 }
             }
-            Intent localIntent = new Intent(activity, ContactsActivity.class);
-            localIntent.putExtra("groupId", activity.groupId);
-            localIntent.putExtra("contlist", new ArrayList());
+            Intent intent = new Intent(activity, ContactsActivity.class);
+            intent.putExtra("groupId", activity.groupId);
+            intent.putExtra("contlist", new ArrayList());
             // Started for a result with request code 1.
-            activity.startActivityForResult(localIntent, 1);
-        } else if (("item".equals(str)) && (!activity.membersAdapter.deletingMode)) {
-            ChatGroupMember localChatGroupMember;
+            activity.startActivityForResult(intent, ChatGroupMemberInfoAct.CHOOSE_CONTACTOR);
+        } else if (("item".equals(tag)) && (!activity.membersAdapter.deletingMode)) {
+            ChatGroupMember member;
             if (activity.memberList != null) {
                 // The position indexes memberList directly, the same list and order the adapter
                 // draws from.
-                localChatGroupMember = (ChatGroupMember) activity.memberList.get(paramInt);
+                member = activity.memberList.get(position);
             } else {
-                localChatGroupMember = null;
+                member = null;
             }
-            if ((localChatGroupMember != null) && (localChatGroupMember.memberid != null)) {
+            if ((member != null) && (member.memberid != null)) {
                 // Another member opens the contact page; the current user opens their own profile
                 // page.
-                if (!localChatGroupMember.memberid.equals(AppConstants.getUserId())) {
-                    Intent localIntent = new Intent(activity, ContactInfoActivity.class);
-                    localIntent.putExtra("userid", localChatGroupMember.memberid);
+                if (!member.memberid.equals(AppConstants.getUserId())) {
+                    Intent intent = new Intent(activity, ContactInfoActivity.class);
+                    intent.putExtra("userid", member.memberid);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    localIntent.setFlags(268435456);
-                    activity.startActivity(localIntent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
                 } else {
-                    Intent localIntent = new Intent();
-                    localIntent.setClass(activity, UserInfoAcitivity.class);
-                    localIntent.putExtra("userid", localChatGroupMember.memberid);
-                    activity.startActivity(localIntent);
+                    Intent intent = new Intent();
+                    intent.setClass(activity, UserInfoAcitivity.class);
+                    intent.putExtra("userid", member.memberid);
+                    activity.startActivity(intent);
                 }
             }
         }

@@ -39,8 +39,7 @@ public class MemberListAdapter extends BaseRecyclerAdapter<ChatGroupMember, Memb
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_del_list, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(this, view);
-        return holder;
+        return new MemberViewHolder(this, view);
     }
 
     public void setDatas(ArrayList<ChatGroupMember> mDatas) {
@@ -72,18 +71,18 @@ public class MemberListAdapter extends BaseRecyclerAdapter<ChatGroupMember, Memb
 
     @Override
     public void onBindViewHolder(MemberViewHolder holder, int position) {
-        final ChatGroupMember obj = members.get(position);
+        final ChatGroupMember member = members.get(position);
         // Resetting first keeps a recycled row from showing the previous member's avatar while the
         // new one loads.
         holder.avatar.setImageResource(R.drawable.avatar_default);
-        if (TextUtils.isEmpty(obj.imgurl)) {
+        if (TextUtils.isEmpty(member.imgurl)) {
             holder.avatar.setImageResource(R.drawable.avatar_default);
         } else {
-            displayImage(obj.imgurl, holder.avatar, new AvatarLoadListener2(this, holder));
+            displayImage(member.imgurl, holder.avatar, new AvatarLoadListener2(this, holder));
         }
         // The current user's own row is always disabled and unchecked. memberid must be non-null
         // here.
-        if (obj.memberid.equals(AppConstants.getUserId())) {
+        if (member.memberid.equals(AppConstants.getUserId())) {
             holder.checkBox.setEnabled(false);
             holder.checkBox.setImageResource(R.drawable.checkbox_false);
         } else {
@@ -91,18 +90,18 @@ public class MemberListAdapter extends BaseRecyclerAdapter<ChatGroupMember, Memb
             // whose role is "10" or "20".
             if (userRole.equals("10")) {
                 holder.checkBox.setEnabled(true);
-                if (obj.isSelected) {
+                if (member.isSelected) {
                     holder.checkBox.setImageResource(R.drawable.checkbox_true);
                 } else {
                     holder.checkBox.setImageResource(R.drawable.checkbox_false);
                 }
             } else {
-                if (obj.role.equals("10") || obj.role.equals("20")) {
+                if (member.role.equals("10") || member.role.equals("20")) {
                     holder.checkBox.setEnabled(false);
                     holder.checkBox.setImageResource(R.drawable.checkbox_false);
                 } else {
                     holder.checkBox.setEnabled(true);
-                    if (obj.isSelected) {
+                    if (member.isSelected) {
                         holder.checkBox.setImageResource(R.drawable.checkbox_true);
                     } else {
                         holder.checkBox.setImageResource(R.drawable.checkbox_false);
@@ -110,17 +109,17 @@ public class MemberListAdapter extends BaseRecyclerAdapter<ChatGroupMember, Memb
                 }
             }
         }
-        holder.nameView.setText(obj.nickname);
+        holder.nameView.setText(member.nickname);
         // Clearing matters because the row is recycled. A non-empty name gets a dash prefix.
-        if (TextUtils.isEmpty(obj.getDeptname())) {
+        if (TextUtils.isEmpty(member.getDeptname())) {
             holder.deptView.setText("");
         } else {
-            holder.deptView.setText("— " + obj.getDeptname());
+            holder.deptView.setText("— " + member.getDeptname());
         }
         // MemberClickListener calls itemClickListener without a null check, so rows only get a
         // click handler when a listener is set.
         if (itemClickListener != null) {
-            holder.itemView.setOnClickListener(new MemberClickListener(this, holder, obj));
+            holder.itemView.setOnClickListener(new MemberClickListener(this, holder, member));
         }
     }
 

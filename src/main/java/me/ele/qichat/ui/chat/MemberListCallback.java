@@ -58,7 +58,7 @@ public Object getData(String data) {
 @Override
 public void onError(Exception e) {
     CommonUtil.showToast("网络走神了,请稍后重试");
-    activity.handler.sendEmptyMessage(7);
+    activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_DIS_TOAST);
     activity.allLayout.setVisibility(View.GONE);
 }
 
@@ -67,12 +67,12 @@ public void onSuccess(Object result) {
     // Member buttons and the layout are shown only for a non-empty list.
     if (activity.memberList != null && activity.memberList.size() > 0) {
         activity.addGroupMemberButtons();
-        activity.handler.sendEmptyMessage(3);
+        activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_InitiMuc);
     } else {
-        activity.handler.sendEmptyMessage(6);
+        activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_NULL_MEMBER);
     }
     // Message 7 is sent on both the success and the error path.
-    activity.handler.sendEmptyMessage(7);
+    activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_DIS_TOAST);
     activity.allLayout.setVisibility((activity.memberList != null && activity.memberList.size() > 0) ? View.VISIBLE: View.GONE);
 }
 }

@@ -16,12 +16,12 @@ public class MemberSelectHandler extends Handler {
     final AtListActivityNew activity;
 
     /**
-     * Messages are dropped once activity2 is collected, but the button updates go through the
+     * Messages are dropped once weakActivity is collected, but the button updates go through the
      * first argument.
      */
-    public MemberSelectHandler(final AtListActivityNew activity, final AtListActivityNew activity2) {
+    public MemberSelectHandler(final AtListActivityNew activity, final AtListActivityNew weakActivity) {
         this.activity = activity;
-        this.activityRef = new WeakReference<AtListActivityNew>(activity2);
+        this.activityRef = new WeakReference<AtListActivityNew>(weakActivity);
     }
 
     @Override
@@ -31,14 +31,14 @@ public class MemberSelectHandler extends Handler {
         }
 
         switch (msg.what) {
-            case 33:
+            case AtListActivityNew.SELECT_MEMBER:
                 // The contains check uses equals, so a repeated 33 for the same member adds
                 // nothing.
                 if (!AtListActivityNew.selectedMembers.contains(msg.obj)) {
                     AtListActivityNew.selectedMembers.add((ChatGroupMember) msg.obj);
                 }
                 break;
-            case 34:
+            case AtListActivityNew.UNSELECT_MEMBER:
                 if (AtListActivityNew.selectedMembers.contains(msg.obj)) {
                     AtListActivityNew.selectedMembers.remove(msg.obj);
                 }

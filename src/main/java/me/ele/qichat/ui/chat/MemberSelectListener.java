@@ -17,19 +17,19 @@ class MemberSelectListener implements MemberItemListener {
         this.adapter = adapter;
     }
 
-    public void onDelete(ChatGroupMemberItem paramChatGroupMemberItem) {
+    public void onDelete(ChatGroupMemberItem item) {
     }
 
     /**
      * The prompt names the chosen member; a null nickname appears as "null".
      */
-    public void onSelect(ChatGroupMemberItem paramChatGroupMemberItem) {
-        ChatGroupMember localChatGroupMember = paramChatGroupMemberItem.getData();
-        String memberid = localChatGroupMember.memberid;
-        String nickname = localChatGroupMember.nickname;
-        MeetingMessageDialog meetingmessagedialog = new MeetingMessageDialog(adapter.activity.activity, "温馨提示",
+    public void onSelect(ChatGroupMemberItem item) {
+        ChatGroupMember member = item.getData();
+        String memberid = member.memberid;
+        String nickname = member.nickname;
+        MeetingMessageDialog dialog = new MeetingMessageDialog(adapter.activity.activity, "温馨提示",
                 "你确定赋予群主权限给  " + nickname + " 吗？", true);
-        meetingmessagedialog.setClickOkListener(new OwnerTransferClickListener(this, meetingmessagedialog));
-        meetingmessagedialog.show();
+        dialog.setClickOkListener(new OwnerTransferClickListener(this, dialog));
+        dialog.show();
     }
 }

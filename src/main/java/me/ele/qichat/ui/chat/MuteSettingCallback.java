@@ -16,7 +16,7 @@ class MuteSettingCallback implements HttpCallback {
         this.activity = activity;
     }
 
-    public void onFailure(Exception paramException) {
+    public void onFailure(Exception e) {
         activity.closeWaitDialog();
         Toast.makeText(activity, "禁言设置失败", Toast.LENGTH_SHORT).show();
     }
@@ -24,7 +24,7 @@ class MuteSettingCallback implements HttpCallback {
     /**
      * The wait dialog closes on every outcome.
      */
-    public void onSuccess(int paramInt, String data) {
+    public void onSuccess(int statusCode, String data) {
         activity.closeWaitDialog();
         try {
             JSONObject dataJson = new JSONObject(data);

@@ -24,23 +24,23 @@ class OwnerTransferClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
        // A non-owner gets message 5, a no-privilege toast, and the dialog stays open.
        if (!parentListener.adapter.activity.isOwner) {
-            parentListener.adapter.activity.handler.sendEmptyMessage(5);
+            parentListener.adapter.activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_NO_PRIVIGE_EXITROOM);
         } else {
-            JSONObject localJSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                localJSONObject.put("room_code", parentListener.adapter.activity.groupId);
-                localJSONObject.put("user_code", AppConstants.getUserId());
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+                json.put("room_code", parentListener.adapter.activity.groupId);
+                json.put("user_code", AppConstants.getUserId());
+            } catch (JSONException e) {
+                e.printStackTrace();
                 // A JSON error returns before any request and leaves the dialog open.
                 return;
             }
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(parentListener.adapter.activity.currentMember);
-            ChatApi2.postDeleteChatGroupMemberRequestNew(parentListener.adapter.activity.groupId, localArrayList, parentListener.adapter.activity.memberCallback);
+            ArrayList members = new ArrayList();
+            members.add(parentListener.adapter.activity.currentMember);
+            ChatApi2.postDeleteChatGroupMemberRequestNew(parentListener.adapter.activity.groupId, members, parentListener.adapter.activity.memberCallback);
             // The dialog is dismissed only after the request has been sent.
             dialog.dismiss();
         }

@@ -10,7 +10,7 @@ class PickAlbumClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Delegates to the activity; this listener keeps no state.
         activity.pickFromAlbum();
     }

@@ -40,7 +40,7 @@ class PoiAdapter extends BaseAdapter {
     @Override
     public MyLatLonPoint getItem(int position) {
         // Only a null list yields null; the position must lie within poiList.
-        return activity.poiList == null ? null : (MyLatLonPoint) activity.poiList.get(position);
+        return activity.poiList == null ? null : activity.poiList.get(position);
     }
 
     @Override

@@ -18,7 +18,7 @@ class PoiSearchListener implements OnPoiSearchListener {
 
     @Override
     public void onPoiSearched(final PoiResult result, final int code) {
-        // Only code 0 delivers POIs; any other code goes to showPoiLayout(false, false) without
+        // Only code 0 delivers POIs; any other code goes to setLoadingState(false, false) without
         // reading the result.
         if (code == 0) {
             activity.handlePoiResult(result.getPois());

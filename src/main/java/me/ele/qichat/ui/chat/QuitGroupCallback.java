@@ -16,25 +16,25 @@ class QuitGroupCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(Exception paramException) {
+    public void onFailure(Exception e) {
         activity.closeWaitDialog();
-        Logger.i("response", paramException.getMessage());
+        Logger.i("response", e.getMessage());
         activity.tos("退群失败");
     }
 
     @Override
-    public void onSuccess(int paramInt, String paramString) {
+    public void onSuccess(int statusCode, String response) {
         activity.closeWaitDialog();
-        Logger.i("response", paramString);
-        if (!TextUtils.isEmpty(paramString)) {
+        Logger.i("response", response);
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject localJSONObject = new JSONObject(paramString);
-                int status = localJSONObject.optInt("code", -1);
+                JSONObject json = new JSONObject(response);
+                int status = json.optInt("code", -1);
                 // Either code 0 or status 200 counts as success; missing keys default to -1, which
                 // matches neither.
-                if((status == 0) || (localJSONObject.optInt("status", -1) == 200)) {
+                if((status == 0) || (json.optInt("status", -1) == 200)) {
                     // Message 4 makes the handler return to MainActivity.
-                    activity.handler.sendEmptyMessage(4);
+                    activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_GOTO_MAINACTIVITY);
                 } else {
                     activity.toast("退群失败");
                 }

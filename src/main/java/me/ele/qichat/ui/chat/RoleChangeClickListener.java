@@ -17,28 +17,28 @@ class RoleChangeClickListener implements View.OnClickListener {
     final ChatGroupMemberInfoAct activity;
     final MeetingMessageDialog dialog;
 
-RoleChangeClickListener(ChatGroupMemberInfoAct activity, MeetingMessageDialog dialog1) {
+RoleChangeClickListener(ChatGroupMemberInfoAct activity, MeetingMessageDialog dialog) {
     this.activity = activity;
-    this.dialog = dialog1;
+    this.dialog = dialog;
 }
 
 @Override
-public void onClick(View arg0) {
+public void onClick(View v) {
     if (!activity.isOwner) {
-        activity.handler.sendEmptyMessage(5);
+        activity.handler.sendEmptyMessage(ChatGroupMemberInfoAct.Handler_NO_PRIVIGE_EXITROOM);
     } else {
         // A single modifyRole call sets the target to role "10" and the current user to role "30".
         List<ChatGroupMember> dataList = new ArrayList<ChatGroupMember>();
-        ChatGroupMember member1 = new ChatGroupMember();
-        member1.memberid = activity.targetMemberId;
-        member1.role = "10";
-        dataList.add(member1);
+        ChatGroupMember targetMember = new ChatGroupMember();
+        targetMember.memberid = activity.targetMemberId;
+        targetMember.role = "10";
+        dataList.add(targetMember);
 
-        ChatGroupMember member2 = new ChatGroupMember();
-        member2.memberid = AppConstants.getUserId();
-        member2.role = "30";
-        dataList.add(member2);
-        ChatApi2.modifyRole(activity.groupId, dataList, activity.forbidCallback);
+        ChatGroupMember selfMember = new ChatGroupMember();
+        selfMember.memberid = AppConstants.getUserId();
+        selfMember.role = "30";
+        dataList.add(selfMember);
+        ChatApi2.modifyRole(activity.groupId, dataList, activity.transferOwnerCallback);
         // The dialog closes only after the request is sent. Non-owners leave it open.
         dialog.dismiss();
 

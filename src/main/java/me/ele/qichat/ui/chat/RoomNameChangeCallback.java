@@ -1,5 +1,6 @@
 package me.ele.qichat.ui.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -26,46 +27,45 @@ class RoomNameChangeCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(Exception paramException) {
+    public void onFailure(Exception e) {
         ToastUtils.show(activity.context, "修改失败，请重试");
         activity.closeWaitDialog();
     }
 
     @Override
-    public void onSuccess(int paramInt, String paramString) {
+    public void onSuccess(int statusCode, String response) {
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject json = new JSONObject(response);
             // optInt returns 0 when code is missing, so a body without code counts as success.
-            if (localJSONObject.optInt("code") == 0) {
-                Intent localIntent = new Intent();
+            if (json.optInt("code") == 0) {
+                Intent intent = new Intent();
                 // act_flag 1 marks a room rename; GroupNameChangeCallback sends 0.
-                localIntent.putExtra("act_flag", 1);
-                localIntent.putExtra("data_name", activity.inputName);
+                intent.putExtra("act_flag", ChatGroupMemberNameAct.FLAG_GROUP_NAME);
+                intent.putExtra("data_name", activity.inputName);
                 // The stored room name changes before the event is posted and before the activity
                 // finishes.
                 RoomManager.changeRoomName(activity.groupId, 1, activity.inputName);
-                ChatMessage localChatMessage = new ChatMessage();
-                localChatMessage.setChatId(activity.groupId);
-                localChatMessage.setContent(activity.inputName);
-                RoomNameChangedEvent localMessageEnvelope = new RoomNameChangedEvent(localChatMessage);
-                EventBus.getDefault().post(localMessageEnvelope);
+                ChatMessage message = new ChatMessage();
+                message.setChatId(activity.groupId);
+                message.setContent(activity.inputName);
+                EventBus.getDefault().post(new RoomNameChangedEvent(message));
                 // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, localIntent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
-                String str = localJSONObject.optString("msg");
+                String msg = json.optString("msg");
                 // optString returns an empty string when msg is absent; the text "null" also falls
                 // back to the generic message.
-                if ((TextUtils.isEmpty(str)) || (str.equals("null"))) {
+                if ((TextUtils.isEmpty(msg)) || (msg.equals("null"))) {
                     ToastUtils.show(activity.context, "修改失败，请重试");
                 } else {
-                    ToastUtils.show(activity.context, str);
+                    ToastUtils.show(activity.context, msg);
                 }
                 activity.closeWaitDialog();
             }
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
             // A body that is not JSON is logged and reported as a failure.
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             ToastUtils.show(activity.context, "修改失败，请重试");
             activity.closeWaitDialog();
         }

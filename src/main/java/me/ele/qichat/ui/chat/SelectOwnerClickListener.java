@@ -19,15 +19,15 @@ class SelectOwnerClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(parent.activity, AtListActivityNew.class);
+    public void onClick(View v) {
+        Intent intent = new Intent(parent.activity, AtListActivityNew.class);
         // Without a group id no picker opens, but the dialog still closes.
         if (!TextUtils.isEmpty(parent.activity.groupId)) {
-            localIntent.putExtra("from", "select_ower");
-            localIntent.putExtra("room_code", parent.activity.groupId);
-            localIntent.putExtra("room_name", parent.activity.groupName);
+            intent.putExtra("from", "select_ower");
+            intent.putExtra("room_code", parent.activity.groupId);
+            intent.putExtra("room_name", parent.activity.groupName);
             // Request code 9 marks the owner-selection result.
-            parent.activity.startActivityForResult(localIntent, 9);
+            parent.activity.startActivityForResult(intent, ChatGroupMemberInfoAct.SELECT_OWER);
         }
         dialog.dismiss();
     }

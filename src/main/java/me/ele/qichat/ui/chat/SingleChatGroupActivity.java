@@ -228,11 +228,11 @@ public class SingleChatGroupActivity extends BaseActivity implements View.OnClic
     /**
      * A ClearMessagesEvent for this room marks the end of a history clear.
      */
-    public void onEventMainThread(ClearMessagesEvent info) {
-        if (info.getChatId() == null) {
+    public void onEventMainThread(ClearMessagesEvent event) {
+        if (event.getChatId() == null) {
             return;
         }
-        if (!info.getChatId().equals(roomCode)) {
+        if (!event.getChatId().equals(roomCode)) {
             return;
         }
         closeWaitDialog();

@@ -41,9 +41,9 @@ public void onSuccess(int statusCode, String response) {
 
         try {
 
-            JSONObject obj = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
             // A missing code throws and is handled as a failure by the catch below.
-            String resultCode = obj.getString("code");
+            String resultCode = json.getString("code");
 
             if (resultCode.equals("0")) {
 

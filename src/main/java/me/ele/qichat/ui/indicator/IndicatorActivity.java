@@ -102,10 +102,10 @@ public class IndicatorActivity extends LoginBaseActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(final int positon, final float offset,
+    public void onPageScrolled(final int position, final float offset,
             final int offsetPixel) {
         // offset is the fraction, from 0 up to 1, of the drag toward the next page.
-        indicatorPoints.setAnimateX(positon, offset);
+        indicatorPoints.setAnimateX(position, offset);
     }
 
     @Override

@@ -50,12 +50,12 @@ public class IndicatorCirclePoint extends ImageView {
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Indicator);
         // Styleable indices 3 to 7 hold size, count, colors and hollow. A missing size falls back
         // to the dp5 dimension.
-        int resourceId = array.getResourceId(3, 0);
+        int resourceId = array.getResourceId(StyleableIds.Indicator_pointRadius, 0);
         this.dotSize = (int) getResources().getDimension(resourceId == 0 ? R.dimen.dp5 : resourceId);
-        this.dotCount = array.getInteger(4, 0);
-        this.dotColor = array.getColor(5, Color.WHITE);
-        this.activeColor = array.getColor(6, Color.WHITE);
-        this.hollow = array.getBoolean(7, true);
+        this.dotCount = array.getInteger(StyleableIds.Indicator_count, 0);
+        this.dotColor = array.getColor(StyleableIds.Indicator_pointBg, Color.WHITE);
+        this.activeColor = array.getColor(StyleableIds.Indicator_pointColor, Color.WHITE);
+        this.hollow = array.getBoolean(StyleableIds.Indicator_isStroke, true);
         array.recycle();
     }
 

@@ -15,10 +15,10 @@ class AccountRemoveListener implements DialogInterface.OnClickListener {
   }
 
   /**
-   * The dialog is cancelled first, so it is closed before deleteAccount2 runs.
+   * The dialog is cancelled first, so it is closed before deleteAccount runs.
    */
   @Override public void onClick(DialogInterface dialog, int which) {
     dialog.cancel();
-    activity.deleteAccount2(account);
+    activity.deleteAccount(account);
   }
 }

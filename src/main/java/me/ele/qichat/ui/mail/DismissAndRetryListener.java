@@ -9,10 +9,10 @@ class DismissAndRetryListener implements View.OnClickListener {
 	final MeetingMessageDialog dialog;
 	final boolean retry;
 	
-	DismissAndRetryListener(MailListActivity activity, MeetingMessageDialog dialog, boolean sign) {
+	DismissAndRetryListener(MailListActivity activity, MeetingMessageDialog dialog, boolean retry) {
 		this.activity = activity;
 		this.dialog = dialog;
-		this.retry = sign;
+		this.retry = retry;
 	}
 	
 	@Override

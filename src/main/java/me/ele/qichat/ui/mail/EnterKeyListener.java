@@ -21,7 +21,7 @@ class EnterKeyListener implements View.OnKeyListener {
 	
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		boolean sign = false;
+		boolean consumed = false;
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Enter events within 50 ms of the last handled one are skipped, so the key's down and
 			// up events add the address once.
@@ -33,8 +33,8 @@ class EnterKeyListener implements View.OnKeyListener {
 				}
 			}
 			// Enter is always consumed, so no newline reaches the field.
-			sign = true;
+			consumed = true;
 		}
-		return sign;
+		return consumed;
 	}
 }

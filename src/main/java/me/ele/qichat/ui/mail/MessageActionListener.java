@@ -30,9 +30,9 @@ class MessageActionListener implements DialogInterface.OnClickListener {
 				break;
 			case 3:
 				activity.email.setFlag(false);
-				Intent intent2 = new Intent("xj.mail.flag");
-				intent2.putExtra("bean", activity.email);
-				activity.sendBroadcast(intent2);
+				Intent unflagIntent = new Intent("xj.mail.flag");
+				unflagIntent.putExtra("bean", activity.email);
+				activity.sendBroadcast(unflagIntent);
 				break;
 		}
 		// Icons refresh after every choice.

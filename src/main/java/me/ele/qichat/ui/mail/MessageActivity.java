@@ -131,8 +131,8 @@ public class MessageActivity extends BaseActivity implements OnClickListener, Do
 			TextView tv = new TextView(activity);
 			tv.setTextColor(getResources().getColor(R.color.color_blue));
 			tv.setText(originalTos[i]);
-			String[] ato = email.getTo().split(",");
-			tv.setTag(ato.length > i ? ato[i] : originalTos[i]);
+			String[] addresses = email.getTo().split(",");
+			tv.setTag(addresses.length > i ? addresses[i] : originalTos[i]);
 			tv.setClickable(true);
 			tv.setOnClickListener(recipientClickListener);
 			toRecipientsContainer.addView(tv);
@@ -145,8 +145,8 @@ public class MessageActivity extends BaseActivity implements OnClickListener, Do
 				TextView tv = new TextView(activity);
 				tv.setTextColor(getResources().getColor(R.color.color_blue));
 				tv.setText(copyTo[i]);
-				String[] ato = email.getCopyTo().split(",");
-				tv.setTag(ato.length > i ? ato[i] : copyTo[i]);
+				String[] addresses = email.getCopyTo().split(",");
+				tv.setTag(addresses.length > i ? addresses[i] : copyTo[i]);
 				tv.setClickable(true);
 				tv.setOnClickListener(recipientClickListener);
 				copyToRecipientsContainer.addView(tv);
@@ -204,10 +204,10 @@ public class MessageActivity extends BaseActivity implements OnClickListener, Do
 	 * The email's read flag is changed before it is put into the broadcast.
 	 */
 	void sendReadBroadcast(Email email, boolean read) {
-		Intent i = new Intent("xj.mail.read");
+		Intent intent = new Intent("xj.mail.read");
 		email.setRead(read);
-		i.putExtra("bean", email);
-		sendBroadcast(i);
+		intent.putExtra("bean", email);
+		sendBroadcast(intent);
 	}
 
 	void setFlagged(boolean flag) {
@@ -309,7 +309,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener, Do
 	}
 
 	@Override
-	public void onError(int type, String subject) {
+	public void onError(int type, String fileName) {
 		if (progressBars == null)
 			return;
 		// Events whose type differs from this email's are ignored; after that only the name is
@@ -317,45 +317,45 @@ public class MessageActivity extends BaseActivity implements OnClickListener, Do
 		if (type != email.getType()) {
 			return;
 		}
-		ColorProgressBar cpb = progressBars.get(subject);
+		ColorProgressBar cpb = progressBars.get(fileName);
 		if (cpb != null) {
 			// Progress resets and the button is re-enabled so the download can be retried.
 			cpb.setProgressShowAnim(0);
-			cpb.setText(subject + "    下载失败", Color.GRAY, textSize);
+			cpb.setText(fileName + "    下载失败", Color.GRAY, textSize);
 			cpb.setEnabled(true);
 		}
 	}
 
 	@Override
-	public void onRise(int type, String subject, long position, long max) {
+	public void onRise(int type, String fileName, long index, long total) {
 		if (progressBars == null)
 			return;
 		if (type != email.getType())
 			return;
-		// A max of 0 would divide by zero below.
-		if (max == 0)
+		// A total of 0 would divide by zero below.
+		if (total == 0)
 			return;
 		// throttle progress updates to one every 500 ms, except the final one
-		if (System.currentTimeMillis() - lastProgressTime < 500 && position < max)
+		if (System.currentTimeMillis() - lastProgressTime < 500 && index < total)
 			return;
 		// One timestamp serves all attachments, so downloads running together share the same 500
 		// ms window.
 		lastProgressTime = System.currentTimeMillis();
-		ColorProgressBar cpb = progressBars.get(subject);
+		ColorProgressBar cpb = progressBars.get(fileName);
 		if (cpb != null) {
 			// On completion the tag becomes the cached File, so the next click opens it. The name
 			// is dropped from progressBars, so later events for it do nothing.
-			if (position == max) {
+			if (index == total) {
 				cpb.setEnabled(true);
 				cpb.setProgressShowAnim(100);
-				cpb.setText(subject + "    点击打开", Color.WHITE, textSize);
-				cpb.setTag(new File(MailUtils.getCacheDir(activity, email) + "/" + subject));
-				progressBars.remove(subject);
+				cpb.setText(fileName + "    点击打开", Color.WHITE, textSize);
+				cpb.setTag(new File(MailUtils.getCacheDir(activity, email) + "/" + fileName));
+				progressBars.remove(fileName);
 			} else {
 				// Computed in long before dividing: 3,000 of 12,000 gives 25.
-				int progress = (int) (position * 100 / max);
+				int progress = (int) (index * 100 / total);
 				cpb.setProgressShowAnim(progress);
-				cpb.setText(subject + "    " + progress + "%", Color.GRAY, textSize);
+				cpb.setText(fileName + "    " + progress + "%", Color.GRAY, textSize);
 			}
 		}
 	}

@@ -20,6 +20,6 @@ class OpenSettingsListener implements View.OnClickListener {
 		// Uses request code 1. SetActivity returns result 1 when the accounts changed.
 		dialog.dismiss();
 		Intent intent = new Intent(activity.activity, SetActivity.class);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, MailListActivity.requestCode_set);
 	}
 }

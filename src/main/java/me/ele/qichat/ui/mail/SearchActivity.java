@@ -107,13 +107,13 @@ public class SearchActivity extends BaseActivity implements ResultCallback {
 		if (loading || TextUtils.isEmpty(searchInput.getText()))
 			return;
 		loading = true;
-		String str = CommonUtils.decodeSpecialCharsWhenLikeUseBackslash(searchInput.getText().toString());
+		String keyword = CommonUtils.decodeSpecialCharsWhenLikeUseBackslash(searchInput.getText().toString());
 		// page is advanced before the call, so each load asks for the next page.
-		searchTask = emailDao.asyncSearch(str, searchType, ++page, new SearchLoadMoreListener(this));
+		searchTask = emailDao.asyncSearch(keyword, searchType, ++page, new SearchLoadMoreListener(this));
 	}
 
 	@Override
-	public void onResult(int method, boolean flag, long obj) {
+	public void onResult(int code, boolean result, long taskId) {
 	}
 
 	@Override
@@ -130,10 +130,10 @@ public class SearchActivity extends BaseActivity implements ResultCallback {
 	 * outcome is not acted on.
 	 */
 	public void itemDel(View v) {
-		Email b = (Email) v.getTag();
-		results.remove(b);
-		emailDao.delete(b);
-		mailManager.deleteMail(b.getUID(), searchType, this);
+		Email email = (Email) v.getTag();
+		results.remove(email);
+		emailDao.delete(email);
+		mailManager.deleteMail(email.getUID(), searchType, this);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements ResultCallback {
 		if(bean.getType() == 2){
 			MessageActivity.EMAIL = bean;
 			Intent intent = new Intent(activity, WriteMailActivity.class);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", MessageActivity.TYPE_CG);
 			startActivity(intent);
 		}else{
 			Intent intent = new Intent(activity, MessageActivity.class);

@@ -106,10 +106,10 @@ public class SetActivity extends BaseActivity {
 			
 			ConfigStore.setMailAccounts(activity, accounts);
 			
-			List<MailAccount> accounts2 = ConfigStore.getMailAccounts(this);
-			if (accounts2.size() > 0) {
-				MailAccount cu = accounts2.get(0);
-				new EmailDao(this, cu);
+			List<MailAccount> storedAccounts = ConfigStore.getMailAccounts(this);
+			if (storedAccounts.size() > 0) {
+				MailAccount firstAccount = storedAccounts.get(0);
+				new EmailDao(this, firstAccount);
 			}
 			
 			reconnect();
@@ -124,16 +124,16 @@ public class SetActivity extends BaseActivity {
 		}
 	}
 	
-	void deleteAccount2(MailAccount account) {
+	void deleteAccount(MailAccount account) {
 		EmailDao.getDao().deleteAccount(account);
 		// The current account is read before removal, to tell whether the deleted one was current.
-		MailAccount mainCount = accounts.get(0);
+		MailAccount currentAccount = accounts.get(0);
 		accounts.remove(account);
 		ConfigStore.setMailAccounts(activity, accounts);
 		
 		reloadAccounts();
 		
-		if (account == mainCount) {
+		if (account == currentAccount) {
 			// reconnect
 			if (accounts.size() == 0) {
 				// With no account left the mail connection is closed. Otherwise the new first

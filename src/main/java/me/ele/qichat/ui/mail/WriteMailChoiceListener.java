@@ -21,21 +21,21 @@ class WriteMailChoiceListener implements DialogInterface.OnClickListener {
     switch (which) {
       case 0: {
         Intent intent = new Intent(activity.activity, WriteMailActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", MessageActivity.TYPE_HF);
         activity.startActivity(intent);
         break;
       }
 
       case 1: {
         Intent intent = new Intent(activity.activity, WriteMailActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", MessageActivity.TYPE_ZF);
         activity.startActivity(intent);
         break;
       }
 
       case 2: {
         Intent intent = new Intent(activity.activity, WriteMailActivity.class);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", MessageActivity.TYPE_ALL);
         activity.startActivity(intent);
         break;
       }

@@ -1,5 +1,7 @@
 package me.ele.qichat.ui.meeting;
 
+import android.widget.Toast;
+
 import me.ele.qichat.core.api.HttpCallback;
 
 import org.json.JSONException;
@@ -56,7 +58,7 @@ class BookResultCallback implements HttpCallback {
             e.printStackTrace();
         }
 
-        parent.activity.tos(errorMsg, 1);
+        parent.activity.tos(errorMsg, Toast.LENGTH_LONG);
         // A refused or unreadable reply clears the selection and reloads, so the grid is rebuilt
         // from fresh data.
         parent.activity.selectedSlots.clear();

@@ -27,8 +27,8 @@ class CancelMeetingCallback implements HttpCallback {
     public void onSuccess(int statusCode, String responseString) {
         parent.parent.activity.closeWaitDialog();
         try {
-            JSONObject jo = new JSONObject(responseString);
-            int code = jo.getInt("response_code");
+            JSONObject json = new JSONObject(responseString);
+            int code = json.getInt("response_code");
             if (200 == code) {
                 // Removes by object, so the same MeetingItem instance must still be in the
                 // fragment's list.

@@ -30,8 +30,8 @@ class DeleteMeetingCallback implements HttpCallback {
         // JSON.
         parent.fragment.activity.closeWaitDialog();
         try {
-            JSONObject jo = new JSONObject(responseString);
-            int code = jo.getInt("code");
+            JSONObject json = new JSONObject(responseString);
+            int code = json.getInt("code");
             if (code == 0) {
                 parent.fragment.meetings.remove(parent.item);
                 parent.fragment.adapter.notifyDataSetChanged();

@@ -24,11 +24,11 @@ class MeetingAdapter extends BaseAdapter {
     List<MeetingItem> items;
     final MeetingListFragment host;
 
-    public MeetingAdapter(MeetingListFragment host, LayoutInflater inflaters, List items) {
+    public MeetingAdapter(MeetingListFragment host, LayoutInflater inflater, List items) {
         super();
 
         this.host = host;
-        this.inflater = inflaters;
+        this.inflater = inflater;
         this.items = items;
     }
 

@@ -44,8 +44,7 @@ class MeetingCallback implements HttpCallback {
         List<MeetingItem> meetings = new ArrayList<MeetingItem>();
         try {
             JSONObject json = new JSONObject(data);
-            String temp = json.getString("data");
-            meetings = MeetingItem.getList(temp);
+            meetings = MeetingItem.getList(json.getString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

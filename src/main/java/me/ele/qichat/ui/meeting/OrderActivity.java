@@ -222,12 +222,12 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
             case R.id.btn_order:
                 // Besides returning an error message, this also fills meetingTitle and
                 // selectedSlots, which showConfirmDialog reads.
-                String extra = this.validateInput();
-                if (TextUtils.isEmpty(extra)) {
+                String error = this.validateInput();
+                if (TextUtils.isEmpty(error)) {
                     showConfirmDialog();
                 }
                 else {
-                    tos(extra);
+                    tos(error);
                 }
                 break;
             case R.id.btn_headtext:// 预定信息
@@ -540,8 +540,8 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A gesture counts for zoom and drag only if it starts within the container's vertical
             // band. The decision holds until the next ACTION_DOWN.
-            boolean isTop = !(ev.getY() < screenOffset[1] || ev.getY() > scrollContainer.getHeight() + screenOffset[1]);
-            if (!isTop) {
+            boolean inContainer = !(ev.getY() < screenOffset[1] || ev.getY() > scrollContainer.getHeight() + screenOffset[1]);
+            if (!inContainer) {
                 isScaling = false;
                 return super.dispatchTouchEvent(ev);// 事件不是起始于容器时，按普通方式分发
             }
@@ -580,7 +580,7 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
                     // The ratio is rounded to two decimals and applied on top of the committed
                     // zoomScale. Example: 200 px growing to 300 px at zoomScale 1.0 gives 1.5.
                     float deltaScale = Float.parseFloat(format.format(moveDistance / pinchDistance));
-                    deltaScale = (float) (deltaScale * zoomScale);
+                    deltaScale = deltaScale * zoomScale;
                     contentLayout.setScaleX(deltaScale);
                     contentLayout.setScaleY(deltaScale);
 
@@ -651,10 +651,10 @@ public class OrderActivity extends BaseActivity implements OnReloadListener {
             case MotionEvent.ACTION_UP:
                 autoTran(200);
                 // 是否需要弹出预定单击事件的阀值
-                int cut = CommonUtils.dip2px(activity, 2);
+                int dragThreshold = CommonUtils.dip2px(activity, 2);
                 // 拖动超过阀值时不再向子view分发事件
                 if (dragStartX != -1 && dragStartY != -1
-                        && (Math.abs(ev.getRawX() - dragStartX) > cut || Math.abs(ev.getRawY() - dragStartY) > cut)) {
+                        && (Math.abs(ev.getRawX() - dragStartX) > dragThreshold || Math.abs(ev.getRawY() - dragStartY) > dragThreshold)) {
                     dragStartX = -1;
                     dragStartY = -1;
                     // Consuming the UP after a real drag keeps the grid from treating the drag as

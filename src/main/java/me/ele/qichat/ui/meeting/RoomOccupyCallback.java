@@ -41,10 +41,10 @@ class RoomOccupyCallback implements HttpCallback {
     public void onSuccess(int statusCode, String responseString) {
         parent.activity.closeWaitDialog();
         try {
-            JSONObject obj = new JSONObject(responseString);
-            int code = obj.getInt("code");
+            JSONObject json = new JSONObject(responseString);
+            int code = json.getInt("code");
             if (code == 0) {
-                Roomoccupy bean = Roomoccupy.getBean(obj.getString("data"));
+                Roomoccupy bean = Roomoccupy.getBean(json.getString("data"));
                 // The cancel button is hidden. Ok and middle keep their default dismiss-only
                 // listeners.
                 MeetingMessageDialog dialog = new MeetingMessageDialog(parent.activity, "会议室被占用", buildMessage(bean), false);

@@ -39,8 +39,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
     private long getTextLength() {
         Editable content = editText.getText();
         String con = content.toString();
-        long length = con.length();
-        return length;
+        return con.length();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.support.util.Logger;
 import com.support.util.NetworkUtil;
@@ -142,7 +143,7 @@ public class NoticeListActivity extends BaseActivity implements OnRefreshListene
         // A toast appears only for a non-empty message. reportLoadError passes "" and so shows
         // only the error view.
         if (!TextUtils.isEmpty(message)) {
-            ToastUtil.showToast(this, "加载失败,请稍后重试！", 1);
+            ToastUtil.showToast(this, "加载失败,请稍后重试！", Toast.LENGTH_LONG);
         }
         // The failure view is chosen by connectivity at the moment of the error.
         if (NetworkUtil.isConnected(this)) {

@@ -29,8 +29,8 @@ class NoticeListCallback implements HttpCallback {
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 activity.parseNotices(jsonStr);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception parseError) {
+                parseError.printStackTrace();
                 activity.reportLoadError();
             }
         } else {

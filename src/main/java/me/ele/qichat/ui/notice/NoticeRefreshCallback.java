@@ -40,9 +40,9 @@ class NoticeRefreshCallback implements HttpCallback {
                     if (code == 0) {
                         JSONArray data = jsonObject.optJSONArray("data");
                         // Only the first entry of data is used to refresh the selected item.
-                        JSONObject jJSONObject = data.optJSONObject(0);
-                        if (jJSONObject != null) {
-                            NoticeListBean item = new Gson().fromJson(jJSONObject.toString(), NoticeListBean.class);
+                        JSONObject itemJson = data.optJSONObject(0);
+                        if (itemJson != null) {
+                            NoticeListBean item = new Gson().fromJson(itemJson.toString(), NoticeListBean.class);
                             activity.notices.get(activity.selectedPosition).setIsread(item.getIsread());
                             activity.notices.get(activity.selectedPosition).setRc(item.getRc());
                             activity.mCardArrayAdapter.notifyDataSetChanged();
@@ -51,8 +51,8 @@ class NoticeRefreshCallback implements HttpCallback {
                             // The position maps back to the cache page it was loaded from. For
                             // example, with mPageSize 10, position 23 gives page 23 / 10 + 1 = 3,
                             // so json3.txt.
-                            String NOTICE_CAHCE_NAME = "json" + reallyPage + ".txt";
-                            String jsonStr = NoticeCache.GetJsonCacheFromFile(activity.activity, NOTICE_CAHCE_NAME);
+                            String cacheName = "json" + reallyPage + ".txt";
+                            String jsonStr = NoticeCache.GetJsonCacheFromFile(activity.activity, cacheName);
                             try {
                                 // A missing cache file yields an empty string, which throws here
                                 // and is swallowed. Only the in-memory item is updated in that
@@ -70,7 +70,7 @@ class NoticeRefreshCallback implements HttpCallback {
                                         if (noticeId.equals(itemNoticeId)) {
                                             subObj.putOpt("isread", item.getIsread());
                                             subObj.putOpt("rc", item.getRc());
-                                            NoticeCache.SaveJsonToFile(activity.activity, NOTICE_CAHCE_NAME, readJsonObject.toString());
+                                            NoticeCache.SaveJsonToFile(activity.activity, cacheName, readJsonObject.toString());
                                             break;
                                         }
                                     }

@@ -107,7 +107,7 @@ class ParseSearchTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        showResult((SearchResponseBean) o);
+    protected void onPostExecute(Object result) {
+        showResult((SearchResponseBean) result);
     }
 }

@@ -71,10 +71,10 @@ public class SearchChannelAndArticleActivity extends BaseActivity implements Vie
     /**
      * 进入到综合搜索
      */
-    public static void StartActivityForSearchChannelAndArticle(Context context, String search_key, int requestCode) {
+    public static void StartActivityForSearchChannelAndArticle(Context context, String searchKey, int requestCode) {
         // context must be an Activity, because the result is delivered to it.
         Intent intent = new Intent(context, SearchChannelAndArticleActivity.class);
-        intent.putExtra("searchKey", search_key);
+        intent.putExtra("searchKey", searchKey);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
@@ -183,14 +183,14 @@ public class SearchChannelAndArticleActivity extends BaseActivity implements Vie
         channelListDivider.setVisibility(View.GONE);
         articleListDivider.setVisibility(View.GONE);
 
-        final TextView at = articleTips;
-        if (at != null) {
-            at.setVisibility(View.GONE);
+        final TextView articleTipsView = articleTips;
+        if (articleTipsView != null) {
+            articleTipsView.setVisibility(View.GONE);
         }
 
-        final TextView ct = channelTips;
-        if (ct != null) {
-            ct.setVisibility(View.GONE);
+        final TextView channelTipsView = channelTips;
+        if (channelTipsView != null) {
+            channelTipsView.setVisibility(View.GONE);
         }
         articleDivider.setVisibility(View.GONE);
         articleTitle.setVisibility(View.GONE);
@@ -268,16 +268,16 @@ public class SearchChannelAndArticleActivity extends BaseActivity implements Vie
 
     @Override
     public void showArticleTips(String msg) {
-        final TextView at = articleTips;
-        if (at != null) {
-            at.setText(msg);
-            at.setVisibility(View.VISIBLE);
+        final TextView articleTipsView = articleTips;
+        if (articleTipsView != null) {
+            articleTipsView.setText(msg);
+            articleTipsView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showArticles(List<ArticleBean> articles) {
-        final ListView articleListView2 = articleListView;
+        final ListView listView = articleListView;
         articleAdapter.setArticles(articles, searchKey);
 
         showArticletvs();
@@ -291,8 +291,8 @@ public class SearchChannelAndArticleActivity extends BaseActivity implements Vie
         listItem.measure(0, 0);
         int counter = adapter.getCount();
         int itemsHeight = counter * listItem.getMeasuredHeight();
-        int dividersHeight = counter > 0 ? (counter - 1) * articleListView2.getDividerHeight() : 0;
-        ViewGroup.LayoutParams params = articleListView2.getLayoutParams();
+        int dividersHeight = counter > 0 ? (counter - 1) * listView.getDividerHeight() : 0;
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = dividersHeight + itemsHeight;
         articleListDivider.setVisibility(View.VISIBLE);
         hideArticleTips();
@@ -312,16 +312,16 @@ public class SearchChannelAndArticleActivity extends BaseActivity implements Vie
 
     @Override
     public void showChannelTips(String msg) {
-        final TextView ct = channelTips;
-        if (ct != null) {
-            ct.setText(msg);
-            ct.setVisibility(View.VISIBLE);
+        final TextView channelTipsView = channelTips;
+        if (channelTipsView != null) {
+            channelTipsView.setText(msg);
+            channelTipsView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showChannels(List<ChannelBean> channels) {
-        final ListView channelList2 = channelListView;
+        final ListView listView = channelListView;
         final ChannelSearchAdapter adapter = channelAdapter;
         channelAdapter.setChannels(channels); // 显示公众号列表
         showChanneltvs();
@@ -332,8 +332,8 @@ public class SearchChannelAndArticleActivity extends BaseActivity implements Vie
         listItem.measure(0, 0);
         int counter = adapter.getCount();
         int itemsHeight = counter * listItem.getMeasuredHeight();
-        int dividersHeight = counter > 0 ? (counter - 1) * channelList2.getDividerHeight() : 0;
-        ViewGroup.LayoutParams params = channelList2.getLayoutParams();
+        int dividersHeight = counter > 0 ? (counter - 1) * listView.getDividerHeight() : 0;
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = dividersHeight + itemsHeight;
         channelListDivider.setVisibility(View.VISIBLE);
         hideChannelTips();

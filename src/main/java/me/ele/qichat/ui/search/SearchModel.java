@@ -9,11 +9,11 @@ public class SearchModel implements ISearchModel {
 
     @Override
     public void load(int pageNo, int pageSize, int currentPage, String searchKey, IOnSearchListener listener) {
-        SearchRequestBean action = new SearchRequestBean();
-        action.setKey(searchKey);
+        SearchRequestBean request = new SearchRequestBean();
+        request.setKey(searchKey);
         // Always asks for the first page of four results, so the screen can tell when more exist.
-        action.setPgno(1);
-        action.setPgsize(4);
-        ChatApi.getSearchKeyList(action, new SearchCallback(this, listener));
+        request.setPgno(1);
+        request.setPgsize(4);
+        ChatApi.getSearchKeyList(request, new SearchCallback(this, listener));
     }
 }

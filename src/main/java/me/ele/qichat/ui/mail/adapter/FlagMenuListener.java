@@ -28,27 +28,27 @@ class FlagMenuListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 1:
-                for (int i2 = 0; i2 < fragment.selectedEmails.size(); i2++) {
-                    Email email2 = fragment.selectedEmails.get(i2);
-                    email2.setRead(false);
-                    fragment.emailDao.update(email2);
-                    fragment.mailService.setRead(email2.getUID(), email2.isRead(), fragment.mailType);
+                for (int i = 0; i < fragment.selectedEmails.size(); i++) {
+                    Email email = fragment.selectedEmails.get(i);
+                    email.setRead(false);
+                    fragment.emailDao.update(email);
+                    fragment.mailService.setRead(email.getUID(), email.isRead(), fragment.mailType);
                 }
                 break;
             case 2:
-                for (int i3 = 0; i3 < fragment.selectedEmails.size(); i3++) {
-                    Email email3 = fragment.selectedEmails.get(i3);
-                    email3.setFlag(true);
-                    fragment.emailDao.update(email3);
-                    fragment.mailService.setFlag(email3.getUID(), email3.isFlag(), fragment.mailType);
+                for (int i = 0; i < fragment.selectedEmails.size(); i++) {
+                    Email email = fragment.selectedEmails.get(i);
+                    email.setFlag(true);
+                    fragment.emailDao.update(email);
+                    fragment.mailService.setFlag(email.getUID(), email.isFlag(), fragment.mailType);
                 }
                 break;
             case 3:
-                for (int i4 = 0; i4 < fragment.selectedEmails.size(); i4++) {
-                    Email email4 = fragment.selectedEmails.get(i4);
-                    email4.setFlag(false);
-                    fragment.emailDao.update(email4);
-                    fragment.mailService.setFlag(email4.getUID(), email4.isFlag(), fragment.mailType);
+                for (int i = 0; i < fragment.selectedEmails.size(); i++) {
+                    Email email = fragment.selectedEmails.get(i);
+                    email.setFlag(false);
+                    fragment.emailDao.update(email);
+                    fragment.mailService.setFlag(email.getUID(), email.isFlag(), fragment.mailType);
                 }
                 break;
         }

@@ -74,16 +74,16 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
         if (bean.getType() == 2) {//草稿
             MessageActivity.EMAIL = bean;
             Intent intent = new Intent(activity, WriteMailActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", MessageActivity.TYPE_CG);
             startActivity(intent);
         } else {//邮件
             Intent intent = new Intent(activity, MessageActivity.class);
             // MessageActivity gets this live list plus the position, so it can page through the
             // same mails.
             MessageActivity.BEANS = emails;
-            int i = emails.indexOf(bean);
-            intent.putExtra("bean", emails.get(i));
-            intent.putExtra("i", i);
+            int position = emails.indexOf(bean);
+            intent.putExtra("bean", emails.get(position));
+            intent.putExtra("i", position);
             startActivity(intent);
         }
     }
@@ -164,8 +164,8 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
      * The view tag carries the row position as a string, and it indexes selection[].
      */
     public void selItem(View view) {
-        final int i = Integer.parseInt(view.getTag().toString());
-        selection[i] = !selection[i];
+        final int position = Integer.parseInt(view.getTag().toString());
+        selection[position] = !selection[position];
         adapter.notifyDataSetChanged();
     }
 
@@ -380,19 +380,19 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
     MessageChangeListener messageListener = new InboxMessageListener(this);
 
     /**
-     * A null view clears the open row. vX and vY are the swipe area's width and height. Example: a
-     * 1080 px screen with vX 240 gives scrollOrigin[0] = 840, and a touch left of x = 840
+     * A null view clears the open row. areaWidth and areaHeight are the swipe area's width and height. Example: a
+     * 1080 px screen with areaWidth 240 gives scrollOrigin[0] = 840, and a touch left of x = 840
      * collapses the row.
      */
-    final void setScrollView(HorizontalScrollView v, int vX, int vY) {
+    final void setScrollView(HorizontalScrollView v, int areaWidth, int areaHeight) {
         scrollView = v;// 放置列表的scrollView
         if (scrollView == null) {
             scrollOrigin[0] = -1;
             scrollOrigin[1] = -1;
         } else {
-            scrollOrigin[0] = screenWidth - vX;// 用这个值判断是否点击了不同条目
-            scrollSize[0] = vX;
-            scrollSize[1] = vY;
+            scrollOrigin[0] = screenWidth - areaWidth;// 用这个值判断是否点击了不同条目
+            scrollSize[0] = areaWidth;
+            scrollSize[1] = areaHeight;
         }
     }
 
@@ -582,7 +582,7 @@ public class InboxFragment extends BaseFragment implements OnRefreshListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case MailListActivity.requestCode_search:
                 emailDao.asyncGetBeans(-1L, emails.size(), mailType, new InitialPageListener(this));
                 break;
         }

@@ -9,8 +9,8 @@ import me.ele.qichat.core.mail.MessageChangeListener;
 class InboxMessageListener implements MessageChangeListener {
     final InboxFragment fragment;
 
-    InboxMessageListener(InboxFragment f) {
-        this.fragment = f;
+    InboxMessageListener(InboxFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

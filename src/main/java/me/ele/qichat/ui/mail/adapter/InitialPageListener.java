@@ -12,8 +12,8 @@ import me.ele.qichat.app.bean.dao.OnPullBeansListener;
 class InitialPageListener implements OnPullBeansListener<Email> {
     final InboxFragment fragment;
 
-    InitialPageListener(InboxFragment f) {
-        this.fragment = f;
+    InitialPageListener(InboxFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ import me.ele.qichat.app.bean.dao.OnPullBeansListener;
 class LatestPageListener implements OnPullBeansListener<Email> {
     final InboxFragment fragment;
 
-    LatestPageListener(InboxFragment f) {
-        fragment = f;
+    LatestPageListener(InboxFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

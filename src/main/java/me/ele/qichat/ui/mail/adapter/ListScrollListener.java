@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 class ListScrollListener implements AbsListView.OnScrollListener {
     final InboxFragment fragment;
 
-    ListScrollListener(InboxFragment f) {
-        this.fragment = f;
+    ListScrollListener(InboxFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -44,40 +44,40 @@ class MailActionReceiver extends BroadcastReceiver {
             // server and adapter all get updated.
             Email bean = (Email) intent.getSerializableExtra("bean");
             if (bean.getType() == this.fragment.mailType) {
-                for (int i2 = 0; i2 < this.fragment.emails.size(); i2++) {
-                    if (bean.getUID() == this.fragment.emails.get(i2).getUID()) {
+                for (int i = 0; i < this.fragment.emails.size(); i++) {
+                    if (bean.getUID() == this.fragment.emails.get(i).getUID()) {
                         View view = new View(this.fragment.activity);
-                        view.setTag(this.fragment.emails.get(i2));
+                        view.setTag(this.fragment.emails.get(i));
                         this.fragment.itemDel(view);
                         return;
                     }
                 }
             }
         } else if (action.equals("xj.mail.flag")) {
-            Email bean2 = (Email) intent.getSerializableExtra("bean");
-            if (bean2.getType() == this.fragment.mailType) {
-                for (int i3 = 0; i3 < this.fragment.emails.size(); i3++) {
-                    if (bean2.getUID() == this.fragment.emails.get(i3).getUID()) {
+            Email bean = (Email) intent.getSerializableExtra("bean");
+            if (bean.getType() == this.fragment.mailType) {
+                for (int i = 0; i < this.fragment.emails.size(); i++) {
+                    if (bean.getUID() == this.fragment.emails.get(i).getUID()) {
                         // itemFlag flips the flag again. Setting the opposite first leaves it
-                        // equal to bean2.isFlag().
-                        this.fragment.emails.get(i3).setFlag(!bean2.isFlag());
-                        View view2 = new View(this.fragment.activity);
-                        view2.setTag(this.fragment.emails.get(i3));
-                        this.fragment.itemFlag(view2);
+                        // equal to bean.isFlag().
+                        this.fragment.emails.get(i).setFlag(!bean.isFlag());
+                        View view = new View(this.fragment.activity);
+                        view.setTag(this.fragment.emails.get(i));
+                        this.fragment.itemFlag(view);
                         return;
                     }
                 }
             }
         } else if (action.equals("xj.mail.read")) {
             // Copies the sender's read state, then pushes it to the DAO and the server.
-            Email bean3 = (Email) intent.getSerializableExtra("bean");
-            if (bean3.getType() == this.fragment.mailType) {
-                for (int i4 = 0; i4 < this.fragment.emails.size(); i4++) {
-                    if (bean3.getUID() == this.fragment.emails.get(i4).getUID()) {
-                        Email email2 = this.fragment.emails.get(i4);
-                        email2.setRead(bean3.isRead());
-                        this.fragment.emailDao.update(email2);
-                        this.fragment.mailService.setRead(email2.getUID(), email2.isRead(), this.fragment.mailType);
+            Email bean = (Email) intent.getSerializableExtra("bean");
+            if (bean.getType() == this.fragment.mailType) {
+                for (int i = 0; i < this.fragment.emails.size(); i++) {
+                    if (bean.getUID() == this.fragment.emails.get(i).getUID()) {
+                        Email email = this.fragment.emails.get(i);
+                        email.setRead(bean.isRead());
+                        this.fragment.emailDao.update(email);
+                        this.fragment.mailService.setRead(email.getUID(), email.isRead(), this.fragment.mailType);
                         this.fragment.adapter.notifyDataSetChanged();
                         return;
                     }
