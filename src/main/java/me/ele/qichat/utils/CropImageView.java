@@ -47,14 +47,14 @@ public class CropImageView extends ImageViewTouchBase {
                         CropHighlightView shape = shapes.get(i);
                         int edge = shape.getHit(event.getX(), event.getY());
                         // 1: the touch missed this shape; 32: the touch is inside it (move)
-                        if (edge != 1) {
+                        if (edge != CropHighlightView.GROW_NONE) {
                             mode = edge;
                             selectedShape = shape;
                             downX = event.getX();
                             downY = event.getY();
                             // Any hit code other than 1 or 32 means an edge, so the shape grows
                             // along it.
-                            selectedShape.setMode((edge == 32) ?
+                            selectedShape.setMode((edge == CropHighlightView.MOVE) ?
                                     DragMode.Move
                                     : DragMode.Grow);
                             // This leaves only the for loop. The case break below ends the switch.
@@ -134,10 +134,10 @@ public class CropImageView extends ImageViewTouchBase {
         // The zoom is chosen so the shape fills 60% of the view in its tighter dimension, relative
         // to the current scale, and never goes below 1. Example: a 1000px view, a 200px shape and
         // scale 1 give 3.
-        float z1 = thisWidth / width * .6F;
-        float z2 = thisHeight / height * .6F;
+        float widthZoom = thisWidth / width * .6F;
+        float heightZoom = thisHeight / height * .6F;
 
-        float zoom = Math.min(z1, z2);
+        float zoom = Math.min(widthZoom, heightZoom);
         zoom = zoom * this.getScale();
         zoom = Math.max(1F, zoom);
 

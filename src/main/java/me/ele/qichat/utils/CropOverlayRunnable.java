@@ -53,12 +53,10 @@ class CropOverlayRunnable implements Runnable {
     }
 
     public void run() {
-        final CropOverlayRunnable cropView = this;
-
         // The matrix is read here, and the overlay is then built on the handler's thread.
         matrix = activity.imageView.getImageMatrix();
         scale = 1F / scale;
-        activity.handler.post(new CropOverlayInitRunnable(cropView));
+        activity.handler.post(new CropOverlayInitRunnable(this));
     }
 
 }

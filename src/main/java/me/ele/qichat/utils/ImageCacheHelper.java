@@ -96,8 +96,7 @@ public class ImageCacheHelper {
                     CloseableImage image = imageReference.get();
                     Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                     if (bitmap != null) {
-                        Bitmap result = bitmap;
-                        return result;
+                        return bitmap;
                     }
                     return null;
                 } finally {

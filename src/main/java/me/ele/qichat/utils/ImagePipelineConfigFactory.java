@@ -41,13 +41,12 @@ class ImagePipelineConfigFactory  {
         // A new trimmer is registered on every call, so this is meant to run once.
         MemoryTrimmableManager.getInstance().registerMemoryTrimmable(new MemoryTrimmer());
 
-        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
+        return ImagePipelineConfig.newBuilder(context)
                 .setProgressiveJpegConfig(pjpegConfig)
                 .setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .setMemoryTrimmableRegistry(MemoryTrimmableManager.getInstance())
                 .build();
-        return config;
     }
 
 }

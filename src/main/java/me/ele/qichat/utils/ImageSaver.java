@@ -185,8 +185,7 @@ public class ImageSaver {
         final String fileName = buildFileName(url, isGif);
         // Saving only starts when external storage is mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            SaveImageTask task = new SaveImageTask(url, context, fileName);
-            task.execute();
+            new SaveImageTask(url, context, fileName).execute();
         } else {
             Toast.makeText(context, "保存失败！请插入存储卡", Toast.LENGTH_SHORT).show();
         }

@@ -9,7 +9,7 @@ final class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
     public MemoryCacheParams get() {
         // The cache and eviction queue are limited only by bytes, at one eighth of the heap. Entry
         // counts and single-entry size are unbounded.
-        return new MemoryCacheParams(ImagePipelineConfigFactory.bitmapCacheSize, 2147483647, ImagePipelineConfigFactory.bitmapCacheSize, 2147483647, 2147483647);
+        return new MemoryCacheParams(ImagePipelineConfigFactory.bitmapCacheSize, Integer.MAX_VALUE, ImagePipelineConfigFactory.bitmapCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
 }

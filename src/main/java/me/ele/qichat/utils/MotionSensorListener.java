@@ -36,12 +36,12 @@ class MotionSensorListener implements SensorEventListener {
                 dialog.sensorReady = true;
             }
             // 计算变化量
-            float thresholdX = Math.abs(dialog.lastX - currentX);
-            float thresholdY = Math.abs(dialog.lastY - currentY);
-            float thresholdZ = Math.abs(dialog.lastZ - currentZ);
+            float deltaX = Math.abs(dialog.lastX - currentX);
+            float deltaY = Math.abs(dialog.lastY - currentY);
+            float deltaZ = Math.abs(dialog.lastZ - currentZ);
             // Any axis changing by more than 1.5 m/s² between consecutive samples flags a shake;
             // AutoFocusTask refocuses and clears it.
-            if (thresholdX > 1.5 || thresholdY > 1.5 || thresholdZ > 1.5) {
+            if (deltaX > 1.5 || deltaY > 1.5 || deltaZ > 1.5) {
                 dialog.shakeDetected = true;
             }
             // Each sample is compared with the previous one, not a fixed baseline, so slow tilts

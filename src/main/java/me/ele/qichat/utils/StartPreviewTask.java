@@ -4,9 +4,9 @@ class StartPreviewTask implements Runnable {
     final PreviewSurfaceListener listener;
     final long startTime;
 
-    StartPreviewTask(PreviewSurfaceListener previewSurfaceListener, long l) {
+    StartPreviewTask(PreviewSurfaceListener previewSurfaceListener, long startTime) {
         listener = previewSurfaceListener;
-        startTime = l;
+        this.startTime = startTime;
      
     }
 

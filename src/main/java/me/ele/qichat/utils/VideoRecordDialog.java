@@ -467,8 +467,8 @@ public class VideoRecordDialog implements Handler.Callback {
         } else if (what == 2) {
             Camera.Size previewSize = (Camera.Size) msg.obj;
             // A 1280x720 preview gives 1.7778, times 1.3333 is about 2.37 on Y.
-            float visibleHeight = (float) (previewSize.width * 1.0 / previewSize.height);
-            float textureScale = visibleHeight * 1.3333F;
+            float previewRatio = (float) (previewSize.width * 1.0 / previewSize.height);
+            float textureScale = previewRatio * 1.3333F;
             surfaceView.setScaleY(textureScale);
         } else if (what == 3) {
             progressBar.setProgress(0);

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.support.util.Logger;
 
-import me.ele.qichat.app.bean.ArticleBean;
 import me.ele.qichat.config.ServerUrls;
 import me.ele.qichat.core.util.TokenCallback;
 import me.ele.qichat.ui.browser.WebBrowserActivity;
@@ -27,10 +26,10 @@ class ArticleDetailCallback extends TokenCallback {
     // The adapter item at position must be an ArticleBean; the URL has the form
     // endpoint?token=<jwt>&id=<id>.
     String url = ServerUrls.GET_ARTICLE_DETAIL() + "?token=" + jwtToken + "&id="
-        + ((ArticleBean) activity.adapter.getItem(position)).getId();
+        + activity.adapter.getItem(position).getId();
     // the token is left out of the log
     Logger.v("msg", "article=" + ServerUrls.GET_ARTICLE_DETAIL() + "?id="
-        + ((ArticleBean) activity.adapter.getItem(position)).getId());
+        + activity.adapter.getItem(position).getId());
     Intent intent = new Intent(activity, WebBrowserActivity.class);
     intent.putExtra("extra_url", url);
     activity.startActivity(intent);

@@ -96,15 +96,15 @@ public class OptionDialog extends DialogFragment {
         0.8f, Animation.RELATIVE_TO_SELF, 0);
     scaleAnimation.setDuration(300);
 
-    AlphaAnimation alphaAnimation2 = new AlphaAnimation(0, 1);
-    alphaAnimation2.setDuration(300);
+    AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+    alphaAnimation.setDuration(300);
 
     AnimationSet animationSet = new AnimationSet(true);
     animationSet.addAnimation(scaleAnimation);
-    animationSet.addAnimation(alphaAnimation2);
+    animationSet.addAnimation(alphaAnimation);
     listView.startAnimation(animationSet);
     // The same alpha instance fades the root and is part of the list's set.
-    rootView.startAnimation(alphaAnimation2);
+    rootView.startAnimation(alphaAnimation);
   }
 
   private void showExitAnimation() {
@@ -114,14 +114,14 @@ public class OptionDialog extends DialogFragment {
         0.8f, Animation.RELATIVE_TO_SELF, 0);
     scaleAnimation.setDuration(300);
 
-    final AlphaAnimation alphaAnimation2 = new AlphaAnimation(1, 0);
-    alphaAnimation2.setDuration(300);
+    final AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
+    alphaAnimation.setDuration(300);
 
     AnimationSet animationSet = new AnimationSet(true);
     animationSet.addAnimation(scaleAnimation);
-    animationSet.addAnimation(alphaAnimation2);
+    animationSet.addAnimation(alphaAnimation);
     listView.startAnimation(animationSet);
-    rootView.startAnimation(alphaAnimation2);
+    rootView.startAnimation(alphaAnimation);
   }
 
   /**

@@ -32,9 +32,9 @@ class ParseArticleTask extends AsyncTask<Object, Void, List<ArticleBean>> {
             final SearchResponseBean searchResponseBean = new com.google.gson.Gson().fromJson(response, SearchResponseBean.class);
             if (searchResponseBean.getCode() == 0) {
                 result = new ArrayList<>();
-                List<SearchResponseArticleDataBean> dataBeen = searchResponseBean.getArticle().getData();
-                if (dataBeen != null && dataBeen.size() > 0) {
-                    for (SearchResponseArticleDataBean dataBean : dataBeen) {
+                List<SearchResponseArticleDataBean> dataBeans = searchResponseBean.getArticle().getData();
+                if (dataBeans != null && dataBeans.size() > 0) {
+                    for (SearchResponseArticleDataBean dataBean : dataBeans) {
                         result.add(new ArticleBean(dataBean));
                     }
                 }

@@ -33,7 +33,7 @@ public class SearchArticleResultActivity extends BaseActivity implements SwipeRe
     ArticleResultAdapter adapter;
     private String keyword;
 
-    private long lastClickTime2 = 0;
+    private long lastClickTime = 0;
 
     private void initRecyclerView() {
         recyclerView = (EasyRecyclerView) findViewById(R.id.rv_channel);
@@ -130,10 +130,10 @@ public class SearchArticleResultActivity extends BaseActivity implements SwipeRe
     @Override
     public void onItemClick(int position) {
         long curClickTime = System.currentTimeMillis();
-        if (curClickTime - lastClickTime2 < 1000) {
+        if (curClickTime - lastClickTime < 1000) {
             return;
         } else {
-            lastClickTime2 = curClickTime;
+            lastClickTime = curClickTime;
         }
 
         TokenManager.getInstance().getToken(new ArticleDetailCallback(this, position));

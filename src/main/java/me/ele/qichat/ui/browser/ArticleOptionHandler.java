@@ -11,7 +11,7 @@ class ArticleOptionHandler implements OptionClickListener{
     }
 
     @Override
-    public void onOptionClick(int option, String param) {
+    public void onOptionClick(int position, String option) {
         activity.shareArticle();
     }
 }

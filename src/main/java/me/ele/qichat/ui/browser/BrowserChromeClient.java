@@ -46,36 +46,36 @@ public class BrowserChromeClient extends WebChromeClient {
         return true;
     }
 
-    public void onFileChoosed(int result, Intent intent) {
-        String temp = "mCameraFile";
-        File mCameraFile = new File(FileUtils.getDiskCacheDir(activity,
-                "myWebBrowser"), temp);
-        String mCameraFilePath = mCameraFile.getAbsolutePath();
+    public void onFileChoosed(int resultCode, Intent intent) {
+        String cameraFileName = "mCameraFile";
+        File cameraCacheFile = new File(FileUtils.getDiskCacheDir(activity,
+                "myWebBrowser"), cameraFileName);
+        String cameraFilePath = cameraCacheFile.getAbsolutePath();
 
         if (fileUploadCallback != null) {
-            Uri result_ = intent == null || result != Activity.RESULT_OK ? null : intent
+            Uri uri = intent == null || resultCode != Activity.RESULT_OK ? null : intent
                     .getData();
-            if (result_ == null && intent == null && result == Activity.RESULT_OK) {
+            if (uri == null && intent == null && resultCode == Activity.RESULT_OK) {
 
-                File cameraFile = new File(mCameraFilePath);
+                File cameraFile = new File(cameraFilePath);
                 if (cameraFile != null && cameraFile.exists()) {
 
-                    result_ = Uri.fromFile(cameraFile);
-                    Intent i = new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result_);
-                    activity.sendBroadcast(i);
+                    uri = Uri.fromFile(cameraFile);
+                    Intent scanIntent = new Intent(
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                    activity.sendBroadcast(scanIntent);
                 }
             }
-            fileUploadCallback.onReceiveValue(result_);
+            fileUploadCallback.onReceiveValue(uri);
             fileUploadCallback = null;
         }
     }
 
-    public void onFileChoosed(int result, Uri[] results) {
-        String temp = "mCameraFile";
-        File mCameraFile = new File(FileUtils.getDiskCacheDir(activity,
-                "myWebBrowser"), temp);
-        String mCameraFilePath = mCameraFile.getAbsolutePath();
+    public void onFileChoosed(int resultCode, Uri[] results) {
+        String cameraFileName = "mCameraFile";
+        File cameraCacheFile = new File(FileUtils.getDiskCacheDir(activity,
+                "myWebBrowser"), cameraFileName);
+        String cameraFilePath = cameraCacheFile.getAbsolutePath();
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;

@@ -18,7 +18,7 @@ class BrowserTokenCallback extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
-        activity.loadWithToken(s);
+    public void onSuccess(String token) {
+        activity.loadWithToken(token);
     }
 }

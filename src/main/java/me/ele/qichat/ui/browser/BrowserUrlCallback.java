@@ -22,7 +22,7 @@ class BrowserUrlCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int i, String result) {
+    public void onSuccess(int httpCode, String result) {
         try {
             JSONObject object = new JSONObject(result);
             String url = object.getString("msg");

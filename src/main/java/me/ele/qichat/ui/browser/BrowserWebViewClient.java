@@ -31,15 +31,15 @@ public class BrowserWebViewClient extends WebViewClient {
         }
     }
 
-    private void showCallDialog(String mPhoneNumber) {
-        if (TextUtils.isEmpty(mPhoneNumber)) {
+    private void showCallDialog(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
         new AlertDialog.Builder(activity)
                 .setMessage("是否拨打电话？")
                 .setIcon(android.R.drawable.ic_dialog_dialer)
                 .setNegativeButton(android.R.string.cancel, new CancelClickListener(this))
-                .setPositiveButton(android.R.string.ok, new CallClickListener(this, mPhoneNumber))
+                .setPositiveButton(android.R.string.ok, new CallClickListener(this, phoneNumber))
                 .setCancelable(true).show();
     }
 
@@ -92,9 +92,9 @@ public class BrowserWebViewClient extends WebViewClient {
             } else if (url != null && url.startsWith("qichat:")) {
                 ShareUrlHandler.shareUrl(activity, url);
             } else if (url != null && url.startsWith("mailto:")) {
-                Intent i = new Intent(Intent.ACTION_SENDTO);
-                i.setData(Uri.parse(url));
-                activity.startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
+                intent.setData(Uri.parse(url));
+                activity.startActivity(intent);
             } else {
                 result = super.shouldOverrideUrlLoading(view, url);
             }

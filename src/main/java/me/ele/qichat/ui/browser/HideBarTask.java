@@ -10,6 +10,6 @@ class HideBarTask implements Runnable {
     @Override
     public 
         void run() {
-        bridge.activity.setTopBarVisible(1002);
+        bridge.activity.setTopBarVisible(WebBrowserActivity.TOP_BAR_GONE);
     }
 }

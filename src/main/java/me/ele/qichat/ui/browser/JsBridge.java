@@ -26,8 +26,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void allowtakeScreen(int b) {
-        onAllowtakeScreen(b);
+    public void allowtakeScreen(int visible) {
+        onAllowtakeScreen(visible);
     }
 
     @JavascriptInterface
@@ -118,7 +118,7 @@ public class JsBridge {
         onChannelInfo(channel);
     }
 
-    public void onAllowtakeScreen(int b) {
+    public void onAllowtakeScreen(int visible) {
     }
 
     public void onBarHide() {
@@ -136,31 +136,31 @@ public class JsBridge {
     public void onChangeSensorScreen() {
     }
 
-    public void onChannelInfo(String s) {
+    public void onChannelInfo(String channelId) {
 
     }
 
-    public void onDataShare(String str) {
+    public void onDataShare(String data) {
     }
 
     public String onGetCurrentScreenOrientation() {
         return "p";
     }
 
-    public void onSupportZoom(int n) {
+    public void onSupportZoom(int support) {
     }
 
     public void onTitleNameChange(String title) {
     }
 
     @JavascriptInterface
-    public void saveSource(String pobj) {
-        sourceStack.push(pobj);
+    public void saveSource(String source) {
+        sourceStack.push(source);
     }
 
     @JavascriptInterface
-    public void setShareData(String str) {
-        onDataShare(str);
+    public void setShareData(String data) {
+        onDataShare(data);
     }
 
     @JavascriptInterface
@@ -174,12 +174,12 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void showToast(String str) {
-        Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @JavascriptInterface
-    public void supportZoom(int b) {
-        onSupportZoom(b);
+    public void supportZoom(int support) {
+        onSupportZoom(support);
     }
 }

@@ -16,14 +16,14 @@ class JsBridgeImpl extends JsBridge {
 
     final WebBrowserActivity activity;
 
-    JsBridgeImpl(WebBrowserActivity activity, Activity activity1) {
-        super(activity1);
+    JsBridgeImpl(WebBrowserActivity activity, Activity hostActivity) {
+        super(hostActivity);
         this.activity = activity;
     }
 
     @Override
-    public void onAllowtakeScreen(int b) {
-        activity.runOnUiThread(new ScreenVisibilityTask(this, b));
+    public void onAllowtakeScreen(int visible) {
+        activity.runOnUiThread(new ScreenVisibilityTask(this, visible));
     }
 
     @Override
@@ -53,15 +53,15 @@ class JsBridgeImpl extends JsBridge {
     }
 
     @Override
-    public void onChannelInfo(String s) {
-        ChannelInfoActivity.startChannelInfoActivity(activity, null, s);
+    public void onChannelInfo(String channelId) {
+        ChannelInfoActivity.startChannelInfoActivity(activity, null, channelId);
     }
 
     @Override
-    public void onDataShare(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void onDataShare(String data) {
+        if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject object = new JSONObject(str);
+                JSONObject object = new JSONObject(data);
                 activity.article = new ArticleBean();
                 activity.article.setId(object.optString("id"));
                 activity.article.setShared(object.optBoolean("shared"));
@@ -84,8 +84,8 @@ class JsBridgeImpl extends JsBridge {
     @Override
     public String onGetCurrentScreenOrientation() {
         String orientation = "p";
-        int t = activity.getRequestedOrientation();
-        switch (t) {
+        int requestedOrientation = activity.getRequestedOrientation();
+        switch (requestedOrientation) {
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 orientation = "p";
@@ -100,8 +100,8 @@ class JsBridgeImpl extends JsBridge {
     }
 
     @Override
-    public void onSupportZoom(int i) {
-        if (i == 1) {
+    public void onSupportZoom(int support) {
+        if (support == 1) {
             activity.webView.getSettings().setSupportZoom(true);
         } else
             activity.webView.getSettings().setSupportZoom(false);
@@ -109,6 +109,6 @@ class JsBridgeImpl extends JsBridge {
     }
 
     @Override
-    public void onTitleNameChange(String s) {
+    public void onTitleNameChange(String title) {
     }
 }

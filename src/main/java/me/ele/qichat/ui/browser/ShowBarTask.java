@@ -10,6 +10,6 @@ class ShowBarTask implements Runnable {
 
     @Override
     public void run() {
-        bridge.activity.setTopBarVisible(1001);
+        bridge.activity.setTopBarVisible(WebBrowserActivity.TOP_BAR_VISIABLE);
     }
 }

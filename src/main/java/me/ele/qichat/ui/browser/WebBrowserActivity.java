@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taldatec.ele_android.MoboInit;
 import com.support.util.FileUtils;
@@ -95,9 +96,9 @@ public class WebBrowserActivity extends BaseActivity
     Handler handler = new ShareImageHandler(this);
     TokenCallback tokenCallback = new BrowserTokenCallback(this);
     private JsonResponseHandler messageHandler = null;
-    private OnSuccessListener fileChooserListener = new BrowserUrlSuccessCallback(this);
-    private OnErrorListener intentListener = new BrowserErrorCallback(this);
-    protected HttpCallback downloadHelper = new BrowserUrlCallback(this);
+    private OnSuccessListener urlSuccessListener = new BrowserUrlSuccessCallback(this);
+    private OnErrorListener urlErrorListener = new BrowserErrorCallback(this);
+    protected HttpCallback urlCallback = new BrowserUrlCallback(this);
 
     private Intent createChooser(Intent... intents) {
         Intent chooser = new Intent(Intent.ACTION_CHOOSER);
@@ -106,24 +107,24 @@ public class WebBrowserActivity extends BaseActivity
         return chooser;
     }
 
-    private String appendToken(String str, String token) {
-        String temp = "";
-        if (str != null && str.contains("#")) {
-            String[] keys = str.split("#");
+    private String appendToken(String url, String token) {
+        String lastPart = "";
+        if (url != null && url.contains("#")) {
+            String[] keys = url.split("#");
             if (keys.length >= 2) {
-                temp = keys[keys.length - 1];
+                lastPart = keys[keys.length - 1];
             }
         } else {
-            temp = str;
+            lastPart = url;
         }
-        if (temp != null && !temp.contains("token=")) {
-            if (!temp.contains("?")) {
-                str = str + "?token=" + token;
+        if (lastPart != null && !lastPart.contains("token=")) {
+            if (!lastPart.contains("?")) {
+                url = url + "?token=" + token;
             } else {
-                str = str + "&token=" + token;
+                url = url + "&token=" + token;
             }
         }
-        return str;
+        return url;
     }
 
     void setTopBarVisible(int topBarVisibility) {
@@ -205,9 +206,9 @@ public class WebBrowserActivity extends BaseActivity
                 params.put("device", "android");
                 webView.loadUrl(url, params);
             } else {
-                Map<String, String> paramsTemp = new HashMap<String, String>();
-                paramsTemp.put("device", "android");
-                webView.loadUrl(url, paramsTemp);
+                Map<String, String> defaultParams = new HashMap<String, String>();
+                defaultParams.put("device", "android");
+                webView.loadUrl(url, defaultParams);
             }
         }
     }
@@ -220,7 +221,7 @@ public class WebBrowserActivity extends BaseActivity
         backImage.setVisibility(View.VISIBLE);
         closeImage = (ImageView) findViewById(R.id.iv_headclose);
         closeImage.setVisibility(View.GONE);
-        headLine = (View) findViewById(R.id.iv_headpline);
+        headLine = findViewById(R.id.iv_headpline);
         headLine.setVisibility(View.VISIBLE);
         shareButton = (Button) findViewById(R.id.btn_headtext);
         shareButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_top_right, 0);
@@ -331,7 +332,7 @@ public class WebBrowserActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 601 || requestCode == 602) {
+        if (requestCode == MoboInit.ERCODE_CODE || requestCode == MoboInit.MOVICE_CODE) {
             MoboInit.moboInit.onresult(requestCode, resultCode, intent);
         }
         if (requestCode == REQUEST_FILE_CHOOSER && (chromeClient.fileUploadCallback != null || chromeClient.filePathCallback != null)) {
@@ -368,7 +369,7 @@ public class WebBrowserActivity extends BaseActivity
                 break;
             case R.id.iv_headimg:
                 headImage.setClickable(false);
-                ToastUtil.showToast(WebBrowserActivity.this, "截屏中,请稍等...", 0);
+                ToastUtil.showToast(WebBrowserActivity.this, "截屏中,请稍等...", Toast.LENGTH_SHORT);
                 (new ScreenshotThread(this)).start();
                 break;
             case R.id.btn_headtext:
@@ -397,7 +398,7 @@ public class WebBrowserActivity extends BaseActivity
         setHead(pageTitle);
         setTopBarVisible(intent.getIntExtra(EXTRA_TOPBAR, TOP_BAR_VISIABLE));
         enterFrom = intent.getIntExtra(EXTRA_ENTER_FROM, -1);
-        messageHandler = new JsonResponseHandler(this, fileChooserListener, intentListener).
+        messageHandler = new JsonResponseHandler(this, urlSuccessListener, urlErrorListener).
                 addCodeKey("code").addDataKey("msg");
         extraUrl = intent.getStringExtra(EXTRA_URL);
         if (enterFrom == -1) {

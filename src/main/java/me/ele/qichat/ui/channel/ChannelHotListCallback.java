@@ -9,16 +9,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles hot-list responses. fromCache marks a replay of the saved file rather than a network
- * result.
+ * Handles hot-list responses. loadMore marks a next-page request rather than a first-page
+ * load.
  */
 class ChannelHotListCallback implements HttpCallback {
     final ChannelHotListActivity activity;
-    final boolean fromCache;
+    final boolean loadMore;
 
-    ChannelHotListCallback(ChannelHotListActivity activity, boolean fromCache) {
+    ChannelHotListCallback(ChannelHotListActivity activity, boolean loadMore) {
         this.activity = activity;
-        this.fromCache = fromCache;
+        this.loadMore = loadMore;
     }
 
     @Override
@@ -40,8 +40,8 @@ class ChannelHotListCallback implements HttpCallback {
             activity.recyclerView.getErrorView().setOnClickListener(new ChannelHotListRetryListener(this));
             activity.recyclerView.showError();
         }
-        // fromCache is the load-more flag (see loadChannels): only a failed next page is given back.
-        if (fromCache) {
+        // Only a failed next page is given back (see loadChannels).
+        if (loadMore) {
             activity.page--;
         }
     }
@@ -57,14 +57,14 @@ class ChannelHotListCallback implements HttpCallback {
                 activity.page = response.optInt("pgno");
                 activity.pageSize = response.optInt("pgsize");
                 activity.maxPage = response.optInt("count");
-                // Only network results are written to hot_list_file, so replaying the cache does
-                // not rewrite it.
-                if (!fromCache) {
+                // Only a first page is written to hot_list_file, the cache that loadChannels reads
+                // first.
+                if (!loadMore) {
                     FileUtils.saveDataToInternal(activity, response.toString(),
                             "hot_list_file");
                 }
 
-                activity.bindChannels(response, fromCache);
+                activity.bindChannels(response, loadMore);
             } else {
                 if (activity.adapter.getCount() > 0) {
                     activity.adapter.pauseMore();

@@ -54,7 +54,7 @@ public class ChannelInfoActivity extends BaseActivity {
     private RoundingParams roundingParams = new RoundingParams();
     boolean foundLocally = false;
 
-    final void loadFromDb(boolean enabled) {
+    final void setButtonsEnabled(boolean enabled) {
         groupChatButton.setEnabled(enabled);
         historyButton.setEnabled(enabled);
         qrcodeButton.setEnabled(enabled);
@@ -120,8 +120,8 @@ public class ChannelInfoActivity extends BaseActivity {
             avatarView.setHierarchy(hierarchy);
 
             if (!TextUtils.isEmpty(channel.getAvtUrl())) {
-                Uri eventLogoUri = Uri.parse(ChatApi2.getImageUrl(channel.getAvtUrl()));
-                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(eventLogoUri).build();
+                Uri avatarUri = Uri.parse(ChatApi2.getImageUrl(channel.getAvtUrl()));
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(avatarUri).build();
                 AbstractDraweeController draweeController =
                         Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(imageRequest)

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Fills in channel details from the server. Every failure path branches on foundLocally: without a
- * local copy it shows the error view and calls loadFromDb(false); with one it marks the view
- * loaded, calls loadFromDb(true) and refreshViews.
+ * local copy it shows the error view and calls setButtonsEnabled(false); with one it marks the view
+ * loaded, calls setButtonsEnabled(true) and refreshViews.
  */
 class ChannelInfoLoadCallback implements HttpCallback {
 
@@ -30,10 +30,10 @@ class ChannelInfoLoadCallback implements HttpCallback {
         // A network failure does not clear data already found locally.
         if (!activity.foundLocally) {
             activity.exceptionLayout.loadFaile();
-            activity.loadFromDb(false);
+            activity.setButtonsEnabled(false);
         } else {
             activity.exceptionLayout.loaded();
-            activity.loadFromDb(true);
+            activity.setButtonsEnabled(true);
             activity.refreshViews();
         }
     }
@@ -81,25 +81,25 @@ class ChannelInfoLoadCallback implements HttpCallback {
                     EventBus.getDefault().post(msg);
                 }
                 activity.exceptionLayout.loaded();
-                activity.loadFromDb(true);
+                activity.setButtonsEnabled(true);
                 activity.refreshViews();
             } else {
                 if (!activity.foundLocally) {
                     activity.exceptionLayout.loadFaile();
-                    activity.loadFromDb(false);
+                    activity.setButtonsEnabled(false);
                 } else {
                     activity.exceptionLayout.loaded();
-                    activity.loadFromDb(true);
+                    activity.setButtonsEnabled(true);
                     activity.refreshViews();
                 }
             }
         } catch (JSONException e) {
             if (!activity.foundLocally) {
                 activity.exceptionLayout.loadFaile();
-                activity.loadFromDb(false);
+                activity.setButtonsEnabled(false);
             } else {
                 activity.exceptionLayout.loaded();
-                activity.loadFromDb(true);
+                activity.setButtonsEnabled(true);
                 activity.refreshViews();
             }
             e.printStackTrace();

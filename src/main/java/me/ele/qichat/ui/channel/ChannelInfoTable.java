@@ -33,7 +33,7 @@ public class ChannelInfoTable {
      * SQLite stores BOOLEAN columns with numeric affinity.
      */
     public static String getCreateTabSql() {
-        String createSql = "CREATE TABLE IF NOT EXISTS "+ getChannelInfoTableName() +"(" +
+        return "CREATE TABLE IF NOT EXISTS "+ getChannelInfoTableName() +"(" +
                 CHANNEL_ID + " TEXT PRIMARY KEY, " +
                 CHANNEL_TYPE + " INTEGER, " +
                 CHANNEL_NAME + " TEXT, " +
@@ -47,7 +47,6 @@ public class ChannelInfoTable {
                 CHANNEL_INITIAL + " TEXT, " +
                 DISTURB_STATU + " BOOLEAN" +
                 ")";
-        return createSql;
     }
 
 }

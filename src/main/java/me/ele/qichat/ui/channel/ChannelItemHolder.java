@@ -10,9 +10,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 class ChannelItemHolder {
     final ChannelListAdapter owner;
     SimpleDraweeView avatarView;
-    TextView           titleView;
+    TextView           headerView;
+    TextView           nameView;
     TextView           describeView;
-    TextView           extraView;
 
     ChannelItemHolder(ChannelListAdapter owner) {
         this.owner = owner;

@@ -45,13 +45,13 @@ public class ChannelListAdapter extends BaseDataAdapter<ChannelBean> implements 
     private RoundingParams roundingParams = new RoundingParams();
     private Drawable placeholderIcon;
     private int pinnedPosition = -1;
-    private LayoutInflater inflater2;
+    private LayoutInflater layoutInflater;
 
     public ChannelListAdapter(Context context, List<ChannelBean> datas, String[] sections,
                               List<Integer> sectionPosition) {
         super(context, true, R.drawable.icon_channel_default, datas);
         headerCount = 0;
-        inflater2 = LayoutInflater.from(context);
+        layoutInflater = LayoutInflater.from(context);
         this.datas = datas;
         this.sections = sections;
         this.sectionPositions = sectionPosition;
@@ -155,29 +155,29 @@ public class ChannelListAdapter extends BaseDataAdapter<ChannelBean> implements 
         int section = getSectionForPosition(position);
         if (convertView == null) {
             holder = new ChannelItemHolder(this);
-            convertView = inflater2.inflate(R.layout.item_channel_list, null);
-            holder.titleView = ((TextView) convertView.findViewById(R.id.channel_item_header_text));
+            convertView = layoutInflater.inflate(R.layout.item_channel_list, null);
+            holder.headerView = ((TextView) convertView.findViewById(R.id.channel_item_header_text));
             holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_channel);
-            holder.describeView = ((TextView) convertView.findViewById(R.id.tv_channel_title));
-            holder.extraView = ((TextView) convertView.findViewById(R.id.tv_describe));
+            holder.nameView = ((TextView) convertView.findViewById(R.id.tv_channel_title));
+            holder.describeView = ((TextView) convertView.findViewById(R.id.tv_describe));
             convertView.setTag(holder);
         } else {
             holder = (ChannelItemHolder) convertView.getTag();
         }
         // Only the first row of a section shows its letter header; the others hide it.
         if (getPositionForSection(section) == position) {
-            holder.titleView.setVisibility(View.VISIBLE);
+            holder.headerView.setVisibility(View.VISIBLE);
             if (sections[section].equals("~")) {
-                holder.titleView.setText("#");
+                holder.headerView.setText("#");
             } else {
-                holder.titleView.setText(sections[section]);
+                holder.headerView.setText(sections[section]);
             }
         } else {
-            holder.titleView.setVisibility(View.GONE);
+            holder.headerView.setVisibility(View.GONE);
         }
         ChannelBean bean = datas.get(position);
-        holder.describeView.setText(bean.getName());
-        holder.extraView.setText(bean.getDescribe());
+        holder.nameView.setText(bean.getName());
+        holder.describeView.setText(bean.getDescribe());
         // The hierarchy is rebuilt on every bind so recycled rows keep rounding, failure and
         // placeholder images.
         GenericDraweeHierarchy draweeHierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources()).build();

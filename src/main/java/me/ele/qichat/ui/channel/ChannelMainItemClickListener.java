@@ -16,10 +16,10 @@ class ChannelMainItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row 0 is the header, so data starts at position 1: position 3 maps to datas index 2.
-        int p = position - 1;
-        if (p >= 0) {
-            ChatActivityNew.startActivity(activity, ChannelMainListActivity.datas.get(p).getId(),
-                    ChannelMainListActivity.datas.get(p).getName(), 4);
+        int index = position - 1;
+        if (index >= 0) {
+            ChatActivityNew.startActivity(activity, ChannelMainListActivity.datas.get(index).getId(),
+                    ChannelMainListActivity.datas.get(index).getName(), 4);
         }
     }
 }

@@ -66,8 +66,8 @@ public class ChannelQRCodeActivity extends BaseActivity {
                 hierarchy.setFailureImage(defaultDrawable);
                 hierarchy.setPlaceholderImage(R.drawable.channel_icon_default);
                 avatarView.setHierarchy(hierarchy);
-                Uri eventLogoUri = Uri.parse(ChatApi2.getImageUrl(channel.getAvtUrl()));
-                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(eventLogoUri).build();
+                Uri avatarUri = Uri.parse(ChatApi2.getImageUrl(channel.getAvtUrl()));
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(avatarUri).build();
                 AbstractDraweeController draweeController =
                         Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(imageRequest)
@@ -77,23 +77,23 @@ public class ChannelQRCodeActivity extends BaseActivity {
 
             // The cache is looked up even when the avatar URL is empty. A miss falls back to the
             // app logo below.
-            Bitmap drawable = ImageCacheHelper.getBitmapFromCache(ChatApi2.getImageUrl(channel.getAvtUrl()));
-            JSONObject jobj = new JSONObject();
+            Bitmap cachedAvatar = ImageCacheHelper.getBitmapFromCache(ChatApi2.getImageUrl(channel.getAvtUrl()));
+            JSONObject payload = new JSONObject();
             try {
                 // The channel id must parse as a decimal int. Integer.valueOf throws
                 // NumberFormatException otherwise, and only JSONException is caught here.
-                jobj.put("id", Integer.valueOf(channel.getId()));
+                payload.put("id", Integer.valueOf(channel.getId()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            Bitmap tm = drawable == null ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo) :
-                    BitmapUtils.centerSquareScaleBitmap(drawable, Math.min(drawable.getWidth(), drawable.getHeight()));
+            Bitmap centerImage = cachedAvatar == null ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo) :
+                    BitmapUtils.centerSquareScaleBitmap(cachedAvatar, Math.min(cachedAvatar.getWidth(), cachedAvatar.getHeight()));
             // The payload is "helper:" followed by the JSON, so id 42 encodes helper:{"id":42}.
-            String content = "helper:" + jobj.toString();
+            String content = "helper:" + payload.toString();
             // The QR size comes from the view's layout params, so the layout needs explicit pixel
             // sizes. match_parent and wrap_content arrive as -1 and -2.
-            Bitmap qrcodeBitmap = QrCodeUtils.createQRImage(content, qrcodeView.getLayoutParams().width, qrcodeView.getLayoutParams().height, tm);
+            Bitmap qrcodeBitmap = QrCodeUtils.createQRImage(content, qrcodeView.getLayoutParams().width, qrcodeView.getLayoutParams().height, centerImage);
             qrcodeView.setImageBitmap(qrcodeBitmap);
         }
     }

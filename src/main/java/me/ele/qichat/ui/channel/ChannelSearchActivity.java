@@ -171,14 +171,14 @@ public class ChannelSearchActivity extends BaseActivity implements ChannelSearch
      * Drops clicks less than 1000 ms after the last accepted one. For example, accepted at 5000,
      * dropped at 5600, accepted again at 6000.
      */
-    private long lastClickTime3 = 0;
+    private long lastClickTime = 0;
     @Override
     public void onItemClick(int position) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime3 < 1000) {
+        if (currentTime - lastClickTime < 1000) {
             return;
         }
-        lastClickTime3 = currentTime;
+        lastClickTime = currentTime;
         ChannelInfoActivity.startChannelInfoActivity(this, adapter.getItem(position), null);
     }
 

@@ -26,7 +26,7 @@ public class ChannelSearchAdapter extends RecyclerArrayAdapter<ChannelBean> {
     }
 
     @Override
-    public BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view type is ignored, because the list has only one row layout.
         return new ChannelResultViewHolder(this, viewGroup);
     }

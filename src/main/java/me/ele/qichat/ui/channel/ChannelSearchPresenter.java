@@ -54,10 +54,10 @@ public class ChannelSearchPresenter implements IOnSearchListener, ISearchPresent
     }
 
     @Override
-    public void onSuccess(Object bean) {
-        Logger.i(TAG, String.format("response[%s]", bean));
+    public void onSuccess(Object response) {
+        Logger.i(TAG, String.format("response[%s]", response));
         // Parses on the thread pool, so the main thread stays free.
-        new ChannelSearchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) bean);
+        new ChannelSearchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) response);
     }
 
     @Override

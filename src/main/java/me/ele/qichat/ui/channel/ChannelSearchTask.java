@@ -28,8 +28,8 @@ class ChannelSearchTask extends AsyncTask<String, Void, List<ChannelBean>> {
     }
 
     @Override
-    protected void onPostExecute(List<ChannelBean> channelBeen) {
-        applyResult(channelBeen);
+    protected void onPostExecute(List<ChannelBean> channels) {
+        applyResult(channels);
     }
 
     /**
@@ -45,8 +45,8 @@ class ChannelSearchTask extends AsyncTask<String, Void, List<ChannelBean>> {
                 beanList = new ArrayList<>();
                 List<SearchResponseHelperDataBean> datas = bean.getHelper().getData();
                 if (datas != null && datas.size() > 0) {
-                    for (SearchResponseHelperDataBean b : datas) {
-                        beanList.add(new ChannelBean(b));
+                    for (SearchResponseHelperDataBean data : datas) {
+                        beanList.add(new ChannelBean(data));
                     }
                 }
             }

@@ -162,14 +162,14 @@ public class SearchChannelResultActivity extends BaseActivity implements Channel
      * Ignores clicks within 1000 ms of the last accepted one. For example, taps at 5000 and 5600
      * open only one screen.
      */
-    private long lastClickTime4 = 0;
+    private long lastClickTime = 0;
     @Override
     public void onItemClick(int position) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime4 < 1000) {
+        if (currentTime - lastClickTime < 1000) {
             return;
         }
-        lastClickTime4 = currentTime;
+        lastClickTime = currentTime;
         ChannelInfoActivity.startChannelInfoActivity(this, adapter.getItem(position), null);
     }
 

@@ -13,13 +13,13 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean doit = false;
+        boolean handled = false;
         // Consumes only the search action. Any other action returns false and keeps its default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            doit = true;
+            handled = true;
             activity.search();
         }
-        return doit;
+        return handled;
     }
 }

@@ -21,18 +21,18 @@ class AvatarClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $view) {
+    public void onClick(View view) {
         String imageUrl = activity.contact.getUser_icon();
 
         // A null, empty or "null" (any case) icon counts as no image.
         if (imageUrl == null || TextUtils.isEmpty(imageUrl)
             || "null".equals(imageUrl.toLowerCase())) {
 
-            Intent intent11 = new Intent(activity, ImagePagerActivity.class);
-            intent11.putExtra("exist_image", false);
+            Intent intent = new Intent(activity, ImagePagerActivity.class);
+            intent.putExtra("exist_image", false);
             // The text avatar is the first character of the name, so the name must not be empty.
-            intent11.putExtra("text_image_str", activity.contact.getPsnname().substring(0, 1));
-            activity.startActivity(intent11);
+            intent.putExtra("text_image_str", activity.contact.getPsnname().substring(0, 1));
+            activity.startActivity(intent);
 
         } else {
 
@@ -44,11 +44,11 @@ class AvatarClickListener implements View.OnClickListener {
             ArrayList<String> images = new ArrayList<>();
             images.add(imageUrl);
 
-            Intent intent1 = new Intent(activity, ImagePagerActivity.class);
+            Intent intent = new Intent(activity, ImagePagerActivity.class);
             // A one-element list, so index 0 is the only valid position.
-            intent1.putExtra("image_urls", images);
-            intent1.putExtra("image_index", 0);
-            activity.startActivity(intent1);
+            intent.putExtra("image_urls", images);
+            intent.putExtra("image_index", 0);
+            activity.startActivity(intent);
         }
     }
 }

@@ -19,7 +19,7 @@ class AvatarLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    public boolean onLongClick(View $v) {
+    public boolean onLongClick(View v) {
         final String name = DigestUtil.digest2Str(activity.contact.getPsnname());
         // Any other name returns false, so the long press is not consumed.
         if ("c03b43fd820a07621e46ecca07ecdcf7".equals(name)) {

@@ -18,10 +18,10 @@ class CallDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface $dialog, int $which) {
+    public void onClick(DialogInterface dialog, int which) {
         // ACTION_CALL needs the CALL_PHONE permission; the number is used as given.
         Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
         activity.startActivity(intent);
-        $dialog.dismiss();
+        dialog.dismiss();
     }
 }

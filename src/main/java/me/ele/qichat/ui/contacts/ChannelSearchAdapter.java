@@ -21,9 +21,9 @@ public class ChannelSearchAdapter extends BaseAdapter {
 	List<ChannelBean> channels = null;
 	LayoutInflater inflater = null;
 
-	public ChannelSearchAdapter(Context $context, boolean $limited) {
-		inflater = LayoutInflater.from($context);
-		limited = $limited;
+	public ChannelSearchAdapter(Context context, boolean limited) {
+		inflater = LayoutInflater.from(context);
+		this.limited = limited;
 	}
 
 	@Override
@@ -43,37 +43,37 @@ public class ChannelSearchAdapter extends BaseAdapter {
 	}
 
 	@Override
-    public ChannelBean getItem(int $position) {
+    public ChannelBean getItem(int position) {
 		// Assumes setChannels was given a non-null list.
-		return channels.get($position);
+		return channels.get(position);
 	}
 
 	@Override
-    public long getItemId(int $arg0) {
-		return $arg0;
+    public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int $position, View $convertView, ViewGroup $parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ChannelItemHolder holder = null;
-		if ($convertView == null) {
-			$convertView = inflater.inflate(
+		if (convertView == null) {
+			convertView = inflater.inflate(
 					R.layout.item_searched_channels, null);
 			holder = new ChannelItemHolder();
-			holder.nameView = (TextView) $convertView
+			holder.nameView = (TextView) convertView
 					.findViewById(R.id.tv_searchitem_name);
-			$convertView.setTag(holder);
+			convertView.setTag(holder);
 		} else
-			holder = (ChannelItemHolder) $convertView.getTag();
+			holder = (ChannelItemHolder) convertView.getTag();
 
 		// Only the channel name is shown; the row has no other fields.
-		ChannelBean channel = channels.get($position);
+		ChannelBean channel = channels.get(position);
 		holder.nameView.setText(channel.getName());
-		return $convertView;
+		return convertView;
 	}
 
-	public void setChannels(List<ChannelBean> $channels) {
-		channels = $channels;
+	public void setChannels(List<ChannelBean> channels) {
+		this.channels = channels;
 		// Passing null clears the rows.
 		this.notifyDataSetChanged();
 	}

@@ -18,7 +18,7 @@ class ChatClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $v) {
+    public void onClick(View v) {
         // A rider messaging a whitelisted contact needs an asynchronous manager-mode check first;
         // everyone else opens the chat directly.
         if (WhiteListManager.isRider() && WhiteListManager.getInstance()
@@ -26,8 +26,8 @@ class ChatClickListener implements View.OnClickListener {
             WhiteListManager.getInstance()
                 .getManagerMode(activity.contact.getId(), new ManagerModeCallback(this));
         } else {
-            Intent intent4 = new Intent();
-            intent4.setClass(activity.activity, ChatActivityNew.class);
+            Intent intent = new Intent();
+            intent.setClass(activity.activity, ChatActivityNew.class);
             ChatActivityNew.startActivity(activity, activity.contact.getId(),
                 activity.contact.getPsnname(), 0);
         }

@@ -148,9 +148,9 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
         //详情信息展示
         userIcon.setOnClickListener(new AvatarClickListener(this));
 
-        TextView nameV = (TextView) findViewById(R.id.tv_cname);
-        nameV.setText(contact.getPsnname());
-        nameV.setOnLongClickListener(new AvatarLongClickListener(this));
+        TextView nameView = (TextView) findViewById(R.id.tv_cname);
+        nameView.setText(contact.getPsnname());
+        nameView.setOnLongClickListener(new AvatarLongClickListener(this));
         ((TextView) findViewById(R.id.tv_postname)).setText(contact.getPostname());
         ((TextView) findViewById(R.id.tv_cworkcode)).setText(contact.getWorkcode());
         ((TextView) findViewById(R.id.tv_dept)).setText(contact.getDeptname());
@@ -165,12 +165,12 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
         ((TextView) findViewById(R.id.tv_cextension)).setText("");
 
-        TextView mailV = (TextView) findViewById(R.id.tv_email);
+        TextView mailView = (TextView) findViewById(R.id.tv_email);
         if (contact.getEmail() != null) {
-            mailV.setText(contact.getEmail());
-            mailV.setOnClickListener(new MailClickListener(this));//设置查看邮件的点击监听
+            mailView.setText(contact.getEmail());
+            mailView.setOnClickListener(new MailClickListener(this));//设置查看邮件的点击监听
         } else {
-            mailV.setText("暂无");
+            mailView.setText("暂无");
         }
 
         ((TextView) findViewById(R.id.tv_ccity)).setText(contact.getCity_name());

@@ -94,9 +94,9 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
             channelTipsView.setVisibility(View.VISIBLE);
             // The keyword is both formatted into the sentence and passed for highlighting, so it
             // is colored inside the text.
-            String str = String.format("搜索关于 %s 的公众号及文章",keyword);
-            Spanned ss = TextHighlightUtils.spanColorString(str, keyword);
-            channelTipsView.setText(ss);
+            String tipText = String.format("搜索关于 %s 的公众号及文章",keyword);
+            Spanned highlightedTip = TextHighlightUtils.spanColorString(tipText, keyword);
+            channelTipsView.setText(highlightedTip);
         }else {
             channelLayout.setVisibility(View.GONE);
             channelView.setVisibility(View.GONE);
@@ -251,9 +251,9 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(moreDepts, 1);
                 break;
             case R.id.tv_channel_tips:
-                String seachKey = searchInput.getText().toString().trim();
+                String searchKey = searchInput.getText().toString().trim();
                 // Request code 2. When that screen returns result code 2, this screen also closes.
-                SearchChannelAndArticleActivity.StartActivityForSearchChannelAndArticle(this,seachKey, 2);
+                SearchChannelAndArticleActivity.StartActivityForSearchChannelAndArticle(this,searchKey, 2);
                 break;
         }
     }

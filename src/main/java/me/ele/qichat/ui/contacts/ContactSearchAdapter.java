@@ -22,9 +22,9 @@ public class ContactSearchAdapter extends BaseAdapter {
 	List<Contact> conts = null;
 	LayoutInflater inflater = null;
 
-	public ContactSearchAdapter(Context $context, boolean $limited) {
-		inflater = LayoutInflater.from($context);
-		limited = $limited;
+	public ContactSearchAdapter(Context context, boolean limited) {
+		inflater = LayoutInflater.from(context);
+		this.limited = limited;
 	}
 
 	@Override
@@ -44,35 +44,35 @@ public class ContactSearchAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int $position) {
+	public Object getItem(int position) {
 		// Assumes setConts was given a non-null list.
-		return conts.get($position);
+		return conts.get(position);
 	}
 
 	@Override
-	public long getItemId(int $arg0) {
-		return $arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int $position, View $convertView, ViewGroup $parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ContactItemHolder holder = null;
-		if ($convertView == null) {
-			$convertView = inflater.inflate(
+		if (convertView == null) {
+			convertView = inflater.inflate(
 					R.layout.item_searched_contacts, null);
 			holder = new ContactItemHolder();
-			holder.nameView = (TextView) $convertView
+			holder.nameView = (TextView) convertView
 					.findViewById(R.id.tv_searchitem_name);
-			holder.positionView = (TextView) $convertView
+			holder.positionView = (TextView) convertView
 					.findViewById(R.id.tv_searchitem_position);
-			holder.deptView = (TextView) $convertView
+			holder.deptView = (TextView) convertView
 					.findViewById(R.id.tv_searchitem_dept);
-			holder.sexIcon = (ImageView) $convertView.findViewById(R.id.icon_search_sex);
-			$convertView.setTag(holder);
+			holder.sexIcon = (ImageView) convertView.findViewById(R.id.icon_search_sex);
+			convertView.setTag(holder);
 		} else
-			holder = (ContactItemHolder) $convertView.getTag();
+			holder = (ContactItemHolder) convertView.getTag();
 
-		Contact cont = conts.get($position);
+		Contact cont = conts.get(position);
 		holder.nameView.setText(cont.getPsnname());
 		holder.positionView.setText(cont.getPostname());
 		holder.deptView.setText(cont.getDeptname());
@@ -82,11 +82,11 @@ public class ContactSearchAdapter extends BaseAdapter {
 			holder.sexIcon.setImageResource(R.drawable.man);
 		else
 			holder.sexIcon.setImageResource(R.drawable.woman);
-		return $convertView;
+		return convertView;
 	}
 
-	public void setConts(List<Contact> $conts) {
-		conts = $conts;
+	public void setConts(List<Contact> conts) {
+		this.conts = conts;
 		// Passing null clears the rows and leaves getConts() returning null.
 		this.notifyDataSetChanged();
 	}

@@ -25,10 +25,10 @@ class ContactTokenCallback extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String $token) {
+    public void onSuccess(String token) {
         try {
             JSONObject jo = new JSONObject();
-            jo.put("token", $token);
+            jo.put("token", token);
             // The contact id is sent under the key "tablename".
             jo.put("tablename", activity.contact.getId());
             // The response goes to activity.contactListener.

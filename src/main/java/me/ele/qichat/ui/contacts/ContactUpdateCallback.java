@@ -30,17 +30,17 @@ class ContactUpdateCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(Exception $e) {
-        $e.printStackTrace();
+    public void onFailure(Exception e) {
+        e.printStackTrace();
     }
 
     @Override
-    public void onSuccess(int $index, String $data) {
+    public void onSuccess(int statusCode, String response) {
         Logger.i("更新联系人数据成功!");
-        Logger.i($data);
+        Logger.i(response);
         try {
-            if (!TextUtils.isEmpty($data)) {
-                JSONObject jo = new JSONObject($data);
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject jo = new JSONObject(response);
                 JSONArray ja = jo.optJSONArray("data");
                 if (ja != null && ja.length() > 0) {
                     // Only the first element of "data" is used; an empty or missing array changes
@@ -51,9 +51,9 @@ class ContactUpdateCallback implements HttpCallback {
                         activity.contact = Contact.fromJson(content.toString());
                         // True when the department changed; the old contact's dept code must not
                         // be null.
-                        boolean tag = !oldCont.getDeptcode()
+                        boolean deptChanged = !oldCont.getDeptcode()
                             .equals(activity.contact.getDeptcode());
-                        ContactRepository.getInstance().updateContact(activity.contact, tag);
+                        ContactRepository.getInstance().updateContact(activity.contact, deptChanged);
                         activity.showDetail();
                         String icon = content.optString("user_icon");
                         // Icon work runs only for a real value; empty or "null" in any case is

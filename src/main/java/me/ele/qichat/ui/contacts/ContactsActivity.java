@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.support.util.Logger;
 import com.support.util.ToastUtil;
@@ -77,7 +78,7 @@ public class ContactsActivity extends BaseActivity implements
 
 			} else if (selectedContacts.size() == 0) {
 				//选择值为空，提示选择联系人
-				ToastUtil.showToast(this, "请选择联系人", 0);
+				ToastUtil.showToast(this, "请选择联系人", Toast.LENGTH_SHORT);
 			} else {
 				//创建临时群
 				if (WhiteListManager.isRider()) {
@@ -106,10 +107,10 @@ public class ContactsActivity extends BaseActivity implements
 	 * "10". The button stays disabled until CreateRoomCallback answers.
 	 */
 	final void createTempGroup() {
-		ToastUtil.showToast(this, "正在创建群,请稍等...", 1);
+		ToastUtil.showToast(this, "正在创建群,请稍等...", Toast.LENGTH_LONG);
 		confirmButton.setEnabled(false);
 		if (AppConstants.getUserInfo() == null) {
-			ToastUtil.showToast(this, "创建失败!", 0);
+			ToastUtil.showToast(this, "创建失败!", Toast.LENGTH_SHORT);
 			return;
 		}
 		String name = AppConstants.getUserInfo().getPsnname() + "的临时群";
@@ -199,24 +200,24 @@ public class ContactsActivity extends BaseActivity implements
 	 * True only if every character is an ASCII letter, a digit or a CJK ideograph in
 	 * U+4E00–U+9FA5. The anchors make find() a full match, and "+" makes an empty string false.
 	 */
-	public boolean isRoomName(String str) {
+	public boolean isRoomName(String name) {
 		String regex = "^[a-zA-Z0-9\u4E00-\u9FA5]+$";
 		Pattern p = Pattern.compile(regex);
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(name);
 		return m.find();
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK for REQUEST_SELECT_CONT is handled. If both extras are present, the
 		// contact wins over the department.
-		if (Activity.RESULT_OK == arg1) {
-			switch (arg0) {
+		if (Activity.RESULT_OK == resultCode) {
+			switch (requestCode) {
 				case REQUEST_SELECT_CONT:
-					if (arg2 != null) {
-						Serializable contObj = arg2
+					if (data != null) {
+						Serializable contObj = data
 								.getSerializableExtra(EXTRA_SELECTED_CONT);
-						Serializable objDept = arg2
+						Serializable objDept = data
 								.getSerializableExtra(EXTRA_SELECTED_DEPT);
 						if (contObj != null && contObj instanceof Contact) {
 							Contact cont = (Contact) contObj;
@@ -423,9 +424,9 @@ public class ContactsActivity extends BaseActivity implements
 					.getSerializableExtra(EXTRA_SELECTED_CONT);
 			if (cont != null) {
 				if (action != null && "select_a_cont".equals(action)) {
-					Intent i = new Intent();
-					i.putExtra(EXTRA_SELECTED_CONT, cont);
-					this.setResult(1001, i);
+					Intent result = new Intent();
+					result.putExtra(EXTRA_SELECTED_CONT, cont);
+					this.setResult(1001, result);
 					this.finish();
 				} else if (cont != null && !selectedContacts.contains(cont)) {
 					selectedContacts.add(cont);

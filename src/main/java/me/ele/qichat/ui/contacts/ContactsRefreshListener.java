@@ -14,7 +14,7 @@ class ContactsRefreshListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $view) {
+    public void onClick(View view) {
        activity.showUpdateRecordDialog();
     }
 }

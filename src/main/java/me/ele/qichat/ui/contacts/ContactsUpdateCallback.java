@@ -6,6 +6,7 @@ import android.os.Message;
 import com.support.util.ToastUtils;
 
 import me.ele.qichat.app.contacts.ContactTreeAdapter;
+import me.ele.qichat.core.sync.DbUpdater;
 import me.ele.qichat.core.util.ConfigStore;
 
 /**
@@ -25,17 +26,17 @@ class ContactsUpdateCallback implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message $message) {
+    public boolean handleMessage(Message message) {
         // Messages with any other code still reach the count check below but never change the
         // count.
-        switch ($message.what) {
+        switch (message.what) {
             // one update finished successfully
-            case 1223:
+            case DbUpdater.MSG_UPDATE_SUCCEED:
                 completedCount++;
                 break;
 
             // one update finished with an error
-            case 1224:
+            case DbUpdater.MSG_UPDATE_FAILED:
                 completedCount++;
                 hasError = true;
                 break;

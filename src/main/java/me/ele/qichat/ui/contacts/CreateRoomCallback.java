@@ -1,5 +1,7 @@
 package me.ele.qichat.ui.contacts;
 
+import android.widget.Toast;
+
 import com.support.util.Logger;
 import com.support.util.ToastUtil;
 
@@ -26,7 +28,7 @@ class CreateRoomCallback implements HttpCallback {
 		Logger.v("ly", "create failtrue");
 		error.printStackTrace();
 		contactsActivity.confirmButton.setEnabled(true);
-		ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", 1);
+		ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", Toast.LENGTH_LONG);
 	}
 
 	@Override
@@ -35,28 +37,28 @@ class CreateRoomCallback implements HttpCallback {
 		Logger.v("ly", "create success  " + content);
 		try {
 			if (content == null || "".equals(content)) {
-				ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", 1);
+				ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", Toast.LENGTH_LONG);
 				return;
 			}
-			JSONObject con = new JSONObject(content);
+			JSONObject json = new JSONObject(content);
 			// optInt gives 0 when "code" is absent, so such a body takes this branch.
-			if (con.optInt("code") == 0) {
-				ToastUtil.showToast(contactsActivity, "创建群成功", 1);
-				String msg = con.optString("msg");
-				int gid = con.optInt("groupid");
-				String gname = con.optString("groupName");
+			if (json.optInt("code") == 0) {
+				ToastUtil.showToast(contactsActivity, "创建群成功", Toast.LENGTH_LONG);
+				String msg = json.optString("msg");
+				int groupId = json.optInt("groupid");
+				String groupName = json.optString("groupName");
 				// The group id is numeric in the response and is passed on as a string. Group
 				// chats open with type 1, and one-to-one chats with 0.
-				InsertRoomEvent chatMember = new InsertRoomEvent(gid + "", 1, gname, "10");
-				MessageProcessor.getInstance().enqueue(chatMember);
-				ChatActivityNew.startActivity(contactsActivity, gid+"", gname, 1);
+				InsertRoomEvent insertEvent = new InsertRoomEvent(groupId + "", 1, groupName, "10");
+				MessageProcessor.getInstance().enqueue(insertEvent);
+				ChatActivityNew.startActivity(contactsActivity, groupId+"", groupName, 1);
 				contactsActivity.finish();
 			} else {
-				ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", 1);
+				ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", Toast.LENGTH_LONG);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", 1);
+			ToastUtil.showToast(contactsActivity, "创建群失败,请重新尝试", Toast.LENGTH_LONG);
 		}
 	}
 }

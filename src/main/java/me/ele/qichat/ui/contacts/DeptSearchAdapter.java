@@ -21,9 +21,9 @@ public class DeptSearchAdapter extends BaseAdapter {
 	List<Department> depts = null;
 	LayoutInflater inflater = null;
 
-	public DeptSearchAdapter(Context $context, boolean $limited) {
-		inflater = LayoutInflater.from($context);
-		limited = $limited;
+	public DeptSearchAdapter(Context context, boolean limited) {
+		inflater = LayoutInflater.from(context);
+		this.limited = limited;
 	}
 
 	@Override
@@ -43,50 +43,50 @@ public class DeptSearchAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int $position) {
+	public Object getItem(int position) {
 		// Assumes setDepts was given a non-null list; positions come from getCount.
-		return depts.get($position);
+		return depts.get(position);
 	}
 
 	@Override
-	public long getItemId(int $arg0) {
-		return $arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int $position, View $convertView, ViewGroup $parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		DeptViewHolder holder = null;
-		if ($convertView == null) {
-			$convertView = inflater.inflate(R.layout.item_searched_depts, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_searched_depts, null);
 			holder = new DeptViewHolder();
-			holder.nameView = (TextView) $convertView
+			holder.nameView = (TextView) convertView
 					.findViewById(R.id.tv_searchitem_name);
-			holder.positionView = (TextView) $convertView
+			holder.positionView = (TextView) convertView
 					.findViewById(R.id.tv_searchitem_position);
-			holder.deptView = (TextView) $convertView
+			holder.deptView = (TextView) convertView
 					.findViewById(R.id.tv_searchitem_dept);
-			$convertView.setTag(holder);
+			convertView.setTag(holder);
 		} else
-			holder = (DeptViewHolder) $convertView.getTag();
+			holder = (DeptViewHolder) convertView.getTag();
 
-		Department dept = depts.get($position);
+		Department dept = depts.get(position);
 		holder.nameView.setText(dept.getDept_name());
 		// Departments have no position, so the field is cleared on every row, including reused
 		// ones.
 		holder.positionView.setText("");
-		String dept_principal = dept.getDept_principal();
+		String principal = dept.getDept_principal();
 		// A missing principal or the literal text "null" shows an empty field instead.
-		if (dept_principal == null
-				|| dept_principal.equalsIgnoreCase("null")) {
-			dept_principal = "";
+		if (principal == null
+				|| principal.equalsIgnoreCase("null")) {
+			principal = "";
 		}
-		holder.deptView.setText(dept_principal);
+		holder.deptView.setText(principal);
 
-		return $convertView;
+		return convertView;
 	}
 
-	public void setDepts(List<Department> $depts) {
-		depts = $depts;
+	public void setDepts(List<Department> depts) {
+		this.depts = depts;
 		// Passing null clears the rows.
 		this.notifyDataSetChanged();
 	}

@@ -14,7 +14,7 @@ class FinishClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $v) {
+    public void onClick(View v) {
         activity.finish();
     }
 }

@@ -18,14 +18,14 @@ class MailClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $v) {
+    public void onClick(View v) {
         // Needs at least one configured mail account; otherwise only a tip is shown.
         if (ConfigStore.getMailAccounts(activity.activity).size() == 0) {
             activity.tos("请先设置邮箱帐号");
             return;
         }
-        Intent intent2 = new Intent(activity.activity, WriteMailActivity.class);
-        intent2.putExtra("emailname", activity.contact.getEmail());
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity.activity, WriteMailActivity.class);
+        intent.putExtra("emailname", activity.contact.getEmail());
+        activity.startActivity(intent);
     }
 }

@@ -18,13 +18,13 @@ final class ManagerModeCallback implements ManagerModeListener {
     }
 
     @Override
-    public void onGetManagerMode(boolean $managerMode) {
+    public void onGetManagerMode(boolean managerMode) {
         // Manager mode on blocks messaging and only shows a notice; off opens the chat as usual.
-        if ($managerMode)
+        if (managerMode)
             new MeetingMessageDialog(owner.activity, "提示", "你暂时不能向该员工发送消息", false).show();
         else {
-            Intent intent4 = new Intent();
-            intent4.setClass(owner.activity.activity, ChatActivityNew.class);
+            Intent intent = new Intent();
+            intent.setClass(owner.activity.activity, ChatActivityNew.class);
             ChatActivityNew.startActivity(owner.activity,
                 owner.activity.contact.getId(), owner.activity.contact.getPsnname(), 0);
         }

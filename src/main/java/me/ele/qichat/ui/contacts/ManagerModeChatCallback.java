@@ -2,7 +2,6 @@ package me.ele.qichat.ui.contacts;
 
 import android.content.Intent;
 
-import me.ele.qichat.app.bean.Contact;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.core.sync.ManagerModeListener;
 import me.ele.qichat.ui.meeting.MeetingMessageDialog;
@@ -29,7 +28,7 @@ class ManagerModeChatCallback implements ManagerModeListener {
 			intent.setClass(contactsActivity.activity,ChatActivityNew.class);
 			// The first selected contact must still be in the list when the answer arrives.
 			ChatActivityNew.startActivity(contactsActivity,
-					((Contact) contactsActivity.selectedContacts.get(0)).getId(), ((Contact) contactsActivity.selectedContacts.get(0)).getPsnname(), 0);
+					contactsActivity.selectedContacts.get(0).getId(), contactsActivity.selectedContacts.get(0).getPsnname(), 0);
 			contactsActivity.finish();
 		}
 	}

@@ -16,8 +16,8 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView $v, int $actionId, KeyEvent $event) {
-        if ($actionId == EditorInfo.IME_ACTION_SEARCH)
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
             activity.onClickSearch();
         // Returns false so the editor's default handling still runs.
         return false;

@@ -15,7 +15,7 @@ class SearchOpenClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $v) {
+    public void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(activity, ContactSearchActivity.class);
         // && binds tighter than ||: an existing selection list alone turns on selection mode.
@@ -23,6 +23,6 @@ class SearchOpenClickListener implements View.OnClickListener {
             || activity.action != null && "select_a_cont".equals(activity.action))
             intent.putExtra("extra_is_select_cont", true);
         // Request code 1001 identifies the search result in onActivityResult.
-        activity.startActivityForResult(intent, 1001);
+        activity.startActivityForResult(intent, ContactsActivity.REQUEST_SELECT_CONT);
     }
 }

@@ -20,16 +20,16 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence $s, int $start, int $count, int $after) { }
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
     @Override
-    public void onTextChanged(CharSequence $s, int $start, int $before, int $count) { }
+    public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
     @Override
-    public void afterTextChanged(Editable $s) {
+    public void afterTextChanged(Editable s) {
         try {
             // Edits made before both adapters exist are ignored.
-            if ($s == null || activity.contsAdapter == null || activity.deptAdapter == null) {
+            if (s == null || activity.contsAdapter == null || activity.deptAdapter == null) {
                 return;
             }
             // Each edit cancels the running search and resets every result section, so stale
@@ -52,20 +52,20 @@ class SearchTextWatcher implements TextWatcher {
             activity.deptDivider.setVisibility(View.GONE);
             activity.deptMoreView.setVisibility(View.GONE);
             // Empty text leaves everything cleared and starts no search.
-            if ($s.length() > 0) {
-                if ($s.length() == 1) {
+            if (s.length() > 0) {
+                if (s.length() == 1) {
                     // A single character is searched only if it is one CJK ideograph in U+4E00 to
                     // U+9FA5; e.g. "a" shows the two-character tip.
                     Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
-                    if (!p.matcher($s).matches()) {
+                    if (!p.matcher(s).matches()) {
                         activity.showTip("请至少输入两个字符进行搜索！");
                         return;
                     }
-                } else if ($s.toString().indexOf('%') >= 0) {
+                } else if (s.toString().indexOf('%') >= 0) {
                     activity.showTip("不能输入字符%！");
                     return;
                 }
-                activity.search($s.toString());
+                activity.search(s.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

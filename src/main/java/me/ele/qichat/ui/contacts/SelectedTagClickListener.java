@@ -16,8 +16,8 @@ class SelectedTagClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $v) {
-        Object tag = $v.getTag();
+    public void onClick(View v) {
+        Object tag = v.getTag();
         // Views whose tag is not a Contact are ignored.
         if (tag != null && tag instanceof Contact) {
             Contact cont = (Contact) tag;
@@ -25,7 +25,7 @@ class SelectedTagClickListener implements View.OnClickListener {
             // Removal relies on the tag being the same or an equal Contact in the list.
             activity.selectedContacts.remove(cont);
             activity.contactAdapter.notifyDataSetChanged();
-            activity.selectedLayout.removeView($v);
+            activity.selectedLayout.removeView(v);
             // The button shows the remaining count, e.g. two left gives "确定(2)".
             activity.confirmButton
                 .setText("确定(" + activity.selectedContacts.size() + ")");

@@ -20,14 +20,14 @@ final class SpiderResultHandler implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message $msg) {
+    public boolean handleMessage(Message msg) {
         // msg.obj must be an ArrayList of strings or null; a null or empty list shows the tip.
-        final ArrayList<String> images = (ArrayList<String>) $msg.obj;
+        final ArrayList<String> images = (ArrayList<String>) msg.obj;
         if (images != null && images.size() > 0) {
-            Intent intent1 = new Intent(owner.activity, ImagePagerActivity.class);
-            intent1.putExtra("image_urls", images);
-            intent1.putExtra("image_index", 0);
-            owner.activity.startActivity(intent1);
+            Intent intent = new Intent(owner.activity, ImagePagerActivity.class);
+            intent.putExtra("image_urls", images);
+            intent.putExtra("image_index", 0);
+            owner.activity.startActivity(intent);
         } else {
             owner.activity.tos("哎呀，没有扒到美女头像！");
         }

@@ -19,7 +19,7 @@ class UpdateConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View $view) {
+    public void onClick(View view) {
         dialog.dismiss();
         // The wait dialog stays up until the update results arrive as messages on
         // activity.handler.

@@ -37,27 +37,27 @@ class AuditTokenCallback extends TokenCallback {
     public void onSuccess(String token) {
         try {
             String suggestion = activity.suggestionInput.getText().toString();
-            JSONObject w_data = new JSONObject();
-            w_data.put("p_record_id", activity.currentOrder.getRecord_id());
-            w_data.put("p_user_name", AppConstants.getUserCode());
-            w_data.put("p_action", action);
-            w_data.put("p_comment", suggestion);
-            w_data.put("p_document_number", activity.currentOrder.getDocument_number());
-            w_data.put("p_document_type", activity.currentOrder.getWorkflow_category());
-            w_data.put("flowType", activity.currentOrder.getFlowtype());
-            w_data.put("id", activity.currentOrder.getId());
-            w_data.put("ori", activity.originalValues);
+            JSONObject auditData = new JSONObject();
+            auditData.put("p_record_id", activity.currentOrder.getRecord_id());
+            auditData.put("p_user_name", AppConstants.getUserCode());
+            auditData.put("p_action", action);
+            auditData.put("p_comment", suggestion);
+            auditData.put("p_document_number", activity.currentOrder.getDocument_number());
+            auditData.put("p_document_type", activity.currentOrder.getWorkflow_category());
+            auditData.put("flowType", activity.currentOrder.getFlowtype());
+            auditData.put("id", activity.currentOrder.getId());
+            auditData.put("ori", activity.originalValues);
 
             JSONObject jsonContent = new JSONObject();
             jsonContent.put("serviceName", "audit");
             jsonContent.put("token", token);
-            jsonContent.put("data", w_data);
+            jsonContent.put("data", auditData);
             ChatApi.postWorkflowRequest(jsonContent, activity.auditCallback);
             // Fields are locked only after posting, so a failure above leaves them editable.
             activity.setFieldsEditable(false);
 
             // the token is left out of the log
-            Logger.i("执行审批请求:" + w_data.toString());
+            Logger.i("执行审批请求:" + auditData.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

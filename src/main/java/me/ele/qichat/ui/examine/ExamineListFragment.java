@@ -141,9 +141,9 @@ public class ExamineListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-        intent.putExtra("currpos", i);
+        intent.putExtra("currpos", position);
         intent.putExtra("listype", this.listType);
         startActivity(intent);
     }
@@ -185,24 +185,24 @@ public class ExamineListFragment extends BaseFragment implements AdapterView.OnI
 
     public void postCurrPage(String token) {
         try {
-            JSONObject map = new JSONObject();
-            JSONObject param = new JSONObject();
+            JSONObject request = new JSONObject();
+            JSONObject data = new JSONObject();
 
             // pageIndex 1 sends start 0 and end 10; pageIndex 3 sends start 20 and end 30.
             int start = pageSize * (pageIndex - 1);
             int end = pageSize * pageIndex;
 
-            param.put("userName", AppConstants.getUserCode());
-            param.put("p_document_type", documentType);
-            param.put("start", start);
-            param.put("end", end);
+            data.put("userName", AppConstants.getUserCode());
+            data.put("p_document_type", documentType);
+            data.put("start", start);
+            data.put("end", end);
 
-            map.put("data", param);
-            map.put("serviceName", (this.listType == 0) ? "getAuditList" : "getAuditedList");
-            map.put("token", token);
+            request.put("data", data);
+            request.put("serviceName", (this.listType == 0) ? "getAuditList" : "getAuditedList");
+            request.put("token", token);
             // 不记录 token
-            Logger.i(param.toString());
-            ChatApi.postWorkflowRequest(map, this.listCallback);
+            Logger.i(data.toString());
+            ChatApi.postWorkflowRequest(request, this.listCallback);
         } catch (Exception e) {
             Logger.e(e.getMessage());
             this.showLoadFailure();

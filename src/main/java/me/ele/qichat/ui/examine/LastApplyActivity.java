@@ -72,8 +72,8 @@ public class LastApplyActivity extends OrderDetailActivity {
         super.bindViews();
 
         findViewById(R.id.tv_lastapply_title).setVisibility(View.VISIBLE);
-        RelativeLayout rl_foot = (RelativeLayout) findViewById(R.id.rl_foot);
-        rl_foot.setVisibility(View.GONE);
+        RelativeLayout footer = (RelativeLayout) findViewById(R.id.rl_foot);
+        footer.setVisibility(View.GONE);
 
         findViewById(R.id.iv_prev).setVisibility(View.INVISIBLE);
         findViewById(R.id.iv_next).setVisibility(View.INVISIBLE);

@@ -26,10 +26,10 @@ public class LinkOrderActivity extends OrderDetailActivity {
     protected void requestOrderDetail(String token) {
 
         try {
-            JSONObject w_data = new JSONObject();
-            w_data.put("id", orderId); //标识
+            JSONObject data = new JSONObject();
+            data.put("id", orderId); //标识
             JSONObject request = new JSONObject();
-            request.put("data", w_data);
+            request.put("data", data);
             request.put("serviceName", "getRelatedBill");
             request.put("token", token);
             ChatApi.postLinkOrderRequest(service, request, workflowCallback);
@@ -59,9 +59,9 @@ public class LinkOrderActivity extends OrderDetailActivity {
         super.bindViews();
 
         // Reuses the latest-apply title view, with its own text.
-        TextView tv_title = (TextView) findViewById(R.id.tv_lastapply_title);
-        tv_title.setText("关联房源");
-        tv_title.setVisibility(View.VISIBLE);
+        TextView titleView = (TextView) findViewById(R.id.tv_lastapply_title);
+        titleView.setText("关联房源");
+        titleView.setVisibility(View.VISIBLE);
 
         findViewById(R.id.iv_prev).setVisibility(View.INVISIBLE);
         findViewById(R.id.iv_next).setVisibility(View.INVISIBLE);

@@ -35,14 +35,14 @@ public class MyGridLayout extends GridLayout {
      * part after it is tried, so "%25" also gives 0.25. A string with no '%' is parsed whole, so
      * "25" gives 0.25. A failure in the fallback is thrown to the caller.
      */
-    public static double percentToDouble(String str) {//转换百分数
+    public static double percentToDouble(String percentage) {//转换百分数
         double result;
         try {
-            String strNum = str.substring(0, str.indexOf('%'));
+            String strNum = percentage.substring(0, percentage.indexOf('%'));
             result = Double.valueOf(strNum) / 100;
         } catch (Exception e) {
             e.printStackTrace();
-            String strNum = str.substring(str.indexOf('%') + 1);
+            String strNum = percentage.substring(percentage.indexOf('%') + 1);
             result = Double.valueOf(strNum) / 100;
         }
         return result;

@@ -1,6 +1,7 @@
 package me.ele.qichat.ui.examine;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.support.util.Logger;
 
@@ -24,13 +25,13 @@ class OrderApproveCallback implements HttpCallback {
     public void onFailure(Exception e) {
         Logger.e("连接服务器失败，服务器不可用！失败信息:" + e.getMessage());
         activity.writeErrorLog(e, "审批失败！");
-        activity.tos("审批失败！", 0);
+        activity.tos("审批失败！", Toast.LENGTH_SHORT);
         activity.setFieldsEditable(true);
         activity.closeWaitDialog();
     }
 
     @Override
-    public void onSuccess(int i, String response) {
+    public void onSuccess(int statusCode, String response) {
         Logger.i("审批结果：" + response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -61,7 +62,7 @@ class OrderApproveCallback implements HttpCallback {
                 if (TextUtils.isEmpty(tips) || tips.toLowerCase().equals("null")) {
                     tips = "审批失败！";
                 }
-                activity.tos(tips, 0);
+                activity.tos(tips, Toast.LENGTH_SHORT);
                 activity.setFieldsEditable(true);
             }
         } catch (Exception e) {

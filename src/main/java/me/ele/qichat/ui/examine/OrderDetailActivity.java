@@ -172,11 +172,11 @@ public class OrderDetailActivity extends BaseActivity {
      * updateRateText.
      */
     private double computeRate(double rate, JSONObject tempOrigin) {
-        double ini = tempOrigin.optDouble("rent") * 12 / 365;
+        double rentPart = tempOrigin.optDouble("rent") * 12 / 365;
         // A missing double field gives NaN from optDouble, and a missing htqx gives 0 from optInt.
         // The division is done in double, so it yields NaN or Infinity rather than throwing.
-        double out = (tempOrigin.optDouble("interfee") + tempOrigin.optDouble("tansfercost")) / tempOrigin.optInt("htqx") / 365;
-        return (ini + out) / (0.1d * rate);
+        double costPart = (tempOrigin.optDouble("interfee") + tempOrigin.optDouble("tansfercost")) / tempOrigin.optInt("htqx") / 365;
+        return (rentPart + costPart) / (0.1d * rate);
     }
 
     void resetHintValue(View view) {
@@ -212,21 +212,21 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 添加文件布局
      */
-    private void addFileSection(LinearLayout ll, String DN, String value) {
+    private void addFileSection(LinearLayout ll, String label, String value) {
         // Value format is "fileName:displayName" entries joined by '@'. Only the first ':' splits,
         // so display names may contain ':'.
-        String[] split = value.split("@");
+        String[] entries = value.split("@");
         LinearLayout headline = (LinearLayout) inflater.inflate(R.layout.item_order_headline, null);
         TextView line = (TextView) headline.findViewById(R.id.tv_line);
-        line.setText(DN + ":");
+        line.setText(label + ":");
         ll.addView(headline);
-        for (String str : split) {
+        for (String entry : entries) {
             // Empty entries and entries without ':' are skipped silently.
-            if (str.length() != 0 && str.indexOf(":") >= 0) {
-                String fileName = str.substring(0, str.indexOf(":"));
-                String displayName = str.substring(str.indexOf(":") + 1, str.length());
-                View vw = getLayoutInflater().inflate(R.layout.item_email_file, null);
-                ColorProgressBar bar = (ColorProgressBar) vw.findViewById(R.id.cpb);
+            if (entry.length() != 0 && entry.indexOf(":") >= 0) {
+                String fileName = entry.substring(0, entry.indexOf(":"));
+                String displayName = entry.substring(entry.indexOf(":") + 1, entry.length());
+                View fileView = getLayoutInflater().inflate(R.layout.item_email_file, null);
+                ColorProgressBar bar = (ColorProgressBar) fileView.findViewById(R.id.cpb);
                 bar.setProgressShowAnim(0);
                 bar.setText(displayName + "    点击下载", Color.GRAY, textSize);
                 // Example: "ab12.pdf:Report.pdf" becomes ActFileUrl + "ab/ab12.pdf". A fileName
@@ -235,7 +235,7 @@ public class OrderDetailActivity extends BaseActivity {
                 bar.setTag(ServerUrls.getActFileUrl() + fileName.substring(0, 2) + "/" + fileName);
                 fileBarNames.put(bar, displayName);
                 bar.setOnClickListener(fileClickListener);
-                ll.addView(vw);
+                ll.addView(fileView);
             }
         }
     }
@@ -243,10 +243,10 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 添加单行文本视图
      */
-    private void addHeadLine(LinearLayout ll, String DN, FieldItem item) {
+    private void addHeadLine(LinearLayout ll, String label, FieldItem item) {
         LinearLayout headline = (LinearLayout) inflater.inflate(R.layout.item_order_headline, null);
         TextView line = (TextView) headline.findViewById(R.id.tv_line);
-        line.setText(DN);
+        line.setText(label);
         item.view = line;
         ll.addView(headline);
     }
@@ -254,12 +254,12 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 增加编辑框视图
      */
-    private void addInputLine(LinearLayout ll, String DN, FieldItem item, JSONObject object) {
+    private void addInputLine(LinearLayout ll, String label, FieldItem item, JSONObject object) {
         LinearLayout inputline = (LinearLayout) inflater.inflate(R.layout.item_order_inputline, null);
-        TextView text_displayname = (TextView) inputline.findViewById(R.id.tvDisplayName);
-        text_displayname.setText(DN + ":");
+        TextView displayNameView = (TextView) inputline.findViewById(R.id.tvDisplayName);
+        displayNameView.setText(label + ":");
         EditText input = (EditText) inputline.findViewById(R.id.et_input);
-        input.setHint("请填写" + DN);
+        input.setHint("请填写" + label);
         item.view = input;
         if (!TextUtils.isEmpty(item.hint)) {
             input.addTextChangedListener(new OrderDetailTextWatcher(this, item.hint, object));
@@ -272,8 +272,8 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void addStaffLine(LinearLayout ll, FieldItem item, String value) {
         LinearLayout inputline = (LinearLayout) inflater.inflate(R.layout.item_order_staffline, null);
-        TextView text_displayname = (TextView) inputline.findViewById(R.id.tvDisplayName);
-        text_displayname.setText(item.value + ":");
+        TextView displayNameView = (TextView) inputline.findViewById(R.id.tvDisplayName);
+        displayNameView.setText(item.value + ":");
         // contactView and selectedContact are single fields. With several edit lines,
         // onActivityResult writes into the most recently built one.
         contactView = (TextView) inputline.findViewById(R.id.tvValue);
@@ -289,11 +289,11 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 添加时间选择视图
      */
-    private void addTimeLine(LinearLayout ll, FieldItem item, boolean has, boolean has1, String value) {
+    private void addTimeLine(LinearLayout ll, FieldItem item, boolean hidden, boolean future, String value) {
         LinearLayout inputline = (LinearLayout) inflater.inflate(R.layout.item_order_staffline, null);
         // Hidden time lines are tagged with their item but left out of fieldItems, so they are
         // neither enabled nor validated. Only two are remembered, and a third replaces the second.
-        if (has) {
+        if (hidden) {
             inputline.setTag(item);
             inputline.setVisibility(View.GONE);
             if (hiddenLineFirst == null) {
@@ -304,15 +304,15 @@ public class OrderDetailActivity extends BaseActivity {
         } else {
             fieldItems.add(item);
         }
-        TextView text_displayname = (TextView) inputline.findViewById(R.id.tvDisplayName);
-        text_displayname.setText(item.value + ":");
+        TextView displayNameView = (TextView) inputline.findViewById(R.id.tvDisplayName);
+        displayNameView.setText(item.value + ":");
         TextView tvValue = (TextView) inputline.findViewById(R.id.tvValue);
         if (!TextUtils.isEmpty(value)) {
             tvValue.setText(value);
         }
         item.view = tvValue;
         tvValue.setHint("点击选择" + item.value);
-        tvValue.setOnClickListener(new DatePickerClickListener(this, has1, tvValue));
+        tvValue.setOnClickListener(new DatePickerClickListener(this, future, tvValue));
         ll.addView(inputline);
     }
 
@@ -321,8 +321,8 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void addHyperlinkLine(LinearLayout ll, JSONObject item, String value, String params) {
         LinearLayout inputline = (LinearLayout) inflater.inflate(R.layout.item_order_staffline, null);
-        TextView text_displayname = (TextView) inputline.findViewById(R.id.tvDisplayName);
-        text_displayname.setText(item.optString("displayName") + ":");
+        TextView displayNameView = (TextView) inputline.findViewById(R.id.tvDisplayName);
+        displayNameView.setText(item.optString("displayName") + ":");
         TextView tvValue = (TextView) inputline.findViewById(R.id.tvValue);
         tvValue.setBackgroundResource(R.drawable.shape_select_cont_back);
         tvValue.setText(value);
@@ -355,8 +355,8 @@ public class OrderDetailActivity extends BaseActivity {
             }
             hiddenLineFirst = null;
             hiddenLineSecond = null;
-            int line_len = templateBlockContent.length();
-            for (int i = 0; i < line_len; i++) {
+            int lineCount = templateBlockContent.length();
+            for (int i = 0; i < lineCount; i++) {
                 JSONObject line = templateBlockContent.optJSONObject(i);
                 String lineTypeStr = line.optString("type", "text").trim();
                 String displayName = line.optString("displayName");
@@ -387,9 +387,9 @@ public class OrderDetailActivity extends BaseActivity {
                     item.type = FieldType.time;
                     // The mere presence of the "hidden" key hides the line, and the presence of
                     // "rule" is passed on to the date picker. Their values are not read.
-                    boolean show = line.has("hidden");
+                    boolean hidden = line.has("hidden");
                     boolean future = line.has("rule");
-                    addTimeLine(blocksContainer, item, show, future, valueStr);
+                    addTimeLine(blocksContainer, item, hidden, future, valueStr);
                 } else if (lineTypeStr.equalsIgnoreCase("list")) {
                     item.type = FieldType.list;
                     addUploadStateLine(blocksContainer, item, false, false, "");
@@ -423,8 +423,8 @@ public class OrderDetailActivity extends BaseActivity {
                     // becomes an AffectValue. Its hint is set to the display name for the
                     // "hint:value" format.
                     if (affectFields.contains(field)) {
-                        TextView line1 = (TextView) item.view;
-                        line1.setHint(displayName);
+                        TextView lineView = (TextView) item.view;
+                        lineView.setHint(displayName);
                         item.type = FieldType.AffectValue;
                         fieldItems.add(item);
                     }
@@ -442,8 +442,8 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void addUploadStateLine(LinearLayout ll, FieldItem item, boolean isChoice, boolean isEditor, String list) {
         LinearLayout inputline = (LinearLayout) inflater.inflate(R.layout.item_order_uploadstate, null);
-        TextView text_displayname = (TextView) inputline.findViewById(R.id.tvDisplayName);
-        text_displayname.setText(item.value + ":");
+        TextView displayNameView = (TextView) inputline.findViewById(R.id.tvDisplayName);
+        displayNameView.setText(item.value + ":");
         Spinner spinner = (Spinner) inputline.findViewById(R.id.spUpdateState);
         item.view = spinner;
         ArrayAdapter adapter = null;
@@ -584,31 +584,31 @@ public class OrderDetailActivity extends BaseActivity {
                             originalValues.put(item.label, value);
                             break;
                         case selectlist:
-                            Spinner list = (Spinner) item.view;
-                            String selvalue = "" + list.getSelectedItem();
+                            Spinner selectSpinner = (Spinner) item.view;
+                            String selectedValue = "" + selectSpinner.getSelectedItem();
                             // The selection is not trimmed here, and a null selection becomes the
                             // text "null" and passes.
-                            if (TextUtils.isEmpty(selvalue)) {
+                            if (TextUtils.isEmpty(selectedValue)) {
                                 ToastUtils.show(activity, "需要选择" + item.value);
                                 return;
                             }
-                            originalValues.put(item.label, selvalue);
+                            originalValues.put(item.label, selectedValue);
                             break;
                         case AffectValue:
                             TextView textView = (TextView) item.view;
-                            String text2 = textView.getText().toString().trim();
+                            String affectValue = textView.getText().toString().trim();
                             // With no ':' present, indexOf gives -1 and the whole text is kept.
-                            text2 = text2.substring(text2.indexOf(":") + 1).trim();
-                            originalValues.put(item.label, text2);
+                            affectValue = affectValue.substring(affectValue.indexOf(":") + 1).trim();
+                            originalValues.put(item.label, affectValue);
                             break;
                     }
                 }
             }
-            MeetingMessageDialog mmd = new MeetingMessageDialog(this, "温馨提示", "您确定" + (agree ? "同意" : "拒绝") + "这个单子吗？", true);
-            mmd.setOkText("确定");
-            mmd.setCancelText("取消");
-            mmd.setClickOkListener(new ApproveDialogClickListener(this, auditType, mmd));
-            mmd.show();
+            MeetingMessageDialog dialog = new MeetingMessageDialog(this, "温馨提示", "您确定" + (agree ? "同意" : "拒绝") + "这个单子吗？", true);
+            dialog.setOkText("确定");
+            dialog.setCancelText("取消");
+            dialog.setClickOkListener(new ApproveDialogClickListener(this, auditType, dialog));
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show(activity, "审批失败！");
@@ -628,12 +628,12 @@ public class OrderDetailActivity extends BaseActivity {
         // Concatenation turns a null name into "null" instead of throwing. The first item with a
         // matching label wins.
         String name = "" + fieldName;
-        FieldItem temp;
+        FieldItem candidate;
         FieldItem item = null;
         for (int i = 0, len = fieldItems.size(); i < len; i++) {
-            temp = fieldItems.get(i);
-            if (name.equals(temp.label)) {
-                item = temp;
+            candidate = fieldItems.get(i);
+            if (name.equals(candidate.label)) {
+                item = candidate;
                 break;
             }
         }
@@ -652,11 +652,11 @@ public class OrderDetailActivity extends BaseActivity {
             data.put("flowType", currentOrder.getFlowtype());
             data.put("id", currentOrder.getId());
             data.put("workflow_code", currentOrder.getWorkflow_code());
-            JSONObject obj = new JSONObject();
-            obj.put("serviceName", "getAuditedBill");
-            obj.put("data", data);
+            JSONObject request = new JSONObject();
+            request.put("serviceName", "getAuditedBill");
+            request.put("data", data);
             Intent intent = new Intent(this, LastApplyActivity.class);
-            intent.putExtra("params", obj.toString());
+            intent.putExtra("params", request.toString());
             intent.putExtra("order", new com.google.gson.Gson().toJson(currentOrder));
             startActivity(intent);
         } catch (Exception e) {
@@ -714,11 +714,11 @@ public class OrderDetailActivity extends BaseActivity {
             data.put("flowType", currentOrder.getFlowtype());
             data.put("id", currentOrder.getId());
             data.put("workflow_code", currentOrder.getWorkflow_code());
-            JSONObject obj = new JSONObject();
-            obj.put("serviceName", "getAuditBill");
-            obj.put("token", token);
-            obj.put("data", data);
-            ChatApi.postWorkflowRequest(obj, workflowCallback);
+            JSONObject request = new JSONObject();
+            request.put("serviceName", "getAuditBill");
+            request.put("token", token);
+            request.put("data", data);
+            ChatApi.postWorkflowRequest(request, workflowCallback);
             Logger.i("详情请求：" + data.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -744,8 +744,8 @@ public class OrderDetailActivity extends BaseActivity {
             e.printStackTrace(pw);
             pw.append("\r\n").append("\r\n").append("\r\n");
             pw.append(extraMsg);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception writeError) {
+            writeError.printStackTrace();
         } finally {
             if (pw != null) {
                 pw.close();
@@ -835,8 +835,8 @@ public class OrderDetailActivity extends BaseActivity {
             File log = new File(file, "orderdetail_log_" + DbUpdater.getDate() + ".txt");
             pw = new PrintWriter(log);
             pw.append(msg);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (pw != null) {
                 pw.close();
@@ -865,15 +865,15 @@ public class OrderDetailActivity extends BaseActivity {
             int len = templateArray.length();
             for (int i = 0; i < len; i++) {
                 blockIndex = i;
-                JSONObject obj = templateArray.getJSONObject(i);
-                String blockName = obj.getString("blockName");
-                JSONArray config = obj.getJSONArray("blockContent");
+                JSONObject block = templateArray.getJSONObject(i);
+                String blockName = block.getString("blockName");
+                JSONArray config = block.getJSONArray("blockContent");
                 // "y" builds a vertical field block and "x" a grid. Other values are skipped, and
                 // a missing key throws and fails the whole render.
-                String whenc = obj.getString("display");
-                if (whenc.equalsIgnoreCase("y")) {
+                String display = block.getString("display");
+                if (display.equalsIgnoreCase("y")) {
                     buildBlock(blockName, config);
-                } else if (whenc.equalsIgnoreCase("x")) {
+                } else if (display.equalsIgnoreCase("x")) {
                     addGridBlock(blockName, config);
                 }
             }
@@ -900,8 +900,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     protected File getTempDir() {
-        File dir = FileUtils.getDiskCacheDir(activity, "OrderDetailTemp");
-        return dir;
+        return FileUtils.getDiskCacheDir(activity, "OrderDetailTemp");
     }
 
     protected void clearTempFiles() {

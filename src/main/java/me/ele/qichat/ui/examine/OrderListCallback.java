@@ -32,9 +32,9 @@ class OrderListCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int i, String s) {
+    public void onSuccess(int statusCode, String response) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             String resultMsg = jsonObject.optString("msg");
             JSONArray dataArray = jsonObject.optJSONArray("data");
             // A missing "data" array is treated as an empty page.
@@ -72,8 +72,8 @@ class OrderListCallback implements HttpCallback {
             if (!fragment.loadingMore) {
                 fragment.orders.clear();
             }
-            for (int i1 = 0; i1 < jsonNum; ++i1) {
-                Order order = (Order) CommonUtil.convertJson(dataArray.getString(i1), Order.class);
+            for (int i = 0; i < jsonNum; ++i) {
+                Order order = (Order) CommonUtil.convertJson(dataArray.getString(i), Order.class);
                 // listType 1 stamps each order with this user's id.
                 if (fragment.listType == 1) order.setUserName(fragment.userId);
                 fragment.orders.add(order);

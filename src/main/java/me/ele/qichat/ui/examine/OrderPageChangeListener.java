@@ -20,7 +20,7 @@ class OrderPageChangeListener implements ViewPager.OnPageChangeListener {
         // hands it the pager adapter for a label refresh.
         activity.currentTab = position;
         if (0 == activity.currentTab) {
-            ((ExamineListFragment) (activity.fragments.get(0))).refreshLabelAll(activity.pagerAdapter);
+            activity.fragments.get(0).refreshLabelAll(activity.pagerAdapter);
         }
     }
 

@@ -16,7 +16,7 @@ class DocLoadTask extends AsyncTask<Void,Void,Void>{
     this.owner = fileListFragment;
     }
 
-    protected Void loadDocs(Void... Void) {
+    protected Void loadDocs(Void... voids) {
         // Fills the list only while it is still null, so a list that is already kept is never
         // replaced.
         if (owner.fileItems == null) {

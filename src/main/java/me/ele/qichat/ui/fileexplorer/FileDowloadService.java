@@ -136,18 +136,18 @@ public class FileDowloadService extends Service {
      */
     void updateNotification(DownloadTask downloadTask) {
         Logger.d(FileDowloadService.class.getSimpleName(), String.format("downloadsize[%d]", downloadTask.getCompletedSize()));
-        int filename;
+        int notifyId;
         if (notifyIds.containsKey(downloadTask.getId())) {
-            filename = notifyIds.get(downloadTask.getId());
+            notifyId = notifyIds.get(downloadTask.getId());
         } else {
-            filename = nextNotifyId;
+            notifyId = nextNotifyId;
             nextNotifyId++;
-            notifyIds.put(downloadTask.getId(), filename);
+            notifyIds.put(downloadTask.getId(), notifyId);
         }
-        Logger.d(FileDowloadService.class.getSimpleName(), String.format("downloadTask.getFileName(%s)notifyid(%d)", downloadTask.getFileName(), filename));
+        Logger.d(FileDowloadService.class.getSimpleName(), String.format("downloadTask.getFileName(%s)notifyid(%d)", downloadTask.getFileName(), notifyId));
         Logger.d(FileDowloadService.class.getSimpleName(), String.format("precent(%d)totalsize(%d)", (int) downloadTask.getPercent(), downloadTask.getToolSize()));
         Logger.d(FileDowloadService.class.getSimpleName(),downloadTask.getSaveDirPath() + downloadTask.getFileName());
         // The maximum is 100 and progress is the percent cut to an int, so 42.7 shows as 42.
-        PushManager2.notificationMsg(this, downloadTask.getFileName(), filename, 100, (int) downloadTask.getPercent(), downloadTask.getSaveDirPath() + downloadTask.getFileName());
+        PushManager2.notificationMsg(this, downloadTask.getFileName(), notifyId, 100, (int) downloadTask.getPercent(), downloadTask.getSaveDirPath() + downloadTask.getFileName());
     }
 }

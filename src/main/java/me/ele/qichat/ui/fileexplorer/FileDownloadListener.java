@@ -38,8 +38,8 @@ class FileDownloadListener implements DownloadTaskListener {
     }
 
     @Override
-    public void onError(DownloadTask downloadTask, int i) {
-        Logger.d(FileDowloadService.class.getSimpleName(), downloadTask.getFileName() + ":onError:" + i);
+    public void onError(DownloadTask downloadTask, int errorCode) {
+        Logger.d(FileDowloadService.class.getSimpleName(), downloadTask.getFileName() + ":onError:" + errorCode);
         service.onDownloadEnded(downloadTask);
     }
 

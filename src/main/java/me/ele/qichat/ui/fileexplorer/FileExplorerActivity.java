@@ -151,18 +151,18 @@ public class FileExplorerActivity extends BaseActivity implements View.OnClickLi
      */
     private void setupPager() {
         fragments = new ArrayList<>();
-        FileListFragment fileListFragment = FileListFragment.newInstances(docExtensions);
-        fileListFragment.setCallback(this);
-        fragments.add(fileListFragment);
+        FileListFragment docFragment = FileListFragment.newInstances(docExtensions);
+        docFragment.setCallback(this);
+        fragments.add(docFragment);
         PicFragment picFragment = PicFragment.newInstances();
-        FileListFragment fileListFragment1 = FileListFragment.newInstances(videoExtensions);
-        fileListFragment1.setCallback(this);
-        fragments.add(fileListFragment1);
+        FileListFragment videoFragment = FileListFragment.newInstances(videoExtensions);
+        videoFragment.setCallback(this);
+        fragments.add(videoFragment);
         picFragment.setCallback(this);
         fragments.add(picFragment);
-        FileListFragment fileListFragment2 = FileListFragment.newInstances(musicExtensions);
-        fileListFragment2.setCallback(this);
-        fragments.add(fileListFragment2);
+        FileListFragment musicFragment = FileListFragment.newInstances(musicExtensions);
+        musicFragment.setCallback(this);
+        fragments.add(musicFragment);
         LocalDocFragment localDocFragment = LocalDocFragment.newInstances(allExtensions);
         localDocFragment.setCallback(this);
         fragments.add(localDocFragment);

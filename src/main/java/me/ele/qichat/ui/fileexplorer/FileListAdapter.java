@@ -133,8 +133,7 @@ public class FileListAdapter extends BaseAdapter {
         // Through java.io.File, a missing file reads as length 0 and modification time 0.
         fileViewHolder.sizeView.setText(FileManager.getInstances().parseFileSize(file.length()));
         fileViewHolder.timeView.setText(dateFormat.format(new Date(file.lastModified())));
-        int integer = iconForFileName(fileItem.getFileName());
-        fileViewHolder.icon.setImageResource(integer);
+        fileViewHolder.icon.setImageResource(iconForFileName(fileItem.getFileName()));
         return convertView;
     }
 

@@ -43,8 +43,7 @@ public class FileListFragment extends DeleteAwareFragment implements View.OnClic
      */
     private void loadFiles() {
         if (fileItems == null) {
-            DocLoadTask task = new DocLoadTask(this);
-            task.execute();
+            new DocLoadTask(this).execute();
         } else {
             refreshList();
         }
@@ -76,9 +75,9 @@ public class FileListFragment extends DeleteAwareFragment implements View.OnClic
         } else {
             // The same view is returned again, so it must first leave its old parent; a view can
             // have only one parent.
-            ViewGroup p = (ViewGroup) contentView.getParent();
-            if (p != null) {
-                p.removeView(contentView);
+            ViewGroup parent = (ViewGroup) contentView.getParent();
+            if (parent != null) {
+                parent.removeView(contentView);
             }
         }
         // Every new view starts in the searching state until refreshList swaps in the list or the
@@ -109,18 +108,17 @@ public class FileListFragment extends DeleteAwareFragment implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int __position, long id) {
-        int position = __position;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FileItem item = fileItems.get(position);
         // In selection mode a tap toggles the item; otherwise it opens the file.
         if (FileManager.isModify()) {
             toggleSelection(item);
         } else {
-            openFile2(item);
+            openFile(item);
         }
     }
 
-    private void openFile2(FileItem item) {
+    private void openFile(FileItem item) {
         FileManager.getInstances().openFile(getBaseActivity(), item.getFilePath());
     }
 
@@ -128,12 +126,12 @@ public class FileListFragment extends DeleteAwareFragment implements View.OnClic
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true consumes the long press so the normal click does not also fire. A long
         // press only starts selection mode; once the mode is on, it does nothing.
-        boolean ret = true;
+        boolean consumed = true;
         if (!FileManager.isModify()) {
             FileItem item = fileItems.get(position);
             toggleSelection(item);
         }
-        return ret;
+        return consumed;
     }
 
     final void refreshList() {

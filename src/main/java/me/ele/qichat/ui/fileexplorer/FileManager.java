@@ -62,23 +62,23 @@ public class FileManager {
         if (subFile == null) {
             return files;
         }
-        for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
-            String filename = subFile[iFileLength].getName();
+        for (int i = 0; i < subFile.length; i++) {
+            String filename = subFile[i].getName();
             // 判断是否为文件夹
-            if (subFile[iFileLength].isDirectory()) {
+            if (subFile[i].isDirectory()) {
                 List<File> doclist = getFiles(
-                        subFile[iFileLength].getAbsolutePath(), suffixs);
+                        subFile[i].getAbsolutePath(), suffixs);
                 files.addAll(doclist);
             } else {// 判断是否为符合当前后缀的文件
                 if (suffixs !=null && suffixs.length!=0) {
                     for (String suffix : suffixs) {
-                        if (subFile[iFileLength].getName().endsWith(suffix)) {
-                            files.add(subFile[iFileLength]);
+                        if (subFile[i].getName().endsWith(suffix)) {
+                            files.add(subFile[i]);
                             break;
                         }
                     }
                 }else{
-                    files.add(subFile[iFileLength]);
+                    files.add(subFile[i]);
                 }
             }
         }
@@ -97,27 +97,27 @@ public class FileManager {
         if (subFile == null) {
             return files;
         }
-        for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
-            String filename = subFile[iFileLength].getName();
+        for (int i = 0; i < subFile.length; i++) {
+            String filename = subFile[i].getName();
             // 判断是否为文件夹
-            if (subFile[iFileLength].isDirectory()) {
+            if (subFile[i].isDirectory()) {
                 List<File> doclist = getOtherFiles(
-                        subFile[iFileLength].getAbsolutePath(), suffixs);
+                        subFile[i].getAbsolutePath(), suffixs);
                 files.addAll(doclist);
             } else {// 判断是否为不符合当前后缀的文件
                 if (suffixs != null && suffixs.length!=0) {
                     boolean isNeed = true;
                     for (String suffix : suffixs) {
-                        if (subFile[iFileLength].getName().endsWith(suffix)) {
+                        if (subFile[i].getName().endsWith(suffix)) {
                             isNeed = false;
                             break;
                         }
                     }
                     if (isNeed) {
-                        files.add(subFile[iFileLength]);
+                        files.add(subFile[i]);
                     }
                 }else{
-                    files.add(subFile[iFileLength]);
+                    files.add(subFile[i]);
                 }
             }
         }
@@ -162,12 +162,12 @@ public class FileManager {
         // Sizes below 1 MB are shown in KB, otherwise in M, with up to two decimals. 1536 gives
         // "1.5KB", 3145728 gives "3M", and 0 gives "0KB".
         DecimalFormat df = new DecimalFormat("###.##");
-        float f = ((float) length / (float) (1024 * 1024));
-        if (f < 1.0) {
-            float f2 = ((float) length / (float) (1024));
-            return df.format(new Float(f2).doubleValue()) + "KB";
+        float sizeInMb = ((float) length / (1024 * 1024));
+        if (sizeInMb < 1.0) {
+            float sizeInKb = ((float) length / 1024);
+            return df.format(new Float(sizeInKb).doubleValue()) + "KB";
         } else {
-            return df.format(new Float(f).doubleValue()) + "M";
+            return df.format(new Float(sizeInMb).doubleValue()) + "M";
         }
     }
 
@@ -178,16 +178,16 @@ public class FileManager {
     public List<FileItem> parseList(List<File> files) {
         // Null or empty input gives an empty list. Items carry only the name and absolute path;
         // fileType stays null.
-        List<FileItem> ret = new ArrayList<>();
+        List<FileItem> items = new ArrayList<>();
         if (files != null && files.size() > 0) {
-            for (File mFile : files) {
-                String name = mFile.getName();
-                String path = mFile.getAbsolutePath();
+            for (File file : files) {
+                String name = file.getName();
+                String path = file.getAbsolutePath();
                 FileItem item = new FileItem(name, path);
-                ret.add(item);
+                items.add(item);
             }
-            Logger.d(TAG,String.format("List.size[%d]",ret.size()));
+            Logger.d(TAG,String.format("List.size[%d]",items.size()));
         }
-        return ret;
+        return items;
     }
 }

@@ -15,25 +15,25 @@ import java.util.List;
  */
 public class FilePagerAdapter extends FragmentPagerAdapter {
 
-    private List<DeleteAwareFragment> files = new ArrayList<>();
+    private List<DeleteAwareFragment> fragments = new ArrayList<>();
 
     public FilePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public FilePagerAdapter(FragmentManager fm, List<DeleteAwareFragment> files) {
+    public FilePagerAdapter(FragmentManager fm, List<DeleteAwareFragment> fragments) {
         super(fm);
-        this.files = files;
+        this.fragments = fragments;
     }
 
     @Override
     public int getCount() {
-        return files.size();
+        return fragments.size();
     }
 
     @Override
     public Fragment getItem(int position) {
         Logger.d("FileExplorerFragmentAdapter.postion = " + position);
-        return files.get(position);
+        return fragments.get(position);
     }
 }

@@ -92,10 +92,10 @@ public class LocalDocFragment extends DeleteAwareFragment
     /**
      * Only removes the item from files. onDeleted then passes the list to the adapter and redraws.
      */
-    @Override public void onDeleting(Object msg) {
-        FileItem fItem = (FileItem) msg;
-        if (files!= null && files.contains(fItem)) {
-            files.remove(fItem);
+    @Override public void onDeleting(Object data) {
+        FileItem fileItem = (FileItem) data;
+        if (files!= null && files.contains(fileItem)) {
+            files.remove(fileItem);
         }
     }
 
@@ -104,7 +104,7 @@ public class LocalDocFragment extends DeleteAwareFragment
         if (FileManager.isModify()) {
             toggleSelection(fileItem);
         } else {
-            openFile3(fileItem);
+            openFile(fileItem);
         }
     }
 
@@ -119,7 +119,7 @@ public class LocalDocFragment extends DeleteAwareFragment
         return true;
     }
 
-    private void openFile3(FileItem fileItem){
+    private void openFile(FileItem fileItem){
         FileManager.getInstances().openFile(getBaseActivity(),fileItem.getFilePath());
 
     }

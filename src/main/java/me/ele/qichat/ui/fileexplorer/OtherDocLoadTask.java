@@ -16,7 +16,7 @@ class OtherDocLoadTask extends AsyncTask<Void,Void,Void> {
         this.owner = localDocFragment;
     }
 
-    protected Void loadDocs(Void... Void) {
+    protected Void loadDocs(Void... voids) {
         // Skips the scan when the list was filled meanwhile, so the existing list is kept.
         if (owner.files == null) {
             owner.files = FileManager.getInstances()

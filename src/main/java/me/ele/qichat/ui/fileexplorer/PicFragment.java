@@ -85,10 +85,10 @@ public class PicFragment extends DeleteAwareFragment
     /**
      * Only removes the item from files. onDeleted hands the list to the adapter and redraws.
      */
-    @Override public void onDeleting(Object msg) {
-        FileItem fItem = (FileItem) msg;
-        if (files!= null && files.contains(fItem)) {
-            files.remove(fItem);
+    @Override public void onDeleting(Object data) {
+        FileItem fileItem = (FileItem) data;
+        if (files!= null && files.contains(fileItem)) {
+            files.remove(fileItem);
         }
     }
 
@@ -98,7 +98,7 @@ public class PicFragment extends DeleteAwareFragment
         if (FileManager.isModify()) {
             toggleSelection(fileItem);
         } else {
-            openFile4(fileItem);
+            openFile(fileItem);
         }
     }
 
@@ -113,7 +113,7 @@ public class PicFragment extends DeleteAwareFragment
         return true;
     }
 
-    private void openFile4(FileItem fileItem){
+    private void openFile(FileItem fileItem){
         FileManager.getInstances().openFile(getBaseActivity(),fileItem.getFilePath());
 
     }
@@ -138,8 +138,7 @@ public class PicFragment extends DeleteAwareFragment
     private void loadFiles() {
         // Scans once per fragment; after that the kept list is only redrawn.
         if (files == null) {
-            PicLoadTask clawler = new PicLoadTask(this);
-            clawler.execute();
+            new PicLoadTask(this).execute();
         } else {
             refreshList();
         }

@@ -15,7 +15,7 @@ class PicLoadTask extends AsyncTask<Void,Void,Void> {
         this.owner = picFragment;
     }
 
-    protected Void loadPics(Void... Void) {
+    protected Void loadPics(Void... voids) {
         // A list that was filled earlier is never replaced.
         if (owner.files == null) {
             owner.files = FileManager.getInstances()
