@@ -138,21 +138,21 @@ public class AppConstants {
      */
     public static Contact getUserInfo() {
         if (userInfo == null) {
-            Contact c = new Contact();
-            c.setId(getUserId());
-            c.setUsername(getString(KEY_LOGIN_NAME));
-            c.setWorkcode(getString(KEY_WORK_CODE));
-            c.setDeptcode(getString(KEY_USER_INFO + Contact.DEPTCODE));
-            c.setPostname(getString(KEY_USER_INFO + Contact.POSTNAME));
-            c.setSex(getString(KEY_USER_INFO + Contact.SEX));
-            c.setMobile(getString(KEY_USER_INFO + Contact.MOBILE));
-            c.setPsnname(getString(KEY_USER_INFO + Contact.PSNNAME));
-            c.setFatpsnname(getString(KEY_USER_INFO + "fatpsnname"));
-            c.setCity_name(getString(KEY_USER_INFO + Contact.CITY_NAME));
-            c.setFatpsncode(getString(KEY_USER_INFO + Contact.FATPSNCODE));
-            c.setUser_icon(getString(KEY_USER_INFO + Contact.USER_ICON));
-            c.setEmail(getString(KEY_USER_INFO + Contact.EMAIL));
-            userInfo = c;
+            Contact contact = new Contact();
+            contact.setId(getUserId());
+            contact.setUsername(getString(KEY_LOGIN_NAME));
+            contact.setWorkcode(getString(KEY_WORK_CODE));
+            contact.setDeptcode(getString(KEY_USER_INFO + Contact.DEPTCODE));
+            contact.setPostname(getString(KEY_USER_INFO + Contact.POSTNAME));
+            contact.setSex(getString(KEY_USER_INFO + Contact.SEX));
+            contact.setMobile(getString(KEY_USER_INFO + Contact.MOBILE));
+            contact.setPsnname(getString(KEY_USER_INFO + Contact.PSNNAME));
+            contact.setFatpsnname(getString(KEY_USER_INFO + "fatpsnname"));
+            contact.setCity_name(getString(KEY_USER_INFO + Contact.CITY_NAME));
+            contact.setFatpsncode(getString(KEY_USER_INFO + Contact.FATPSNCODE));
+            contact.setUser_icon(getString(KEY_USER_INFO + Contact.USER_ICON));
+            contact.setEmail(getString(KEY_USER_INFO + Contact.EMAIL));
+            userInfo = contact;
         }
         return userInfo;
     }

@@ -19,14 +19,14 @@ public class AboutActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about);
     setHead("关于");
     this.versionText = ((TextView)findViewById(R.id.tv_version));
-    String str = AppInfoUtils.getVersionName(this.context);
-    this.versionText.setText("v" + str);
+    String versionName = AppInfoUtils.getVersionName(this.context);
+    this.versionText.setText("v" + versionName);
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.support.util.SpUtils;
 import com.support.util.ToastUtils;
@@ -21,44 +22,44 @@ public class AmendPwdActivity extends LoginBaseActivity
     return "修改密码页面";
   }
 
-  public void onBtnAmendOnClick(View paramView)
+  public void onBtnAmendOnClick(View view)
   {
-    EditText localEditText1 = (EditText)findViewById(R.id.et_oldpwd);
-    EditText localEditText2 = (EditText)findViewById(R.id.et_newpwd);
-    EditText localEditText3 = (EditText)findViewById(R.id.et_newpwd_again);
-    if (TextUtils.isEmpty(localEditText1.getText()))
+    EditText oldPwdInput = (EditText)findViewById(R.id.et_oldpwd);
+    EditText newPwdInput = (EditText)findViewById(R.id.et_newpwd);
+    EditText confirmPwdInput = (EditText)findViewById(R.id.et_newpwd_again);
+    if (TextUtils.isEmpty(oldPwdInput.getText()))
       tos("原密码不能为空");
-    else if (TextUtils.isEmpty(localEditText2.getText()))
+    else if (TextUtils.isEmpty(newPwdInput.getText()))
       tos("新密码不能为空");
-    else if (TextUtils.isEmpty(localEditText3.getText()))
+    else if (TextUtils.isEmpty(confirmPwdInput.getText()))
       tos("确认新密码不能为空");
-    else if (!localEditText2.getText().toString().equals(localEditText3.getText().toString()))
-      ToastUtils.show(this, "两次输入的密码不一致", 0);
-    else if (!StringUtils.isPasswordValidate("" + localEditText2.getText()))
-      tos(StringUtils.getPasswordValidateError(localEditText2.getText().toString()));
+    else if (!newPwdInput.getText().toString().equals(confirmPwdInput.getText().toString()))
+      ToastUtils.show(this, "两次输入的密码不一致", Toast.LENGTH_SHORT);
+    else if (!StringUtils.isPasswordValidate("" + newPwdInput.getText()))
+      tos(StringUtils.getPasswordValidateError(newPwdInput.getText().toString()));
     else
     {
-      String str1 = localEditText1.getText().toString();
-      if (!str1.equals((String)SpUtils.get(this, "QiChat_PWD", "")))
-        ToastUtils.show(this, "原密码错误", 0);
+      String oldPwd = oldPwdInput.getText().toString();
+      if (!oldPwd.equals((String)SpUtils.get(this, "QiChat_PWD", "")))
+        ToastUtils.show(this, "原密码错误", Toast.LENGTH_SHORT);
       else
       {
-        String str2 = localEditText2.getText().toString();
-        String str3 = localEditText3.getText().toString();
-        AmendPwdCallback localAmendPwdCallback = new AmendPwdCallback(this, str2);
+        String newPwd = newPwdInput.getText().toString();
+        String confirmPwd = confirmPwdInput.getText().toString();
+        AmendPwdCallback amendPwdCallback = new AmendPwdCallback(this, newPwd);
         showWaitDialog(true);
-        TokenManager.getInstance().getToken(new ChangePwdTokenCallback(this, str1, str2, str3, localAmendPwdCallback));
+        TokenManager.getInstance().getToken(new ChangePwdTokenCallback(this, oldPwd, newPwd, confirmPwd, amendPwdCallback));
       }
     }
   }
 
   @Override
-  public void onChildClick(View paramView)
+  public void onChildClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.btn_headtext:
-      onBtnAmendOnClick(paramView);
+      onBtnAmendOnClick(view);
       break;
     default:
       break;
@@ -66,9 +67,9 @@ public class AmendPwdActivity extends LoginBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_amendpwd);
     setHeadWithText("修改密码", "确认");
   }
@@ -86,7 +87,7 @@ public class AmendPwdActivity extends LoginBaseActivity
   }
 
   @Override
-  protected void showLoginError(String paramString1, String paramString2)
+  protected void showLoginError(String code, String msg)
   {
   }
 }

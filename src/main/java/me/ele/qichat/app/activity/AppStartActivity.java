@@ -46,37 +46,37 @@ public class AppStartActivity extends LoginBaseActivity
     this.splashImage = ((ImageView)findViewById(R.id.imageView1));
   }
 
-  private boolean startImService(String paramString1, String paramString2)
+  private boolean tryLogin(String userName, String password)
   {
-    boolean bool;
-    if ((!paramString1.equals("")) && (!paramString2.equals("")))
+    boolean loginStarted;
+    if ((!userName.equals("")) && (!password.equals("")))
     {
       LogUtils.i("enter login.........");
-      long l1 = System.currentTimeMillis();
-      loginWithCredentials(paramString1, paramString2);
-      LogUtils.i("login time: " + (System.currentTimeMillis() - l1));
-      bool = true;
+      long startTime = System.currentTimeMillis();
+      loginWithCredentials(userName, password);
+      LogUtils.i("login time: " + (System.currentTimeMillis() - startTime));
+      loginStarted = true;
     }
     else
     {
       logout();
-      bool = false;
+      loginStarted = false;
     }
-    return bool;
+    return loginStarted;
   }
 
   public void enterChatActivity()
   {
     AppConstants.isLoginActivity = false;
-    String str1 = getIntent().getStringExtra("chatName");
-    String str2 = getIntent().getStringExtra("chatCNName");
-    int i = getIntent().getIntExtra("chatType", 0);
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.context, ChatActivityNew.class);
-    localIntent.putExtra("chatName", str1);
-    localIntent.putExtra("chatCNName", str2);
-    localIntent.putExtra("chatType", i);
-    startActivity(localIntent);
+    String chatName = getIntent().getStringExtra("chatName");
+    String chatCNName = getIntent().getStringExtra("chatCNName");
+    int chatType = getIntent().getIntExtra("chatType", 0);
+    Intent intent = new Intent();
+    intent.setClass(this.context, ChatActivityNew.class);
+    intent.putExtra("chatName", chatName);
+    intent.putExtra("chatCNName", chatCNName);
+    intent.putExtra("chatType", chatType);
+    startActivity(intent);
     finish();
   }
 
@@ -90,11 +90,11 @@ public class AppStartActivity extends LoginBaseActivity
     return !TextUtils.isEmpty("" + SpUtils.get(App.getInstance(), "loading_hash", ""));
   }
 
-  final void preloadLoadingImage(String paramString)
+  final void preloadLoadingImage(String imageHash)
   {
-    String str = ChatApi2.getImageUrl(paramString);
-    ImageLoader.getInstance().loadImageSync(str);
-    SpUtils.put(App.getInstance(), "loading_hash", paramString);
+    String imageUrl = ChatApi2.getImageUrl(imageHash);
+    ImageLoader.getInstance().loadImageSync(imageUrl);
+    SpUtils.put(App.getInstance(), "loading_hash", imageHash);
   }
 
   // Moves on once the splash step (4) and a login result (1 = failed, 2 = succeeded) are both in.
@@ -125,27 +125,27 @@ public class AppStartActivity extends LoginBaseActivity
     }
     else
     {
-      String str1 = ((String)SpUtils.get(this.context, "QiChat_UserName", "")).trim();
-      String str2 = (String)SpUtils.get(this.context, "QiChat_PWD", "");
-      String str3 = getIntent().getStringExtra("chatName");
-      if ((str3 != null) && (str3.trim().length() > 0))
+      String userName = ((String)SpUtils.get(this.context, "QiChat_UserName", "")).trim();
+      String password = (String)SpUtils.get(this.context, "QiChat_PWD", "");
+      String chatName = getIntent().getStringExtra("chatName");
+      if ((chatName != null) && (chatName.trim().length() > 0))
       {
         if (AppConstants.VAR_STATUS_LOGINED.equals("1"))
           enterChatActivity();
-        else if ((str2.equals("")) || (str1.equals("")))
+        else if ((password.equals("")) || (userName.equals("")))
           logout();
         else
-          startImService(str1, str2);
+          tryLogin(userName, password);
       }
       else
-        startImService(str1, str2);
+        tryLogin(userName, password);
     }
   }
 
   @Override
   protected void finishLogin()
   {
-    this.loadFlags |= 2;
+    this.loadFlags |= flagSuccess;
     dispatchNextStep();
   }
 
@@ -164,14 +164,14 @@ public class AppStartActivity extends LoginBaseActivity
   @Override
   protected void logout()
   {
-    this.loadFlags |= 1;
+    this.loadFlags |= flagFailed;
     dispatchNextStep();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_app_start);
     AppConstants.isLoginActivity = true;
     bindViews();
@@ -201,7 +201,7 @@ public class AppStartActivity extends LoginBaseActivity
   }
 
   @Override
-  protected void showLoginError(String paramString1, String paramString2)
+  protected void showLoginError(String code, String msg)
   {
   }
 }

@@ -26,7 +26,7 @@ class ConfigFetchCallback implements HttpCallback {
      * logged.
      */
     @Override
-    public void onSuccess(int i, String json) {
+    public void onSuccess(int statusCode, String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.getInt("code") == 0) {

@@ -18,7 +18,7 @@ import me.ele.qichat.push.PushManager2;
 
 public class ConflictLoginActivity extends LoginBaseActivity
 {
-  public void exitbutton0(View paramView)
+  public void exitbutton0(View view)
   {
     PushManager2.clearAllNotification(this.activity);
     ImServiceManager.stopIMService(this.activity);
@@ -33,12 +33,12 @@ public class ConflictLoginActivity extends LoginBaseActivity
     MQTTUtil.disConnect(new ConflictLoginListener(this));
   }
 
-  public void exitbutton1(View paramView)
+  public void exitbutton1(View view)
   {
-    String str1 = ((String)SpUtils.get(this.context, "QiChat_UserName", "")).trim();
-    String str2 = (String)SpUtils.get(this.context, "QiChat_PWD", "");
+    String userName = ((String)SpUtils.get(this.context, "QiChat_UserName", "")).trim();
+    String password = (String)SpUtils.get(this.context, "QiChat_PWD", "");
     showWaitDialog(true);
-    loginWithCredentials(str1, str2);
+    loginWithCredentials(userName, password);
   }
 
   @Override
@@ -54,25 +54,25 @@ public class ConflictLoginActivity extends LoginBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_conflict_login);
     setFinishOnTouchOutside(false);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool;
-    if (paramInt == 4)
+    boolean handled;
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       moveTaskToBack(false);
-      bool = true;
+      handled = true;
     }
     else
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
-    return bool;
+      handled = super.onKeyDown(keyCode, event);
+    return handled;
   }
 
   @Override
@@ -88,7 +88,7 @@ public class ConflictLoginActivity extends LoginBaseActivity
   }
 
   @Override
-  protected void showLoginError(String paramString1, String paramString2)
+  protected void showLoginError(String code, String msg)
   {
   }
 }

@@ -26,7 +26,7 @@ class DataRequestCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int i, String json) {
+    public void onSuccess(int statusCode, String json) {
         activity.closeWaitDialog();
         Logger.i("response", json);
 

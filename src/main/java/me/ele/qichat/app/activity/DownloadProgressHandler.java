@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 
+import me.ele.qichat.core.sync.DbUpdater;
 import me.ele.qichat.core.util.ConfigStore;
 import me.ele.qichat.ui.meeting.MeetingMessageDialog;
 
@@ -32,7 +33,7 @@ class DownloadProgressHandler extends Handler {
         this.received = this.received + 1;
         // 1223 reports a finished part, any other message a failed one
         switch (msg.what) {
-            case 1223:
+            case DbUpdater.MSG_UPDATE_SUCCEED:
                 if (this.received >= this.total && !this.failed) {
                     ConfigStore.setContactDBVersion(activity.activity, 1);
                     // The progress dialog is cancelled only while the activity is alive;

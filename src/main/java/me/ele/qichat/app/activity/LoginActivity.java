@@ -23,7 +23,6 @@ import me.ele.qichat.R;
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.base.LoginBaseActivity;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.util.CommonUtil;
 import me.ele.qichat.core.util.StringUtils;
@@ -54,39 +53,38 @@ public class LoginActivity extends LoginBaseActivity
 
   public LoginActivity()
   {
-    boolean bool = false;
     this.verifyBitmap = null;
-    this.verifyCodeLoading = bool;
+    this.verifyCodeLoading = false;
     this.textWatcher = new SearchTextWatcher(this);
     this.verifyCodeRequest = null;
     this.codeSuccess = new LoginSuccessCallback(this);
     this.codeCallback = new LoginErrorCallback(this);
   }
 
-  private void loadFocusChannels(boolean paramBoolean)
+  private void setVerifyCodeVisible(boolean visible)
   {
-    this.verifyCodeLayout.setVisibility(paramBoolean ? 0 : 8);
-    this.verifyCodeDivider.setVisibility(!paramBoolean ? 8 : 0);
+    this.verifyCodeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    this.verifyCodeDivider.setVisibility(!visible ? View.GONE : View.VISIBLE);
   }
 
   // A verification code always has four characters.
-  private boolean isVerifyCodeValid(String paramString)
+  private boolean isVerifyCodeValid(String code)
   {
-    return ("" + paramString).length() == 4;
+    return ("" + code).length() == 4;
   }
 
-  private void showVerifyCodeImage(String paramString)
+  private void showVerifyCodeImage(String base64Image)
   {
     if ((this.verifyBitmap != null) && (!this.verifyBitmap.isRecycled()))
       this.verifyBitmap.recycle();
     this.verifyBitmap = null;
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(base64Image))
     {
-      byte[] arrayOfByte = StringUtils.decodeBase64Str(paramString);
-      if (arrayOfByte != null)
+      byte[] imageBytes = StringUtils.decodeBase64Str(base64Image);
+      if (imageBytes != null)
       {
-        Log.d("kelper", "img size:" + arrayOfByte.length);
-        this.verifyBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+        Log.d("kelper", "img size:" + imageBytes.length);
+        this.verifyBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
       }
     }
     if (this.verifyBitmap != null)
@@ -97,7 +95,7 @@ public class LoginActivity extends LoginBaseActivity
 
   final boolean isVerifyCodeShown()
   {
-    return this.verifyCodeLayout.getVisibility() == 0;
+    return this.verifyCodeLayout.getVisibility() == View.VISIBLE;
   }
 
   final void showDefaultVerifyCode()
@@ -108,38 +106,38 @@ public class LoginActivity extends LoginBaseActivity
   private void showVerifyCodeLoading()
   {
     this.verifyCodeLoading = true;
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
   }
 
   final void hideVerifyCodeLoading()
   {
     this.verifyCodeLoading = false;
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
   }
 
   @Override
-  protected void handleVerifyCode(String paramString)
+  protected void handleVerifyCode(String image)
   {
-    loadFocusChannels(true);
-    showVerifyCodeImage(paramString);
+    setVerifyCodeVisible(true);
+    showVerifyCodeImage(image);
     hideVerifyCodeLoading();
   }
 
   @Override
-  protected void showLoginError(String paramString1, String paramString2)
+  protected void showLoginError(String code, String msg)
   {
-    if (AppConstants.ERROR_CODE_3.equals(paramString1))
+    if (AppConstants.ERROR_CODE_3.equals(code))
     {
       if (isVerifyCodeShown())
-        super.showLoginError(paramString1, paramString2);
+        super.showLoginError(code, msg);
     }
     else
-      super.showLoginError(paramString1, paramString2);
-    if (AppConstants.ERROR_CODE_5.equals(paramString1))
+      super.showLoginError(code, msg);
+    if (AppConstants.ERROR_CODE_5.equals(code))
     {
       if (!isVerifyCodeShown())
         ChatApi2.getLoginVerifyCode("" + this.emailInput.getText(), this.verifyCodeRequest);
-      loadFocusChannels(true);
+      setVerifyCodeVisible(true);
     }
   }
 
@@ -171,9 +169,9 @@ public class LoginActivity extends LoginBaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.ivVerifyCode:
       if (!this.verifyCodeLoading)
@@ -189,18 +187,18 @@ public class LoginActivity extends LoginBaseActivity
         CommonUtil.showToast("当前网络未连接，请检查网络");
         break;
       }
-      String str1 = this.emailInput.getText().toString().trim();
-      String str2 = this.passwordInput.getText().toString();
-      if ((str1.equals("")) || (str2.equals("")))
+      String userName = this.emailInput.getText().toString().trim();
+      String password = this.passwordInput.getText().toString();
+      if ((userName.equals("")) || (password.equals("")))
       {
         CommonUtil.showToast("用户名或密码未填写");
         break;
       }
-      String str3 = "";
+      String verifyCode = "";
       if (isVerifyCodeShown())
       {
-        str3 = "" + this.verifyCodeInput.getText();
-        if (!isVerifyCodeValid(str3))
+        verifyCode = "" + this.verifyCodeInput.getText();
+        if (!isVerifyCodeValid(verifyCode))
         {
           CommonUtil.showToast("验证码错误");
           break;
@@ -208,7 +206,7 @@ public class LoginActivity extends LoginBaseActivity
       }
       showWaitDialog(false);
       this.loginButton.setEnabled(false);
-      requestTokenUpdate(str1, str2, str3);
+      requestTokenUpdate(userName, password, verifyCode);
       break;
     }
     case R.id.btn_forget_password:
@@ -220,9 +218,9 @@ public class LoginActivity extends LoginBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login);
     AppStartActivity.mForceUpdateToken = false;
     mIsRunning = true;
@@ -237,14 +235,14 @@ public class LoginActivity extends LoginBaseActivity
     this.verifyCodeImage = ((ImageView)findViewById(R.id.ivVerifyCode));
     this.verifyCodeImage.setOnClickListener(this);
     this.progressBar = ((ProgressBar)findViewById(R.id.progressBar));
-    String str = (String)SpUtils.get(this.context, "QiChat_UserName", "");
-    this.emailInput.setText(str);
+    String userName = (String)SpUtils.get(this.context, "QiChat_UserName", "");
+    this.emailInput.setText(userName);
     this.loginButton.setOnClickListener(this);
     if (!NetUtils.isConnected(this.context))
       CommonUtil.showToast("当前网络未连接，请检查网络");
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
     findViewById(R.id.btn_forget_password).setOnClickListener(this);
-    loadFocusChannels(false);
+    setVerifyCodeVisible(false);
     this.verifyCodeRequest = new JsonResponseHandler(this, this.codeSuccess, this.codeCallback).addDataKey("image").addCodeKey("code");
   }
 
@@ -271,10 +269,10 @@ public class LoginActivity extends LoginBaseActivity
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    if ((paramMotionEvent.getAction() == 0) && (getCurrentFocus() != null) && (getCurrentFocus().getWindowToken() != null))
-      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
-    return super.onTouchEvent(paramMotionEvent);
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (getCurrentFocus() != null) && (getCurrentFocus().getWindowToken() != null))
+      this.inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    return super.onTouchEvent(event);
   }
 }

@@ -1,5 +1,7 @@
 package me.ele.qichat.app.activity;
 
+import android.widget.Toast;
+
 import com.support.util.ToastHelper;
 import me.ele.qichat.app.App;
 import me.ele.qichat.core.util.TokenCallback;
@@ -16,7 +18,7 @@ class LoginErrorListener extends TokenCallback {
         // Only error code "2" shows the expired-login toast; other codes and the no-argument
         // onError do nothing.
         if ("2".equals(errcode)) {
-            ToastHelper.showToast(App.getInstance(), "登录失效，请重新登录！", 1);
+            ToastHelper.showToast(App.getInstance(), "登录失效，请重新登录！", Toast.LENGTH_LONG);
         }
     }
 

@@ -34,7 +34,6 @@ import me.ele.qichat.app.contact.fragment.UserCenterFragment;
 import me.ele.qichat.app.view.MainActivityFragmentsViewPager;
 import me.ele.qichat.app.work.view.TabWorkFragment;
 import me.ele.qichat.app.work.workbench2.WorkChangeListener;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi;
 import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.db.ContactDatabase;
@@ -283,8 +282,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 		// Three offscreen pages plus the current one keep all four tabs alive, so switching tabs
 		// does not recreate fragments.
 		viewPager.setOffscreenPageLimit(3);
-		MainPagerAdapter mAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
-		viewPager.setAdapter(mAdapter);
+		viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
 		viewPager.setCurrentItem(indexFragement);
 		tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
 		viewPager.addOnPageChangeListener(new MainPageChangeListener(this));

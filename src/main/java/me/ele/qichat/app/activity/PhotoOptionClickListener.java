@@ -19,17 +19,17 @@ class PhotoOptionClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.photo:
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (userInfoActivity.fetchToken()) {
+                if (userInfoActivity.isStorageMounted()) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(userInfoActivity.tempImageFile));
                 }
                 userInfoActivity.startActivityForResult(intent, 100);
                 break;
 
             case R.id.alubm:
-                Intent intent2 = new Intent();
-                intent2.setType("image/*");
-                intent2.setAction(Intent.ACTION_GET_CONTENT);
-                userInfoActivity.startActivityForResult(intent2, 101);
+                Intent albumIntent = new Intent();
+                albumIntent.setType("image/*");
+                albumIntent.setAction(Intent.ACTION_GET_CONTENT);
+                userInfoActivity.startActivityForResult(albumIntent, 101);
                 break;
         }
 

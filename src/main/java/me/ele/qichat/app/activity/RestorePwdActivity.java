@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.support.util.ToastHelper;
@@ -70,7 +71,7 @@ public class RestorePwdActivity extends BaseActivity implements View.OnClickList
 	private final short COUNTDOWN_SECONDS = 60;
 
 	/**
-	 * 60 means no countdown has started. isUnchanged treats 1..59 as still running.
+	 * 60 means no countdown has started. needsNewCode treats 1..59 as still running.
 	 */
 	short countdown = COUNTDOWN_SECONDS;
 
@@ -279,7 +280,7 @@ public class RestorePwdActivity extends BaseActivity implements View.OnClickList
 	 * countdown outside 1..59. Example: same inputs with countdown 45 gives result 1, so it
 	 * returns false and moves on without a new request.
 	 */
-	private boolean isUnchanged()
+	private boolean needsNewCode()
 	{
 		String email = this.emailInput.getText() + "";
 		
@@ -303,7 +304,7 @@ public class RestorePwdActivity extends BaseActivity implements View.OnClickList
 		switch (this.step)
 		{
 		case STEP_ACCOUNT:
-			if (this.isUnchanged())
+			if (this.needsNewCode())
 			{
 				// 新邮箱，发Request：
 				onStepAction(STEP_ACCOUNT);
@@ -358,7 +359,7 @@ public class RestorePwdActivity extends BaseActivity implements View.OnClickList
 		{
 			this.step = STEP_COMPLETE;
 
-			ToastHelper.showToast(this, "密码重置成功！", 1);
+			ToastHelper.showToast(this, "密码重置成功！", Toast.LENGTH_LONG);
 			finish();
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.support.util.ToastUtils;
 import me.ele.qichat.app.contact.fragment.ContactsFragment;
+import me.ele.qichat.core.sync.DbUpdater;
 
 /**
  * Counts finished contact updates. The counter is never reset, so one instance serves a single
@@ -25,10 +26,10 @@ class UpdateResultCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // 1223: one update finished, 1224: one update failed
         switch (msg.what) {
-            case 1223:
+            case DbUpdater.MSG_UPDATE_SUCCEED:
                 doneCount++;
                 break;
-            case 1224:
+            case DbUpdater.MSG_UPDATE_FAILED:
                 doneCount++;
                 hasError = true;
                 break;

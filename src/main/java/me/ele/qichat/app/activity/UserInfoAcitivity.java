@@ -50,7 +50,7 @@ public class UserInfoAcitivity extends ContactInfoActivity {
     boolean uploading = false;
 
     // True when external storage is mounted
-    final boolean fetchToken() {
+    final boolean isStorageMounted() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else {
@@ -94,18 +94,18 @@ public class UserInfoAcitivity extends ContactInfoActivity {
 
         switch (requestCode) {
             case 100:
-                if (fetchToken()) {
+                if (isStorageMounted()) {
                     if (tempImageFile == null) {
                         File tempDir = FileUtils.getDiskCacheDir(activity, "temp");
                         tempImageFile = new File(tempDir, "temp_head_image.jpg");
                     }
 
-                    Uri sourceImageUri2 = Uri.fromFile(tempImageFile);
+                    Uri photoUri = Uri.fromFile(tempImageFile);
                     File cacheFile = FileUtils.getDiskCacheDir(this, "croped_image");
-                    ImageUtils.preCrop(this, sourceImageUri2, cacheFile.getAbsolutePath());
+                    ImageUtils.preCrop(this, photoUri, cacheFile.getAbsolutePath());
 
                     Intent crop = new Intent(this, CropActivity.class);
-                    crop.putExtra("image_uri", sourceImageUri2);
+                    crop.putExtra("image_uri", photoUri);
                     crop.putExtra("path", cacheFile.getAbsolutePath());
                     crop.putExtra("name", "head_croped");
                     startActivityForResult(crop, 102);

@@ -8,12 +8,12 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    BackClickListener(BaseActivity activityTemp) {
-        this.activity = activityTemp;
+    BackClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.onBackPressed();
     }
 }

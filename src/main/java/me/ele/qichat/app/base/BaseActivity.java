@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldaza.mqttsdk.MQTTUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +24,6 @@ import me.ele.qichat.R;
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.view.ActivitySlidingPane;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.mqtt.ConflictDialogs;
 
 /**
@@ -81,11 +81,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected void setHeadWithText(String title, String text) {
         setHead(title);
-        Button textView = (Button) findViewById(R.id.btn_headtext);
-        textView.setVisibility(View.VISIBLE);
-        textView.setText(text);
+        Button textButton = (Button) findViewById(R.id.btn_headtext);
+        textButton.setVisibility(View.VISIBLE);
+        textButton.setText(text);
         // Drops any compound drawables so the button shows text only.
-        textView.setCompoundDrawables(null, null, null, null);
+        textButton.setCompoundDrawables(null, null, null, null);
     }
 
     /**
@@ -109,10 +109,10 @@ public abstract class BaseActivity extends FragmentActivity {
      * Builds the pane only when isSupportSwipeBack returns true. A subclass that returns false
      * leaves slidingPaneLayout null.
      */
-    public void initSliding(int flag, SlidingPaneLayout.PanelSlideListener lisitenr) {
+    public void initSliding(int flag, SlidingPaneLayout.PanelSlideListener listener) {
         if (isSupportSwipeBack()) {
             slidingPaneLayout = new ActivitySlidingPane(this);
-            slidingPaneLayout.initSwipeBackFinish(flag, lisitenr);
+            slidingPaneLayout.initSwipeBackFinish(flag, listener);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * Passes 0 as the length.
      */
     public void tos(String msg) {
-        ToastHelper.showToast(activity, msg, 0);
+        ToastHelper.showToast(activity, msg, Toast.LENGTH_SHORT);
     }
 
     public void tos(String message, int length) {

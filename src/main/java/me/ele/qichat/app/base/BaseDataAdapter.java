@@ -38,10 +38,10 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
         initData();
     }
 
-    public BaseDataAdapter(Context mContext, int imageSize) {
+    public BaseDataAdapter(Context mContext, int placeholderResId) {
         this.mContext = mContext;
         initData();
-        displayOptions = ImageOptions.newOptionInstance(imageSize);
+        displayOptions = ImageOptions.newOptionInstance(placeholderResId);
     }
 
     public BaseDataAdapter(Context context, GridView gridView) {
@@ -87,19 +87,19 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
         }
     }
 
-    public BaseDataAdapter(Context mContext, boolean hasImage, int imageSize) {
+    public BaseDataAdapter(Context mContext, boolean hasImage, int placeholderResId) {
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            displayOptions = ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(placeholderResId);
         }
     }
 
-    public BaseDataAdapter(Context mContext, boolean hasImage, int imageSize, List<T> list) {
+    public BaseDataAdapter(Context mContext, boolean hasImage, int placeholderResId, List<T> list) {
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            displayOptions = ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(placeholderResId);
         }
 
         if (list != null) {
@@ -208,15 +208,15 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // A null dataList or an index past the end gives null instead of throwing.
-        return dataList != null && arg0 < dataList.size() ? dataList.get(arg0) : null;
+        return dataList != null && position < dataList.size() ? dataList.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift when items are inserted or removed.
-        return arg0;
+        return position;
     }
 
     /**

@@ -38,10 +38,10 @@ public abstract class BaseRecyclerAdapter<T,V extends RecyclerView.ViewHolder> e
         initData();
     }
 
-    public BaseRecyclerAdapter(Context mContext, int imageSize) {
+    public BaseRecyclerAdapter(Context mContext, int placeholderResId) {
         this.mContext = mContext;
         initData();
-        displayOptions = ImageOptions.newOptionInstance(imageSize);
+        displayOptions = ImageOptions.newOptionInstance(placeholderResId);
     }
 
     public BaseRecyclerAdapter(Context context, GridView gridView) {
@@ -87,19 +87,19 @@ public abstract class BaseRecyclerAdapter<T,V extends RecyclerView.ViewHolder> e
         }
     }
 
-    public BaseRecyclerAdapter(Context mContext, boolean hasImage, int imageSize) {
+    public BaseRecyclerAdapter(Context mContext, boolean hasImage, int placeholderResId) {
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            displayOptions = ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(placeholderResId);
         }
     }
 
-    public BaseRecyclerAdapter(Context mContext, boolean hasImage, int imageSize, List<T> list) {
+    public BaseRecyclerAdapter(Context mContext, boolean hasImage, int placeholderResId, List<T> list) {
         this.mContext = mContext;
         initData();
         if (hasImage) {
-            displayOptions = ImageOptions.newOptionInstance(imageSize);
+            displayOptions = ImageOptions.newOptionInstance(placeholderResId);
         }
 
         if (list != null) {
@@ -204,14 +204,14 @@ public abstract class BaseRecyclerAdapter<T,V extends RecyclerView.ViewHolder> e
         return dataList;
     }
 
-    protected Object getItem(int arg0) {
-        return dataList != null && arg0 < dataList.size() ? dataList.get(arg0) : null;
+    protected Object getItem(int position) {
+        return dataList != null && position < dataList.size() ? dataList.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids are not stable across inserts.
-        return arg0;
+        return position;
     }
 
     public boolean isPositionVisiable(int position) {

@@ -7,8 +7,8 @@ package me.ele.qichat.app.base;
 class ConflictDialogCallback implements me.ele.qichat.core.mqtt.ConflictDialogCallback {
     final BaseActivity activity;
 
-    ConflictDialogCallback(BaseActivity activityTemp) {
-        this.activity = activityTemp;
+    ConflictDialogCallback(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

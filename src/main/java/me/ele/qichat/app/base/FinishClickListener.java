@@ -8,12 +8,12 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    FinishClickListener(BaseActivity activityTemp) {
-        this.activity = activityTemp;
+    FinishClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.finish();
     }
 }

@@ -74,8 +74,8 @@ class GroupListCallback implements HttpCallback {
         } catch (JSONException e) {
             e.printStackTrace();
 
-        } catch (NumberFormatException e1) {
-            e1.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         } finally {
             if (forceRefresh) {
                 activity.startImService(sessionId, "1");

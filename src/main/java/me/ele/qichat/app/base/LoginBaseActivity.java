@@ -12,7 +12,6 @@ import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.activity.LoginActivity;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.service.ImServiceManager;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.core.util.TokenManager;

@@ -29,9 +29,9 @@ public abstract class TitleBarActivity extends BaseActivity {
     private void initExtras() {
     }
 
-    protected void setHeadBgColor(int resId) {
+    protected void setHeadBgColor(int color) {
         View view = this.findViewById(R.id.rlHead);
-        view.setBackgroundColor(resId);
+        view.setBackgroundColor(color);
     }
 
     @Override
@@ -62,9 +62,9 @@ public abstract class TitleBarActivity extends BaseActivity {
         rightBtn.setOnClickListener(listener);
     }
 
-    protected void setHeadTitleColor(int colorResId) {
-        TextView reView = (TextView) this.findViewById(R.id.tv_headtitle);
-        reView.setTextColor(colorResId);
+    protected void setHeadTitleColor(int color) {
+        TextView titleView = (TextView) this.findViewById(R.id.tv_headtitle);
+        titleView.setTextColor(color);
     }
 
     @Override

@@ -32,18 +32,18 @@ public class ArticleBean implements Parcelable {
 
     }
 
-    public ArticleBean(String i,
-                       String t,
-                       String d,
-                       String u,
-                       String dat,
-                       String chn) {
-        id = i;
-        title = t;
-        describe = d;
-        url = u;
-        date = dat;
-        channel = chn;
+    public ArticleBean(String id,
+                       String title,
+                       String describe,
+                       String url,
+                       String date,
+                       String channel) {
+        this.id = id;
+        this.title = title;
+        this.describe = describe;
+        this.url = url;
+        this.date = date;
+        this.channel = channel;
     }
 
     /**
@@ -55,22 +55,22 @@ public class ArticleBean implements Parcelable {
     /**
      * Builds an article from a search result; imageHash is not set here and stays null.
      */
-    public ArticleBean(SearchResponseArticleDataBean artic) {
+    public ArticleBean(SearchResponseArticleDataBean article) {
         // The search id is turned into text so it fits the String id field used by the other
         // constructors.
-        id = artic.getId() + "";
-        title = artic.getTitle();
-        describe = artic.getDes();
-        url = artic.getUrl();
-        channel = artic.getHelper();
+        id = article.getId() + "";
+        title = article.getTitle();
+        describe = article.getDes();
+        url = article.getUrl();
+        channel = article.getHelper();
         // Taken as epoch milliseconds, as the field comment states.
-        timeStamp = artic.getCreated();
+        timeStamp = article.getCreated();
 
-        shared = artic.getShared();
-        hid = artic.getHid();
-        ups = artic.getUps();
-        comment = artic.getComment();
-        checked = artic.getChecked();
+        shared = article.getShared();
+        hid = article.getHid();
+        ups = article.getUps();
+        comment = article.getComment();
+        checked = article.getChecked();
 
         // Must stay after the timeStamp assignment, since the display date is derived from it.
         date = format.format(new Date(timeStamp));

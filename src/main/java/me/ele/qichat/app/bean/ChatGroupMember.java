@@ -34,21 +34,21 @@ public class ChatGroupMember extends Contact implements Serializable, Cloneable 
      */
     @Override
     public ChatGroupMember clone() {
-        ChatGroupMember o = null;
+        ChatGroupMember copy = null;
         try {
-            o = (ChatGroupMember) super.clone();
+            copy = (ChatGroupMember) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        o.memberid = this.memberid;
-        o.nickname = this.nickname;
-        o.ispush = this.ispush;
-        o.imgurl = this.imgurl;
-        o.room_name = this.room_name;
-        o.role = this.role;
-        o.initContact();
-        Logger.d("kelper", (this == o) + "");
-        return o;
+        copy.memberid = this.memberid;
+        copy.nickname = this.nickname;
+        copy.ispush = this.ispush;
+        copy.imgurl = this.imgurl;
+        copy.room_name = this.room_name;
+        copy.role = this.role;
+        copy.initContact();
+        Logger.d("kelper", (this == copy) + "");
+        return copy;
     }
 
     /**
@@ -100,8 +100,7 @@ public class ChatGroupMember extends Contact implements Serializable, Cloneable 
             return "#";
         } else {
             pinyin = PinYinUtils.getPinYin(nickname);
-            String sortStr = pinyin;
-            if (sortStr.matches("[a-zA-Z]+$")) {// 全为英文字母的就保持原样
+            if (pinyin.matches("[a-zA-Z]+$")) {// 全为英文字母的就保持原样
                 sortString = pinyin;
             } else {
                 // 其余统一按井号排列

@@ -9,9 +9,9 @@ public class ChatGroupMemberAct extends ChatGroupMember {
     public int mImgRes = 0;
     public String mActionTag = "";
 
-    public ChatGroupMemberAct(int imgRes, String _ActionTag) {
+    public ChatGroupMemberAct(int imgRes, String actionTag) {
         mImgRes = imgRes;
-        mActionTag = _ActionTag;
+        mActionTag = actionTag;
     }
 
     public String getActionTag() {

@@ -210,8 +210,8 @@ public class ChatItem implements Serializable {
             return isequal;
         }
         if (o instanceof ChatItem) {
-            ChatItem temp = (ChatItem) o;
-            isequal = ("" + temp.id).equals("" + id) && !TextUtils.isEmpty(temp.id);
+            ChatItem other = (ChatItem) o;
+            isequal = ("" + other.id).equals("" + id) && !TextUtils.isEmpty(other.id);
         }
         return isequal;
     }

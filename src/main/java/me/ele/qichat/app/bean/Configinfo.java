@@ -48,9 +48,9 @@ public class Configinfo {
                 configinfo.setVersion(version);
                 Email email = new Email();
                 email.postfix = postfix;
-                JSONObject temp = emailobj.getJSONObject(postfix);
-                JSONObject imap = temp.getJSONObject("imap");
-                JSONObject smtp = temp.getJSONObject("smtp");
+                JSONObject mailConfig = emailobj.getJSONObject(postfix);
+                JSONObject imap = mailConfig.getJSONObject("imap");
+                JSONObject smtp = mailConfig.getJSONObject("smtp");
                 email.imap_address = imap.getString("address");
                 email.imap_port = imap.getInt("port");
                 // Only the exact string "Y" turns SSL on; "y" or "yes" read as false.

@@ -289,9 +289,9 @@ public class Contact extends TreeNode implements Serializable {
             return username;
         } else { // 从邮箱中分析人员
             if (!TextUtils.isEmpty(email) && !"null".equals(email)) {
-                int atndx = email.indexOf('@');
-                if (atndx > 0) {
-                    username = email.substring(0, atndx);
+                int atIndex = email.indexOf('@');
+                if (atIndex > 0) {
+                    username = email.substring(0, atIndex);
                     return username;
                 }
                 return email;

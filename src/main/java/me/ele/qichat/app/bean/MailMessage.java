@@ -29,8 +29,7 @@ public class MailMessage implements Serializable {
 		} else {
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < strs.length; i++) {
-				String string = strs[i];
-				buffer.append(string);
+				buffer.append(strs[i]);
 				if (i != strs.length - 1) {
 					buffer.append(",");
 				}
@@ -87,28 +86,28 @@ public class MailMessage implements Serializable {
 		this.attachs = list;
 	}
 
-	public void setBccArray(String[] s) {
-		this.bccArray = s;
+	public void setBccArray(String[] bccArray) {
+		this.bccArray = bccArray;
 	}
 
-	public void setContent(String c) {
-		this.content = c;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public void setCopyToArray(String[] s) {
-		this.copyToArray = s;
+	public void setCopyToArray(String[] copyToArray) {
+		this.copyToArray = copyToArray;
 	}
 
-	public void setFromAccount(MailAccount a) {
-		this.fromAccount = a;
+	public void setFromAccount(MailAccount fromAccount) {
+		this.fromAccount = fromAccount;
 	}
 
-	public void setSubject(String s) {
-		this.subject = s;
+	public void setSubject(String subject) {
+		this.subject = subject;
 	}
 
-	public void setToArray(String[] toArrayNew) {
-		this.toArray = toArrayNew;
+	public void setToArray(String[] toArray) {
+		this.toArray = toArray;
 	}
 
 	/**

@@ -20,8 +20,8 @@ public class Room implements Serializable {
     public Room() {
     }
 
-    public Room(String n) {
-        this.name = n;
+    public Room(String name) {
+        this.name = name;
     }
 
     /**
@@ -33,8 +33,8 @@ public class Room implements Serializable {
         boolean res;
 
         if (o instanceof Room) {
-            Room r = (Room) o;
-            res = this.name == null ? r.name == null : this.name.equals(r.name);
+            Room other = (Room) o;
+            res = this.name == null ? other.name == null : this.name.equals(other.name);
         } else {
             res = super.equals(o);
         }

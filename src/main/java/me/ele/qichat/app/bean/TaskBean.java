@@ -35,30 +35,30 @@ public class TaskBean implements Serializable {
             return list;
         }
         for (int i = 0, j = array.length(); i < j; i++) {
-            TaskBean b = new TaskBean();
-            JSONObject o = array.optJSONObject(i);
-            b.id = o.optString("id");
-            b.title = o.optString("title");
-            b.des = o.optString("des");
-            b.expire = o.optString("expire");
-            b.location = o.optString("location");
-            b.origin = o.optString("origin");
-            b.status = o.optString("status");
-            b.created = o.optString("created");
-            b.updated = o.optString("updated");
+            TaskBean task = new TaskBean();
+            JSONObject taskObj = array.optJSONObject(i);
+            task.id = taskObj.optString("id");
+            task.title = taskObj.optString("title");
+            task.des = taskObj.optString("des");
+            task.expire = taskObj.optString("expire");
+            task.location = taskObj.optString("location");
+            task.origin = taskObj.optString("origin");
+            task.status = taskObj.optString("status");
+            task.created = taskObj.optString("created");
+            task.updated = taskObj.optString("updated");
             // A new creator UserBean is always built from the nested "creator" object.
-            JSONObject creator = o.optJSONObject("creator");
+            JSONObject creator = taskObj.optJSONObject("creator");
             UserBean user = new UserBean();
             user.username = creator.optString("username");
             user.nickname = creator.optString("nickname");
             user.icon = creator.optString("icon");
-            b.creator = user;
+            task.creator = user;
 
             // actors
-            JSONArray actors = o.optJSONArray("actors");
+            JSONArray actors = taskObj.optJSONArray("actors");
             // actors and barrages are always non-null lists; an absent array leaves its list
             // empty.
-            b.actors = new ArrayList<UserBean>();
+            task.actors = new ArrayList<UserBean>();
             if (actors != null) {
                 for (int k = 0, m = actors.length(); k < m; k++) {
                     UserBean userBean = new UserBean();
@@ -66,19 +66,19 @@ public class TaskBean implements Serializable {
                     userBean.username = actorObj.optString("username");
                     userBean.nickname = actorObj.optString("nickname");
                     userBean.icon = actorObj.optString("icon");
-                    b.actors.add(userBean);
+                    task.actors.add(userBean);
                 }
             }
             // barrages
-            JSONArray barrages = o.optJSONArray("barrages");
-            b.barrages = new ArrayList<String>();
+            JSONArray barrages = taskObj.optJSONArray("barrages");
+            task.barrages = new ArrayList<String>();
             if (barrages != null) {
                 for (int k = 0, m = barrages.length(); k < m; k++) {
                     // optString converts non-string elements, so a number 5 is stored as "5".
-                    b.barrages.add(barrages.optString(k));
+                    task.barrages.add(barrages.optString(k));
                 }
             }
-            list.add(b);
+            list.add(task);
         }
         return list;
     }

@@ -2,6 +2,7 @@ package me.ele.qichat.app.contacts;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,11 +94,11 @@ public class ContactTreeAdapter extends BaseAdapter implements
         this.showCount = showCount;
 
         // setTextSize(float) takes sp, so the dimension pixels are converted once here.
-        Resources resorces = App.context.getResources();
-        mediumTextSize = CommonUtils.px2sp(context, resorces.getDimensionPixelSize(R.dimen.text_size_medium));
-        smallTextSize = CommonUtils.px2sp(context, resorces.getDimensionPixelSize(R.dimen.text_size_small));
-        defaultTextSize = CommonUtils.px2sp(context, resorces.getDimensionPixelSize(R.dimen.text_size_default));
-        postTextSize = CommonUtils.px2sp(context, resorces.getDimensionPixelSize(R.dimen.text_size_small));
+        Resources resources = App.context.getResources();
+        mediumTextSize = CommonUtils.px2sp(context, resources.getDimensionPixelSize(R.dimen.text_size_medium));
+        smallTextSize = CommonUtils.px2sp(context, resources.getDimensionPixelSize(R.dimen.text_size_small));
+        defaultTextSize = CommonUtils.px2sp(context, resources.getDimensionPixelSize(R.dimen.text_size_default));
+        postTextSize = CommonUtils.px2sp(context, resources.getDimensionPixelSize(R.dimen.text_size_small));
 
         // The org lists are cached in static fields. They are loaded from local storage only when
         // the visible list is null or empty, using the work code saved in prefs (default "").
@@ -213,7 +214,7 @@ public class ContactTreeAdapter extends BaseAdapter implements
         if (department.getLevel() == 0) {
             ContactRepository.getInstance().getDeptsByLevel(new VisibleOrgsCallback(this, index,
                                                                                     department), department);
-        } else if ((Integer) 1 == department.getLevel()) {
+        } else if (1 == department.getLevel()) {
             ContactRepository.getInstance().getDeptsByLevelAndOrgid(new DeptChildrenCallback(this,
                                                                                              index,
                                                                                              department),
@@ -240,8 +241,7 @@ public class ContactTreeAdapter extends BaseAdapter implements
         for (TreeNode child : nodes) {
             if (child.getParent() == node) {
                 subTreeNodes.add(child);
-                List<TreeNode> subChildrenNodes = getAllSubNodes(child);
-                subTreeNodes.addAll(subChildrenNodes);
+                subTreeNodes.addAll(getAllSubNodes(child));
             }
         }
 
@@ -255,15 +255,15 @@ public class ContactTreeAdapter extends BaseAdapter implements
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return nodes.get(arg0);
+        return nodes.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
-        return arg0;
+        return position;
     }
 
     public List<Contact> getUncancelableCont() {
@@ -274,7 +274,7 @@ public class ContactTreeAdapter extends BaseAdapter implements
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        TreeNode tn = nodes.get(position);
+        TreeNode node = nodes.get(position);
         ItemHolder holder;
         if (convertView == null) {
             holder = new ItemHolder();
@@ -290,8 +290,8 @@ public class ContactTreeAdapter extends BaseAdapter implements
         // Hidden by default, so a recycled row does not keep another contact's mark.
         View selectMark = convertView.findViewById(R.id.iv_selector);
         selectMark.setVisibility(View.GONE);
-        if (tn instanceof Department) {
-            Department department = (Department) tn;
+        if (node instanceof Department) {
+            Department department = (Department) node;
 
             // Indents by depth, 10dp per level.
             convertView.setPadding(indentPx * department.getLevel(), convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom());
@@ -301,7 +301,7 @@ public class ContactTreeAdapter extends BaseAdapter implements
 
             // The icon size is set on every bind, because one recycled view serves level-1
             // departments, deeper departments and contacts, each with its own size.
-            if ((Integer) department.getLevel() == 1) {
+            if (department.getLevel() == 1) {
                 if (department.isFlod()) {
                     holder.icon.setImageResource(R.drawable.icon_open);
                 } else {
@@ -319,12 +319,12 @@ public class ContactTreeAdapter extends BaseAdapter implements
 
             // The subtitle params are rebuilt on every bind. Departments right-align the count
             // badge, while contacts put the post title beside the name.
-            RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            rllp.addRule(RelativeLayout.ALIGN_BASELINE, holder.title.getId());
-            rllp.addRule(RelativeLayout.CENTER_VERTICAL);
-            rllp.rightMargin = 10;
-            holder.subtitle.setLayoutParams(rllp);
+            RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            subtitleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            subtitleParams.addRule(RelativeLayout.ALIGN_BASELINE, holder.title.getId());
+            subtitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            subtitleParams.rightMargin = 10;
+            holder.subtitle.setLayoutParams(subtitleParams);
 
             holder.title.setTextSize(mediumTextSize);
             holder.title.setText(department.getDept_name());
@@ -339,39 +339,38 @@ public class ContactTreeAdapter extends BaseAdapter implements
             } else {
                 holder.subtitle.setVisibility(View.GONE);
             }
-        } else if (tn instanceof Contact) {
-            Contact cont = (Contact) tn;
-            if (selectedContacts != null && cont.isSelected()) {
-                View slo = convertView.findViewById(R.id.iv_selector);
-                slo.setVisibility(View.VISIBLE);
+        } else if (node instanceof Contact) {
+            Contact contact = (Contact) node;
+            if (selectedContacts != null && contact.isSelected()) {
+                convertView.findViewById(R.id.iv_selector).setVisibility(View.VISIBLE);
             }
 
-            convertView.setPadding(indentPx * cont.getLevel(), convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom());
+            convertView.setPadding(indentPx * contact.getLevel(), convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom());
 
             RelativeLayout.LayoutParams imageparams = (RelativeLayout.LayoutParams) holder.icon.getLayoutParams();
             imageparams.height = imageparams.width = context.getResources().getDimensionPixelSize(R.dimen.IconSize_contactsGender);
 
             // "女" gets the woman icon. Any other value, null included, gets the man icon.
-            if ("女".equals(cont.getSex())) {
+            if ("女".equals(contact.getSex())) {
                 holder.icon.setImageResource(R.drawable.woman);
             } else {
                 holder.icon.setImageResource(R.drawable.man);
             }
 
-            RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rllp.addRule(RelativeLayout.RIGHT_OF, holder.title.getId());
-            rllp.addRule(RelativeLayout.ALIGN_BASELINE, holder.title.getId());
-            rllp.addRule(RelativeLayout.CENTER_VERTICAL);
+            RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            subtitleParams.addRule(RelativeLayout.RIGHT_OF, holder.title.getId());
+            subtitleParams.addRule(RelativeLayout.ALIGN_BASELINE, holder.title.getId());
+            subtitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setLayoutParams(rllp);
+            holder.subtitle.setLayoutParams(subtitleParams);
 
             holder.title.setTextSize(defaultTextSize);
-            holder.title.setText(cont.getPsnname());
-            holder.subtitle.setBackgroundColor(0);
+            holder.title.setText(contact.getPsnname());
+            holder.subtitle.setBackgroundColor(Color.TRANSPARENT);
             holder.subtitle.setTextColor(context.getResources().getColor(R.color.text_888));
             // 设置post的字体大小
             holder.subtitle.setTextSize(postTextSize);
-            holder.subtitle.setText(cont.getPostname());
+            holder.subtitle.setText(contact.getPostname());
         }
 
         return convertView;
@@ -388,8 +387,8 @@ public class ContactTreeAdapter extends BaseAdapter implements
     public boolean isInScont(String workcode) {
 
         if (selectedContacts != null) {
-            for (Contact c : selectedContacts) {
-                if (c.getWorkcode().equals(workcode)) {
+            for (Contact contact : selectedContacts) {
+                if (contact.getWorkcode().equals(workcode)) {
                     return true;
                 }
             }
@@ -404,8 +403,8 @@ public class ContactTreeAdapter extends BaseAdapter implements
     public boolean isuncancelable(String userid) {
 
         if (uncancelableContacts != null && uncancelableContacts.size() > 0) {
-            for (Contact c : uncancelableContacts) {
-                if (c.getId().equals(userid)) {
+            for (Contact contact : uncancelableContacts) {
+                if (contact.getId().equals(userid)) {
                     return true;
                 }
             }
@@ -419,17 +418,17 @@ public class ContactTreeAdapter extends BaseAdapter implements
 
         // A collapsed department loads its children and an expanded one collapses. Any other node
         // is treated as a contact.
-        TreeNode tn = nodes.get(position);
-        if (tn instanceof Department) {
-            Department department = (Department) tn;
+        TreeNode node = nodes.get(position);
+        if (node instanceof Department) {
+            Department department = (Department) node;
 
             if (!department.isFlod()) {
                 loadChildren(department, position);
             } else {
-                collapseNode(tn);
+                collapseNode(node);
             }
         } else {
-            toggleContact((Contact) tn);
+            toggleContact((Contact) node);
         }
     }
 
@@ -446,9 +445,9 @@ public class ContactTreeAdapter extends BaseAdapter implements
         }
     }
 
-    public void selectCont(Contact c) {
+    public void selectCont(Contact contact) {
 
-        int index = nodes.indexOf(c);
+        int index = nodes.indexOf(contact);
         if (index > 0) {
             TreeNode node = nodes.get(index);
             ((Contact) node).setSelected(true);
@@ -475,16 +474,16 @@ public class ContactTreeAdapter extends BaseAdapter implements
         this.uncancelableContacts = uncancelableContacts;
     }
 
-    public void setmCallback(OnInitListener mCallback) {
+    public void setmCallback(OnInitListener callback) {
 
-        this.callback = mCallback;
+        this.callback = callback;
     }
 
     /**
      * A non-null list turns on selection mode. The list is shared and changed in place.
      */
-    public void setsCont(List<Contact> scont) {
+    public void setsCont(List<Contact> contacts) {
 
-        this.selectedContacts = scont;
+        this.selectedContacts = contacts;
     }
 }

@@ -18,10 +18,10 @@ class DeptContactsCallback implements GetContactsCallback {
     final Department         dept;
     final int                position;
 
-    DeptContactsCallback(ContactTreeAdapter adapter, Department department, int i) {
+    DeptContactsCallback(ContactTreeAdapter adapter, Department department, int position) {
         this.adapter = adapter;
         this.dept = department;
-        this.position = i;
+        this.position = position;
     }
 
     /**
@@ -31,12 +31,12 @@ class DeptContactsCallback implements GetContactsCallback {
     @Override
     public void onGetConts(List<Contact> contacts) {
         if (contacts != null) {
-            for (Contact c : contacts) {
-                if (c != null) {
-                    c.setLevel(dept.getLevel() + 1);
-                    c.setParent(dept);
-                    if (adapter.isInScont(c.getWorkcode()) || adapter.isuncancelable(c.getId())) {
-                        c.setSelected(true);
+            for (Contact contact : contacts) {
+                if (contact != null) {
+                    contact.setLevel(dept.getLevel() + 1);
+                    contact.setParent(dept);
+                    if (adapter.isInScont(contact.getWorkcode()) || adapter.isuncancelable(contact.getId())) {
+                        contact.setSelected(true);
                     }
                 }
             }

@@ -39,13 +39,13 @@ class DeptLoadHandler extends Handler {
             for (int i = 0; i < adapter.nodes.size(); i++) {
                 if (!(adapter.nodes.get(i) instanceof Department))
                     continue;
-                Department d = (Department) adapter.nodes.get(i);
-                if (d != null
-                    && d.getDept_code() != null && d.getPk_org() != null
+                Department node = (Department) adapter.nodes.get(i);
+                if (node != null
+                    && node.getDept_code() != null && node.getPk_org() != null
                     && department.getDept_code() != null && department.getPk_org() != null
-                    && d.getDept_code().equals(department.getDept_code())
-                    && d.getPk_org().equals(department.getPk_org())) {
-                    d.setFlod(true);
+                    && node.getDept_code().equals(department.getDept_code())
+                    && node.getPk_org().equals(department.getPk_org())) {
+                    node.setFlod(true);
                     adapter.nodes.addAll(i + 1, subDepts);
                     adapter.notifyDataSetChanged();
                     break;

@@ -22,9 +22,9 @@ class LevelOneDeptsCallback implements GetDeptsCallback {
 
         if (depts != null) {
             for (int i = 0; i < depts.size(); i++) {
-                Department d = depts.get(i);
-                adapter.nodes.add(d);
-                d.setLevel(1);
+                Department dept = depts.get(i);
+                adapter.nodes.add(dept);
+                dept.setLevel(1);
             }
             adapter.notifyDataSetChanged();
             // Created on first use and reused by later adapters.

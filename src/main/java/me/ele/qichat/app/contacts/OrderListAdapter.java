@@ -29,11 +29,11 @@ public class OrderListAdapter extends BaseAdapter {
      * A type of 1 hides the last-approver block on every row. Any other value shows it. The list
      * is used as given, not copied.
      */
-    public OrderListAdapter(Context context, int type, List<Order> contacts) {
+    public OrderListAdapter(Context context, int type, List<Order> orders) {
         
         inflater = LayoutInflater.from(context);
         this.listType = type;
-        this.orders = contacts;
+        this.orders = orders;
         // 绿色背景色
         highlightColor = context.getResources().getColor(R.color.background_green2);
     }
@@ -52,14 +52,14 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return orders.get(arg0);
+    public Object getItem(int position) {
+        return orders.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the row position, so ids change whenever the list changes.
-        return arg0;
+        return position;
     }
 
     public List<Order> getOrderList() {
@@ -145,7 +145,7 @@ public class OrderListAdapter extends BaseAdapter {
     /**
      * Replaces the list reference only. The caller must call notifyDataSetChanged.
      */
-    public void setOrderList(List<Order> contacts) {
-        this.orders = contacts;
+    public void setOrderList(List<Order> orders) {
+        this.orders = orders;
     }
 }

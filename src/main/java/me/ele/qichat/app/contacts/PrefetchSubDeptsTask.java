@@ -31,19 +31,19 @@ class PrefetchSubDeptsTask implements Runnable {
 
         for (int i = 0; i < depts.size(); i++) {
 
-            Department d = (Department) depts.get(i);
-            if (d != null && ContactRepository.needExpand(d.getPk_org())) {
+            Department dept = (Department) depts.get(i);
+            if (dept != null && ContactRepository.needExpand(dept.getPk_org())) {
                 // A blocking call, made only for orgs the repository says need expanding.
-                List<Department> subDepts = ContactRepository.getInstance().getDeptsByLevelAndOrgid(d);
+                List<Department> subDepts = ContactRepository.getInstance().getDeptsByLevelAndOrgid(dept);
                 if (subDepts != null && subDepts.size() > 0) {
 
-                    for (Department subd : subDepts) {
+                    for (Department subDept : subDepts) {
                         // Marked level 2 before posting, so the rows indent correctly when
                         // inserted.
-                        subd.setLevel(2);
+                        subDept.setLevel(2);
                     }
 
-                    Pair<Department, List<Department>> pair = new Pair<Department, List<Department>>(d, subDepts);
+                    Pair<Department, List<Department>> pair = new Pair<Department, List<Department>>(dept, subDepts);
                     Message msg = callback.adapter.handler.obtainMessage(0);
                     msg.obj = pair;
                     msg.sendToTarget();

@@ -20,8 +20,8 @@ class SubDeptsCallback implements GetDeptsCallback {
 
         // Inserts after the department's contacts. A department at 4 with 3 contacts puts
         // sub-departments at index 8.
-        int size = parent.position + contacts.size() + 1;
-        parent.adapter.nodes.addAll(size, subDepts);
+        int insertIndex = parent.position + contacts.size() + 1;
+        parent.adapter.nodes.addAll(insertIndex, subDepts);
         parent.dept.setFlod(true);
         parent.adapter.notifyDataSetChanged();
 

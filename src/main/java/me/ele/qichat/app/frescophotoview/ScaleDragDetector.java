@@ -26,9 +26,9 @@ public class ScaleDragDetector implements ScaleGestureDetector.OnScaleGestureLis
     private boolean mIsDragging;
     private final OnScaleDragListener mListener;
 
-    public ScaleDragDetector(Context context, OnScaleDragListener touchEv) {
+    public ScaleDragDetector(Context context, OnScaleDragListener listener) {
         mScaleDetector = new ScaleGestureDetector(context, this);
-        mListener = touchEv;
+        mListener = listener;
 
         final ViewConfiguration configuration = ViewConfiguration.get(context);
         mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
@@ -78,8 +78,7 @@ public class ScaleDragDetector implements ScaleGestureDetector.OnScaleGestureLis
                 break;
         }
         // With no active pointer, pointer id 0 is looked up instead.
-        final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId != -1 ? mActivePointerId : 0);
-        mActivePointerIndex = pointerIndex;
+        mActivePointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId != -1 ? mActivePointerId : 0);
     }
 
     private float getActiveY(MotionEvent ev) {

@@ -61,21 +61,21 @@ public class ImageDetailFragment extends BaseFragment {
      * has none and falls back to DefaultTapListener.
      */
     public static ImageDetailFragment newInstance(String url, ViewTapListener tapListener, boolean isGif) {
-        final ImageDetailFragment f = newInstance(url, isGif);
-        f.mTapListener = tapListener;
-        return f;
+        final ImageDetailFragment fragment = newInstance(url, isGif);
+        fragment.mTapListener = tapListener;
+        return fragment;
     }
 
     public static ImageDetailFragment newInstance(String url, boolean isGif) {
-        final ImageDetailFragment f = new ImageDetailFragment();
+        final ImageDetailFragment fragment = new ImageDetailFragment();
 
         final Bundle args = new Bundle();
         // Read back with getString in onCreate.
         args.putSerializable("url", url);
         args.putBoolean("isGif", isGif);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override

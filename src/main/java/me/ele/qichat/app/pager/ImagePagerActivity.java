@@ -148,11 +148,11 @@ public class ImagePagerActivity extends BaseActivity {
             // With no URLs, messages are loaded by chat id on a background thread. With no chat
             // id, a toast shows and the activity closes.
             if (images == null || images.isEmpty()) {
-                String id = getIntent().getStringExtra("chatId");
+                String chatId = getIntent().getStringExtra("chatId");
                 // -1 when the extra is absent.
                 int chatType = getIntent().getIntExtra("chatType", -1);
-                if (!TextUtils.isEmpty(id)) {
-                    loadImageMessages(id, chatType);
+                if (!TextUtils.isEmpty(chatId)) {
+                    loadImageMessages(chatId, chatType);
                 } else {
                     Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
                     finish();
@@ -162,8 +162,7 @@ public class ImagePagerActivity extends BaseActivity {
                 for (String image : images) {
                     imageList.add(new ImageItem(image, false));
                 }
-                ImagePagerAdapter mAdapter = new ImagePagerAdapter(this, getSupportFragmentManager(), imageList);
-                mViewPager.setAdapter(mAdapter);
+                mViewPager.setAdapter(new ImagePagerAdapter(this, getSupportFragmentManager(), imageList));
 
                 // The indicator starts at 1. The listener is registered before setCurrentItem, so
                 // a nonzero start page fires onPageSelected and corrects the text.
@@ -207,10 +206,10 @@ public class ImagePagerActivity extends BaseActivity {
      * Closes the viewer when the referenced message is one of the loaded ones. mMessages stays
      * null until loading finishes.
      */
-    public void onEventMainThread(RevokeMessageEvent message) {
-        if (message.getMessage() != null && mMessages != null) {
+    public void onEventMainThread(RevokeMessageEvent event) {
+        if (event.getMessage() != null && mMessages != null) {
             for (ChatMessage msg : mMessages) {
-                if (msg.getId().equals(message.getMessage().getId())) {
+                if (msg.getId().equals(event.getMessage().getId())) {
                     finish();
                 }
             }
@@ -221,9 +220,8 @@ public class ImagePagerActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // super is not called, so closing is left to the end of the exit animation.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean result = false;
             animateOut(mAnimDuration);
-            return result;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -258,9 +256,9 @@ public class ImagePagerActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         int index = mViewPager.getCurrentItem();
         if (mMessages == null || index < 0 || index >= mMessages.size()) {
-            Intent it = getIntent();
-            if (it.hasExtra("transmit_id")) {
-                bundle.putString("messageId", it.getStringExtra("transmit_id"));
+            Intent startIntent = getIntent();
+            if (startIntent.hasExtra("transmit_id")) {
+                bundle.putString("messageId", startIntent.getStringExtra("transmit_id"));
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
             }

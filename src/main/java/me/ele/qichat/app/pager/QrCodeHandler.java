@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import me.ele.qichat.utils.QrCodeUtils;
+
 class QrCodeHandler extends Handler {
     final ImageDetailFragment mFragment;
 
@@ -16,7 +18,7 @@ class QrCodeHandler extends Handler {
         // Only http or https scan results are stored and made visible. The other code empties the
         // URL, so the QR option does nothing.
         switch (msg.what) {
-            case 144:
+            case QrCodeUtils.MSG_QR_FOUND:
                 String qr = (String) msg.obj;
                 if (qr.startsWith("http://") || qr.startsWith("https://")) {
                     mFragment.mQrCodeUrl = qr;
@@ -26,7 +28,7 @@ class QrCodeHandler extends Handler {
                     }
                 }
                 break;
-            case 145:
+            case QrCodeUtils.MSG_QR_NONE:
                 mFragment.mQrCodeUrl = "";
                 break;
         }

@@ -22,8 +22,8 @@ class SaveOptionsClickListener implements View.OnClickListener {
             case R.id.save_qrcode:
                 if (!TextUtils.isEmpty(mFragment.mQrCodeUrl)) {
                     Uri uri = Uri.parse(mFragment.mQrCodeUrl);
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    mFragment.startActivity(it);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    mFragment.startActivity(intent);
                 }
                 break;
             // Forwarding works only when the host is ImagePagerActivity.

@@ -73,10 +73,10 @@ public class IMChatContactService extends Service {
         if (mqttClient == null) {
             mqttClient = new MqttHandler(this);
         }
-        String requestType = PrefsUtils.get(this, "QiChat_Login_Status", "").toString();
+        String loginStatus = PrefsUtils.get(this, "QiChat_Login_Status", "").toString();
         // The service runs only while the stored login status is "1". Otherwise it asks its
         // handler to stop it and is not restarted.
-        if (!"1".equals(requestType)) {
+        if (!"1".equals(loginStatus)) {
             // The uptime of 100 ms has already passed, so the stop runs on the handler's next
             // pass.
             stopHandler.sendEmptyMessageAtTime(0, 100);

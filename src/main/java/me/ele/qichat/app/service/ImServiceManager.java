@@ -17,9 +17,9 @@ public class ImServiceManager {
      * Matches on class name and this app's package, among at most 100 running services.
      */
     public static boolean isWorked(String serviceName, android.content.Context context) {
-        ActivityManager myManager = (ActivityManager) context.getApplicationContext().getSystemService(
+        ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
-        java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(100);
+        java.util.List<ActivityManager.RunningServiceInfo> runningService = activityManager.getRunningServices(100);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals(serviceName)
                     && runningService.get(i).service.getPackageName().equals(context.getPackageName())) {
@@ -30,14 +30,14 @@ public class ImServiceManager {
     }
 
     public static void startIMService(Context context) {
-        String loginstatus = (String) PrefsUtils.get(context, "QiChat_Login_Status", "0");
+        String loginStatus = (String) PrefsUtils.get(context, "QiChat_Login_Status", "0");
         if (context == null) {
             return;
         }
         // Starts only when the service is not running and the stored status is "1". The token is
         // fetched asynchronously, and TokenLoginCallback does the start.
         if (!isWorked(IMChatContactService.class.getCanonicalName(), context)) {
-            if (loginstatus.equals("1")) {
+            if (loginStatus.equals("1")) {
                 TokenManager.getInstance().getToken(new TokenLoginCallback(context));
             }
 

@@ -53,7 +53,7 @@ public class ActivitySlidingPane extends SlidingPaneLayout implements SlidingPan
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
     }
 
     @Override
@@ -78,9 +78,9 @@ public class ActivitySlidingPane extends SlidingPaneLayout implements SlidingPan
         try {
             // Sets the superclass's private overhang size (mOverhangSize) to 0 by reflection. If
             // that fails, the stack trace is printed and setup goes on.
-            Field e = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
-            e.setAccessible(true);
-            e.set(this, Integer.valueOf(0));
+            Field overhangField = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
+            overhangField.setAccessible(true);
+            overhangField.set(this, Integer.valueOf(0));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

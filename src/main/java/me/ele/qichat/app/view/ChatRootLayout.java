@@ -74,9 +74,9 @@ public class ChatRootLayout extends LinearLayout {
             if (bottomLayoutParams != null && bottomLayoutParams.height != (keyboardHeight)) {
                 bottomLayoutParams.height = (keyboardHeight);
             }
-            SharedPreferences.Editor sp = getContext().getSharedPreferences("ChatRootLayout", Context.MODE_PRIVATE).edit();
-            sp.putInt("keyboard_height", keyboardHeight);
-            sp.apply();
+            SharedPreferences.Editor editor = getContext().getSharedPreferences("ChatRootLayout", Context.MODE_PRIVATE).edit();
+            editor.putInt("keyboard_height", keyboardHeight);
+            editor.apply();
         }
     }
 
@@ -99,12 +99,12 @@ public class ChatRootLayout extends LinearLayout {
         // Only a shrink below 80% is treated as a keyboard. For example, screenHeight 1800 and
         // measured 1000 give 800, which is then clamped.
         if (measureHeight < screenHeight * 0.8) {
-            int kHeight = screenHeight - measureHeight;
-            if (kHeight > maxKeyboardHeight) kHeight = maxKeyboardHeight;
-            if (kHeight < minKeyboardHeight) kHeight = minKeyboardHeight;
+            int newKeyboardHeight = screenHeight - measureHeight;
+            if (newKeyboardHeight > maxKeyboardHeight) newKeyboardHeight = maxKeyboardHeight;
+            if (newKeyboardHeight < minKeyboardHeight) newKeyboardHeight = minKeyboardHeight;
 
-            if (keyboardHeight != kHeight) {
-                keyboardHeight = kHeight;
+            if (keyboardHeight != newKeyboardHeight) {
+                keyboardHeight = newKeyboardHeight;
                 saveKeyboardHeight();
                 if (sizeChangeListener != null) sizeChangeListener.onKeyboardSizeChanged();
             }

@@ -123,11 +123,11 @@ public class ClearEditText extends EditText implements
     /**
      * 设置晃动动画
      */
-    public static Animation shakeAnimation(int CycleTimes) {
-        // Moves 10px to the right and back. The interpolator repeats this CycleTimes times within
+    public static Animation shakeAnimation(int cycleTimes) {
+        // Moves 10px to the right and back. The interpolator repeats this cycleTimes times within
         // one second, so 5 cycles take 200ms each.
         Animation translateAnimation = new TranslateAnimation(0, 10, 0, 0);
-        translateAnimation.setInterpolator(new CycleInterpolator(CycleTimes));
+        translateAnimation.setInterpolator(new CycleInterpolator(cycleTimes));
         translateAnimation.setDuration(1000);
         return translateAnimation;
     }

@@ -52,10 +52,10 @@ public class ContextMenuRecyclerView extends RecyclerView {
     private int findChildPosition(View child) {
 
         try {
-            View tp = (View) child.getParent();
-            while (!tp.equals(this)) {
-                child = tp;
-                tp = (View) child.getParent();
+            View parent = (View) child.getParent();
+            while (!parent.equals(this)) {
+                child = parent;
+                parent = (View) child.getParent();
             }
             return getChildAdapterPosition(child);
         } catch (ClassCastException e) {

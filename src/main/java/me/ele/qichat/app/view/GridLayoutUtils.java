@@ -24,8 +24,8 @@ public class GridLayoutUtils {
         // split into top padding and row spacing.
         int availableHeight = keyboardHeight - tabHeight;
         int verticalSpacing;
-        int localDeviceMargin = CommonUtils.dip2px(context, 10);
-        paddingLeft = paddingRight = localDeviceMargin;
+        int sideMargin = CommonUtils.dip2px(context, 10);
+        paddingLeft = paddingRight = sideMargin;
         if (!isMore) {
             // Reserves three rows of ScreenWidth/7 each, computed as (3*W)/7. For example,
             // keyboard 800px, tab 120px and W 1080 give 680-462 = 218, so top padding is 87 and
@@ -58,8 +58,8 @@ public class GridLayoutUtils {
         // top padding 104 and spacing 86.
         int availableHeight = keyboardHeight - AppConstants.ScreenWidth / 2;
         int verticalSpacing = availableHeight / 3;
-        int localDeviceMargin = CommonUtils.dip2px(context, 10);
-        paddingLeft = paddingRight = localDeviceMargin;
+        int sideMargin = CommonUtils.dip2px(context, 10);
+        paddingLeft = paddingRight = sideMargin;
         paddingTop = (int) (availableHeight * 0.4);
         paddingBottom = 0;
         gridView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);

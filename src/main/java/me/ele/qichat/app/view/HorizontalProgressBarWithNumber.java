@@ -61,20 +61,20 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.HorizontalProgressBarWithNumber);
         // The numeric indices address entries of StyleableIds.HorizontalProgressBarWithNumber in
         // array order.
-        textColor = attributes.getColor(5, DEFAULT_TEXT_COLOR);
-        textSize = (int) attributes.getDimension(4, textSize);
+        textColor = attributes.getColor(StyleableIds.HorizontalProgressBarWithNumber_progress_text_color, DEFAULT_TEXT_COLOR);
+        textSize = (int) attributes.getDimension(StyleableIds.HorizontalProgressBarWithNumber_progress_text_size, textSize);
 
-        reachedBarColor = attributes.getColor(1, textColor);
-        unreachedBarColor = attributes.getColor(0, DEFAULT_COLOR_UNREACHED_COLOR);
+        reachedBarColor = attributes.getColor(StyleableIds.HorizontalProgressBarWithNumber_progress_reached_color, textColor);
+        unreachedBarColor = attributes.getColor(StyleableIds.HorizontalProgressBarWithNumber_progress_unreached_color, DEFAULT_COLOR_UNREACHED_COLOR);
 
-        reachedBarHeight = (int) attributes.getDimension(2, reachedBarHeight);
-        unreachedBarHeight = (int) attributes.getDimension(3, unreachedBarHeight);
+        reachedBarHeight = (int) attributes.getDimension(StyleableIds.HorizontalProgressBarWithNumber_progress_reached_bar_height, reachedBarHeight);
+        unreachedBarHeight = (int) attributes.getDimension(StyleableIds.HorizontalProgressBarWithNumber_progress_unreached_bar_height, unreachedBarHeight);
 
-        textOffset = (int) attributes.getDimension(6, textOffset);
+        textOffset = (int) attributes.getDimension(StyleableIds.HorizontalProgressBarWithNumber_progress_text_offset, textOffset);
 
-        int textVisible = attributes.getInt(7, 0);
+        int textVisibility = attributes.getInt(StyleableIds.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
         // Any nonzero value hides the percentage text.
-        if (textVisible != 0) {
+        if (textVisibility != 0) {
             this.textVisible = false;
         }
         attributes.recycle();
@@ -90,8 +90,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
             float textHeight = paint.descent() - paint.ascent();
 
             float padding = getPaddingTop() + getPaddingBottom();
-            float dp2px = Math.max(Math.max(reachedBarHeight, unreachedBarHeight), Math.abs(textHeight)) + padding;
-            int result = (int) (dp2px);
+            float contentHeight = Math.max(Math.max(reachedBarHeight, unreachedBarHeight), Math.abs(textHeight)) + padding;
+            int result = (int) (contentHeight);
             if (mode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, size);
             }
@@ -116,9 +116,9 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         canvas.translate(getPaddingLeft(), getHeight() / 2);
 
         boolean noNeedBg = false;
-        float radio = getProgress() * 1.0f / getMax();
+        float ratio = getProgress() * 1.0f / getMax();
         // For example, progressWidth 400 at 50 of 100 puts the text at x = 200.
-        float progressPosX = (int) (progressWidth * radio);
+        float progressPosX = (int) (progressWidth * ratio);
         String text = getProgress() + "%";
 
         float textWidth = paint.measureText(text);

@@ -27,7 +27,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         reachedBarHeight = (int) (unreachedBarHeight * 2.5f);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.RoundProgressBarWidthNumber);
-        radius = (int) attributes.getDimension(0, radius);
+        radius = (int) attributes.getDimension(StyleableIds.RoundProgressBarWidthNumber_round_progress_radius, radius);
         attributes.recycle();
 
         paint.setStyle(Paint.Style.STROKE);

@@ -3,6 +3,7 @@ package me.ele.qichat.app.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class SimpleAlertDialog extends Dialog {
         messageView.setText(message);
 
         // 确定按钮背景透明，点击关闭对话框
-        okButton.setBackgroundColor(0);
+        okButton.setBackgroundColor(Color.TRANSPARENT);
         // The OK button dismisses the dialog rather than cancelling it.
         okButton.setOnClickListener(new DismissClickListener(this));
 

@@ -38,14 +38,12 @@ public class MeetingItem {
 	 */
 	public static MeetingItem getBean(String json) {
 		Gson gson = new Gson();
-		MeetingItem bean = gson.fromJson(json, MeetingItem.class);
-		return bean;
+		return gson.fromJson(json, MeetingItem.class);
 	}
 	
 	public static List<MeetingItem> getList(String json){
 		Gson gson = new Gson();
-		List<MeetingItem> the_index_banner = gson.fromJson(json,
+		return gson.fromJson(json,
 			    new TypeToken<List<MeetingItem>>(){}.getType());
-		return the_index_banner;
 	}
 }

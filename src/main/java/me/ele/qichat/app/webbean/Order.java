@@ -180,8 +180,8 @@ public class Order {
         this.approve_count = approve_count;
     }
 
-    public void setApply_date(String appli_date) {
-        this.apply_date = appli_date;
+    public void setApply_date(String apply_date) {
+        this.apply_date = apply_date;
     }
 
     public String getInstance_amount() {

@@ -21,14 +21,12 @@ public class Roomoccupy {
 	public static Roomoccupy getBean(String json) {
 		// Builds a new Gson per call and returns the result unchecked.
 		Gson gson = new Gson();
-		Roomoccupy bean = gson.fromJson(json, Roomoccupy.class);
-		return bean;
+		return gson.fromJson(json, Roomoccupy.class);
 	}
 	
 	public static List<Roomoccupy> getList(String json){
 		Gson gson = new Gson();
-		List<Roomoccupy> the_index_banner = gson.fromJson(json,
+		return gson.fromJson(json,
 			    new TypeToken<List<Roomoccupy>>(){}.getType());
-		return the_index_banner;
 	}
 }

@@ -14,8 +14,7 @@ public class VisibleMobile {
 	 */
 	public static List<VisibleMobile> getList(String json){
 		Gson gson = new Gson();
-		List<VisibleMobile> the_index_banner = gson.fromJson(json,
+		return gson.fromJson(json,
 				new TypeToken<List<VisibleMobile>>(){}.getType());
-		return the_index_banner;
 	}
 }

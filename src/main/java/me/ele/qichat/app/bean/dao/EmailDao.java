@@ -120,7 +120,7 @@ public class EmailDao {
 	/**
 	 * Runs getBeans on the thread pool and hands the list to the listener on the main thread.
 	 */
-	public AsyncTask asyncGetBeans(final long maxId, final int page, final int type, final OnPullBeansListener<Email> l) {
+	public AsyncTask asyncGetBeans(final long maxId, final int page, final int type, final OnPullBeansListener<Email> listener) {
 		// typed, so that execute hands doInBackground a Void[] (a raw call passes an Object[])
 		AsyncTask<Void, Void, List<Email>> task = new AsyncTask<Void, Void, List<Email>>() {
 
@@ -131,7 +131,7 @@ public class EmailDao {
 
 			@Override
 			protected void onPostExecute(List<Email> result) {
-				l.onPullBeans(result);
+				listener.onPullBeans(result);
 			}
 		};
 		return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -140,7 +140,7 @@ public class EmailDao {
 	/**
 	 * Runs search on the thread pool and hands the list to the listener on the main thread.
 	 */
-	public AsyncTask asyncSearch(final String keyword, final int type, final int page, final OnPullBeansListener<Email> l) {
+	public AsyncTask asyncSearch(final String keyword, final int type, final int page, final OnPullBeansListener<Email> listener) {
 		// typed, so that execute hands doInBackground a Void[] (a raw call passes an Object[])
 		AsyncTask<Void, Void, List<Email>> task = new AsyncTask<Void, Void, List<Email>>() {
 
@@ -151,7 +151,7 @@ public class EmailDao {
 
 			@Override
 			protected void onPostExecute(List<Email> result) {
-				l.onPullBeans(result);
+				listener.onPullBeans(result);
 			}
 		};
 		return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -461,8 +461,8 @@ public class EmailDao {
 		// current account's.
 		String where = "[UID]=" + bean.getUID() + " and  [username]=? and type=" + bean.getType();
 		Logger.i("ELE_SQL", where);
-		long r = db.update(TABLE_NAME, cv, where, new String[] { bean.getUsername() });
-		if (r > 0) {
+		long count = db.update(TABLE_NAME, cv, where, new String[] { bean.getUsername() });
+		if (count > 0) {
 			result = true;
 		}
 

@@ -37,9 +37,9 @@ public class ContactRepository {
             StringBuilder sb = new StringBuilder("(");
             StringBuilder order = new StringBuilder("( CASE id");
             int i = 0;
-            for (String s : queryIds) {
+            for (String id : queryIds) {
                 // Each id is escaped and quoted before being put into the SQL text.
-                String literal = DatabaseUtils.sqlEscapeString(s);
+                String literal = DatabaseUtils.sqlEscapeString(id);
                 sb.append(literal + ",");
                 i++;
                 order.append(" WHEN " + literal + " THEN " + i);
@@ -66,10 +66,10 @@ public class ContactRepository {
     public List<Contact2> generateDefault() {
         List<Contact2> list = new ArrayList<>(); //默认
         for (int i = 0, size = defaultNames.length; i < size; i++) {
-            Contact2 contact2 = new Contact2();
-            contact2.setName(defaultNames[i]);
-            contact2.setType(ContactType.DEFAULT.ordinal());
-            list.add(contact2);
+            Contact2 contact = new Contact2();
+            contact.setName(defaultNames[i]);
+            contact.setType(ContactType.DEFAULT.ordinal());
+            list.add(contact);
         }
         return list;
     }

@@ -47,9 +47,9 @@ public class ContactsFragment extends MainActivityFragment implements OnContactC
     /**
      * Ignored until onCreateView has created the list and set an adapter.
      */
-    public void expandDept(Department d) {
+    public void expandDept(Department dept) {
         if (this.contactListView != null && this.contactListView.getAdapter() != null) {
-            ((ContactTreeAdapter) this.contactListView.getAdapter()).setSelectedDept(d);
+            ((ContactTreeAdapter) this.contactListView.getAdapter()).setSelectedDept(dept);
         }
     }
 

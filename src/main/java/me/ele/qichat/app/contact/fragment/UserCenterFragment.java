@@ -197,17 +197,17 @@ public class UserCenterFragment extends MainActivityFragment implements View.OnC
         if (this.contact != null) {
             this.nameText.setText(this.contact.getPsnname());
             this.positionText.setText(this.contact.getPostname());
-            String username = contact.getUser_icon();
+            String userIcon = contact.getUser_icon();
             // The default avatar is set first and then replaced whenever a usable icon value is
             // present.
             if (!TextUtils.isEmpty(this.contact.getPsnname())) {
                 setDefaultAvatar();
             }
-            if (username != null && !username.equals("null")) {
-                if (!username.startsWith("http")) {
-                    username = ChatApi2.getImageUrl(username);
+            if (userIcon != null && !userIcon.equals("null")) {
+                if (!userIcon.startsWith("http")) {
+                    userIcon = ChatApi2.getImageUrl(userIcon);
                 }
-                this.userIconView.setImageURI(Uri.parse(username));
+                this.userIconView.setImageURI(Uri.parse(userIcon));
             } else {
                 setDefaultAvatar();
             }
@@ -242,19 +242,19 @@ public class UserCenterFragment extends MainActivityFragment implements View.OnC
                 if (!TextUtils.isEmpty(this.contact.getPsnname())) {
                     setDefaultAvatar();
                 }
-                String updateUserIcon = this.contact.getUser_icon();
-                Logger.i("updateUserIcon:" + updateUserIcon);
-                if (updateUserIcon == null || updateUserIcon.equals("null")) {
+                String userIcon = this.contact.getUser_icon();
+                Logger.i("updateUserIcon:" + userIcon);
+                if (userIcon == null || userIcon.equals("null")) {
                     if (!TextUtils.isEmpty(this.contact.getPsnname())) {
                         setDefaultAvatar();
                         return;
                     }
                     return;
                 }
-                if (!updateUserIcon.startsWith("http")) {
-                    updateUserIcon = ChatApi2.getImageUrl(updateUserIcon);
+                if (!userIcon.startsWith("http")) {
+                    userIcon = ChatApi2.getImageUrl(userIcon);
                 }
-                this.userIconView.setImageURI(Uri.parse(updateUserIcon));
+                this.userIconView.setImageURI(Uri.parse(userIcon));
             }
         }
     }

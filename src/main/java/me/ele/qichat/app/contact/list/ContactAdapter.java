@@ -44,17 +44,17 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (contacts != null) {
-            currentContact = contacts.get(i);
+            currentContact = contacts.get(position);
             if (holder instanceof ContactViewHolder) {
                 // Header rows are told apart by position only. Position 0 is the first default
                 // name and 1 the second, the order generateDefault builds them in.
-                if (i == 0) {
+                if (position == 0) {
                     ((ContactViewHolder) holder).icon.setImageResource(R.drawable.entreprise_contact_icon);
                     ((ContactViewHolder) holder).name.setText(currentContact.getName());
                     ((ContactViewHolder) holder).mark.setVisibility(View.VISIBLE);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     ((ContactViewHolder) holder).icon.setImageResource(R.drawable.channel_icon_default);
                     ((ContactViewHolder) holder).name.setText(currentContact.getName());
                     ((ContactViewHolder) holder).mark.setVisibility(View.VISIBLE);
@@ -78,14 +78,14 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Ordinals map to layouts: 0 DEFAULT, 1 TAG, 2 CONTACT.
-        if (i == ContactType.DEFAULT.ordinal()) {
+        if (viewType == ContactType.DEFAULT.ordinal()) {
             return new ContactViewHolder(this, inflater.inflate(R.layout.contact_item, viewGroup, false));
-        } else if (i == ContactType.TAG.ordinal()) {
+        } else if (viewType == ContactType.TAG.ordinal()) {
             return new TagViewHolder(this, inflater.inflate(R.layout.contact_tag, viewGroup, false));
 
-        } else if (i == ContactType.CONTACT.ordinal()) {
+        } else if (viewType == ContactType.CONTACT.ordinal()) {
             return new ContactItemViewHolder(this, inflater.inflate(R.layout.contact_default_item, viewGroup, false));
         }
         return null;

@@ -22,9 +22,9 @@ public class Contact2 {
     public boolean equals(Object o) {
         boolean equal = false;
         if (o instanceof Contact2) {
-            Contact2 c = (Contact2) o;
+            Contact2 other = (Contact2) o;
             if(id != null) {
-                equal = id.equals(c.id);
+                equal = id.equals(other.id);
             }
         } else {
             equal = super.equals(o);

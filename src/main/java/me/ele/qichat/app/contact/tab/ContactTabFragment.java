@@ -50,7 +50,7 @@ public class ContactTabFragment extends BaseFragment implements ContactTabView {
             contactRecyclerView = (RecyclerView) contactLayout.findViewById(R.id.recyclerview_contact);
 
             contactRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            contactRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            contactRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         }
 
         // The layout is reused across view creations, so detach it from its previous parent before returning it again

@@ -21,9 +21,9 @@ public class VideoDecoderThread extends Thread {
     Surface surface;
     FirstFrameListener listener;
 
-    public VideoDecoderThread(String dir, Surface testsurface, FirstFrameListener listener) {
-        sourcePath = dir;
-        surface = testsurface;
+    public VideoDecoderThread(String path, Surface outputSurface, FirstFrameListener listener) {
+        sourcePath = path;
+        surface = outputSurface;
         this.listener = listener;
     }
 
@@ -161,8 +161,8 @@ public class VideoDecoderThread extends Thread {
                     }
                 }
 
-                int res = codec.dequeueOutputBuffer(info, 100000);
-                switch (res) {
+                int outputIndex = codec.dequeueOutputBuffer(info, 100000);
+                switch (outputIndex) {
                     case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                         codec.getOutputBuffers();
                         break;
@@ -200,7 +200,7 @@ public class VideoDecoderThread extends Thread {
                         }
 
                         // true renders the buffer to the surface given to configure.
-                        codec.releaseOutputBuffer(res, true);
+                        codec.releaseOutputBuffer(outputIndex, true);
                         break;
                 }
 

@@ -13,8 +13,8 @@ public class WeakHandler<T extends Handler.Callback> extends Handler {
 
     protected WeakReference<T> containerRef;
 
-    public WeakHandler(T cb) {
-        this(new WeakReference<T>(cb));
+    public WeakHandler(T callback) {
+        this(new WeakReference<T>(callback));
     }
 
     public WeakHandler(WeakReference<T> ref) {

@@ -16,9 +16,9 @@ class OperateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The layout position can be -1 if the holder is not laid out. The current workList is
         // passed along with it.
-        int pos = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition();
         if (holder.parentAdapter.listener != null) {
-            holder.parentAdapter.listener.operate(pos, holder.parentAdapter.workList);
+            holder.parentAdapter.listener.operate(position, holder.parentAdapter.workList);
         }
     }
 }

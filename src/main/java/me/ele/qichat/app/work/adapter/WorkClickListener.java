@@ -15,9 +15,9 @@ class WorkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reads the position at tap time and passes the adapter's current list.
-        int pos = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition();
         if (holder.parentAdapter.listener != null) {
-            holder.parentAdapter.listener.onClick(pos, holder.parentAdapter.workList);
+            holder.parentAdapter.listener.onClick(position, holder.parentAdapter.workList);
         }
     }
 }

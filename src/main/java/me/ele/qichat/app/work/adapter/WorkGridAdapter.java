@@ -39,10 +39,10 @@ public class WorkGridAdapter extends RecyclerView.Adapter<WorkViewHolder> {
     private Context context;
 
 
-    public WorkGridAdapter(Context c, WorkItemListener listener) {
-        this.context = c;
+    public WorkGridAdapter(Context context, WorkItemListener listener) {
+        this.context = context;
         this.listener = listener;
-        this.inflater = LayoutInflater.from(c);
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -156,12 +156,12 @@ public class WorkGridAdapter extends RecyclerView.Adapter<WorkViewHolder> {
             }
 
             // operate
-            int operateStatus = currentItem.getOperateStatus();
+            int itemOperateStatus = currentItem.getOperateStatus();
             // The remove icon appears only on deletable items.
-            if (operateStatus == WorkItem.REMOVE && currentItem.isDeletable()) {
+            if (itemOperateStatus == WorkItem.REMOVE && currentItem.isDeletable()) {
                 holder.operate.setImageResource(R.drawable.work_remove);
                 holder.operate.setVisibility(View.VISIBLE);
-            } else if (operateStatus == WorkItem.ADD) {
+            } else if (itemOperateStatus == WorkItem.ADD) {
                 holder.operate.setImageResource(R.drawable.work_add);
                 holder.operate.setVisibility(View.VISIBLE);
             } else {
@@ -243,12 +243,12 @@ public class WorkGridAdapter extends RecyclerView.Adapter<WorkViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setOperateSatus(int operateSatus) {
-        this.operateStatus = operateSatus;
+    public void setOperateSatus(int operateStatus) {
+        this.operateStatus = operateStatus;
     }
 
-    public void setSelectedPostion(int selectedPostion) {
-        this.selectedPosition = selectedPostion;
+    public void setSelectedPostion(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     public int getSelectedPostion() {

@@ -15,9 +15,9 @@ class WorkLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Reads the position at press time and passes the current workList.
-        int pos = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition();
         if (holder.parentAdapter.listener != null) {
-            holder.parentAdapter.listener.onLongLick(pos, holder.parentAdapter.workList);
+            holder.parentAdapter.listener.onLongLick(position, holder.parentAdapter.workList);
         }
         // Returning true consumes the long press, so the click listener does not also fire
         // on release.

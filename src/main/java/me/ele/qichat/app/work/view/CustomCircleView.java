@@ -67,10 +67,10 @@ public class CustomCircleView extends LinearLayout {
      * Visits only the first count children, and each must be an ImageView. A focus outside 0 to
      * count-1 leaves every dot default.
      */
-    public void setCurrentFocuse(int focuse) {
+    public void setCurrentFocuse(int focus) {
         for (int i = 0; i < count; i++) {
             ImageView img = (ImageView) getChildAt(i);
-            if (i == focuse)
+            if (i == focus)
                 img.setImageResource(R.drawable.work_circle_selected);
             else
                 img.setImageResource(R.drawable.work_circle_default);
@@ -78,15 +78,15 @@ public class CustomCircleView extends LinearLayout {
     }
 
     /**
-     * res2 marks the focused dot and res1 all the others.
+     * focusedRes marks the focused dot and defaultRes all the others.
      */
-    public void setCurrentFocuse(int focuse, int res1, int res2) {
+    public void setCurrentFocuse(int focus, int defaultRes, int focusedRes) {
         for (int i = 0; i < count; i++) {
             ImageView img = (ImageView) getChildAt(i);
-            if (i == focuse)
-                img.setImageResource(res2);
+            if (i == focus)
+                img.setImageResource(focusedRes);
             else
-                img.setImageResource(res1);
+                img.setImageResource(defaultRes);
         }
     }
 }

@@ -88,7 +88,7 @@ class DragCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         // The full refresh is posted to run after clearView returns, not inside it.
         Handler handler = new Handler();
-        NotifyRunnable r = new NotifyRunnable(this);
+        NotifyRunnable notifyRunnable = new NotifyRunnable(this);
         if (activity.hasPendingMove && activity.workItems != null) {
             int position = viewHolder.getLayoutPosition();
             activity.adapter.setSelectedPostion(-1);
@@ -97,7 +97,7 @@ class DragCallback extends ItemTouchHelper.Callback {
                 item.setOperateStatus(WorkItem.NONE);
             }
         }
-        handler.post(r);
+        handler.post(notifyRunnable);
         // Saves on every drag end, even when nothing moved. workMap is set together with workItems
         // in updateWorkView.
         if (activity.workItems != null) {

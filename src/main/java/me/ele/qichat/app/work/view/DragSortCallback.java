@@ -80,11 +80,11 @@ class DragSortCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder targetViewHolder) {
         final int fromPos = srcViewHolder.getAdapterPosition();
         final int toPos = targetViewHolder.getAdapterPosition();
-        boolean onMove = true;
+        boolean moveAccepted = true;
         // Refuse the move when the adapter does not allow the target position to move
-        boolean canMoved = fragment.workAdapter.isMoved(toPos);
-        if (!canMoved) {
-            onMove = false;
+        boolean canMove = fragment.workAdapter.isMoved(toPos);
+        if (!canMove) {
+            moveAccepted = false;
         } else {
             // Adjacent swaps slide the item step by step. E.g. 1 to 4 swaps (1,2), (2,3), (3,4),
             // so items 2 to 4 each shift back one place.
@@ -101,7 +101,7 @@ class DragSortCallback extends ItemTouchHelper.Callback {
             }
             fragment.workAdapter.notifyItemMoved(fromPos, toPos);
         }
-        return onMove;
+        return moveAccepted;
     }
 
     @Override

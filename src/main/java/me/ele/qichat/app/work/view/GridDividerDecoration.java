@@ -25,7 +25,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * Gives -1 when the layout manager is neither kind of grid.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -135,7 +135,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition,
                                RecyclerView parent) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
         if (isFullOffsetItem(parent, itemPosition, spanCount, childCount)) {
             outRect.set(0, 0, divider.getIntrinsicWidth(), divider.getIntrinsicHeight());

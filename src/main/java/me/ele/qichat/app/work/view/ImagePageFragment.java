@@ -20,11 +20,11 @@ public class ImagePageFragment extends BaseFragment {
      * The url goes into the arguments so it survives when the system recreates the fragment.
      */
     public static ImagePageFragment newInstance(String url) {
-        final ImagePageFragment f = new ImagePageFragment();
+        final ImagePageFragment fragment = new ImagePageFragment();
         final Bundle args = new Bundle();
         args.putString("url", url);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class NoOpClickListener implements View.OnClickListener {
 
-    final ImagePageFragment popup;
+    final ImagePageFragment fragment;
 
-    NoOpClickListener(ImagePageFragment popup) {
-        this.popup = popup;
+    NoOpClickListener(ImagePageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

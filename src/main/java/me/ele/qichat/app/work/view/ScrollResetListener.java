@@ -23,7 +23,7 @@ class ScrollResetListener extends RecyclerView.OnScrollListener {
         // A scroll during a long-press selection cancels it. The selection is cleared, ADD/REMOVE
         // items reset to NONE, and the grid redraws. State 0 is idle, so onScrolled calls made
         // without a scroll gesture are ignored.
-        if (activity.workItems != null && activity.isLongPressed && state != 0) {
+        if (activity.workItems != null && activity.isLongPressed && state != RecyclerView.SCROLL_STATE_IDLE) {
             activity.adapter.setSelectedPostion(-1);
             int count = activity.workItems.size();
             for (int i = 0; i < count; i++) {

@@ -20,39 +20,39 @@ class WorkItemActionListener implements WorkItemListener {
     }
 
     @Override
-    public void onClick(int status, List<WorkItem> items) {
+    public void onClick(int position, List<WorkItem> items) {
         Logger.v("MoreConfigActivity", "onclick isLongClick " + activity.isLongPressed);
         // A tap ends any long-press mode.
         activity.isLongPressed = false;
-        activity.presenter.workItemJump(activity, WorkItem.ADD, status, items, activity.adapter);
+        activity.presenter.workItemJump(activity, WorkItem.ADD, position, items, activity.adapter);
     }
 
     @Override
-    public void operate(int status, List<WorkItem> items) {
+    public void operate(int position, List<WorkItem> items) {
         if (items != null && items.size() > 0) {
-            // status is the index of the tapped item. The item moves from the "more" list to the
+            // position is the index of the tapped item. The item moves from the "more" list to the
             // work bench list, and the map is saved. On success the list reloads.
-            WorkItem item = items.remove(status);
+            WorkItem item = items.remove(position);
             activity.workMap.get(WorkBenchManager.WORK_BENCH).add(item);
             activity.presenter.savaNewWorkBench(activity.workMap, new WorkSaveCallback(this));
         }
     }
 
     @Override
-    public void onLongLick(int status, List<WorkItem> items) {
+    public void onLongLick(int position, List<WorkItem> items) {
         // Only movable positions start a selection. The pressed item becomes ADD and all others
-        // NONE. If status is past the end, the selection is set but no item is marked.
-        if (activity.adapter.isMoved(status) && items != null) {
+        // NONE. If position is past the end, the selection is set but no item is marked.
+        if (activity.adapter.isMoved(position) && items != null) {
             activity.isLongPressed = true;
-            activity.adapter.setSelectedPostion(status);
+            activity.adapter.setSelectedPostion(position);
             Vibrator vibrator = (Vibrator) App.context.getSystemService(Service.VIBRATOR_SERVICE);
             // 70 ms haptic pulse to confirm the long press.
             vibrator.vibrate(70);
             int size = items.size();
-            if (size > status) {
+            if (size > position) {
                 for (int i = 0; i < size; i++) {
                     WorkItem item = items.get(i);
-                    if (i == status) {
+                    if (i == position) {
                         item.setOperateStatus(WorkItem.ADD);
                     } else {
                         item.setOperateStatus(WorkItem.NONE);

@@ -30,37 +30,37 @@ class ScrollImageFetchTask implements Runnable {
 	public void run() {
 		try {
 			HttpClient client = HttpClient.getInstance();
-			Response resp = client.get(url, null, null, true);
-			if (resp != null && resp.isSuccessful() && resp.body() != null) {
-				String json_string = resp.body().string();
+			Response response = client.get(url, null, null, true);
+			if (response != null && response.isSuccessful() && response.body() != null) {
+				String json = response.body().string();
 				List<String> images = tokenCallback.manager
-						.parseScrollImages(json_string);
+						.parseScrollImages(json);
 				// Cached only when it is JSON, so a body that fails to parse leaves the previous
 				// copy in place.
 				try {
-					new JSONObject(json_string);
-					WorkBenchManager.writeCacheFile(App.context,json_string, "srcollimage");
+					new JSONObject(json);
+					WorkBenchManager.writeCacheFile(App.context,json, "srcollimage");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				tokenCallback.callback.onScrollImages(images);
 			} else {
-				if (resp != null) {
-					resp.close();
+				if (response != null) {
+					response.close();
 				}
 
 				// If not success or error. We also fall back at cache mechanism
-				String json_string = WorkBenchManager.readCacheFile(App.context,"srcollimage");
+				String json = WorkBenchManager.readCacheFile(App.context,"srcollimage");
 				List<String> images = tokenCallback.manager
-						.parseScrollImages(json_string);
+						.parseScrollImages(json);
 				tokenCallback.callback.onScrollImages(images);
 			}
 		} catch (Exception e) {
 
 			// If not success or error. We also fall back at cache mechanism
-			String json_string = WorkBenchManager.readCacheFile(App.context,"srcollimage");
+			String json = WorkBenchManager.readCacheFile(App.context,"srcollimage");
 			List<String> images = tokenCallback.manager
-					.parseScrollImages(json_string);
+					.parseScrollImages(json);
 			tokenCallback.callback.onScrollImages(images);
 
 			e.printStackTrace();

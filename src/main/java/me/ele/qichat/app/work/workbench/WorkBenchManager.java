@@ -153,8 +153,8 @@ public class WorkBenchManager implements WorkDataSource {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 		return cacheString;
@@ -177,17 +177,16 @@ public class WorkBenchManager implements WorkDataSource {
 	 * is cached only when it parses.
 	 */
 	final List<String> parseScrollImages(String jsonData) {
-		List<String> imageUrl = null;
+		List<String> imageUrls = null;
 		if (!TextUtils.isEmpty(jsonData)) {
-			imageUrl = new ArrayList<String>();
+			imageUrls = new ArrayList<String>();
 			try {
 				JSONObject data = new JSONObject(jsonData);
 				JSONArray jsonArray = data.optJSONArray("data");
 				if (jsonArray != null) {
 					int length = jsonArray.length();
 					for (int i = 0; i < length; i++) {
-						String tmp_url = jsonArray.optString(i);
-						imageUrl.add(ChatApi2.getImageUrl(tmp_url));
+						imageUrls.add(ChatApi2.getImageUrl(jsonArray.optString(i)));
 					}
 				}
 				writeCacheFile(App.context, jsonData, "srcollpic");
@@ -196,7 +195,7 @@ public class WorkBenchManager implements WorkDataSource {
 			}
 		}
 
-		return imageUrl;
+		return imageUrls;
 	}
 
 	/**
@@ -207,8 +206,8 @@ public class WorkBenchManager implements WorkDataSource {
 	private HashMap<String, List<WorkItem>> parseCache(String data) {
 
 		JSONObject json = null;
-		JSONObject data_json = null;
-		HashMap<String, List<WorkItem>> inf = null;
+		JSONObject dataJson = null;
+		HashMap<String, List<WorkItem>> workMap = null;
 		try {
 			json = new JSONObject(data);
 			String hash=json.optString("hash");
@@ -217,11 +216,11 @@ public class WorkBenchManager implements WorkDataSource {
 			}
 			int status=json.optInt("code");
 			if(status!=304&&status!=403){
-				inf = new HashMap<String, List<WorkItem>>();
-				data_json = json.optJSONObject("data");
+				workMap = new HashMap<String, List<WorkItem>>();
+				dataJson = json.optJSONObject("data");
 
 				//工作台 部分
-				List<WorkItem> originalItems = parseItems(data_json, WORK_BENCH);
+				List<WorkItem> originalItems = parseItems(dataJson, WORK_BENCH);
 
 				// The more-settings tile is added before padding, so it counts toward the row of
 				// four. For example, 6 items plus this one make 7, padded with 1 filler to 8.
@@ -230,21 +229,21 @@ public class WorkBenchManager implements WorkDataSource {
 				item.setCls(MoreConfigActivity.class);
 				originalItems.add(item);
 			    originalItems = WorkBenchManager.generateNewDataByOriginal(originalItems);
-				inf.put(WORK_BENCH, originalItems);
+				workMap.put(WORK_BENCH, originalItems);
 
-				List<WorkItem> moreItems = parseItems(data_json, MORE);
+				List<WorkItem> moreItems = parseItems(dataJson, MORE);
                 moreItems = WorkBenchManager.generateNewDataByOriginal(moreItems);
-				inf.put(MORE, moreItems);
+				workMap.put(MORE, moreItems);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			inf = null;
+			workMap = null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			inf = null;
+			workMap = null;
 		}
-		return inf;
+		return workMap;
 	}
 
 	/**
@@ -252,14 +251,14 @@ public class WorkBenchManager implements WorkDataSource {
 	 * from maps; the rest comes from JSON. A flag is true only for the value 1. An entry that is
 	 * not an object throws, and parseCache then returns null.
 	 */
-	private List<WorkItem> parseItems(JSONObject json_data, String key) {
-		JSONArray jarray = json_data.optJSONArray(key);
+	private List<WorkItem> parseItems(JSONObject jsonData, String key) {
+		JSONArray itemArray = jsonData.optJSONArray(key);
 		List<WorkItem> items = new ArrayList<WorkItem>();
-		if (jarray != null) {
-			int length = jarray.length();
+		if (itemArray != null) {
+			int length = itemArray.length();
 			for (int i = 0; i < length; i++) {
 				WorkItem item = new WorkItem();
-				JSONObject json = jarray.optJSONObject(i);
+				JSONObject json = itemArray.optJSONObject(i);
 				String tag = json.optString("tag");
 				if (maps.get(tag) != null) {
 					item.setUniqueTag(tag);
@@ -315,9 +314,9 @@ public class WorkBenchManager implements WorkDataSource {
      */
 	public static List<WorkItem> generateNewDataByOriginal(List<WorkItem> data){
         if(data!=null&&data.size()>0){
-            int yushu=(data.size())%4;
-            if(yushu>0){
-                int fill=4-yushu;
+            int remainder=(data.size())%4;
+            if(remainder>0){
+                int fill=4-remainder;
                 for(int i=0;i<fill;i++){
                     WorkItem item=new WorkItem();
                     item.setUniqueTag(FILL_TAG);

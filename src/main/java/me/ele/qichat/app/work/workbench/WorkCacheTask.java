@@ -20,15 +20,15 @@ class  WorkCacheTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			HashMap<String, List<WorkItem>> inf = manager.getCache();
-			if(inf==null){
+			HashMap<String, List<WorkItem>> maps = manager.getCache();
+			if(maps==null){
 				throw new NullPointerException();
 			}
-			listener.onWork(inf);
+			listener.onWork(maps);
 		} catch (Exception e) {
-			HashMap<String, List<WorkItem>> inf = manager.getCache();
-			if(inf!=null){
-				listener.onWork(inf);
+			HashMap<String, List<WorkItem>> maps = manager.getCache();
+			if(maps!=null){
+				listener.onWork(maps);
 			}
 			e.printStackTrace();
 		}

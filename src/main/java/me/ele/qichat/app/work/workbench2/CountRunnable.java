@@ -30,11 +30,11 @@ class CountRunnable implements Runnable {
             Logger.v("ly",
                     "tssCount : " + tssCount + " approveCount : " + approveCount + "  noticeCount : " + noticeCount);
 
-            Bundle b = new Bundle();
-            b.putInt("approveCount", approveCount);
-            b.putInt("noticeCount", noticeCount);
-            b.putInt("tssCount", tssCount);
-            msg.setData(b);
+            Bundle bundle = new Bundle();
+            bundle.putInt("approveCount", approveCount);
+            bundle.putInt("noticeCount", noticeCount);
+            bundle.putInt("tssCount", tssCount);
+            msg.setData(bundle);
             presenter.handler.sendMessage(msg);
         }
     }

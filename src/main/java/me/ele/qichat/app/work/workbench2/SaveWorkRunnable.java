@@ -25,9 +25,9 @@ class SaveWorkRunnable implements Runnable {
     final HashMap workMap;
     final SaveCallback callback;
 
-    SaveWorkRunnable(WorkPresenter presenter, HashMap maps, SaveCallback callback) {
+    SaveWorkRunnable(WorkPresenter presenter, HashMap workMap, SaveCallback callback) {
         this.presenter = presenter;
-        this.workMap = maps;
+        this.workMap = workMap;
         this.callback = callback;
     }
 
@@ -48,19 +48,19 @@ class SaveWorkRunnable implements Runnable {
                     // toJsonArray is static, so calling it through presenter does not depend on
                     // the instance.
                     JSONArray works = presenter.toJsonArray((List<WorkItem>) workMap.get(WorkBenchManager.WORK_BENCH));
-                    JSONObject headObj =
+                    JSONObject dataObj =
                             new JSONObject();
                     // A null section leaves its key out of data instead of writing an empty array.
                     if (works != null) {
-                        headObj.put("work", works);
+                        dataObj.put("work", works);
                     }
                     JSONArray moreWorks = presenter.toJsonArray((List<WorkItem>) workMap.get("more"));
                     if (moreWorks != null) {
-                        headObj.put("more", moreWorks);
+                        dataObj.put("more", moreWorks);
                     }
-                    object.put("data", headObj);
+                    object.put("data", dataObj);
                     // only the work data is logged, never the token
-                    Logger.v("ly", "work data  : " + headObj.toString());
+                    Logger.v("ly", "work data  : " + dataObj.toString());
                     StorageUtils.saveDataToInternal(App.context, object.toString(),
                             WorkBenchManager.WORK_BENCH_KEY);
 

@@ -31,11 +31,11 @@ class WorkHandler extends Handler {
             List<String> list = (List<String>) msg.obj;
             presenter.view.updateViewPager(list);
         } else if (what == 2) {
-            Bundle b = msg.getData();
-            if (b != null) {
-                int approveCount = b.getInt("approveCount");
-                int noticeCount = b.getInt("noticeCount");
-                int tssCount = b.getInt("tssCount");
+            Bundle bundle = msg.getData();
+            if (bundle != null) {
+                int approveCount = bundle.getInt("approveCount");
+                int noticeCount = bundle.getInt("noticeCount");
+                int tssCount = bundle.getInt("tssCount");
                 presenter.view.updateCount(approveCount, noticeCount, tssCount);
             }
 

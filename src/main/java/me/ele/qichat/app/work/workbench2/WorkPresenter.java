@@ -3,6 +3,7 @@ package me.ele.qichat.app.work.workbench2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.support.util.Logger;
 import com.support.util.ToastUtils;
@@ -99,15 +100,15 @@ public class WorkPresenter {
     static final String tssModule = "tss";
 
     /**
-     * True if any item under key more is new, or is an approve_h5, notice or tss item whose count
+     * True if any item under key groupKey is new, or is an approve_h5, notice or tss item whose count
      * is above zero. A null maps gives false. For example, an approve_h5 item with approveCount 3
      * gives true.
      */
-    public static boolean isRemind(String more, HashMap<String, List<WorkItem>> maps, int approveCount, int noticeCount,
+    public static boolean isRemind(String groupKey, HashMap<String, List<WorkItem>> maps, int approveCount, int noticeCount,
                                    int tssCount) {
         boolean show = false;
         if (maps != null) {
-            List<WorkItem> workItems = maps.get(more);
+            List<WorkItem> workItems = maps.get(groupKey);
             for (int i = 0, iLen = workItems.size(); i < iLen; i++) {
                 WorkItem workItem = workItems.get(i);
                 String tag = workItem.getUniqueTag();
@@ -168,32 +169,32 @@ public class WorkPresenter {
 
     /**
      * 应用点击跳转
-     * @param mode  当前的应用列表
+     * @param items  当前的应用列表
      */
-    public void workItemJump(Context context, int type, int currPage, List<WorkItem> mode, WorkGridAdapter adapter) {
+    public void workItemJump(Context context, int type, int position, List<WorkItem> items, WorkGridAdapter adapter) {
 
-        // currPage must be below mode.size(). If any item is in ADD or REMOVE state, the tap only
+        // position must be below items.size(). If any item is in ADD or REMOVE state, the tap only
         // clears that state and opens nothing. Otherwise a new item is marked seen and saved, then
         // opened.
-        if (mode == null || currPage < 0) {
+        if (items == null || position < 0) {
             return;
         }
 
-        WorkItem item = mode.get(currPage);
+        WorkItem item = items.get(position);
         String tag = item.getUniqueTag();
 
         // Taps the adapter reports as not clickable do nothing.
-        if (adapter.clickable(currPage)) {
+        if (adapter.clickable(position)) {
             //如果有编辑状态了
-            for (int i = 0, iLen = mode.size(); i < iLen; i++) {
-                WorkItem editItem = mode.get(i);
+            for (int i = 0, iLen = items.size(); i < iLen; i++) {
+                WorkItem editItem = items.get(i);
                 int status = editItem.getOperateStatus();
                 if (status == WorkItem.ADD || status == WorkItem.REMOVE) {
 
                     // Only the first item found in an edit state is reset before returning.
                     editItem.setOperateStatus(WorkItem.NONE);
                     adapter.setSelectedPostion(-1);
-                    mode.set(i, editItem);
+                    items.set(i, editItem);
 
                     adapter.notifyDataSetChanged();
                     return;
@@ -203,13 +204,13 @@ public class WorkPresenter {
             //未编辑状态 跳转
             if (item.isNew()) {
                 item.setNew(false);
-                mode.set(currPage, item);
-                // type picks the key: REMOVE stores mode under WORK_BENCH and ADD stores it under
+                items.set(position, item);
+                // type picks the key: REMOVE stores items under WORK_BENCH and ADD stores it under
                 // more. Other types leave the map as is, but it is still saved.
                 if (type == WorkItem.REMOVE && adapter.getMaps() != null) {
-                    adapter.getMaps().put(WorkBenchManager.WORK_BENCH, mode);
+                    adapter.getMaps().put(WorkBenchManager.WORK_BENCH, items);
                 } else if (type == WorkItem.ADD && adapter.getMaps() != null) {
-                    adapter.getMaps().put("more", mode);
+                    adapter.getMaps().put("more", items);
                 }
                 adapter.notifyDataSetChanged();
                 // Saved so the cleared new flag persists. No callback is needed here.
@@ -220,7 +221,7 @@ public class WorkPresenter {
             // page with the user's mobile number and skips the Intent path.
             if ((tag.equals("sign") || tag.equals("meeting"))
                     && !AppConstants.canOrderMeeting()) {
-                ToastUtils.showToast(context, context.getResources().getString(R.string.disble_remind), 0);
+                ToastUtils.showToast(context, context.getResources().getString(R.string.disble_remind), Toast.LENGTH_SHORT);
                 return;
             } else if (tag.equals("didi")) {
                 //滴滴出行
