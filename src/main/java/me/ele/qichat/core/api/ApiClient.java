@@ -45,11 +45,9 @@ public class ApiClient {
 
     public static void get(String resourceName, Map<String, String> params, String contentType, boolean anotherHost, HttpCallback listener) {
         if (anotherHost) {
-            String url = resourceName;
-            HttpClient.getInstance().getRefreshString(url, url, null, params, new GetRefreshCallback(listener));
+            HttpClient.getInstance().getRefreshString(resourceName, resourceName, null, params, new GetRefreshCallback(listener));
         } else {
-            String url = resourceName;
-            HttpClient.getInstance().getString(url, resourceName, null, params, new GetStringCallback(listener));
+            HttpClient.getInstance().getString(resourceName, resourceName, null, params, new GetStringCallback(listener));
         }
     }
 

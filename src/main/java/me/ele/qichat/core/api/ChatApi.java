@@ -42,7 +42,7 @@ public class ChatApi {
         TokenManager.getInstance().getToken(new FeedbackRequest(content, feedLevel, callback));
     }
 
-    public static void PostNoticeListApi(final String updateTime, final int pageNo, final int pageSize, final HttpCallback callback) {
+    public static void PostNoticeListApi(final String userId, final int pageNo, final int pageSize, final HttpCallback callback) {
         TokenManager.getInstance().getToken(new NoticesCallback(pageNo, pageSize, callback));
     }
 
@@ -54,20 +54,20 @@ public class ChatApi {
         TokenManager.getInstance().getToken(new ArticleContentCallback(id, callback));
     }
 
-    public static void getRecentContact(final String id, final HttpCallback callback) {
-        // The id is sent as the token query value. When it is null or empty, no request is made
+    public static void getRecentContact(final String token, final HttpCallback callback) {
+        // The token is sent as the token query value. When it is null or empty, no request is made
         // and the callback fails at once with a NullPointerException, so callback must not be
         // null.
-        if (!TextUtils.isEmpty(id)) {
-            ApiClient.get(ServerUrls.getRecentContactUrl() + "?token=" + id, callback);
+        if (!TextUtils.isEmpty(token)) {
+            ApiClient.get(ServerUrls.getRecentContactUrl() + "?token=" + token, callback);
         } else {
             callback.onFailure(new NullPointerException("token error"));
         }
     }
 
     //获取聊天列表
-    public static void getChatRecode(final int pageSize, final int pageNumber, final String updateTime, final String params, final int listType, final HttpCallback callback) {
-        TokenManager.getInstance().getToken(new ChatRecordCallback(pageSize, pageNumber, updateTime, params, listType, callback));
+    public static void getChatRecode(final int pageNumber, final int pageSize, final String msgFrom, final String msgTo, final int type, final HttpCallback callback) {
+        TokenManager.getInstance().getToken(new ChatRecordCallback(pageNumber, pageSize, msgFrom, msgTo, type, callback));
     }
 
     public static void getSearchByArticle(final SearchRequestSortBean searchRequestSortBean, final HttpCallback callback) {
@@ -112,37 +112,37 @@ public class ChatApi {
         ApiClient.get(ServerUrls.getSignInLogsUrl(), paraMap, "application/json", useCache, callback);
     }
 
-    public static void getLoadingPage(String params, final HttpCallback callback) {
-        // device=1 is fixed, and params is appended unencoded as the hash value.
-        ApiClient.get(ServerUrls.getLoadingPage() + "?device=1&hash=" + params, callback);
+    public static void getLoadingPage(String hash, final HttpCallback callback) {
+        // device=1 is fixed, and hash is appended unencoded as the hash value.
+        ApiClient.get(ServerUrls.getLoadingPage() + "?device=1&hash=" + hash, callback);
     }
 
     //修改密码接口
-    public static void postAmendPwdRequest(JSONObject paramJSON, HttpCallback callback) {
-        // A null paramJSON throws at toString(). That and any exception from ApiClient.post are
+    public static void postAmendPwdRequest(JSONObject params, HttpCallback callback) {
+        // A null params throws at toString(). That and any exception from ApiClient.post are
         // only printed, and the callback is never called.
         try {
-            ApiClient.post(ServerUrls.getChangePassword(), paramJSON.toString(), "application/json", callback);
+            ApiClient.post(ServerUrls.getChangePassword(), params.toString(), "application/json", callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     //个人APP状态更新接口
-    public static void postActUrlRequest(JSONObject paramJSON, HttpCallback callback) {
+    public static void postActUrlRequest(JSONObject params, HttpCallback callback) {
         // Failures before the request is handed off are only printed, as in the password change
         // above.
         try {
-            ApiClient.post(ServerUrls.getActUrl(), paramJSON.toString(), "application/json", callback);
+            ApiClient.post(ServerUrls.getActUrl(), params.toString(), "application/json", callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     //保存移动端的通讯录好友接口
-    public static void postContsRequest(JSONObject paramJSON, HttpCallback callback) {
+    public static void postContsRequest(JSONObject params, HttpCallback callback) {
         try {
-            ApiClient.post(ServerUrls.getContactsUrl(), paramJSON.toString(), "application/json", callback);
+            ApiClient.post(ServerUrls.getContactsUrl(), params.toString(), "application/json", callback);
             Logger.i("url:" + ServerUrls.getContactsUrl());
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,16 +156,16 @@ public class ChatApi {
 
     //重置密码发送短信验证码接口
     public static void postGetVerifyCodeRequest(String mobilePhoneNum, String idcardNo, JsonResponseHandler callback) {
-        JSONObject paramJSON = new JSONObject();
+        JSONObject params = new JSONObject();
         // If a put throws, the exception is only printed and the body is still posted with the
         // fields set so far.
         try {
-            paramJSON.put("identity", mobilePhoneNum);
-            paramJSON.put("idno", idcardNo);
+            params.put("identity", mobilePhoneNum);
+            params.put("idno", idcardNo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(ServerUrls.getRestorePwdSmsUrl(), paramJSON.toString(), "application/json", callback);
+        ApiClient.post(ServerUrls.getRestorePwdSmsUrl(), params.toString(), "application/json", callback);
     }
 
     //获取可见手机号
@@ -173,13 +173,13 @@ public class ChatApi {
         TokenManager.getInstance().getToken(new VisibleMobilesCallback(callback));
     }
 
-    public static void postLinkOrderRequest(String orderType, JSONObject paramJSON, HttpCallback callback) {
+    public static void postLinkOrderRequest(String orderType, JSONObject params, HttpCallback callback) {
         // The workflow URL already ends in "/workflow/flow/service"; orderType is added as the last
         // path segment: order type "x" gives ".../service/x". Replies reach callback through
         // StringCallbackForwarder.
         HttpClient client = HttpClient.getInstance();
         client.postAsync(ServerUrls.getWorkflowPostUrl(), "/" + orderType, null
-                , paramJSON.toString(), "application/json", new StringCallbackForwarder(callback));
+                , params.toString(), "application/json", new StringCallbackForwarder(callback));
     }
 
     //查可用会议室
@@ -188,51 +188,51 @@ public class ChatApi {
     }
 
     //订会议室
-    public static void postMeetingbook(final int roomId, final String startDate, final String startTime, final String endTime, final String title, final String content, final int maxuser, final int minuser, final HttpCallback callback) {
-        TokenManager.getInstance().getToken(new MeetingBookCallback(roomId, startDate, startTime, endTime, title, content, maxuser, minuser, callback));
+    public static void postMeetingbook(final int roomId, final String bookDate, final String bookReason, final String personNumber, final String meetingTitle, final String meetingHost, final int timeFrom, final int timeTo, final HttpCallback callback) {
+        TokenManager.getInstance().getToken(new MeetingBookCallback(roomId, bookDate, bookReason, personNumber, meetingTitle, meetingHost, timeFrom, timeTo, callback));
     }
 
     //查询会议
-    public static void postMeetings(final int user_type, final boolean upToDate, final HttpCallback callback) {
-        TokenManager.getInstance().getToken(new MeetingsCallback(user_type, upToDate, callback));
+    public static void postMeetings(final int page, final boolean mine, final HttpCallback callback) {
+        TokenManager.getInstance().getToken(new MeetingsCallback(page, mine, callback));
     }
 
     //二维码验证
     public static void postQRcode(String qrcode, String userToken, HttpCallback callback) {
-        JSONObject paramJSON = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramJSON.put("token", userToken);
-            paramJSON.put("qrcode", qrcode);
+            params.put("token", userToken);
+            params.put("qrcode", qrcode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(ServerUrls.getQRcodeUrl(), paramJSON.toString(), "application/json", callback);
+        ApiClient.post(ServerUrls.getQRcodeUrl(), params.toString(), "application/json", callback);
     }
 
     //重签url处理接口
     public static void postReSignInUrl(String userToken, String uid, HttpCallback callback) {
-        JSONObject paramJSON = new JSONObject();
+        JSONObject params = new JSONObject();
         // uid + "" turns a null uid into the text "null".
         try {
-            paramJSON.put("token", userToken);
-            paramJSON.put("username", uid + "");
+            params.put("token", userToken);
+            params.put("username", uid + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(ServerUrls.getReSignInUrl(), paramJSON.toString(), "application/json", callback);
+        ApiClient.post(ServerUrls.getReSignInUrl(), params.toString(), "application/json", callback);
     }
 
     //重置密码接口
     public static void postRestorePwdRequest(String mobilephoneNum, String newPwd, String conformPwd, JsonResponseHandler callback) {
-        JSONObject paramJSON = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramJSON.put("mobile", mobilephoneNum);
-            paramJSON.put("newpassword", newPwd);
-            paramJSON.put("confirmpassword", conformPwd);
+            params.put("mobile", mobilephoneNum);
+            params.put("newpassword", newPwd);
+            params.put("confirmpassword", conformPwd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(ServerUrls.getRestorePwdUrl(), paramJSON.toString(), "application/json", callback);
+        ApiClient.post(ServerUrls.getRestorePwdUrl(), params.toString(), "application/json", callback);
     }
     //重置密码接口
     public static void postRestorePwdRequest(String mobilephoneNum, String idcardNo, HttpCallback callback) {
@@ -258,21 +258,21 @@ public class ChatApi {
         // JSONException is thrown to the caller rather than caught. The + "" conversions turn null
         // values into the text "null". note is sent as "email", area as "district" and country as
         // "street", and type is always "0".
-        JSONObject paramJSON = new JSONObject();
-        paramJSON.put("token", userToken);
-        paramJSON.put("longitude", longtitude + "");
-        paramJSON.put("latitude", latitude + "");
-        paramJSON.put("address", address + "");
-        paramJSON.put("email", note + "");
-        paramJSON.put("name", nickName);
-        paramJSON.put("province", province + "");
-        paramJSON.put("city", city + "");
-        paramJSON.put("district", area + "");
-        paramJSON.put("street", country + "");
-        paramJSON.put("deviceid", deviceId);
-        paramJSON.put("type", "0");
+        JSONObject params = new JSONObject();
+        params.put("token", userToken);
+        params.put("longitude", longtitude + "");
+        params.put("latitude", latitude + "");
+        params.put("address", address + "");
+        params.put("email", note + "");
+        params.put("name", nickName);
+        params.put("province", province + "");
+        params.put("city", city + "");
+        params.put("district", area + "");
+        params.put("street", country + "");
+        params.put("deviceid", deviceId);
+        params.put("type", "0");
 
-        ApiClient.post(ServerUrls.getSignInUrl(), paramJSON.toString(), "application/json", callback);
+        ApiClient.post(ServerUrls.getSignInUrl(), params.toString(), "application/json", callback);
     }
 
     //签到页面信息接口未实现，直接回调失败
@@ -290,9 +290,9 @@ public class ChatApi {
     }
 
     //模板接口
-    public static void postTemplateRequest(JSONObject paramJSON, HttpCallback callback) {
+    public static void postTemplateRequest(JSONObject params, HttpCallback callback) {
         try {
-            ApiClient.post(ServerUrls.getListTemplate(), paramJSON.toString(), "application/json", callback);
+            ApiClient.post(ServerUrls.getListTemplate(), params.toString(), "application/json", callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,13 +321,13 @@ public class ChatApi {
     }
 
     //上传用户头像接口
-    public static void postUploadHeadRequest(JSONObject paramJSON, HttpCallback callback) {
-        ApiClient.post(ServerUrls.getUserIcon(), paramJSON.toString(), "application/json", callback);
+    public static void postUploadHeadRequest(JSONObject params, HttpCallback callback) {
+        ApiClient.post(ServerUrls.getUserIcon(), params.toString(), "application/json", callback);
     }
 
     //上传图片
-    public static void postUploadImageRequest(JSONObject paramJSON, HttpCallback callback) {
-        ApiClient.postWhitFullUrl(ServerUrls.getUploadImageUrl(), paramJSON.toString(), "application/json", callback);
+    public static void postUploadImageRequest(JSONObject params, HttpCallback callback) {
+        ApiClient.postWhitFullUrl(ServerUrls.getUploadImageUrl(), params.toString(), "application/json", callback);
     }
 
     //获取个人信息接口
@@ -347,30 +347,30 @@ public class ChatApi {
 
     //重置密码短信验证码校验接口
     public static void postVerifyCodeValidationRequest(String mobilephoneNum, String code, JsonResponseHandler callback) {
-        JSONObject paramJSON = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            paramJSON.put("mobile", mobilephoneNum);
-            paramJSON.put("validcode", code);
+            params.put("mobile", mobilephoneNum);
+            params.put("validcode", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(ServerUrls.getRestorePwdSmsValidateUrl(), paramJSON.toString(), "application/json", callback);
+        ApiClient.post(ServerUrls.getRestorePwdSmsValidateUrl(), params.toString(), "application/json", callback);
     }
 
-    public static void postWorkflowRequest(JSONObject paramJSON, HttpCallback callback) {
+    public static void postWorkflowRequest(JSONObject params, HttpCallback callback) {
         HttpClient client = HttpClient.getInstance();
         // Same URL as postLinkOrderRequest but with no order type segment, and replies
         // go through StringCallbackAdapter.
         client.postAsync(ServerUrls.getWorkflowPostUrl(), null,
-                null, paramJSON.toString(), "application/json"
+                null, params.toString(), "application/json"
                 , new StringCallbackAdapter(callback));
     }
 
-    public static void postmodifyRoleRequest(String roomid, String roleName, HttpCallback callback) {
+    public static void postmodifyRoleRequest(String userRoles, String roomCode, HttpCallback callback) {
         try {
             // Catches anything getToken throws synchronously and reports it to callback when
             // callback is not null.
-            TokenManager.getInstance().getToken(new RoomRoleCallback(roleName, roomid, callback));
+            TokenManager.getInstance().getToken(new RoomRoleCallback(roomCode, userRoles, callback));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("发送网络请求失败，请检查网络是否可用！失败信息:" + e.getMessage());
@@ -506,9 +506,9 @@ public class ChatApi {
         }
 
         try {
-            JSONObject paramJSON = new JSONObject();
-            paramJSON.put("token", userToken);
-            Response response = ApiClient.postSync(ServerUrls.getVisibleMobilesUrl(), paramJSON.toString(), "application/json");
+            JSONObject params = new JSONObject();
+            params.put("token", userToken);
+            Response response = ApiClient.postSync(ServerUrls.getVisibleMobilesUrl(), params.toString(), "application/json");
 
             if (response != null && response.isSuccessful()) {
                 String resultStr = response.body().string();
@@ -556,7 +556,7 @@ public class ChatApi {
         TokenManager.getInstance().getToken(new NoticeDetailCallback(noticeid, callback));
     }
 
-    public static void getConfiginfo(final int updateTime, final HttpCallback callback) {
-        TokenManager.getInstance().getToken(new ConfigInfoRequest(updateTime,callback));
+    public static void getConfiginfo(final int version, final HttpCallback callback) {
+        TokenManager.getInstance().getToken(new ConfigInfoRequest(version,callback));
     }
 }

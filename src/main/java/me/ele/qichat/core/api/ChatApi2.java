@@ -22,9 +22,9 @@ public class ChatApi2 {
 
     public static void addChatGroupMemberRequest(
             List<ChatGroupMember> members, String groupCode,
-            String groupName, HttpCallback callback) {
+            String roomType, HttpCallback callback) {
         try {
-            TokenManager.getInstance().getToken(new CreateRoomRequest(groupName, groupCode, members, callback));
+            TokenManager.getInstance().getToken(new CreateRoomRequest(roomType, groupCode, members, callback));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("发送网络请求失败，请检查网络是否可用！"
@@ -47,9 +47,9 @@ public class ChatApi2 {
         return ApiClient.postSync(ServerUrls.getCheckFileExistUrl(), content, "application/json");
     }
 
-    public static void createRoom(String groupName, String groupPhoto, List<RoomMember> members, HttpCallback handler) {
+    public static void createRoom(String groupName, String description, List<RoomMember> members, HttpCallback handler) {
         try {
-            TokenManager.getInstance().getToken(new CreateRoomTask(groupName, groupPhoto, members, handler));
+            TokenManager.getInstance().getToken(new CreateRoomTask(groupName, description, members, handler));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("发送网络请求失败，请检查网络是否可用！"

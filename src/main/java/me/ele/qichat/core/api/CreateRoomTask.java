@@ -29,10 +29,10 @@ final class CreateRoomTask extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", s);
+            param.put("token", token);
             // isfirst "Y" and type 0 are fixed for every room created here.
             param.put("isfirst", "Y");
             param.put("name", name);

@@ -20,10 +20,10 @@ final class FocusChannelTask extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", s);
+            param.put("token", token);
             param.put("id", id);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ final class GetStringCallback extends StringCallback {
     }
 
     @Override
-    public void onSuccess2String(int i, String s) {
-        listener.onSuccess(i, s);
+    public void onSuccess2String(int statusCode, String response) {
+        listener.onSuccess(statusCode, response);
     }
 }

@@ -22,10 +22,10 @@ final class ModifyForbiddenTask extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", s);
+            param.put("token", token);
             param.put("groupid", groupId);
             // The flag is sent as the string "1" for true and "0" for false.
             param.put("state", forbidden ? "1" : "0");

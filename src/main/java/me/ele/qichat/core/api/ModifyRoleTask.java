@@ -27,10 +27,10 @@ final class ModifyRoleTask extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", s);
+            param.put("token", token);
             param.put("groupid", groupId);
             JSONArray array = new JSONArray();
             for (Object object : members) {

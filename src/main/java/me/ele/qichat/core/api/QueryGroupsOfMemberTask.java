@@ -20,10 +20,10 @@ final class QueryGroupsOfMemberTask extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", s);
+            param.put("token", token);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -153,7 +153,6 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
     bean.setName(cursor.getString(cursor.getColumnIndex("channel_name")));
     bean.setAvtUrl(cursor.getString(cursor.getColumnIndex("channel_img")));
     bean.setDescribe(cursor.getString(cursor.getColumnIndex("channel_describe")));
-    boolean yes = true;
     boolean flag;
       if (cursor.getInt(cursor.getColumnIndex("focus_status")) > 0) {
           flag = true;
@@ -168,7 +167,7 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
     bean.setOwnerid(cursor.getString(cursor.getColumnIndex("owner_id")));
     bean.setInitial(cursor.getString(cursor.getColumnIndex("channel_initial")).toUpperCase());
     if (cursor.getInt(cursor.getColumnIndex("disturb_statu")) > 0) {
-        flag = yes;
+        flag = true;
       } else {
         flag = false;
       }
@@ -181,7 +180,7 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
    * Returns all rows ordered by channel_initial, or an empty list for an empty table. Returns null
    * only if rawQuery returns null.
    */
-  public List<ChannelBean> getChannels1() {
+  public List<ChannelBean> getChannels() {
     Object list = null;
     SQLiteDatabase db = this.getWritableDatabase();
     this.isTableExist(db);
@@ -281,14 +280,14 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
 
       while(cursor.moveToNext()) {
         ChannelBean bean = this.getChannelFromCursor(cursor);
-        ((List)list).add(bean);
+        list.add(bean);
       }
     } finally {
         if (cursor != null) {
             cursor.close();
         }
     }
-      return (List) list;
+      return list;
   }
 
   /**
@@ -479,7 +478,7 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
           size = channels.size();
 
           for (i = 0; i < size; ++i) {
-              ChannelBean bean = (ChannelBean) channels.get(i);
+              ChannelBean bean = channels.get(i);
               // Only focused local rows are compared. A stored unfocused channel goes through
               // insertFocusChannel and is replaced as focused.
               if (focusChannels.contains(bean)) {

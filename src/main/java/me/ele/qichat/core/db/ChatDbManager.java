@@ -439,8 +439,7 @@ public class ChatDbManager {
 				ChatItem item = new ChatItem(cursorRow.getInt(0), cursorRow.getString(1), cursorRow.getString(2),
 						cursorRow.getString(3), cursorRow.getString(4), cursorRow.getString(5), cursorRow.getInt(6),
 						cursorRow.getString(7), cursorRow.getString(8), cursorRow.getString(10), cursorRow.getInt(12), cursorRow.getLong(13));
-				String id = cursorRow.getString(11);
-				item.id = id;
+				item.id = cursorRow.getString(11);
 				list.add(item);
 			}
 		} catch (Exception e) {

@@ -44,9 +44,9 @@ public class PhoneContactDatabase extends EncryptedDatabase {
         closeAndDelete();
         // The file is created with the encrypted key and closed at once, because open() uses
         // OPEN_READWRITE without a create flag.
-        final SQLiteDatabase ContactDatabase = SQLiteDatabase
+        final SQLiteDatabase createdDatabase = SQLiteDatabase
                 .openOrCreateDatabase(path, getEncryptedPassword(), null);// 打开(或创建)一个数据库
-        ContactDatabase.close();
+        createdDatabase.close();
         database = open();
         database.rawExecSQL("CREATE TABLE IF NOT EXISTS mobiles (id varchar,mobile varchar)");
         // One transaction for all inserts, so a large list is committed in a single write.

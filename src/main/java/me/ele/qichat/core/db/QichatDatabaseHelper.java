@@ -119,8 +119,7 @@ public class QichatDatabaseHelper extends SQLiteOpenHelper {
     public void deleteEmailData(SQLiteDatabase db) {
         StringBuilder sb = new StringBuilder();
         sb.append("delete from email");
-        String sqls = sb.toString();
-        db.execSQL(sqls);
+        db.execSQL(sb.toString());
     }
 
     /**

@@ -16,8 +16,8 @@ class CloseFolderThread extends Thread {
 		synchronized (manager) { // not while receiveMessages reads from the folder
 			try {
 				manager.getFolder(type).close(true);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		super.run();

@@ -37,8 +37,8 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean>{
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
-		return connectAccount(arg0);
+	protected Boolean doInBackground(Void... params) {
+		return connectAccount(params);
 	}
 
 	protected void notifyConnected(Boolean result){

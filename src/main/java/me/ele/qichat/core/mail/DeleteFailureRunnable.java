@@ -11,7 +11,7 @@ class DeleteFailureRunnable implements Runnable {
 	@Override
 	public void run() {
 		if(thread.listener != null)
-			thread.listener.onResult(1, false, thread.uid);
+			thread.listener.onResult(ResultCallback.ACTION_DEL, false, thread.uid);
 	}
 
 }

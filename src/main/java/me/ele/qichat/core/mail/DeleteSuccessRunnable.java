@@ -10,7 +10,7 @@ class DeleteSuccessRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		thread.listener.onResult(1, true, thread.uid);
+		thread.listener.onResult(ResultCallback.ACTION_DEL, true, thread.uid);
 	}
 
 }

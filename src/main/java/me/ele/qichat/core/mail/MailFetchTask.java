@@ -45,8 +45,7 @@ class MailFetchTask {
         // The return value is unused, and this is called before the body is read.
         mailBox.getFolder(type);
 
-        String bodytext = MailUtils.getMailBodyText(message);
-        email.setBodyText(bodytext);
+        email.setBodyText(MailUtils.getMailBodyText(message));
 
         // Header info is posted before the read flag changes, and content is posted after.
         handler.post(new MailInfoNotifier(this));

@@ -135,7 +135,7 @@ public class MailManager {
 	
 	public void connect() throws Exception {
 		loadMailcap();
-		MailAccount ma = (MailAccount) ConfigStore.getMailAccounts(context).get(0);
+		MailAccount ma = ConfigStore.getMailAccounts(context).get(0);
 
 		this.account = ma; 
 		System.setProperty("mail.mime.base64.ignoreerrors", "true");
@@ -229,10 +229,10 @@ public class MailManager {
 	
 	public void loadMailContent(MailContentTask task){
 		final long uid = task.bean.getUID();
-		MailContentTask mTask = mContentTasks.get(uid);
-		if(mTask != null){
-			mTask.task.setHanlder(task);
-			task.task = mTask.task;
+		MailContentTask previousTask = mContentTasks.get(uid);
+		if(previousTask != null){
+			previousTask.task.setHanlder(task);
+			task.task = previousTask.task;
 		}else{
 			task.task = new MailContentThread(task);
 			task.task.start();
@@ -255,8 +255,8 @@ public class MailManager {
 		IMAPFolder folder = this.folder[type];
 		try {
 			folder = getFolder(type);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} 
 		int count = 0;
 		for(int i = 0; i < messages.length; i++){

@@ -13,7 +13,7 @@ public abstract class MailResultHandler extends Handler {
         this.context = context;
     }
 
-    public abstract void onReceiveFinish(int MailCount, boolean UnReadMailCount, int MailUnCount);
+    public abstract void onReceiveFinish(int type, boolean isSuccess, int count);
 
     /**
      * Posts the toast, so it is shown on the handler's thread whichever thread calls this.

@@ -75,12 +75,12 @@ public class MailSender {
             throws MessagingException {
         String[] addressesStr = emailObject.getToArray();
         // Empty entries leave null slots in the array.
-        InternetAddress[] addresses2 = new InternetAddress[addressesStr.length];
+        InternetAddress[] addresses = new InternetAddress[addressesStr.length];
         for (int i = 0; i < addressesStr.length; i++) {
             if (!TextUtils.isEmpty(addressesStr[i]))
-                addresses2[i] = new InternetAddress(addressesStr[i]);
+                addresses[i] = new InternetAddress(addressesStr[i]);
         }
-        msg.addRecipients(Message.RecipientType.TO, addresses2);
+        msg.addRecipients(Message.RecipientType.TO, addresses);
     }
 
     /**
@@ -95,12 +95,12 @@ public class MailSender {
         // No CC recipients are added when the list is empty.
         if (emailObject.getCopyToArray().length != 0) {
             String[] addressesStr = emailObject.getCopyToArray();
-            InternetAddress[] addresses2 = new InternetAddress[addressesStr.length];
+            InternetAddress[] addresses = new InternetAddress[addressesStr.length];
             for (int i = 0; i < addressesStr.length; i++) {
                 if (!TextUtils.isEmpty(addressesStr[i]))
-                    addresses2[i] = new InternetAddress(addressesStr[i]);
+                    addresses[i] = new InternetAddress(addressesStr[i]);
             }
-            msg.addRecipients(Message.RecipientType.CC, addresses2);
+            msg.addRecipients(Message.RecipientType.CC, addresses);
         }
     }
 
@@ -114,12 +114,12 @@ public class MailSender {
     static void addBccRecipients(MimeMessage msg,
                                  MailMessage emailObject) throws MessagingException {
         String[] addressesStr = emailObject.getBccArray();
-        InternetAddress[] addresses2 = new InternetAddress[addressesStr.length];
+        InternetAddress[] addresses = new InternetAddress[addressesStr.length];
         for (int i = 0; i < addressesStr.length; i++) {
             if (!TextUtils.isEmpty(addressesStr[i]))
-                addresses2[i] = new InternetAddress(addressesStr[i]);
+                addresses[i] = new InternetAddress(addressesStr[i]);
         }
-        msg.addRecipients(Message.RecipientType.BCC, addresses2);
+        msg.addRecipients(Message.RecipientType.BCC, addresses);
     }
 
     /**

@@ -67,9 +67,9 @@ public class MailUtils {
         inputStreamMaps[2] = new HashMap<>();
     }
 
-    public static void ParseInfo(Email email, Message p) throws IOException, MessagingException {
+    public static void ParseInfo(Email email, Message message) throws IOException, MessagingException {
 
-        MimeMessage mm = (MimeMessage) p;
+        MimeMessage mm = (MimeMessage) message;
         email.setSubject(getSubject(mm));
         getFrom(mm, email);
         String[] toReceivers = getReceiveAddress(mm, Message.RecipientType.TO);
@@ -89,10 +89,10 @@ public class MailUtils {
         email.setContainAttach(isContainAttachment(mm));
     }
 
-    public static void ParseContent(Email email, Message p) throws IOException,
+    public static void ParseContent(Email email, Message message) throws IOException,
             MessagingException {
 
-        MimeMessage mm = (MimeMessage) p;
+        MimeMessage mm = (MimeMessage) message;
         List<String> textContents = new ArrayList<String>();
         getMailTextContent(mm, textContents);
         String mail = "";
@@ -409,19 +409,19 @@ public class MailUtils {
                 try {
                     // 未声明字符集时，依次尝试按 GBK、UTF-8 重新解码
                     if (part.getContentType().indexOf("charset=") == -1) {
-                        Charset charset1 = Charset.forName("gbk");
-                        CharsetEncoder encoder = charset1.newEncoder();
+                        Charset gbkCharset = Charset.forName("gbk");
+                        CharsetEncoder encoder = gbkCharset.newEncoder();
                         if (!encoder.canEncode(txt)) {
                             boolean can = false;
                             result = new String(txt.getBytes("ISO8859-1"), "gbk");
-                            CharsetEncoder encodergbk = charset1.newEncoder();
+                            CharsetEncoder encodergbk = gbkCharset.newEncoder();
                             if (encodergbk.canEncode(result)) {
                                 can = true;
                             }
                             if (!can) {
                                 result = new String(txt.getBytes("ISO8859-1"), "utf-8");
-                                Charset charset2 = Charset.forName("utf-8");
-                                CharsetEncoder encoderutf = charset2.newEncoder();
+                                Charset utf8Charset = Charset.forName("utf-8");
+                                CharsetEncoder encoderutf = utf8Charset.newEncoder();
                                 if (encoderutf.canEncode(result)) {
                                     can = true;
                                 }
@@ -617,10 +617,10 @@ public class MailUtils {
         return inputStreamMaps[type].get(fileName);
     }
 
-    public static void putBodypart(Email email, IMAPFolder fd, String fileName)
+    public static void putBodypart(Email email, IMAPFolder folder, String fileName)
             throws IOException,
             MessagingException {
-        Message message = fd.getMessageByUID(email.getUID());
+        Message message = folder.getMessageByUID(email.getUID());
         putBodypart(email, message, fileName);
     }
 
@@ -714,8 +714,8 @@ public class MailUtils {
     public static String getMailBodyText(Part part)
             throws IOException, MessagingException {
         String msg = "";
-        String s = part.getContentType();
-        boolean isContainName = (s.indexOf("name") > 0);
+        String contentType = part.getContentType();
+        boolean isContainName = (contentType.indexOf("name") > 0);
         if (part.isMimeType("text/*") && !isContainName) {
             msg = "";
             Object temp = null;

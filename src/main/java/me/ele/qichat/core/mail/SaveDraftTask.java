@@ -82,15 +82,15 @@ final class SaveDraftTask extends AsyncTask<MailMessage, Void, Boolean> {
             MailSender.mBox.getFolder(MailSender.TEMP);
 // 添加图片和附件到新邮件中
             for (int j = 0; j < params[0].getAttachs().size(); j++) {
-                MailMessage.Attach info = (MailMessage.Attach) params[0].getAttachs().get(j);
+                MailMessage.Attach info = params[0].getAttachs().get(j);
 
                 // Parts without a path are looked up by name in the cache for MailSender.TEMP.
                 // Uncached ones are left out.
                 if (TextUtils.isEmpty(info.path)) {// 附件或内嵌入图片
-                    BodyPart part2 = MailUtils.inputStreamMaps[MailSender.TEMP].get(info.name);
+                    BodyPart part = MailUtils.inputStreamMaps[MailSender.TEMP].get(info.name);
 
-                    if (part2 != null) {
-                        multipart.addBodyPart(part2);
+                    if (part != null) {
+                        multipart.addBodyPart(part);
                     }
                 } else {// 添加附件
                     MimeBodyPart image = new MimeBodyPart();

@@ -67,59 +67,59 @@ final class SendMailTask extends AsyncTask<MailMessage, Void, Boolean> {
             MailSender.addBccRecipients(msg, info[0]);
             msg.setSubject(info[0].getSubject());//set subject
 
-            Multipart multipart2 = new MimeMultipart("related");
+            Multipart multipart = new MimeMultipart("related");
 
             MailSender.mBox.getFolder(MailSender.TEMP);
             // 添加图片和附件到新邮件中
             for (int j = 0; j < info[0].getAttachs().size(); j++) {
-                MailMessage.Attach info2 = (MailMessage.Attach) info[0].getAttachs().get(j);
+                MailMessage.Attach attach = info[0].getAttachs().get(j);
 
                 // An empty path means a part from an existing mail, looked up by name in the cache
                 // for MailSender.TEMP.
-                if (TextUtils.isEmpty(info2.path)) {// 内嵌入图片
-                    Email mMail = new Email();// email object
-                    mMail.setUID(info2.uid);
-                    mMail.setType(info2._type);
+                if (TextUtils.isEmpty(attach.path)) {// 内嵌入图片
+                    Email mail = new Email();// email object
+                    mail.setUID(attach.uid);
+                    mail.setType(attach._type);
 
-                    BodyPart part2 = MailUtils.inputStreamMaps[MailSender.TEMP].get(info2.name);
+                    BodyPart part = MailUtils.inputStreamMaps[MailSender.TEMP].get(attach.name);
 
-                    if (part2 == null) {
+                    if (part == null) {
 
                         try {
                             // On a miss, the cache is filled from the attachment's own folder type
                             // and then read again. Any error leaves the part out and sending goes
                             // on.
-                            MailUtils.putBodypart(mMail, MailSender.mBox.getFolder(info2._type), info2.name);
-                            part2 = MailUtils.inputStreamMaps[MailSender.TEMP].get(info2.name);
+                            MailUtils.putBodypart(mail, MailSender.mBox.getFolder(attach._type), attach.name);
+                            part = MailUtils.inputStreamMaps[MailSender.TEMP].get(attach.name);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (part2 != null) {
-                        multipart2.addBodyPart(part2);
+                    if (part != null) {
+                        multipart.addBodyPart(part);
                     }
 
                 } else {// 添加附件
                     MimeBodyPart image = new MimeBodyPart();
-                    FileDataSource fds = new FileDataSource(info2.path);
+                    FileDataSource fds = new FileDataSource(attach.path);
                     image.setDataHandler(new DataHandler(fds));
-                    image.setFileName(info2.name);
-                    multipart2.addBodyPart(image);
+                    image.setFileName(attach.name);
+                    multipart.addBodyPart(image);
                 }
 
 
             }
 
-            String html = MailSender.embedInlineFiles(info[0].getContent(), multipart2, 0);
+            String html = MailSender.embedInlineFiles(info[0].getContent(), multipart, 0);
 
             MimeBodyPart textBodyPart = new MimeBodyPart();
             // The body text is encoded as utf-8, as for drafts.
             textBodyPart.setText(html, "utf-8", "html");
             // Index 0 keeps the text first, ahead of the attachments and inline files.
-            multipart2.addBodyPart(textBodyPart, 0);
+            multipart.addBodyPart(textBodyPart, 0);
 
-            msg.setContent(multipart2);
+            msg.setContent(multipart);
             Transport transport = session.getTransport("smtp");
             try {
                 transport.connect(smtpHost, account.getUsername(), account.getPassword());

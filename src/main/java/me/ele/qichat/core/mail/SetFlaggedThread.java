@@ -15,11 +15,11 @@ class SetFlaggedThread extends Thread {
 	
 	final boolean flagged;
 			
-	SetFlaggedThread (MailManager manager, int type, long uid, boolean seen){
+	SetFlaggedThread (MailManager manager, int type, long uid, boolean flagged){
 		this.manager = manager;
 		this.type = type;
 		this.uid = uid;
-		this.flagged = seen;
+		this.flagged = flagged;
 	}
 		
 	void onError(){

@@ -175,9 +175,9 @@ public class ContactRepository {
                 JSONArray data = json.getJSONArray("data");
 
                 for (int i = 0; i < data.length(); i++) {
-                    String s = (String) data.get(i);
-                    if (s != null) {
-                        cached_org.add(s);
+                    String orgId = (String) data.get(i);
+                    if (orgId != null) {
+                        cached_org.add(orgId);
                     }
                 }
             }
@@ -342,10 +342,10 @@ public class ContactRepository {
                     Contact2 contact2 = new Contact2();
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     String workTitle = cursor.getString(cursor.getColumnIndex("postname"));
-                    String name1 = cursor.getString(cursor.getColumnIndex("psnname"));
+                    String name = cursor.getString(cursor.getColumnIndex("psnname"));
                     contact2.setId(id);
                     contact2.setJob(workTitle);
-                    contact2.setName(name1);
+                    contact2.setName(name);
                     if ("男".equals(cursor.getString(cursor.getColumnIndex("sex")))) {
                         contact2.setGender(Gender.MAN.ordinal());
                     } else {
@@ -829,8 +829,7 @@ public class ContactRepository {
     }
 
     public void fullMobile(Contact contact) {
-        String mobile = this.getMobileById(contact.getId());
-        contact.setMobile(mobile);
+        contact.setMobile(this.getMobileById(contact.getId()));
     }
 
     public void userIconSpider(Handler handler) {

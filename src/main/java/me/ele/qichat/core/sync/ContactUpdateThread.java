@@ -66,13 +66,13 @@ public class ContactUpdateThread implements Runnable {
 			if (code != 0) {
 				Logger.e("请求cont数据库失败！code:" + code);
 				// 1223 表示更新成功，1224 表示失败
-				handler.sendEmptyMessage(1224);
+				handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_FAILED);
 				return;
 			}
 
 			if (fileSize == 0) {
 				Logger.i("cont数据库无更新！");
-				handler.sendEmptyMessage(1223);
+				handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_SUCCEED);
 				return;
 			}
 
@@ -86,11 +86,11 @@ public class ContactUpdateThread implements Runnable {
 
 			ContactDatabase.getInstance().initPassword();
 
-			handler.sendEmptyMessage(1223);
+			handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_SUCCEED);
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(1224);
+			handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_FAILED);
 		} finally {
 			// 关闭文件
 			if (null != fos) {

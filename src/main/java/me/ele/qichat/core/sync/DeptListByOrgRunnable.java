@@ -5,18 +5,18 @@ import java.util.List;
 class DeptListByOrgRunnable implements Runnable {
     final ContactRepository owner;
     final CallbackHandler handler;
-    final String orgId;
-    final List deptList;
+    final String level;
+    final List orgs;
 
-    DeptListByOrgRunnable(ContactRepository owner, CallbackHandler handler, String orgId, List deptList) {
+    DeptListByOrgRunnable(ContactRepository owner, CallbackHandler handler, String level, List orgs) {
         this.owner = owner;
         this.handler = handler;
-        this.orgId = orgId;
-        this.deptList = deptList;
+        this.level = level;
+        this.orgs = orgs;
     }
 
     @Override
     public void run() {
-        handler.obtainMessage(0, owner.queryDeptsByLevelAndOrgs(orgId, deptList)).sendToTarget();
+        handler.obtainMessage(0, owner.queryDeptsByLevelAndOrgs(level, orgs)).sendToTarget();
     }
 }

@@ -38,12 +38,10 @@ class DeptParentChainRunnable implements Runnable {
                     deptList.push(dept);//入栈
                     if ("2".equals(dept.getLevs())) {
                         String code = dept.getPk_org();
-                        Department lev1 = owner.queryDeptByLevelAndOrg("1", code);
-                        dept = lev1;
+                        dept = owner.queryDeptByLevelAndOrg("1", code);
                     } else if ("1".equals(dept.getLevs())) {
                         //队列最后一项加入第零层
-                        Department deptsl0 = owner.queryDeptByLevelAndOrg("0", "0000000000000000000P");
-                        dept = deptsl0;
+                        dept = owner.queryDeptByLevelAndOrg("0", "0000000000000000000P");
                     } else {
                         if ("0".equals(dept.getLevs())) {
                             dept = null;

@@ -34,9 +34,8 @@ public class DeptSync extends DbUpdater {
 
 	@Override
 	protected void onDataReceived(String json) {
-		DeptUpdateThread deptUpdateThread = new DeptUpdateThread(json, handler,
-				dbPath2);
-		executor.execute(deptUpdateThread);
+		executor.execute(new DeptUpdateThread(json, handler,
+				dbPath2));
 	}
 
 }

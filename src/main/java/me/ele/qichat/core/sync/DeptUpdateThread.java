@@ -36,7 +36,7 @@ public class DeptUpdateThread implements Runnable {
 			if (code != 0) {
 				Logger.e("请求部门信息数据库失败！code:" + code + ", msg:" + obj.optString("msg"));
 				// 1223 表示更新成功，1224 表示失败
-				handler.sendEmptyMessage(1224);
+				handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_FAILED);
 				return;
 			}
 			
@@ -44,7 +44,7 @@ public class DeptUpdateThread implements Runnable {
 			int count = obj.optInt("count");
 			if (count == 0) {
 				Logger.i("部门数据库无更新！");
-				handler.sendEmptyMessage(1223);
+				handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_SUCCEED);
 				return;
 			} 
 			
@@ -62,13 +62,13 @@ public class DeptUpdateThread implements Runnable {
 				DepartmentDatabase.getInstance().closeAndDelete();
 				GzipUtil.decompress(buffer, dbPath);
 				DepartmentDatabase.getInstance().initPassword();
-				handler.sendEmptyMessage(1223);
+				handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_SUCCEED);
 			}else{
-				handler.sendEmptyMessage(1223);
+				handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_SUCCEED);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(1224);
+			handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_FAILED);
 		} finally {
 			// 关闭文件
 			try {

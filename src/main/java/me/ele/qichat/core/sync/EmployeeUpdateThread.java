@@ -63,16 +63,16 @@ public class EmployeeUpdateThread implements Runnable {
 	 * That value is skipped so the reader stays in step.
 	 */
 	String readString(JsonReader reader) {
-		String s = null;
+		String value = null;
 		try {
-			s = reader.nextString();
+			value = reader.nextString();
 		} catch (Exception e) {
 			try {
 				reader.skipValue();
 			} catch (Exception e2) {
 			}
 		}
-		return s;
+		return value;
 	}
 
 	/**
@@ -84,13 +84,13 @@ public class EmployeeUpdateThread implements Runnable {
 	boolean importEmployees(SQLiteDatabase db, JsonReader reader) {
 		if (db != null) {
 			boolean result = false;
-			SQLiteStatement stat = null;
-			SQLiteStatement stat2 = null;
+			SQLiteStatement insertStatement = null;
+			SQLiteStatement deleteStatement = null;
 
 			try {
-				stat = db
+				insertStatement = db
 						.compileStatement("insert into tb_employee(id,deptcode,postname,enddate,city_name,email,topname,fatpsncode,poststat,user_icon,fatdeptname,workcode,sex,mobile,postcode,deptname,modifiedtime,psnname,fatdeptcode,ismainjob,psnendflag,Pk_org,pinyinname) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-				stat2 = db
+				deleteStatement = db
 						.compileStatement("delete from tb_employee where workcode=? and deptcode=?;");
 				db.beginTransaction();
 
@@ -128,7 +128,7 @@ public class EmployeeUpdateThread implements Runnable {
 						if (columns[i] == null)
 							columns[i] = "";
 
-					long r;
+					long rowId;
 					try {
 						// 根据姓名生成的拼音字段
 						columns[columns.length - 1] = PinYinUtils
@@ -140,24 +140,24 @@ public class EmployeeUpdateThread implements Runnable {
 						// The old row is deleted even when poststat is "N", so an "N" entry
 						// removes the employee without inserting anything.
 						if (!replaceAll) {
-							stat2.bindString(1, workcode);
-							stat2.bindString(2, deptCode);
-							stat2.executeUpdateDelete();
+							deleteStatement.bindString(1, workcode);
+							deleteStatement.bindString(2, deptCode);
+							deleteStatement.executeUpdateDelete();
 						}
 						if (postState.equalsIgnoreCase("N")) {
 							continue;
 						}
 						for (int i = 0; i < columns.length; i++) {
-							stat.bindString(i + 1, columns[i]);
+							insertStatement.bindString(i + 1, columns[i]);
 						}
-						r = stat.executeInsert();
+						rowId = insertStatement.executeInsert();
 					} catch (Exception e) {
 						Logger.e(e.toString());
 						continue;
 					}
 					// Returning here leaves the transaction unmarked, so endTransaction rolls back
 					// everything, including the replaceAll delete.
-					if (r < 0)
+					if (rowId < 0)
 						return false;
 				}
 				reader.endArray();
@@ -173,10 +173,10 @@ public class EmployeeUpdateThread implements Runnable {
 						e.printStackTrace();
 					}
 				}
-				if (stat != null)
-					stat.close();
-				if (stat2 != null)
-					stat2.close();
+				if (insertStatement != null)
+					insertStatement.close();
+				if (deleteStatement != null)
+					deleteStatement.close();
 			}
 			return result;
 		}
@@ -202,7 +202,7 @@ public class EmployeeUpdateThread implements Runnable {
 					if (reader.nextInt() != 0) {
 						Logger.e("请求联系人数据库失败！");
 						// 1223 表示更新成功，1224 表示失败
-						handler.sendEmptyMessage(1224);
+						handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_FAILED);
 						return;
 					}
 				} else if ("data".equalsIgnoreCase(field)) {
@@ -227,16 +227,16 @@ public class EmployeeUpdateThread implements Runnable {
 			// A count of 0 means no update, and expire is then not stored. Both paths send 1223.
 			if (count == 0) {
 				Logger.i("更新完毕！");
-				handler.sendEmptyMessage(1223);
+				handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_SUCCEED);
 				return;
 			} else {
 				if (contDataTimeout > 0)
 					ConfigStore.setContDataTimeout(App.context, contDataTimeout);
 			}
-			handler.sendEmptyMessage(1223);
+			handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_SUCCEED);
 
 		} catch (Exception e) {
-			handler.sendEmptyMessage(1224);
+			handler.sendEmptyMessage(DbUpdater.MSG_UPDATE_FAILED);
 			Logger.i("更新数据库失败！在 UpdateContThread.run()");
 			e.printStackTrace();
 		} finally {

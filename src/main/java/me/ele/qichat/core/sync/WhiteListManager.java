@@ -135,9 +135,9 @@ public class WhiteListManager {
         if (!isRider()){
             return;//只有骑手才需要预加载白名单
         }
-        String tk = TokenManager.getInstance().getLocaToken();
+        String token = TokenManager.getInstance().getLocaToken();
         String baseUrl = ServerUrls.GET_WHITE_LIST();
-        String url = baseUrl + "?" + "token" + "=" + tk;
+        String url = baseUrl + "?" + "token" + "=" + token;
         String hash = getCachedHash(context);
         if (!TextUtils.isEmpty(hash)) {
             url += "&hash=" + hash;//拼接hash参数，hash值不为空的情况下

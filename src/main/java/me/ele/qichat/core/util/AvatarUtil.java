@@ -306,19 +306,19 @@ public class AvatarUtil{
         float r =  maxCircleSize * ratio[1];
         float d = 1.0F * r;
         float offset = r - d / 1.73205F;
-        float ii = (bitmapSize - maxCircleSize - d) / 2.0F;
+        float topOffset = (bitmapSize - maxCircleSize - d) / 2.0F;
         float base = (bitmapSize - maxCircleSize) / 2.0F - r;
 
-        //ii 顶部的偏移量
-        ii = ii * 0.3f;
+        //topOffset 顶部的偏移量
+        topOffset = topOffset * 0.3f;
 
         float[][] layouts = new float[3][2];
 
-        layouts[0] = new float[]{r + base, ii};
+        layouts[0] = new float[]{r + base, topOffset};
 
-        layouts[1] = new float[]{offset + base, d + ii};
+        layouts[1] = new float[]{offset + base, d + topOffset};
 
-        layouts[2] = new float[]{r * 2.0F - offset + base, d + ii};
+        layouts[2] = new float[]{r * 2.0F - offset + base, d + topOffset};
 
         return layouts;
     }
@@ -371,7 +371,7 @@ public class AvatarUtil{
     }
 
     private static float[][] layoutSeven(float bitmapSize, float[] ratio) {
-        return computeLayout(bitmapSize / 2.0f, bitmapSize / 2.0f, 7, (float) bitmapSize);
+        return computeLayout(bitmapSize / 2.0f, bitmapSize / 2.0f, 7, bitmapSize);
     }
 
 

@@ -49,7 +49,7 @@ public class CommonUtil {
   }
 
   public static void showToast(String msg) {
-    Toast.makeText(appContext, msg, 0).show();
+    Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
   }
 
 }

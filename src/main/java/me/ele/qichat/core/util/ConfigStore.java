@@ -58,8 +58,7 @@ public class ConfigStore extends PrefsUtils {
     }
 
     public static ArrayList<Remind> getReminds(Context context){
-        ArrayList<Remind> reminds = Remind.getList(get(context, getRemindsKey(), "[]").toString());
-        return  reminds;
+        return Remind.getList(get(context, getRemindsKey(), "[]").toString());
     }
     public static void setReminds(Context context, ArrayList<Remind> reminds){
         String json = new Gson().toJson(reminds);
@@ -73,20 +72,20 @@ public class ConfigStore extends PrefsUtils {
                 return;
             }
 	        setINITREMIND(context, true);
-	        Remind r1 = new Remind();
-	        r1.setEnable(false);
-	        r1.setTag("上班签到");
-	        r1.setHour(9);
-	        r1.setMinute(0);
-	        r1.setDays(new boolean[]{true,true,true,true,true,false,false});
-	        reminds.add(r1);
-	        Remind r2 = new Remind();
-	        r2.setEnable(false);
-	        r2.setTag("下班签到");
-	        r2.setHour(18);
-	        r2.setMinute(30);
-	        r2.setDays(new boolean[]{true,true,true,true,true,false,false});
-	        reminds.add(r2);
+	        Remind workStartRemind = new Remind();
+	        workStartRemind.setEnable(false);
+	        workStartRemind.setTag("上班签到");
+	        workStartRemind.setHour(9);
+	        workStartRemind.setMinute(0);
+	        workStartRemind.setDays(new boolean[]{true,true,true,true,true,false,false});
+	        reminds.add(workStartRemind);
+	        Remind workEndRemind = new Remind();
+	        workEndRemind.setEnable(false);
+	        workEndRemind.setTag("下班签到");
+	        workEndRemind.setHour(18);
+	        workEndRemind.setMinute(30);
+	        workEndRemind.setDays(new boolean[]{true,true,true,true,true,false,false});
+	        reminds.add(workEndRemind);
 	        setReminds(context, reminds);
         }
     }

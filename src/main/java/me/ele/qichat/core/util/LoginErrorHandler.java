@@ -33,7 +33,7 @@ class LoginErrorHandler implements OnErrorListener {
 					Intent intent = new Intent();
 					ComponentName componentName = new ComponentName(App.getInstance().getPackageName(), LoginActivity.class.getName());
 					intent.setComponent(componentName);
-					intent.addFlags(335544320);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					App.getInstance().startActivity(intent);
 				}
 			}

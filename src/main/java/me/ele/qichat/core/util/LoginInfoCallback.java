@@ -43,14 +43,14 @@ class LoginInfoCallback extends JsonResponseHandler {
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             if(!jsonObject.isNull("expiretime")) {
-                this.authManager.successListener.expireTime = (long) jsonObject.getLong("expiretime");
+                this.authManager.successListener.expireTime = jsonObject.getLong("expiretime");
                 JSONObject userInfo = jsonObject.getJSONObject("info");
-                this.authManager.successListener.userCode =  userInfo.getString("id");
-                this.authManager.successListener.deviceToken = userInfo.getString("user_code");
+                this.authManager.successListener.userId =  userInfo.getString("id");
+                this.authManager.successListener.userCode = userInfo.getString("user_code");
                 if("骑手".equals(userInfo.optString("postname"))||"服务员".equals(userInfo.optString("postname"))) {
-                    this.authManager.successListener.keepSession = false;
+                    this.authManager.successListener.canOrderMeeting = false;
                 } else {
-                    this.authManager.successListener.keepSession = true;
+                    this.authManager.successListener.canOrderMeeting = true;
                 }
                 AppConstants.setDeptCode(userInfo.optString("dept_code"));
                 AppConstants.setPostName(userInfo.optString("postname"));
@@ -63,18 +63,18 @@ class LoginInfoCallback extends JsonResponseHandler {
                     ConfigStore.setIsWhiteName(App.context,false);
                 }
 
-                String mIDStatus = ConfigStore.getLastUsername(App.context);
-                String mDeviceToken = this.authManager.successListener.deviceToken ;
-                if(!mDeviceToken.equals(mIDStatus)){
+                String lastUsername = ConfigStore.getLastUsername(App.context);
+                String userCode = this.authManager.successListener.userCode ;
+                if(!userCode.equals(lastUsername)){
                     PhoneContactDatabase.getInstance().closeAndDelete();
                 }
-                ConfigStore.setLastUsername(App.context,mDeviceToken);
+                ConfigStore.setLastUsername(App.context,userCode);
 
                 //通讯录数据库打开密码
                 String dbPW = ConfigStore.getContactDBPassword(App.context);
                 if(TextUtils.isEmpty(dbPW)){
-                    String imeiStatus = PrefsUtils.get(App.context, "device_id", "null").toString();
-                    ConfigStore.setContactDBPassword(App.context,imeiStatus);
+                    String deviceId = PrefsUtils.get(App.context, "device_id", "null").toString();
+                    ConfigStore.setContactDBPassword(App.context,deviceId);
                 }
                 AppConstants.setSex(userInfo.optString("sex"));
                 AppConstants.setMobile(userInfo.optString("mobile"));

@@ -13,15 +13,15 @@ class LoginSuccessListener implements OnSuccessListener {
 
     final TokenManager authManager;
     long expireTime;
+    String userId;
     String userCode;
-    String deviceToken;
-    boolean keepSession;
+    boolean canOrderMeeting;
 
     LoginSuccessListener(TokenManager authManager) {
         this.authManager = authManager;
         this.expireTime = 0L;
+        this.userId = "";
         this.userCode = "";
-        this.deviceToken = "";
     }
 
     @Override
@@ -37,7 +37,7 @@ class LoginSuccessListener implements OnSuccessListener {
 
         this.authManager.isRequesting = false;
         MQTTUtil.getInstance().setUserName(result);
-        this.authManager.saveToken(result, this.expireTime, this.userCode, this.deviceToken, this.keepSession);
+        this.authManager.saveToken(result, this.expireTime, this.userId, this.userCode, this.canOrderMeeting);
         this.authManager.notifyTokenSuccess();
     }
 }

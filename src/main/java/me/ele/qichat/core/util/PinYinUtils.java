@@ -29,36 +29,36 @@ public class PinYinUtils {
      */
     public static String getPinYin(String src)
     {
-        char[] t1 = null;
-        t1 = src.toCharArray();
-        String[] t2 = new String[t1.length];
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        t3.setVCharType(HanyuPinyinVCharType.WITH_V);
-        String t4 = "";
-        int t0 = t1.length;
-        for (int i = 0; i < t0; i++)
+        char[] chars = null;
+        chars = src.toCharArray();
+        String[] pinyinArray = new String[chars.length];
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        String pinyin = "";
+        int length = chars.length;
+        for (int i = 0; i < length; i++)
         {
             try
             {
-                if (Character.toString(t1[i]).matches("[\\u4E00-\\u9FA5]+"))
+                if (Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+"))
                 {
-                    t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-                    t4 += t2[0];
+                    pinyinArray = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyin += pinyinArray[0];
                 }
                 else
                 {
-                    t4 += Character.toString(t1[i]);
+                    pinyin += Character.toString(chars[i]);
                 }
             }
-            catch (BadHanyuPinyinOutputFormatCombination e1)
+            catch (BadHanyuPinyinOutputFormatCombination e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
                 break;
             }
         }
-        return t4;
+        return pinyin;
     }
     
     

@@ -51,8 +51,8 @@ public final class StringUtils {
         return value.length() == 4;
     }
 
-    public static String ShortenCn(String a, int b) {
-        return ShortenCn(a, b, "…", 2);
+    public static String ShortenCn(String s, int index) {
+        return ShortenCn(s, index, "…", 2);
     }
 
     public static String ShortenCn(String s, int index, String leftover, int number) {
@@ -304,18 +304,18 @@ public final class StringUtils {
 
         for (int i = 0; i < chars.length; i++) {
             int highbits = 0;
-            if ((int) chars[i] >= '0' && (int) chars[i] <= '9') {
-                highbits = (((int) chars[i] - 48) << 4);
-            } else if ((int) chars[i] >= 'A' && (int) chars[i] <= 'F') {
-                highbits = ((10 + (int) chars[i] - 65) << 4);
+            if (chars[i] >= '0' && chars[i] <= '9') {
+                highbits = ((chars[i] - 48) << 4);
+            } else if (chars[i] >= 'A' && chars[i] <= 'F') {
+                highbits = ((10 + chars[i] - 65) << 4);
             } else {
                 throw new RuntimeException("unsport hex str:" + content);
             }
             int lowbits = 0;
-            if ((int) chars[++i] >= '0' && (int) chars[i] <= '9') {
-                lowbits = (int) chars[i] - 48;
-            } else if ((int) chars[i] >= 'A' && (int) chars[i] <= 'F') {
-                lowbits = 10 + (int) chars[i] - 65;
+            if (chars[++i] >= '0' && chars[i] <= '9') {
+                lowbits = chars[i] - 48;
+            } else if (chars[i] >= 'A' && chars[i] <= 'F') {
+                lowbits = 10 + chars[i] - 65;
             } else {
                 throw new RuntimeException("unsport hex str:" + content);
             }

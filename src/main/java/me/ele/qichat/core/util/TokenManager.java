@@ -7,7 +7,6 @@ import java.util.List;
 
 import me.ele.qichat.app.App;
 import me.ele.qichat.app.AppConstants;
-import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.ui.chat.JsonResponseHandler;
 import me.ele.qichat.ui.chat.OnErrorListener;

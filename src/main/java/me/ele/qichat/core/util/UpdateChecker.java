@@ -53,12 +53,12 @@ public class UpdateChecker {
 		TokenManager.getInstance().getToken(new UpdateTokenCallback(this));
 	}
 
-	final void showUpdateDialog(String url) {
+	final void showUpdateDialog(String md5) {
 		try {
 			this.updateDialog = new MeetingMessageDialog(this.activity, this.forceUpdate ? "强制更新" : "是否更新", this.forceUpdate ? "检测到新版本，点击更新应用开始下载更新" : "检测到新版本，点击确定开始下载更新", true);
 			this.updateDialog.setOkText("更新应用");
 			this.updateDialog.setCancelable(!this.forceUpdate);
-			this.updateDialog.setClickOkListener(new UpdateOkClickListener(this, url));
+			this.updateDialog.setClickOkListener(new UpdateOkClickListener(this, md5));
 			this.updateDialog.setCancelText(this.forceUpdate ? "退出应用" : "暂不更新");
 			this.updateDialog.setClickCancelListener(new UpdateCancelClickListener(this));
 			this.updateDialog.show();
@@ -99,7 +99,7 @@ public class UpdateChecker {
 				}
 
 				outputStream.flush();
-				if(contentLength < 0 || this.tempFile.length() == (long) contentLength) {
+				if(contentLength < 0 || this.tempFile.length() == contentLength) {
 					this.copy(this.tempFile, this.apkFile);
 					boolean copied = this.apkFile.length() == this.tempFile.length();
 					this.tempFile.delete();
@@ -142,11 +142,11 @@ public class UpdateChecker {
 		return apk;
 	}
 
-	final void startDownload(String str) {
+	final void startDownload(String md5) {
 		try {
 			Logger.i("开始下载更新：" + this.downloadUrl);
 			this.progressDialog = new ProgressDialog(this.activity);
-			this.progressDialog.setProgressStyle(1);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			this.progressDialog.setMessage("正在下载更新");
 			this.progressDialog.setCancelable(!this.forceUpdate);
 			this.progressDialog.setOnCancelListener(new UpdaterCancelListener(this));

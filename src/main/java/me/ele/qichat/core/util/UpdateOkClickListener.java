@@ -4,16 +4,16 @@ import android.view.View;
 
 class UpdateOkClickListener implements View.OnClickListener {
 
-	final String downloadUrl;
+	final String md5;
 	final UpdateChecker updateChecker;
 
-	UpdateOkClickListener(UpdateChecker updateChecker, String downloadUrl) {
+	UpdateOkClickListener(UpdateChecker updateChecker, String md5) {
 		this.updateChecker = updateChecker;
-		this.downloadUrl = downloadUrl;
+		this.md5 = md5;
 	}
 
 	@Override
 	public void onClick(View view) {
-		this.updateChecker.startDownload(this.downloadUrl);
+		this.updateChecker.startDownload(this.md5);
 	}
 }

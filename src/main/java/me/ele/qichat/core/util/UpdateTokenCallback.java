@@ -18,7 +18,7 @@ class UpdateTokenCallback extends TokenCallback {
 	}
 
 	@Override
-	public void onSuccess(String result) {
-		ChatApi.postUpdateRequest(result, this.updateChecker.updateListener);
+	public void onSuccess(String token) {
+		ChatApi.postUpdateRequest(token, this.updateChecker.updateListener);
 	}
 }

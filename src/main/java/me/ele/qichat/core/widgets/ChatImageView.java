@@ -131,7 +131,7 @@ public class ChatImageView extends ImageView {
 
 	public void setImageSize(ImageSize size){
 		if(null != size){
-			updateSize((float)size.mWidth,(float)size.mHeight);
+			updateSize(size.mWidth,size.mHeight);
 		}
 
 		// Needs layout params to be attached already, because they are changed in place.

@@ -25,19 +25,19 @@ public class NumberRadioButton extends RadioButton {
 
     private boolean workHint;
 
-    public NumberRadioButton(Context p_Context) {
-        this(p_Context, null);
+    public NumberRadioButton(Context context) {
+        this(context, null);
     }
 
-    public NumberRadioButton(Context p_Context, AttributeSet defStyleAttr) {
-        this(p_Context, defStyleAttr, 0);
+    public NumberRadioButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public NumberRadioButton(Context p_Context, AttributeSet p_AttrSet, int p_DefStyle) {
-        super(p_Context, p_AttrSet, p_DefStyle);
+    public NumberRadioButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
-        TypedArray typedArray = p_Context
-                .obtainStyledAttributes(p_AttrSet, StyleableIds.RbtCorner);
+        TypedArray typedArray = context
+                .obtainStyledAttributes(attrs, StyleableIds.RbtCorner);
         // Indexes follow the order of StyleableIds.RbtCorner: radius, text size, text color, badge
         // color, top margin. Any attribute left unset keeps the default above.
         cornerRadius = (int) typedArray.getDimension(0, cornerRadius);
@@ -58,10 +58,10 @@ public class NumberRadioButton extends RadioButton {
         if (cornerNumber > 0) { // 當有需要填入小圓點數字時
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            int mDrawX = getMeasuredWidth() / 2;
-            int mDrawY = 0 + getMeasuredHeight();
+            int drawX = getMeasuredWidth() / 2;
+            int drawY = 0 + getMeasuredHeight();
             // 開始位置
-            int circleX = mDrawX + cornerRadius;
+            int circleX = drawX + cornerRadius;
             int circleY = badgeMarginTop + cornerRadius;
             paint.setColor(badgeColor);
             canvas.drawCircle(circleX, circleY, cornerRadius, paint);

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.support.util.CommonUtils;
 import com.support.util.ToastUtils;
@@ -112,8 +113,8 @@ public class OrderGridView extends View {
     /*
      * 取文本绘制时的高度
      */
-    private float getTextHeight(Paint mPaint) {
-        Paint.FontMetrics fm = mPaint.getFontMetrics();
+    private float getTextHeight(Paint paint) {
+        Paint.FontMetrics fm = paint.getFontMetrics();
         return fm.descent - fm.ascent;
     }
 
@@ -157,13 +158,12 @@ public class OrderGridView extends View {
         float y = event.getY();
         // Inverse of the layout in initCells: each stride is cell plus gap, and subtracting half a
         // gap splits the gap between neighbours. The result is not clamped.
-        int r = (int) ((y - gapX / 2) / (cellHeight + gapX));
-        int c = (int) ((x - gapX / 2) / (cellWidth + gapX));
-        if (c >= columns) {
-            c = columns - 1;
+        int row = (int) ((y - gapX / 2) / (cellHeight + gapX));
+        int col = (int) ((x - gapX / 2) / (cellWidth + gapX));
+        if (col >= columns) {
+            col = columns - 1;
         }
-        int i = r * columns + c;
-        return i;
+        return row * columns + col;
     }
 
     // 添加一个不能选择的格子
@@ -184,7 +184,7 @@ public class OrderGridView extends View {
         // only 2..5 (four cells) are kept and a toast is shown.
         if (maxHours != -1 && Math.abs(to - from) >= maxHours) {
             dis = 1;
-            ToastUtils.showToast(App.context, "每次会议时长不得超过" + maxHours + "小时", 0);
+            ToastUtils.showToast(App.context, "每次会议时长不得超过" + maxHours + "小时", Toast.LENGTH_SHORT);
         }
         if (from > to) { //反向
             int tmp;

@@ -52,20 +52,20 @@ public class SearchRequestBean implements Parcelable {
         return 0;
     }
 
-    public void setToken(String mToken) {
-        this.token = mToken;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setKey(String mKey) {
-        this.key = mKey;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setPgno(int mPgno) {
-        this.pgno = mPgno;
+    public void setPgno(int pgno) {
+        this.pgno = pgno;
     }
 
-    public void setPgsize(int mPgsize) {
-        this.pgsize = mPgsize;
+    public void setPgsize(int pgsize) {
+        this.pgsize = pgsize;
     }
 
     @Override

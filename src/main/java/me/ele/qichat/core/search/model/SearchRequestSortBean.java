@@ -79,24 +79,24 @@ public class SearchRequestSortBean implements Parcelable {
         return token;
     }
 
-    public void setKey(String mKey) {
-        this.key = mKey;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setPgno(int mPgno) {
-        this.pgno = mPgno;
+    public void setPgno(int pgno) {
+        this.pgno = pgno;
     }
 
-    public void setPgsize(int mPgsize) {
-        this.pgsize = mPgsize;
+    public void setPgsize(int pgsize) {
+        this.pgsize = pgsize;
     }
 
-    public void setSort(int mSort) {
-        this.sort = mSort;
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
-    public void setToken(String mToken) {
-        this.token = mToken;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     @Override

@@ -160,8 +160,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		// Camera decode path: reset the inactivity timer, give feedback, then route the text.
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = result.getText();
-		handleResult(resultString, barcode);
+		handleResult(result.getText(), barcode);
 	}
 
 	/**
@@ -184,8 +183,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			if (Patterns.WEB_URL.matcher(resultString).matches()) {
 				Intent resultIntent = new Intent();
 				resultIntent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(resultString);
-				resultIntent.setData(content_url);
+				resultIntent.setData(Uri.parse(resultString));
 				startActivity(resultIntent);
 			} else {
 				Toast.makeText(MipcaActivityCapture.this, "扫码失败!", Toast.LENGTH_SHORT).show();
@@ -207,15 +205,15 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		// Removes every "helper:" occurrence, not just the leading one, before parsing the rest as
 		// JSON.
 		resultString = resultString.replace("helper:","");
-		String tokenData = "";
+		String helperId = "";
 		// The result is the id field as text. A missing id gives "0", and unparsable JSON leaves
 		// the empty string.
 		try {
-			tokenData = "" + new JSONObject(resultString).optInt("id");
+			helperId = "" + new JSONObject(resultString).optInt("id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		bundle.putString("result", tokenData);
+		bundle.putString("result", helperId);
 		// Type CHANNEL_QRCODE here, whereas the qrcode: path returns type 1.
 		bundle.putInt("type", CHANNEL_QRCODE);
 		bundle.putParcelable("bitmap", null);
@@ -380,11 +378,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		options.inSampleSize = sampleSize;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-		com.google.zxing.BinaryBitmap bitmap1 = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+		com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 		com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
 
 		try {
-			return reader.decode(bitmap1, hints);
+			return reader.decode(binaryBitmap, hints);
 		} catch (NotFoundException e) {
 			e.printStackTrace();
 		} catch (com.google.zxing.ChecksumException e) {
