@@ -112,18 +112,18 @@ public class ActionListener implements IMqttActionListener {
 		try {
 			JSONObject json = new JSONObject(sendMsgStr);
 			String messageId = json.optString("mi");
-			// Parses the topic up to the first ';'. For example, "2user7/dev;x" gives y =
+			// Parses the topic up to the first ';'. For example, "2user7/dev;x" gives destination =
 			// "2user7/dev", chatType 2 and to "user7".
-			String y = additionalArgs[1].split(";")[0];
+			String destination = additionalArgs[1].split(";")[0];
 			// The first character must be a digit. Otherwise this throws NumberFormatException,
 			// which the JSONException catch does not handle.
 			int chatType =  Integer.valueOf(additionalArgs[1].substring(0, 1));
 			String to = "";
-			String[] s = y.split("/");
-			if (y.contains("/")) {
-				 to =  s[0].substring(1);
+			String[] parts = destination.split("/");
+			if (destination.contains("/")) {
+				 to =  parts[0].substring(1);
 			}else{
-				 to = y.substring(1);
+				 to = destination.substring(1);
 			}
 			Intent intent = new Intent(MQTTConfig.PUBLISH_BACK);
 			intent.putExtra("type", "publish");
@@ -156,14 +156,14 @@ public class ActionListener implements IMqttActionListener {
 		try {
 			JSONObject json = new JSONObject(sendMsgStr);
 			String messageId = json.optString("mi");
-			String y = additionalArgs[1].split(";")[0];
+			String destination = additionalArgs[1].split(";")[0];
 			int chatType =  Integer.valueOf(additionalArgs[1].substring(0, 1));
 			String to = "";
-			String[] s = y.split("/");
-			if (y.contains("/")) {
-				 to =  s[0].substring(1);
+			String[] parts = destination.split("/");
+			if (destination.contains("/")) {
+				 to =  parts[0].substring(1);
 			}else{
-				 to = y.substring(1);
+				 to = destination.substring(1);
 			}
 			Intent intent = new Intent(MQTTConfig.PUBLISH_BACK);
 			intent.putExtra("type", "publish");

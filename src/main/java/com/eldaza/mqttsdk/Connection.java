@@ -86,21 +86,20 @@ public class Connection {
 	public static Connection createConnection(String clientId,
 			String host, int port, Context context, boolean sslConnection) {
 		String uri = null;
-		String copyClientHandle = "";
+		String clientHandle = "";
 		if (sslConnection) {
 			uri = "ssl://" + host + ":" + port;
-			copyClientHandle = uri + clientId;
+			clientHandle = uri + clientId;
 		} else {
 			uri = "tcp://" + host + ":" + port;
-			copyClientHandle = uri + clientId;
+			clientHandle = uri + clientId;
 		}
 		// The client is only created here and not connected. Status stays NONE until
 		// changeConnectionStatus is called.
 		MqttAndroidClient client = new MqttAndroidClient(context, uri, clientId);
 
-		Connection connection = new Connection(copyClientHandle, clientId, host,
+		return new Connection(clientHandle, clientId, host,
 				port, context, client, sslConnection);
-		return connection;
 	}
 
 	/**
@@ -246,8 +245,8 @@ public class Connection {
 	/**
 	 * Test a given clientHandle to see if it is this one
 	 */
-	public boolean isHandle(String str) {
-		return clientHandle.equals(str);
+	public boolean isHandle(String handle) {
+		return clientHandle.equals(handle);
 	}
 
 	/**
@@ -288,13 +287,13 @@ public class Connection {
 	/**
 	 * Remove a property change listener
 	 */
-	public void removeChangeListener(PropertyChangeListener aListener) {
+	public void removeChangeListener(PropertyChangeListener listener) {
 		// A null listener is ignored. Otherwise ArrayList.remove drops only the first matching
 		// entry.
-		if (aListener == null) {
+		if (listener == null) {
 			return;
 		}
-		listeners.remove(aListener);
+		listeners.remove(listener);
 	}
 
 }

@@ -34,8 +34,7 @@ public class MQTTConfig {
 	 */
 	public static String getHost(Context context) {
 		if (TextUtils.isEmpty(host)) {
-			String hostObj = (String) SharedPreferenceUtils.get(context, "host", "");
-			return hostObj ;
+			return (String) SharedPreferenceUtils.get(context, "host", "");
 		} else {
 			return host;
 		}
@@ -52,8 +51,7 @@ public class MQTTConfig {
 
 	public static String getUserName(Context context) {
 		if (TextUtils.isEmpty(userName)) {
-			String userNameObj = (String) SharedPreferenceUtils.get(context, USERNAME_KEY, "");
-			return userNameObj ;
+			return (String) SharedPreferenceUtils.get(context, USERNAME_KEY, "");
 		} else {
 			return userName;
 		}
@@ -81,8 +79,7 @@ public class MQTTConfig {
 
 	public static String getDeviceId(Context context) {
 		if(TextUtils.isEmpty(deviceId)){
-			String deviceIdObj = (String) SharedPreferenceUtils.get(context, "device_id", "");
-			return deviceIdObj;
+			return (String) SharedPreferenceUtils.get(context, "device_id", "");
 		}else{
 			return deviceId;
 		}

@@ -107,10 +107,10 @@ public class MQTTUtil {
 	
 	/**
 	 *  设置Context, 初始化客户端和连接前必须调用
-	 *  @param mcontext
+	 *  @param context
 	 */
-	public void initContext(Context mcontext) {
-		cxt = mcontext;
+	public void initContext(Context context) {
+		cxt = context;
 	}
 	
 	/**
@@ -140,10 +140,10 @@ public class MQTTUtil {
 	 * cxt 必须要初始化Context
 	 * initOption设置option;
 	 * @param host  tcp://ip
-	 * @param myCallBackhandler
+	 * @param handler
 	 */
-	public void initClient(String host,MqttCallbackHandler myCallBackhandler) {
-		initClient(host, new MqttTraceCallback(), myCallBackhandler);
+	public void initClient(String host,MqttCallbackHandler handler) {
+		initClient(host, new MqttTraceCallback(), handler);
 	}
 	
 	/**
@@ -152,9 +152,9 @@ public class MQTTUtil {
 	 * initOption设置option;
 	 * @param host  tcp://ip:端口
 	 * @param traceCallback
-	 * @param mcallbackHandler
+	 * @param handler
 	 */
-	public void initClient(String host,MqttTraceCallback traceCallback,MqttCallbackHandler mcallbackHandler) {
+	public void initClient(String host,MqttTraceCallback traceCallback,MqttCallbackHandler handler) {
 		// Does nothing once a client exists, so a new host or handler only applies after
 		// disConnect has cleared mclient.
 		if(mclient == null){
@@ -173,11 +173,11 @@ public class MQTTUtil {
 			mclient.setTraceCallback(traceCallback);
 			
 			//设置回调及操作
-			if(mcallbackHandler == null){
-				mcallbackHandler = new MqttCallbackHandler(cxt);
+			if(handler == null){
+				handler = new MqttCallbackHandler(cxt);
 			}
-			callbackHandler = mcallbackHandler;
-			mclient.setCallback(mcallbackHandler);
+			callbackHandler = handler;
+			mclient.setCallback(handler);
 		}
 	}
 	/**
@@ -301,19 +301,19 @@ public class MQTTUtil {
 							scheduler.shutdownNow();
 						}
 						
-						public void onFailure(IMqttToken sgsgff, Throwable exception) {
+						public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 							doConnect = false ;							
 							reconectCount++;
-							if (sgsgff != null && sgsgff.getException() != null) {
-								sgsgff.getException().printStackTrace();
+							if (asyncActionToken != null && asyncActionToken.getException() != null) {
+								asyncActionToken.getException().printStackTrace();
 							}
 							if (listener != null) {
-								if (sgsgff != null && sgsgff.getException() != null) {
+								if (asyncActionToken != null && asyncActionToken.getException() != null) {
 								// Reason code 6 goes to tokenExpire and 7 to onConflict; any other
 								// reason code calls no listener method.
-								if (sgsgff.getException().getReasonCode() == 6) {
+								if (asyncActionToken.getException().getReasonCode() == 6) {
 									listener.tokenExpire();
-								}else if (sgsgff.getException().getReasonCode() == 7) {
+								}else if (asyncActionToken.getException().getReasonCode() == 7) {
 									// Status -2 makes later reconnect and doConnect calls report a
 									// conflict instead of connecting.
 									STATUS_CONN = -2;
@@ -501,7 +501,7 @@ public class MQTTUtil {
 				listener.onSuccess(null);
 			}
 			
-			public void onFailure(IMqttToken sgsgff, Throwable exception) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				mclient = null;
 				moptions = null;
 				listener.onFailure(null);
@@ -525,9 +525,9 @@ public class MQTTUtil {
 	private static String telephonyDeviceId() {
 		String id = null;
 		try {
-			TelephonyManager tm = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				id = tm.getDeviceId();
+			TelephonyManager telephonyManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+			if (telephonyManager != null) {
+				id = telephonyManager.getDeviceId();
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -538,8 +538,8 @@ public class MQTTUtil {
 		return "Android" + id;
 	}
 
-	public static void setClient(MqttAndroidClient mclient) {
-		MQTTUtil.mclient = mclient;
+	public static void setClient(MqttAndroidClient client) {
+		MQTTUtil.mclient = client;
 	}
 	
 	@SuppressLint("NewApi")
@@ -556,21 +556,21 @@ public class MQTTUtil {
 		if (!TextUtils.isEmpty(message.getAtList())) {
 			topic += "/" + message.getAtList();
 		}
-		JSONObject payload_json = new JSONObject();
+		JSONObject payloadJson = new JSONObject();
 		try {
-			payload_json.put("un",message.getFromName());
-			payload_json.put("mi", message.getId());
-			payload_json.put("ct", message.getContentType());
-			payload_json.put("msg", message.getContent());
+			payloadJson.put("un",message.getFromName());
+			payloadJson.put("mi", message.getId());
+			payloadJson.put("ct", message.getContentType());
+			payloadJson.put("msg", message.getContent());
 											
 			//音频的话携带长度
 			if (message.getContentType() == 1) {
-				payload_json.put("dt", message.getDuration());
+				payloadJson.put("dt", message.getDuration());
 			}
 			if (message.getChatType()==4) {
 				// For chat type 4 the recipient must parse as an integer; NumberFormatException is
 				// not caught here.
-				payload_json.put("astid", Integer.parseInt(message.getTo()));
+				payloadJson.put("astid", Integer.parseInt(message.getTo()));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -579,7 +579,7 @@ public class MQTTUtil {
 		ActionListener actionListener = new ActionListener(
 				cxt,
 				ActionListener.Action.PUBLISH,
-				new String[] { payload_json.toString(),
+				new String[] { payloadJson.toString(),
 						topic + ";qos:" + message.getQos()
 						+ "retained:" + message.isRetain() });
 
@@ -596,8 +596,8 @@ public class MQTTUtil {
 			try {
 				// Always sends at QoS 1 without retain; the message's own qos and retain only
 				// appear in the listener's description.
-				mclient.publish(topic, payload_json.toString().getBytes(), 1, false,null, new ActionListener(cxt, ActionListener.Action.PUBLISH, 
-						new String[] { payload_json.toString(),
+				mclient.publish(topic, payloadJson.toString().getBytes(), 1, false,null, new ActionListener(cxt, ActionListener.Action.PUBLISH, 
+						new String[] { payloadJson.toString(),
 								topic + ";qos:" + message.getQos()
 								+ "retained:" + message.isRetain() }));
 			
@@ -607,7 +607,7 @@ public class MQTTUtil {
 		}else{//未连接时先重连再发布
 			// Defers sending until reconnect succeeds, and routes failures to the publish
 			// ActionListener.
-			reconnect(new PublishConnectListener(this,topic,payload_json,actionListener));
+			reconnect(new PublishConnectListener(this,topic,payloadJson,actionListener));
 		}
 	}
 }

@@ -220,7 +220,7 @@ public class MqttCallbackHandler implements MqttCallback {
     /**
      * 解析单聊/群聊Json消息
      */
-    private void handlerMsgJson(JSONObject obj, MyMQTTMessage msg) {
+    private void handlerMsgJson(JSONObject json, MyMQTTMessage msg) {
         // Overwrites the topic-derived "to" with the local user id, or the user name when the id
         // is empty.
         if (!TextUtils.isEmpty(MQTTConfig.userId)) {
@@ -228,48 +228,48 @@ public class MqttCallbackHandler implements MqttCallback {
         } else {
             msg.setTo(MQTTConfig.userName);
         }
-        msg.setFromName(obj.optString("un"));
-        msg.setId(obj.optString("mi"));
-        msg.setContent(obj.optString("msg"));
-        msg.setContentType(obj.optInt("ct"));
+        msg.setFromName(json.optString("un"));
+        msg.setId(json.optString("mi"));
+        msg.setContent(json.optString("msg"));
+        msg.setContentType(json.optInt("ct"));
         // Duration is only read for VOICE (1) and MOVIE (8).
         if (msg.getContentType() == MyMQTTMessage.VOICE || msg.getContentType() == MyMQTTMessage.MOVIE) {
-            msg.setDuration(obj.optString("dt"));
+            msg.setDuration(json.optString("dt"));
         }
     }
 
     /**
      * 解析系统通知类型json消息
      */
-    private void handlerNotiJson(JSONObject obj, MyMQTTMessage msg) {
-        int type = obj.optInt("ct");
-        msg.setId(obj.optString("mi"));
-        msg.setFrom(obj.optString("si"));
-        msg.setChatId(obj.optString("gi"));
-        msg.setChatName(obj.optString("mn"));
-        msg.setFromName(obj.optString("sn"));
+    private void handlerNotiJson(JSONObject json, MyMQTTMessage msg) {
+        int type = json.optInt("ct");
+        msg.setId(json.optString("mi"));
+        msg.setFrom(json.optString("si"));
+        msg.setChatId(json.optString("gi"));
+        msg.setChatName(json.optString("mn"));
+        msg.setFromName(json.optString("sn"));
         // Defaults to -1 when "gt" is missing, matching the field default.
-        msg.setGroupType(obj.optInt("gt", -1));
+        msg.setGroupType(json.optInt("gt", -1));
         // Types 11, 12 and 15 take both recipient id and name from "ary"; only 11 also carries
         // "su".
         if (type == 11 || type == 12 || type == 15) {
             if (type == 11) {
-                msg.setIsGag(obj.optString("su"));
+                msg.setIsGag(json.optString("su"));
             }
-            msg.setTo(obj.optString("ary"));
-            msg.setToName(obj.optString("ary"));
+            msg.setTo(json.optString("ary"));
+            msg.setToName(json.optString("ary"));
         } else {
-            msg.setTo(obj.optString("ri"));
-            msg.setToName(obj.optString("rn"));
+            msg.setTo(json.optString("ri"));
+            msg.setToName(json.optString("rn"));
         }
         msg.setContentType(type);
-        msg.setContent(obj.optString("msg"));
+        msg.setContent(json.optString("msg"));
     }
 
     /**
      * 解析虚拟群聊json消息
      */
-    private void handlerSysChatJson(JSONObject obj, MyMQTTMessage msg) {
+    private void handlerSysChatJson(JSONObject json, MyMQTTMessage msg) {
         Log.i("czb", "to1==" + msg.getTo());
         if (!TextUtils.isEmpty(MQTTConfig.userId)) {
             msg.setTo(MQTTConfig.userId);
@@ -277,21 +277,21 @@ public class MqttCallbackHandler implements MqttCallback {
             msg.setTo(MQTTConfig.getUserId(context));
         }
         Log.i("czb", "to2==" + msg.getTo());
-        msg.setFromName(obj.optString("mn"));
-        msg.setImgUrl(obj.optString("img"));
-        msg.setId(obj.optString("mi"));
-        msg.setContent(obj.optString("msg"));
-        msg.setContentType(obj.optInt("ct"));
+        msg.setFromName(json.optString("mn"));
+        msg.setImgUrl(json.optString("img"));
+        msg.setId(json.optString("mi"));
+        msg.setContent(json.optString("msg"));
+        msg.setContentType(json.optInt("ct"));
         if (msg.getContentType() == MyMQTTMessage.VOICE || msg.getContentType() == MyMQTTMessage.MOVIE) {
-            msg.setDuration(obj.optString("dt"));
+            msg.setDuration(json.optString("dt"));
         }
     }
 
     /**
      * 解析订阅号类型消息
      */
-    private void handlerChannelMsgJson(JSONObject obj, MyMQTTMessage msg) {
-        String astid = obj.optString("astid");
+    private void handlerChannelMsgJson(JSONObject json, MyMQTTMessage msg) {
+        String astid = json.optString("astid");
         // "from" is always set in case "4", so this equals() cannot hit null.
         if (msg.getFrom().equals(astid)) {
             if (!TextUtils.isEmpty(MQTTConfig.userId)) {
@@ -307,18 +307,18 @@ public class MqttCallbackHandler implements MqttCallback {
         if(TextUtils.isEmpty(msg.getChatId())){
             msg.setChatId(astid);
         }
-        msg.setFromName(obj.optString("un"));
-        msg.setId(obj.optString("mi"));
-        msg.setContent(obj.optString("msg"));
-        msg.setImgUrl(obj.optString("img"));
-        msg.setContentType(obj.optInt("ct"));
+        msg.setFromName(json.optString("un"));
+        msg.setId(json.optString("mi"));
+        msg.setContent(json.optString("msg"));
+        msg.setImgUrl(json.optString("img"));
+        msg.setContentType(json.optInt("ct"));
         if (msg.getContentType() == MyMQTTMessage.VOICE || msg.getContentType() == MyMQTTMessage.MOVIE) {
-            msg.setDuration(obj.optString("dt"));
+            msg.setDuration(json.optString("dt"));
         }
     }
 
-    private void handlerConflictJson(JSONObject obj) {
-        int type = obj.optInt("ct");
+    private void handlerConflictJson(JSONObject json) {
+        int type = json.optInt("ct");
         // Only content type 21 disconnects; the callbacks ignore the result.
         if (type == 21) {
             MQTTUtil.disConnect(new MQTTUtil.MQTTConnectListener() {

@@ -73,13 +73,13 @@ public class MyMQTTMessage implements Serializable, Cloneable {
      * The class implements Cloneable, so the null return is never reached.
      */
     public Object clone() {
-        MyMQTTMessage o = null;
+        MyMQTTMessage copy = null;
         try {
-            o = (MyMQTTMessage) super.clone();
+            copy = (MyMQTTMessage) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 
     public String getDuration() {

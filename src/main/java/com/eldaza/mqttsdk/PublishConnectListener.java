@@ -36,9 +36,9 @@ class PublishConnectListener implements MQTTUtil.MQTTConnectListener {
 	@Override
 	public void onConflict() {
 		Log.i("czb","publish conflict");
-		Intent mintent = new Intent(MQTTUtil.CONNECT_CONFLICT);
+		Intent intent = new Intent(MQTTUtil.CONNECT_CONFLICT);
 		// Uses the static context, so initContext must have run before.
-		MQTTUtil.cxt.sendBroadcast(mintent.setPackage(MQTTUtil.cxt.getPackageName()));
+		MQTTUtil.cxt.sendBroadcast(intent.setPackage(MQTTUtil.cxt.getPackageName()));
 	}
 
 	@Override

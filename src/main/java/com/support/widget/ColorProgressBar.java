@@ -198,11 +198,11 @@ public class ColorProgressBar extends View{
 	}
 	
 	@Override
-	public void setOnClickListener(OnClickListener l) {
-		super.setOnClickListener(l);
-		clickListener = l;
+	public void setOnClickListener(OnClickListener listener) {
+		super.setOnClickListener(listener);
+		clickListener = listener;
 		// Clearing the listener also clears shading left by a press in progress.
-		if (l == null) {
+		if (listener == null) {
 			overlayPaint.setColor(0);
 			invalidate();
 		}

@@ -190,17 +190,16 @@ public class FlowLayout extends ViewGroup {
 				// minus their vertical margins.
 				if (lp.height == LayoutParams.MATCH_PARENT) {
 					// 以可用内容宽度为准
-			        int width2 = width;
 			        int childWidthSpec;
 			        
 			        if (lp.width == LayoutParams.MATCH_PARENT) {
-				        childWidthSpec = MeasureSpec.makeMeasureSpec(width2 - lp.leftMargin - lp.rightMargin,MeasureSpec.EXACTLY);
+				        childWidthSpec = MeasureSpec.makeMeasureSpec(width - lp.leftMargin - lp.rightMargin,MeasureSpec.EXACTLY);
 			        }
 			        else if (lp.width >= 0) {
 				        childWidthSpec = MeasureSpec.makeMeasureSpec(lp.width,MeasureSpec.EXACTLY);
 			        }
 			        else {
-			        	childWidthSpec = MeasureSpec.makeMeasureSpec(width2,MeasureSpec.AT_MOST);
+			        	childWidthSpec = MeasureSpec.makeMeasureSpec(width,MeasureSpec.AT_MOST);
 			        }
 			        int childHeightSpec = MeasureSpec.makeMeasureSpec(lineHeight - lp.topMargin- lp.bottomMargin, MeasureSpec.EXACTLY);
 			        child.measure(childWidthSpec, childHeightSpec);
@@ -226,10 +225,10 @@ public class FlowLayout extends ViewGroup {
 						break;
 					}
 				}
-				int childLeft2 = left + lp.leftMargin;
+				int childX = left + lp.leftMargin;
 				// verticalOffset shifts every line by the same amount.
-				int childTop2 = top + lp.topMargin + childVOffset + verticalOffset;
-				child.layout(childLeft2, childTop2, childLeft2 + childWidth, childTop2 + childHeight);
+				int childY = top + lp.topMargin + childVOffset + verticalOffset;
+				child.layout(childX, childY, childX + childWidth, childY + childHeight);
 
 				left += childWidth + lp.leftMargin + lp.rightMargin;
 			}
@@ -299,7 +298,7 @@ public class FlowLayout extends ViewGroup {
 				childHeight = lp.height;
 			} else {
 				// heightMode 0 is UNSPECIFIED; the size 0 passed with it carries no limit.
-				if (heightMode == 0) {
+				if (heightMode == MeasureSpec.UNSPECIFIED) {
 					childHeightMode = MeasureSpec.UNSPECIFIED;
 					childHeight = MeasureSpec.UNSPECIFIED;
 				} else {
@@ -310,16 +309,16 @@ public class FlowLayout extends ViewGroup {
 			
 			child.measure(MeasureSpec.makeMeasureSpec(childWidth, childWidthMode), MeasureSpec.makeMeasureSpec(childHeight, childHeightMode));
 			
-			int childWidth2 = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			if (childLeft + childWidth2 > widthSize) {//如果宽超过错行了
+			int childWidthWithMargins = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			if (childLeft + childWidthWithMargins > widthSize) {//如果宽超过错行了
 				maxWidth = Math.max(maxWidth, childLeft);
 				// The wrapping child opens the new line, so its width and height start the new
 				// totals.
-				childLeft = childWidth2;
+				childLeft = childWidthWithMargins;
 				childTop += lineHeight;
 				lineHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 			} else {
-				childLeft += childWidth2;
+				childLeft += childWidthWithMargins;
 				lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
 			}
 			if (lastChild) {

@@ -5,5 +5,5 @@ public interface OnTabReselectedListener {
     /**
      * Receives the index of a tab tapped while it was already selected.
      */
-    void onTabReselected(int i);
+    void onTabReselected(int index);
 }

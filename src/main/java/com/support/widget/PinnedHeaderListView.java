@@ -46,8 +46,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     }
 
     @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        scrollListener = l;
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.widget.HeaderViewListAdapter;
 public abstract class SectionedItemClickListener implements
 		AdapterView.OnItemClickListener {
 
-	public abstract void onItemClick(AdapterView<?> arg0, View arg1,
+	public abstract void onItemClick(AdapterView<?> parent, View view,
 			int section, int itemPosition, long id);
 
-	public abstract void onSectionClick(AdapterView<?> arg0, View arg1,
+	public abstract void onSectionClick(AdapterView<?> parent, View view,
 			int section, long id);
 
 	
@@ -34,13 +34,13 @@ public abstract class SectionedItemClickListener implements
 
 		// Either way the adapter must be a SectionedBaseAdapter, or the cast throws.
 		int section = adapter.getSectionForPosition(position);
-		int itempos = adapter.getPositionInSectionForPosition(position);
+		int itemPosition = adapter.getPositionInSectionForPosition(position);
 
 		// -1 表示点击的是分组头
-		if (itempos == -1) {
+		if (itemPosition == -1) {
 			onSectionClick(adapterView, view, section, id);
 		} else {
-			onItemClick(adapterView, view, section, itempos, id);
+			onItemClick(adapterView, view, section, itemPosition, id);
 		}
 	}
 

@@ -6,9 +6,9 @@ class TabClickListener implements android.view.View.OnClickListener {
 
     final TabPageIndicator indicator;
 
-    TabClickListener(TabPageIndicator indicator2) {
+    TabClickListener(TabPageIndicator indicator) {
         super();
-        this.indicator = indicator2;
+        this.indicator = indicator;
     }
 
     @Override

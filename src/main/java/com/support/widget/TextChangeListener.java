@@ -5,5 +5,5 @@ public abstract interface TextChangeListener
     /**
      * Receives the new text each time it changes.
      */
-    public abstract void onTextChange(String pText);
+    public abstract void onTextChange(String text);
 }

@@ -81,25 +81,25 @@ public class TextRoundImageView extends CircularImageView
                 radius-=strokeWidth;
             }
 
-            RectF f = new RectF(cX - radius, cY - radius, cX + radius,cY + radius);//圆角矩形区域
+            RectF rect = new RectF(cX - radius, cY - radius, cX + radius,cY + radius);//圆角矩形区域
             // The corner radius is a fifth of half the width, so a 100 px wide view gets 10 px
             // corners.
-            canvas.drawRoundRect(f,cX/5f,cX/5f,txtPaint);
+            canvas.drawRoundRect(rect,cX/5f,cX/5f,txtPaint);
             txtPaint.setColor(textColor);
             txtPaint.setTextSize(textSize);
             txtPaint.setStyle(Paint.Style.FILL);
             txtPaint.setStrokeWidth(0);
 
             Paint.FontMetricsInt fontMetrics = txtPaint.getFontMetricsInt();
-            Rect tr = new Rect(0,0,viewWidth,viewHeight);
+            Rect bounds = new Rect(0,0,viewWidth,viewHeight);
             // This centres the text vertically. With height 100, top -30 and bottom 8:
             // (100-8-30)/2 = 31, and 31+30 gives a baseline of 61.
-            int baseline = tr.top + (tr.bottom - tr.top - fontMetrics.bottom
+            int baseline = bounds.top + (bounds.bottom - bounds.top - fontMetrics.bottom
                     + fontMetrics.top) / 2 - fontMetrics.top;
             // 下面这行是实现水平居中，drawText对应传入tr.centerX()
             txtPaint.setTextAlign(Paint.Align.CENTER);
 
-            canvas.drawText(text, tr.centerX(), baseline, txtPaint);
+            canvas.drawText(text, bounds.centerX(), baseline, txtPaint);
         }else{
             super.onDraw(canvas);
         }

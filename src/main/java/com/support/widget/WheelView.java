@@ -80,18 +80,18 @@ public class WheelView extends ScrollView {
     }
 
     private TextView createView(String item) {
-        TextView tv = new TextView(getContext());
-        tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        tv.setSingleLine(true);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        tv.setText(item);
-        tv.setGravity(Gravity.CENTER);
+        TextView textView = new TextView(getContext());
+        textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        textView.setSingleLine(true);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        textView.setText(item);
+        textView.setGravity(Gravity.CENTER);
         int padding = dip2px(15);
-        tv.setPadding(padding, padding, padding, padding);
+        textView.setPadding(padding, padding, padding, padding);
         if (itemHeight == 0) {
-            tv.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+            textView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            itemHeight = tv.getMeasuredHeight();
+            itemHeight = textView.getMeasuredHeight();
             views.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight * displayItemCount));
             android.view.ViewGroup.LayoutParams lp = getLayoutParams();
             if (lp != null) {
@@ -99,7 +99,7 @@ public class WheelView extends ScrollView {
                 setLayoutParams(lp);
             }
         }
-        return tv;
+        return textView;
     }
 
     @Override

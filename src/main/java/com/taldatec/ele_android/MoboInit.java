@@ -36,7 +36,7 @@ public class MoboInit {
 	public DBManager dbManager;
 	private boolean isPause = false;
 	public static MoboInit moboInit;
-	DownloaderManager DownloaderManager;
+	DownloaderManager downloaderManager;
 	public Context WebviewActivity;
 	public WebView webview;
 	public Object Javascrip;
@@ -84,8 +84,8 @@ public class MoboInit {
 	 *
 	 */
 	public void OnDestroy() {
-		// Requires init_mobo_down to have run first, as it creates DownloaderManager.
-		DownloaderManager.exit();
+		// Requires init_mobo_down to have run first, as it creates downloaderManager.
+		downloaderManager.exit();
 		if(timercourse != null){
 			timercourse.cancel();
 			timercourse = null;
@@ -119,14 +119,14 @@ public class MoboInit {
 		toast.setDuration(duration);
 		toast.setGravity(gravity, 0, 0);
 		View layout = View.inflate(context, R.layout.custom_toast_layout, null);
-		TextView tv = (TextView) layout.findViewById(R.id.toast_tv);
-		tv.setText(text);
+		TextView textView = (TextView) layout.findViewById(R.id.toast_tv);
+		textView.setText(text);
 		toast.setView(layout);
 		toast.show();
 	}
 
-	public void customToast(String str) {
-		customToast(Gravity.CENTER, SHOW_TOAST_TIMES, str);
+	public void customToast(String text) {
+		customToast(Gravity.CENTER, SHOW_TOAST_TIMES, text);
 	}
 
 	/**
@@ -141,13 +141,13 @@ public class MoboInit {
 			return;
 		}else{
 			DownInfo info = new DownInfo();
-			String[] url = data.split("#");
-			info.setUrl(url[0]);
-			info.setSectionId(url[1]);
-			info.setCourseId(url[2]);
-			info.setUserId(url[3]);
+			String[] fields = data.split("#");
+			info.setUrl(fields[0]);
+			info.setSectionId(fields[1]);
+			info.setCourseId(fields[2]);
+			info.setUserId(fields[3]);
 			//删除该任务
-			DownloaderManager.deltask(info);
+			downloaderManager.deltask(info);
 			// Dropping the timer lets openAllProgress build a fresh one instead of returning
 			// early.
 			if(timerAllCourse != null){
@@ -180,8 +180,8 @@ public class MoboInit {
 	 */
 	public void init_mobo_down(Context context, WebView webview, Object javascrip) {
 		// Must run before any URL interception or JavaScript call, since those use
-		// DownloaderManager and webview.
-		DownloaderManager = new DownloaderManager(context,webview,handler);
+		// downloaderManager and webview.
+		downloaderManager = new DownloaderManager(context,webview,handler);
 		WebviewActivity = context;
 		this.webview = webview;
 		Javascrip = javascrip;
@@ -214,43 +214,43 @@ public class MoboInit {
 					// The payload after the prefix must be
 					// url#courseId#name#images#sectionId#userId, with name URL-encoded as UTF-8.
 					// Fewer than six fields throws ArrayIndexOutOfBoundsException.
-					String url0 = url.split(DOWN)[1];
+					String payload = url.split(DOWN)[1];
 					DownInfo info = new DownInfo();
-					info.setUrl(url0.split("#")[0]);
-					info.setCourseId(url0.split("#")[1]);
+					info.setUrl(payload.split("#")[0]);
+					info.setCourseId(payload.split("#")[1]);
 					try {
-						info.setName(URLDecoder.decode(url0.split("#")[2], "utf-8"));
+						info.setName(URLDecoder.decode(payload.split("#")[2], "utf-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					info.setImages(url0.split("#")[3]);
-					info.setSectionId(url0.split("#")[4]);
-					info.setUserId(url0.split("#")[5]);
-					DownloaderManager.downloadMehtod(info);
+					info.setImages(payload.split("#")[3]);
+					info.setSectionId(payload.split("#")[4]);
+					info.setUserId(payload.split("#")[5]);
+					downloaderManager.downloadMehtod(info);
 					//开启该页面的进度条
 					openCourseProgress(info.getCourseId(), info.getUserId());
 					return true;
 				}else {
 					if(url.contains(PAUSE)){
 						// Same six-field layout as the download action.
-						String url0 = url.split(PAUSE)[1];
+						String payload = url.split(PAUSE)[1];
 						DownInfo info = new DownInfo();
-						info.setUrl(url0.split("#")[0]);
-						info.setCourseId(url0.split("#")[1]);
+						info.setUrl(payload.split("#")[0]);
+						info.setCourseId(payload.split("#")[1]);
 						try {
-							info.setName(URLDecoder.decode(url0.split("#")[2], "utf-8"));
+							info.setName(URLDecoder.decode(payload.split("#")[2], "utf-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						info.setImages(url0.split("#")[3]);
-						info.setSectionId(url0.split("#")[4]);
-						info.setUserId(url0.split("#")[5]);
+						info.setImages(payload.split("#")[3]);
+						info.setSectionId(payload.split("#")[4]);
+						info.setUserId(payload.split("#")[5]);
 						info.setStatus("3");
 						// Live downloaders are keyed by userId followed directly by sectionId. If
 						// one is running it is paused; otherwise only the stored row is set to
 						// status "3".
-						if(DownloaderManager.downloaders.containsKey(url0.split("#")[5]+url0.split("#")[4])){
-							DownloaderManager.downloaders.get(info.getUserId()+info.getSectionId()).pause();
+						if(downloaderManager.downloaders.containsKey(payload.split("#")[5]+payload.split("#")[4])){
+							downloaderManager.downloaders.get(info.getUserId()+info.getSectionId()).pause();
 						}else {
 							moboInit.dbManager.setState(info);//更新数据库,停止下载
 						}
@@ -337,7 +337,7 @@ public class MoboInit {
 					while (timerAllCourse == allTimer){
 						list.clear();
 						showProgres = false;
-						final int size = DownloaderManager.downloaders.size();
+						final int size = downloaderManager.downloaders.size();
 						if(size>0){
 							showProgres = true;
 							pauseNumber = 0;
@@ -387,11 +387,11 @@ public class MoboInit {
 				DownInfo info = new DownInfo();
 				info.setCourseId(this.courseId);
 				info.setUserId(this.userId);
-				final ArrayList<DownInfo> downinfobyCoursId = moboInit.dbManager.getDowninfobyCoursId(info);
+				final ArrayList<DownInfo> courseDownloads = moboInit.dbManager.getDowninfobyCoursId(info);
 				webview.post(new Runnable() {
 					@Override
 					public void run() {
-						webview.loadUrl("javascript:videoDonloadProgress(" + new Gson().toJson(downinfobyCoursId) + ")");
+						webview.loadUrl("javascript:videoDonloadProgress(" + new Gson().toJson(courseDownloads) + ")");
 					}
 				});
 				final Timer courseTimer = new Timer();
@@ -404,10 +404,10 @@ public class MoboInit {
 							DownInfo info = new DownInfo();
 							info.setCourseId(moboInit.courseId);
 							info.setUserId(moboInit.userId);
-							final ArrayList<DownInfo> downinfobyCoursId = moboInit.dbManager.getDowninfobyCoursId(info);
+							final ArrayList<DownInfo> courseDownloads = moboInit.dbManager.getDowninfobyCoursId(info);
 							showProgres = false;
-							for (int i = 0; i < downinfobyCoursId.size(); i++) {
-								if (DownloaderManager.downloaders.get(downinfobyCoursId.get(i).getUserId() + downinfobyCoursId.get(i).getSectionId()) != null) {
+							for (int i = 0; i < courseDownloads.size(); i++) {
+								if (downloaderManager.downloaders.get(courseDownloads.get(i).getUserId() + courseDownloads.get(i).getSectionId()) != null) {
 									showProgres = true;
 									pauseNumber = 0;
 									break;
@@ -421,7 +421,7 @@ public class MoboInit {
 								webview.post(new Runnable() {
 									@Override
 									public void run() {
-										webview.loadUrl("javascript:videoDonloadProgress(" + new Gson().toJson(downinfobyCoursId) + ")");
+										webview.loadUrl("javascript:videoDonloadProgress(" + new Gson().toJson(courseDownloads) + ")");
 									}
 								});
 							}

@@ -3,20 +3,22 @@ package me.ele.download;
 import android.os.Handler;
 import android.os.Message;
 
+import me.ele.download.task.DownloadInfo;
+
 @SuppressWarnings("WeakerAccess")
 public abstract class DownloadHandler extends Handler {
 
     public DownloadHandler() {
     }
 
-    void postState(DownloadTask2 task, int message) {
-        postStateWithArgs(task, message, 0, 0);
+    void postState(DownloadTask2 task, int state) {
+        postStateWithArgs(task, state, 0, 0);
     }
 
-    void postStateWithArgs(DownloadTask2 task, int message, int arg1, int arg2) {
+    void postStateWithArgs(DownloadTask2 task, int state, int arg1, int arg2) {
         // Message.obtain reuses a pooled message; what, args and task are set on every post.
-        Message msg = Message.obtain(this, message);
-        msg.what = message;
+        Message msg = Message.obtain(this, state);
+        msg.what = state;
         msg.arg1 = arg1;
         msg.arg2 = arg2;
         msg.obj = task;
@@ -29,22 +31,22 @@ public abstract class DownloadHandler extends Handler {
         DownloadTask2 task = (DownloadTask2) msg.obj;
         // what: 1 start, 2 wait, 3 progress, 4 finish, 5 fail, 6 cancel
         switch (msg.what) {
-            case 1:
+            case DownloadInfo.STATE_START:
                 onStart(task);
                 break;
-            case 2:
+            case DownloadInfo.STATE_WAITING:
                 onWait(task);
                 break;
-            case 3:
+            case DownloadInfo.STATE_LOADING:
                 onProgress(task, msg.arg1, msg.arg2);
                 break;
-            case 4:
+            case DownloadInfo.STATE_LOAD_SUCCESS:
                 onLoadSuccess(task);
                 break;
-            case 5:
+            case DownloadInfo.STATE_LOAD_FAIL:
                 onLoadFail(task);
                 break;
-            case 6:
+            case DownloadInfo.STATE_LOAD_CANCEL:
                 onCancel(task);
                 break;
             // Unknown codes are ignored.
@@ -60,7 +62,7 @@ public abstract class DownloadHandler extends Handler {
 
     public abstract void onLoadSuccess(DownloadTask2 task);
 
-    public abstract void onProgress(DownloadTask2 task, int progress, int bytes);
+    public abstract void onProgress(DownloadTask2 task, int progress, int speed);
 
     public abstract void onStart(DownloadTask2 task);
 

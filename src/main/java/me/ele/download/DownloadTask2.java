@@ -38,8 +38,8 @@ public class DownloadTask2 implements Runnable {
      */
     private static synchronized File createUniqueTempFile(String filePath) {
         File temp = null;
-        String uniql = FileUtils.getUniqueFilePath(new File(filePath));
-        temp = new File(uniql);
+        String uniquePath = FileUtils.getUniqueFilePath(new File(filePath));
+        temp = new File(uniquePath);
         try {
             ensureParentDir(temp);
             temp.createNewFile();
@@ -52,29 +52,29 @@ public class DownloadTask2 implements Runnable {
     /**
      * The database gets every update; listeners at most once per second unless immediately is set.
      */
-    private void updateProgress2(long self, long sum, boolean immediately) {
-        DownloadDatabase.getInstance().updateProgress(info.getId(), self, sum);
+    private void updateProgress2(long loaded, long total, boolean immediately) {
+        DownloadDatabase.getInstance().updateProgress(info.getId(), loaded, total);
 
         // A length of zero or less (unknown) stops here, so the percentage below never divides by
         // zero.
-        if (sum <= 0 || listener == null) {
+        if (total <= 0 || listener == null) {
             return;
         }
 
         long spend = System.currentTimeMillis() - lastUpdateTime;
         if (spend >= 1000 || immediately) {
-            long bytes = self - lastProgressBytes;
+            long bytes = loaded - lastProgressBytes;
             if (bytes > 0) {
-                // Example: self 512000 of sum 1024000 gives 50; 300000 new bytes over 1500 ms give
-                // speed 200. self * 100 is done in long.
-                int progress = (int) (self * 100 / sum);
+                // Example: loaded 512000 of total 1024000 gives 50; 300000 new bytes over 1500 ms give
+                // speed 200. loaded * 100 is done in long.
+                int progress = (int) (loaded * 100 / total);
                 // max(spend, 1) avoids dividing by zero when a forced update lands in the same
                 // millisecond.
                 int speed = (int) (bytes / Math.max(spend, 1));
                 // state 3: in progress
-                listener.postStateWithArgs(this, 3, progress, speed);
+                listener.postStateWithArgs(this, DownloadInfo.STATE_LOADING, progress, speed);
                 lastUpdateTime = System.currentTimeMillis();
-                lastProgressBytes = self;
+                lastProgressBytes = loaded;
             }
         }
     }
@@ -92,10 +92,10 @@ public class DownloadTask2 implements Runnable {
         // The final name may differ from the requested one, so it is written back into info for
         // listeners.
         File saveFile = createUniqueSaveFile(new File(info.getSaveDir(), info.getFileName()));
-        boolean ret = FileUtils.copyFile(file, saveFile);
+        boolean copied = FileUtils.copyFile(file, saveFile);
         info.setFileName(saveFile.getName());
         DownloadDatabase.getInstance().updateFileName(info.getId(), saveFile.getName());
-        return ret;
+        return copied;
     }
 
     private static synchronized File createUniqueSaveFile(File file) {
@@ -143,14 +143,14 @@ public class DownloadTask2 implements Runnable {
         if (info == null) {
             // 分发失败事件
             if (listener != null) {
-                listener.postState(this, 5);
+                listener.postState(this, DownloadInfo.STATE_LOAD_FAIL);
             }
         } else {
             // 分发开始事件
             if (listener != null) {
-                listener.postState(this, 1);
+                listener.postState(this, DownloadInfo.STATE_START);
             }
-            DownloadDatabase.getInstance().updateState(info.getId(), 1);
+            DownloadDatabase.getInstance().updateState(info.getId(), DownloadInfo.STATE_START);
             boolean success = false;
             lastUpdateTime = System.currentTimeMillis();
             try {
@@ -183,16 +183,16 @@ public class DownloadTask2 implements Runnable {
             // Cancel is checked first, so it wins over success and the database row is dropped.
             if (cancelled) {
                 // state 6: cancelled
-                state = 6;
+                state = DownloadInfo.STATE_LOAD_CANCEL;
                 DownloadDatabase.getInstance().deleteByTaskId(info.getId());
             } else if (success) {
                 // state 4: finished
-                state = 4;
-                DownloadDatabase.getInstance().updateState(info.getId(), 4);
+                state = DownloadInfo.STATE_LOAD_SUCCESS;
+                DownloadDatabase.getInstance().updateState(info.getId(), DownloadInfo.STATE_LOAD_SUCCESS);
             } else {
                 DownloadDatabase.getInstance().deleteByTaskId(info.getId());
                 // state 5: failed
-                state = 5;
+                state = DownloadInfo.STATE_LOAD_FAIL;
             }
             if (listener != null) {
                 listener.postState(this, state);
@@ -205,46 +205,46 @@ public class DownloadTask2 implements Runnable {
      * failures are only printed.
      */
     public boolean saveFile(HttpResponse response) throws IOException {
-        InputStream is = null;
-        FileOutputStream fos = null;
-        byte[] buf = new byte[2048];
-        int ch;
+        InputStream input = null;
+        FileOutputStream output = null;
+        byte[] buffer = new byte[2048];
+        int count;
         long total = 0;
         boolean result = true;
         try {
-            is = response.getInputStream();
+            input = response.getInputStream();
             long sum = response.getContentLength();
             file = createUniqueTempFile(filePath);
-            fos = new FileOutputStream(file);
-            while ((ch = is.read(buf)) != -1) {
+            output = new FileOutputStream(file);
+            while ((count = input.read(buffer)) != -1) {
                 if (cancelled) {
                     result = false;
                     break;
                 }
 
-                total += ch;
-                fos.write(buf, 0, ch);
+                total += count;
+                output.write(buffer, 0, count);
 
                 if (listener != null) updateProgress2(total, sum, false);
 
                 info.setCurrentLength(total);
             }
-            fos.flush();
+            output.flush();
             // Forced update so the last percentage is sent even inside the one-second window.
             updateProgress2(total, sum, true);
             // A cancel that arrives after the last read still makes the result false.
             result = !cancelled;
         } finally {
-            if (is != null) {
+            if (input != null) {
                 try {
-                    is.close();
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (fos != null) {
+            if (output != null) {
                 try {
-                    fos.close();
+                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -196,7 +196,7 @@ public class Downloader2 {
                 if (!request.isForceFromNet()) {
                     DownloadInfo databaseInfo = DownloadDatabase.getInstance().getInfo(info.getId());
                     // state 4: finished
-                    if (databaseInfo != null && databaseInfo.getState() == 4) {
+                    if (databaseInfo != null && databaseInfo.getState() == DownloadInfo.STATE_LOAD_SUCCESS) {
                         File file = new File(databaseInfo.getSaveDir(), databaseInfo.getFileName());
                         if (file.exists()) {
                             List<DownloadListener2> downloadListeners = listenersByGroup.get(groupId);
@@ -241,8 +241,8 @@ public class Downloader2 {
                     taskExecutor.executeTask(task);
                 } else {
                     // state 2: waiting
-                    info.setState(2);
-                    DownloadDatabase.getInstance().updateState(info.getId(), 2);
+                    info.setState(DownloadInfo.STATE_WAITING);
+                    DownloadDatabase.getInstance().updateState(info.getId(), DownloadInfo.STATE_WAITING);
 
                     List<DownloadListener2> downloadListeners = listenersByGroup.get(groupId);
                     if (downloadListeners != null) {

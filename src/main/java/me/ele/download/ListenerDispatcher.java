@@ -25,7 +25,7 @@ class ListenerDispatcher extends DownloadHandler {
             // nothing to do now
         } else {
             // state 6: cancelled
-            info.setState(6);
+            info.setState(DownloadInfo.STATE_LOAD_CANCEL);
             String groupId = info.getGroupId();
             List<DownloadListener2> downloadListeners = downloader.listenersByGroup.get(groupId);
             if (downloadListeners != null) {
@@ -34,8 +34,8 @@ class ListenerDispatcher extends DownloadHandler {
                 }
             } else {
                 if (downloader.globalListeners != null) {
-                    for (DownloadListener2 mGlobalListener : downloader.globalListeners) {
-                        mGlobalListener.onCancel(info.getId());
+                    for (DownloadListener2 globalListener : downloader.globalListeners) {
+                        globalListener.onCancel(info.getId());
                     }
                 }
             }
@@ -56,7 +56,7 @@ class ListenerDispatcher extends DownloadHandler {
             // nothing to do now
         } else {
             // state 5: failed
-            info.setState(5);
+            info.setState(DownloadInfo.STATE_LOAD_FAIL);
             String groupId = info.getGroupId();
             List<DownloadListener2> downloadListeners = downloader.listenersByGroup.get(groupId);
             if (downloadListeners != null) {
@@ -65,8 +65,8 @@ class ListenerDispatcher extends DownloadHandler {
                 }
             } else {
                 if (downloader.globalListeners != null) {
-                    for (DownloadListener2 mGlobalListener : downloader.globalListeners) {
-                        mGlobalListener.onLoadFail(info.getId());
+                    for (DownloadListener2 globalListener : downloader.globalListeners) {
+                        globalListener.onLoadFail(info.getId());
                     }
                 }
             }
@@ -85,7 +85,7 @@ class ListenerDispatcher extends DownloadHandler {
             // nothing to do now
         } else {
             // state 4: finished
-            info.setState(4);
+            info.setState(DownloadInfo.STATE_LOAD_SUCCESS);
             String groupId = info.getGroupId();
             List<DownloadListener2> downloadListeners = downloader.listenersByGroup.get(groupId);
             if (downloadListeners != null) {
@@ -94,8 +94,8 @@ class ListenerDispatcher extends DownloadHandler {
                 }
             } else {
                 if (downloader.globalListeners != null) {
-                    for (DownloadListener2 mGlobalListener : downloader.globalListeners) {
-                        mGlobalListener.onLoadSuccess(info.getId(), info.getSaveDir(), info.getFileName());
+                    for (DownloadListener2 globalListener : downloader.globalListeners) {
+                        globalListener.onLoadSuccess(info.getId(), info.getSaveDir(), info.getFileName());
                     }
                 }
             }
@@ -108,26 +108,25 @@ class ListenerDispatcher extends DownloadHandler {
     }
 
     @Override
-    public void onProgress(DownloadTask2 task, int progress, int bytes) {
+    public void onProgress(DownloadTask2 task, int progress, int speed) {
         DownloadInfo info = task.getInfo();
         if (info == null) {
             // nothing to do now
         } else {
             // state 3: in progress
-            info.setState(3);
+            info.setState(DownloadInfo.STATE_LOADING);
             String groupId = info.getGroupId();
             List<DownloadListener2> downloadListeners = downloader.listenersByGroup.get(groupId);
-            // bytes is already the per-millisecond speed computed by the task, passed on
+            // speed is already the per-millisecond value computed by the task, passed on
             // unchanged.
-            int speed = bytes;
             if (downloadListeners != null) {
                 for (DownloadListener2 downloadListener : downloadListeners) {
                     downloadListener.onProgress(info.getId(), progress, speed);
                 }
             } else {
                 if (downloader.globalListeners != null) {
-                    for (DownloadListener2 mGlobalListener : downloader.globalListeners) {
-                        mGlobalListener.onProgress(info.getId(), progress, speed);
+                    for (DownloadListener2 globalListener : downloader.globalListeners) {
+                        globalListener.onProgress(info.getId(), progress, speed);
                     }
                 }
             }
@@ -141,7 +140,7 @@ class ListenerDispatcher extends DownloadHandler {
             // nothing to do now
         } else {
             // state 1: started
-            info.setState(1);
+            info.setState(DownloadInfo.STATE_START);
             String groupId = info.getGroupId();
             List<DownloadListener2> downloadListeners = downloader.listenersByGroup.get(groupId);
             if (downloadListeners != null) {
@@ -150,8 +149,8 @@ class ListenerDispatcher extends DownloadHandler {
                 }
             } else {
                 if (downloader.globalListeners != null) {
-                    for (DownloadListener2 mGlobalListener : downloader.globalListeners) {
-                        mGlobalListener.onStart(info.getId());
+                    for (DownloadListener2 globalListener : downloader.globalListeners) {
+                        globalListener.onStart(info.getId());
                     }
                 }
             }
@@ -165,7 +164,7 @@ class ListenerDispatcher extends DownloadHandler {
             // nothing to do now
         } else {
             // state 2: waiting
-            info.setState(2);
+            info.setState(DownloadInfo.STATE_WAITING);
             String groupId = info.getGroupId();
             List<DownloadListener2> downloadListeners = downloader.listenersByGroup.get(groupId);
             if (downloadListeners != null) {
@@ -174,8 +173,8 @@ class ListenerDispatcher extends DownloadHandler {
                 }
             } else {
                 if (downloader.globalListeners != null) {
-                    for (DownloadListener2 mGlobalListener : downloader.globalListeners) {
-                        mGlobalListener.onWait(info.getId());
+                    for (DownloadListener2 globalListener : downloader.globalListeners) {
+                        globalListener.onWait(info.getId());
                     }
                 }
             }

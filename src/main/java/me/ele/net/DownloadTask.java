@@ -46,20 +46,20 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 
     protected Boolean performDownload(Void... params) {
         Request request = new Request.Builder().url(url).tag(tag).build();
-        boolean res = false;
+        boolean success = false;
         try {
 
             Response response = client.newCall(request).execute();
-            long ContentLength = response.body().contentLength();
+            long contentLength = response.body().contentLength();
             saveFile(response);
             // Success requires the written bytes to equal the declared length; an unknown length
             // of -1 always reports failure.
-            if (ContentLength == file.length())
-                res = true;
+            if (contentLength == file.length())
+                success = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return res;
+        return success;
     }
 
     protected void notifyResult(Boolean result) {
@@ -104,8 +104,8 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean o) {
-        notifyResult(o);
+    protected void onPostExecute(Boolean result) {
+        notifyResult(result);
     }
 
     @Override
@@ -125,17 +125,17 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 
 
     public String saveFile(Response response) throws IOException {
-        InputStream is = null;
-        byte[] buf = new byte[2048];
+        InputStream input = null;
+        byte[] buffer = new byte[2048];
         int len = 0;
-        FileOutputStream fos = null;
+        FileOutputStream output = null;
         try {
-            is = response.body().byteStream();
+            input = response.body().byteStream();
             long total = response.body().contentLength();
             long sum = 0L;
             ensureParentDir(file);
-            fos = new FileOutputStream(file);
-            while ((len = is.read(buf)) != -1) {
+            output = new FileOutputStream(file);
+            while ((len = input.read(buffer)) != -1) {
 
                 // Checked before writing, so the buffer just read is discarded.
                 if (cancelled) {
@@ -143,26 +143,26 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
                 }
 
                 sum += len;
-                fos.write(buf, 0, len);
+                output.write(buffer, 0, len);
                 if (listener != null) {
                     // Reaches reportProgress on the main thread through onProgressUpdate.
                     publishProgress(sum, total);
                 }
             }
-            fos.flush();
+            output.flush();
             return file.getAbsolutePath();
 
         } finally {
             try {
-                if (is != null) {
-                    is.close();
+                if (input != null) {
+                    input.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                if (fos != null) {
-                    fos.close();
+                if (output != null) {
+                    output.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

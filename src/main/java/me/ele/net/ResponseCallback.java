@@ -19,11 +19,11 @@ class ResponseCallback implements Callback {
     final ResponseHandler handler;
     final int responseType;
 
-    ResponseCallback(HttpClient manager, Request request, ResponseHandler handler, int id) {
+    ResponseCallback(HttpClient manager, Request request, ResponseHandler handler, int responseType) {
         this.manager = manager;
         this.request = request;
         this.handler = handler;
-        this.responseType = id;
+        this.responseType = responseType;
     }
 
     @Override
@@ -48,8 +48,8 @@ class ResponseCallback implements Callback {
 
         } else {
             switch (responseType) {
-                case 0:
-                case 1:
+                case HttpClient.TYPE_GET_STRING:
+                case HttpClient.TYPE_POST_STRING:
                     String content = null;
                     try {
                         content = response.body().string();
@@ -70,8 +70,8 @@ class ResponseCallback implements Callback {
                 case 2:
                     // The stream stays open here; closing it is left to whoever receives the
                     // result.
-                    InputStream is = response.body().byteStream();
-                    handler.sendResult(handler.buildResult(responseType, code, is));
+                    InputStream stream = response.body().byteStream();
+                    handler.sendResult(handler.buildResult(responseType, code, stream));
                     break;
 
             }

@@ -38,7 +38,7 @@ public class SslContextFactory {
 
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // An empty keystore must be loaded before setCertificateEntry, which otherwise throws.
-            keyStore.load((InputStream) null, (char[]) null);
+            keyStore.load(null, null);
             keyStore.setCertificateEntry("ca", certificate);
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);

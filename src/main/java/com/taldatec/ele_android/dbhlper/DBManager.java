@@ -58,11 +58,11 @@ public class DBManager {
 
                     db = openDatabase();
                     for (int i = 0; i < list.size(); i++) {
-                        String[] str = new String[]{list.get(i).getUserId(),
+                        String[] whereArgs = new String[]{list.get(i).getUserId(),
                                 list.get(i).getSectionId()};
                         // count adds up the rows deleted for every entry.
                         count += db.delete("downinfo", "userId=? and sectionId=? ",
-                                str);
+                                whereArgs);
 
                     }
 
@@ -84,10 +84,10 @@ public class DBManager {
 
 
     /**
-     * Rows that match vinfo's userId and sectionId. Any failure, including a null vinfo, is
+     * Rows that match criteria's userId and sectionId. Any failure, including a null criteria, is
      * swallowed and yields an empty list. The result is never null.
      */
-    public ArrayList<DownInfo> getDowninfo(DownInfo vinfo) {
+    public ArrayList<DownInfo> getDowninfo(DownInfo criteria) {
         ArrayList<DownInfo> video = new ArrayList<DownInfo>();
 
 
@@ -99,8 +99,8 @@ public class DBManager {
             try {
 
                 Cursor cursor = db.query("downinfo", null,
-                        "userId=? and sectionId=?", new String[]{vinfo.getUserId(),
-                                vinfo.getSectionId()}, null, null, null);
+                        "userId=? and sectionId=?", new String[]{criteria.getUserId(),
+                                criteria.getSectionId()}, null, null, null);
                 if (cursor.moveToFirst()) {
                     do {
                         info = new DownInfo();
@@ -130,7 +130,7 @@ public class DBManager {
      * Same as getDowninfo, but matched on userId and courseId, so every section of one course
      * comes back.
      */
-    public ArrayList<DownInfo> getDowninfobyCoursId(DownInfo vinfo) {
+    public ArrayList<DownInfo> getDowninfobyCoursId(DownInfo criteria) {
         ArrayList<DownInfo> video = new ArrayList<DownInfo>();
 
 
@@ -142,8 +142,8 @@ public class DBManager {
             try {
 
                 Cursor cursor = db.query("downinfo", null,
-                        "userId=? and courseId=?", new String[]{vinfo.getUserId(),
-                                vinfo.getCourseId()}, null, null, null);
+                        "userId=? and courseId=?", new String[]{criteria.getUserId(),
+                                criteria.getCourseId()}, null, null, null);
                 if (cursor.moveToFirst()) {
                     do {
                         info = new DownInfo();
@@ -317,16 +317,16 @@ public class DBManager {
         synchronized (helper) {
             db = openDatabase();
 
-            int cont=0;
+            int count=0;
             try {
                 ContentValues values = new ContentValues();
                 values.put("status", info.getStatus());
-                cont= db.update("downinfo", values, "userId=? and sectionId=?", new String[]{info.getUserId(),info.getSectionId()});
+                count= db.update("downinfo", values, "userId=? and sectionId=?", new String[]{info.getUserId(),info.getSectionId()});
             } catch (Exception e) {
             }
             // 关闭数据库
             close();
-            return cont;
+            return count;
         }
     }
 
@@ -338,17 +338,17 @@ public class DBManager {
         synchronized (helper) {
             db = openDatabase();
 
-            int cont=0;
+            int count=0;
             try {
                 ContentValues values = new ContentValues();
                 values.put("progress",info.getProgress());
                 values.put("status", info.getStatus());
-                cont= db.update("downinfo", values, "userId=? and sectionId=?", new String[]{info.getUserId(),info.getSectionId()});
+                count= db.update("downinfo", values, "userId=? and sectionId=?", new String[]{info.getUserId(),info.getSectionId()});
             } catch (Exception e) {
             }
             // 关闭数据库
             close();
-            return cont;
+            return count;
         }
     }
 }

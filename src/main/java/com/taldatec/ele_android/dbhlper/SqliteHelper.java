@@ -26,9 +26,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
     /**
      * The first caller's context is kept for the life of the process. Later contexts are ignored.
      */
-    public static synchronized SqliteHelper getInstance(Context cxt) {
+    public static synchronized SqliteHelper getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new SqliteHelper(cxt);
+            mInstance = new SqliteHelper(context);
         }
         return mInstance;
     }

@@ -49,7 +49,7 @@ public class ErScanActivity extends CaptureActivity implements ScanSuccessListen
         Intent intent = new Intent();
         intent.putExtra("result", content);
         intent.putExtra("erweima", erweima);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

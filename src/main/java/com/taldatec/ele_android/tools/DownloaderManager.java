@@ -67,8 +67,8 @@ public class DownloaderManager {
     public Map<String, DownloadTask> downloaders = new ConcurrentHashMap<String, DownloadTask>();
     private boolean mIsPause = true;
 
-    public void creatFile(String urlstr) {
-        File file = new File(urlstr);
+    public void creatFile(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -99,26 +99,26 @@ public class DownloaderManager {
         downInfoList.add(downInfo);
         String filename = "";
         String url = downInfo.getUrl();
-        String urlpatt1[] = url.split("[?]");
-        filename = (String) urlpatt1[0].substring(urlpatt1[0].lastIndexOf("/") + 1,
-                urlpatt1[0].length());
+        String urlParts[] = url.split("[?]");
+        filename = urlParts[0].substring(urlParts[0].lastIndexOf("/") + 1,
+                urlParts[0].length());
         String downloadpath = MoboInit.moboInit.getDiskCacheDir() + "/"
                 + downInfo.getUserId();
-        String urlstr = downloadpath + "/temp/" + filename + ".download";
-        String pathstr = downloadpath + "/" + filename;
-        String pathtempstr = downloadpath + "/temp/" + filename;
-        File tempdeletefile = new File(urlstr);
-        File deletefile = new File(pathstr);
-        File tempfile = new File(pathtempstr);
+        String downloadingPath = downloadpath + "/temp/" + filename + ".download";
+        String finalPath = downloadpath + "/" + filename;
+        String tempPath = downloadpath + "/temp/" + filename;
+        File downloadingFile = new File(downloadingPath);
+        File finalFile = new File(finalPath);
+        File tempFile = new File(tempPath);
 
         // 删除临时文件
-        if (!isInsideCacheDir(urlstr) || !isInsideCacheDir(pathstr) || !isInsideCacheDir(pathtempstr)
-                || (!tempdeletefile.exists() && !deletefile.exists() && !tempfile.exists())) {
-            MoboInit.moboInit.customToast(Gravity.CENTER, 300, R.string.del_error);
+        if (!isInsideCacheDir(downloadingPath) || !isInsideCacheDir(finalPath) || !isInsideCacheDir(tempPath)
+                || (!downloadingFile.exists() && !finalFile.exists() && !tempFile.exists())) {
+            MoboInit.moboInit.customToast(Gravity.CENTER, MoboInit.SHOW_TOAST_TIMES, R.string.del_error);
         } else {
-            if (tempdeletefile.exists()) tempdeletefile.delete();
-            if (deletefile.exists()) deletefile.delete();
-            if (tempfile.exists()) tempfile.delete();
+            if (downloadingFile.exists()) downloadingFile.delete();
+            if (finalFile.exists()) finalFile.delete();
+            if (tempFile.exists()) tempFile.delete();
         }
         MoboInit.moboInit.dbManager.deleteDowninfo(downInfoList);
     }
@@ -126,22 +126,22 @@ public class DownloaderManager {
     public void downloadMehtod(DownInfo downInfo) {
         String filename = "";
         String url = "";
-        ArrayList<DownInfo> d = MoboInit.moboInit.dbManager.getDowninfo(downInfo);
-        if (d.size() == 1 && d.get(0).getStatus().equals("2")) {
-            MoboInit.moboInit.customToast(Gravity.CENTER, 300, R.string.course_download);
-        } else if (d.size() == 1 && d.get(0).getStatus().equals("1")) {
-            MoboInit.moboInit.customToast(Gravity.CENTER, 300, R.string.downloading);
-        } else if ((d.size() == 1 && d.get(0).getStatus().equals("3")) || d.size() == 0) {
-            url = d.size() == 0 ? downInfo.getUrl() : d.get(0).getUrl();
-            String urlpatt1[] = url.split("[?]");
-            filename = (String) urlpatt1[0].substring(urlpatt1[0].lastIndexOf("/") + 1,
-                    urlpatt1[0].length());
+        ArrayList<DownInfo> stored = MoboInit.moboInit.dbManager.getDowninfo(downInfo);
+        if (stored.size() == 1 && stored.get(0).getStatus().equals("2")) {
+            MoboInit.moboInit.customToast(Gravity.CENTER, MoboInit.SHOW_TOAST_TIMES, R.string.course_download);
+        } else if (stored.size() == 1 && stored.get(0).getStatus().equals("1")) {
+            MoboInit.moboInit.customToast(Gravity.CENTER, MoboInit.SHOW_TOAST_TIMES, R.string.downloading);
+        } else if ((stored.size() == 1 && stored.get(0).getStatus().equals("3")) || stored.size() == 0) {
+            url = stored.size() == 0 ? downInfo.getUrl() : stored.get(0).getUrl();
+            String urlParts[] = url.split("[?]");
+            filename = urlParts[0].substring(urlParts[0].lastIndexOf("/") + 1,
+                    urlParts[0].length());
             String downloadpath = MoboInit.moboInit.getDiskCacheDir() + "/"
                     + downInfo.getUserId() + "/temp";
             String finalpath = MoboInit.moboInit.getDiskCacheDir() + "/"
                     + downInfo.getUserId() + "/" + filename;
             if (!isInsideCacheDir(downloadpath + "/" + filename) || !isInsideCacheDir(finalpath)) {
-                MoboInit.moboInit.customToast(Gravity.CENTER, 300, R.string.down_error);
+                MoboInit.moboInit.customToast(Gravity.CENTER, MoboInit.SHOW_TOAST_TIMES, R.string.down_error);
                 return;
             }
             DownInfo downState = getDownState(downInfo.getUrl());
@@ -153,14 +153,14 @@ public class DownloaderManager {
             downState.setCourseId(downInfo.getCourseId());
             downState.setUserId(downInfo.getUserId());
             downState.setSectionId(downInfo.getSectionId());
-            if (d.size() == 0) {
+            if (stored.size() == 0) {
                 downState.setProgress("0%");
                 url = downInfo.getUrl();
                 downState.setUrl(url);
                 MoboInit.moboInit.dbManager.insertDownInfo(downInfoList);
 
-            } else if (d.get(0).getStatus().equals("3")) {
-                url = d.get(0).getUrl();
+            } else if (stored.get(0).getStatus().equals("3")) {
+                url = stored.get(0).getUrl();
                 MoboInit.moboInit.dbManager.updateDownInfo(downState);
             }
             File filetemp = new File(downloadpath);
@@ -177,25 +177,24 @@ public class DownloaderManager {
             downloaders.put(downInfo.getUserId() + downInfo.getSectionId(),
                     downloadTask);
         } else {
-            MoboInit.moboInit.customToast(Gravity.CENTER, 300, R.string.down_error);
+            MoboInit.moboInit.customToast(Gravity.CENTER, MoboInit.SHOW_TOAST_TIMES, R.string.down_error);
         }
     }
 
     // 下载任务
     public class DownloadTask extends AsyncTask<String, Integer, String> {
-        private Downloader mmDownloader = null;
+        private Downloader downloader = null;
         String[] params = null;
         public boolean exception = false;
 
         //下载
         @Override
-        protected String doInBackground(String... param) {
-            params = param;
-            String result = null;
-            mmDownloader = new Downloader(context, param[0], new File(param[3]), 1,
+        protected String doInBackground(String... args) {
+            params = args;
+            downloader = new Downloader(context, args[0], new File(args[3]), 1,
                     true);
             try {
-                mmDownloader.download(new DownloadListener() {
+                downloader.download(new DownloadListener() {
                     @Override
                     public void onDownloadSize(int totalSize, int downloadedSize) {
                         publishProgress(totalSize, downloadedSize);
@@ -221,8 +220,7 @@ public class DownloaderManager {
                         }
                     }
                 });
-                result = "下载成功";
-                return result;
+                return "下载成功";
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -233,14 +231,14 @@ public class DownloaderManager {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             //下载成功是调用post操作 数据库操作
-            if (s == null || s.equals("")) {
-                MoboInit.moboInit.customToast(Gravity.CENTER, 300, R.string.down_error);
-                downloaders.remove((String) params[1] + params[2]);
+            if (result == null || result.equals("")) {
+                MoboInit.moboInit.customToast(Gravity.CENTER, MoboInit.SHOW_TOAST_TIMES, R.string.down_error);
+                downloaders.remove(params[1] + params[2]);
                 pause();
-            } else if (s.equals("下载成功")) {
+            } else if (result.equals("下载成功")) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -266,7 +264,7 @@ public class DownloaderManager {
                         downInfo.setSectionId(params[2]);
                         downInfo.setProgress(copied ? "100%" : "99%");
                         MoboInit.moboInit.dbManager.updateDownInfo(downInfo);
-                        downloaders.remove((String) params[1] + params[2]);
+                        downloaders.remove(params[1] + params[2]);
                     }
                 }).start();
             }
@@ -276,33 +274,33 @@ public class DownloaderManager {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             Log.v("onProgressUpdate", values[0] + "");
-            DownloadTask downloadTasks;
+            DownloadTask runningTask;
             if (values[0] == -10) {
                 if (this.getStatus() == Status.RUNNING) {
-                    downloadTasks = downloaders.get((String) params[1] + params[2]);
-                    if (downloadTasks != null) {
-                        if (downloadTasks != null) {
+                    runningTask = downloaders.get(params[1] + params[2]);
+                    if (runningTask != null) {
+                        if (runningTask != null) {
                             pause();
                             exception = true;
                             if (exception == true) {
                                 downFail(params[0]);
                                 showToast(context.getString(R.string.download_error));
-                                downloaders.remove((String) params[1] + params[2]);
+                                downloaders.remove(params[1] + params[2]);
                             }
                         }
                     }
                 }
             } else if (values[0] == -20) {
                 if (this.getStatus() == Status.RUNNING) {
-                    downloadTasks = downloaders.get((String) params[1] + params[2]);
-                    if (downloadTasks != null) {
-                        if (downloadTasks != null) {
+                    runningTask = downloaders.get(params[1] + params[2]);
+                    if (runningTask != null) {
+                        if (runningTask != null) {
                             pause();
                             exception = true;
                             if (exception == true) {
                                 downFail(params[0]);
                                 showToast(context.getString(R.string.no_network));
-                                downloaders.remove((String) params[1] + params[2]);
+                                downloaders.remove(params[1] + params[2]);
                             }
                         }
                     }
@@ -324,8 +322,8 @@ public class DownloaderManager {
         }
 
         public void pause() {
-            if (mmDownloader != null) {
-                mmDownloader.stop();
+            if (downloader != null) {
+                downloader.stop();
                 synchronized (MoboInit.moboInit.dbManager.getHelper()) {
                     SQLiteDatabase sqLiteDatabase = MoboInit.moboInit.dbManager.getHelper()
                             .getWritableDatabase();
@@ -334,7 +332,7 @@ public class DownloaderManager {
                     sqLiteDatabase.update("downinfo", values, "userId=? and sectionId=?",
                             new String[]{params[1], params[2]});
                 }
-                downloaders.remove((String) params[1] + params[2]);
+                downloaders.remove(params[1] + params[2]);
                 this.cancel(true);
             }
         }
@@ -346,11 +344,11 @@ public class DownloaderManager {
     public DownInfo getDownState(String downloadUrl) {
         DownInfo downInfo = new DownInfo();
         downInfo.setUrl(downloadUrl);
-        ArrayList<DownInfo> d = MoboInit.moboInit.dbManager.getDowninfo(downInfo);
-        if (d.size() == 0) {
+        ArrayList<DownInfo> matches = MoboInit.moboInit.dbManager.getDowninfo(downInfo);
+        if (matches.size() == 0) {
             downInfo = new DownInfo();
-        } else if (d.size() == 1) {
-            downInfo = d.get(0);
+        } else if (matches.size() == 1) {
+            downInfo = matches.get(0);
         } else {
             downInfo.setUrl("down_error");
         }
@@ -359,16 +357,15 @@ public class DownloaderManager {
 
     //查询所有下载
     public ArrayList<DownInfo> qureyAllCourse() {
-        ArrayList<DownInfo> d = MoboInit.moboInit.dbManager.queryAllCourse();
-        return d;
+        return MoboInit.moboInit.dbManager.queryAllCourse();
     }
 
     //根据url查询下载信息
-    public ArrayList<DownInfo> qureyCourseByBrl(ArrayList<DownInfo> d) {
+    public ArrayList<DownInfo> qureyCourseByBrl(ArrayList<DownInfo> infos) {
         ArrayList<DownInfo> downs = new ArrayList<DownInfo>();
-        if (d.size() > 0) {
-            for (int i = 0; i < d.size(); i++) {
-                DownInfo downInfo = getDownState(d.get(i).getUrl());
+        if (infos.size() > 0) {
+            for (int i = 0; i < infos.size(); i++) {
+                DownInfo downInfo = getDownState(infos.get(i).getUrl());
                 downs.add(downInfo);
             }
         }

@@ -19,25 +19,25 @@ public class FileDownloadUtil {
 
 		File sourceFile = new File(sourcePath);
 
-		InputStream is = new FileInputStream(sourceFile);
-		FileOutputStream fos = null;
+		InputStream input = new FileInputStream(sourceFile);
+		FileOutputStream output = null;
 
-		byte[] buff = new byte[1024];
+		byte[] buffer = new byte[1024];
 		int len = 0;
 
 		try {
-			fos = new FileOutputStream(new File(targetPath));
-			while ((len = is.read(buff)) > 0) {
-				fos.write(buff, 0, len);
+			output = new FileOutputStream(new File(targetPath));
+			while ((len = input.read(buffer)) > 0) {
+				output.write(buffer, 0, len);
 			}
 		} catch (Exception e) {
 			throw e;
 		} finally {
 			try {
-				is.close();
+				input.close();
 			} finally {
-				if (fos != null) {
-					fos.close();
+				if (output != null) {
+					output.close();
 				}
 			}
 		}

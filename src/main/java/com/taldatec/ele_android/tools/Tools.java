@@ -33,15 +33,15 @@ public class Tools {
     public static void showToast(Context ctx, String text) {
         int total = 2;
         Toast toast = new Toast(ctx);
-        TextView tv = new TextView(ctx);
-        tv.setText(text);
-        tv.setPadding(4 * total * 10, 10 * total, 4 * total * 10, 10 * total);
-        tv.setTextSize(20);
-        tv.setTextColor(ctx.getResources().getColor(android.R.color.black));
-        tv.setBackgroundColor(ctx.getResources().getColor(R.color.toast));
-        tv.setGravity(Gravity.CENTER);
+        TextView textView = new TextView(ctx);
+        textView.setText(text);
+        textView.setPadding(4 * total * 10, 10 * total, 4 * total * 10, 10 * total);
+        textView.setTextSize(20);
+        textView.setTextColor(ctx.getResources().getColor(android.R.color.black));
+        textView.setBackgroundColor(ctx.getResources().getColor(R.color.toast));
+        textView.setGravity(Gravity.CENTER);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(tv);
+        toast.setView(textView);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -57,8 +57,7 @@ public class Tools {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -72,13 +71,13 @@ public class Tools {
      * @return true : 联网 false:未联网
      */
     public static boolean detect(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
+        if (connectivityManager == null) {
             return false;
         } else {
-            NetworkInfo networkinfo = cm.getActiveNetworkInfo();
-            if (networkinfo == null || !networkinfo.isAvailable()) {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo == null || !networkInfo.isAvailable()) {
                 return false;
             }
             return true;
@@ -102,24 +101,24 @@ public class Tools {
 
     // 文件前REVERSE_LENGTH个字节按位置异或
     public static boolean encrypt(String filePath) {
-        boolean ret = true;
+        boolean success = true;
         try {
 
             File file = new File(filePath);
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             try {
             long size = raf.length();
-            int mBlockLength = 0;
+            int blockLength = 0;
             if (size < REVERSE_LENGTH) {
-                mBlockLength = (int) (size);
+                blockLength = (int) (size);
             } else {
-                mBlockLength = REVERSE_LENGTH;
+                blockLength = REVERSE_LENGTH;
             }
             FileChannel channel = raf.getChannel();
 
             MappedByteBuffer buf = channel.map(FileChannel.MapMode.READ_WRITE, 0,
-                    mBlockLength);
-            for (int k = 0; k < mBlockLength; k++) {
+                    blockLength);
+            for (int k = 0; k < blockLength; k++) {
                 byte b = buf.get(k);
                 b = (byte) (b ^ k);
                 buf.put(k, b);
@@ -132,10 +131,10 @@ public class Tools {
             }
 
         } catch (Exception e) {
-            ret = false;
+            success = false;
             e.printStackTrace();
         }
-        return ret;
+        return success;
     }
 
     public static void deleteFile(File file) {
@@ -156,13 +155,13 @@ public class Tools {
     }
 
     public static boolean isError(BaseInfoData baseInfoData) {
-        boolean config = false;
+        boolean success = false;
         if (baseInfoData != null) {
             if (baseInfoData.getCode() == 200) {
-                config = true;
+                success = true;
             }
         }
 
-        return config;
+        return success;
     }
 }

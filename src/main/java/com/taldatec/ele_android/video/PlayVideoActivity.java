@@ -66,23 +66,23 @@ public class PlayVideoActivity extends Activity implements Callback {
 		// The extra is '#'-separated and needs at least six fields: video URL, course id,
 		// URL-encoded course name, images, section id, user id. With fewer fields this line or a
 		// later one throws ArrayIndexOutOfBoundsException.
-		String[] videoarray = url.split("#");
+		String[] videoFields = url.split("#");
 
-		videourl = videoarray[0];
-		courseId = videoarray[1];
+		videourl = videoFields[0];
+		courseId = videoFields[1];
 
 		try {
 			// If decoding fails, coursename stays null and the title shows empty.
-			coursename = URLDecoder.decode(videoarray[2], "utf-8");
+			coursename = URLDecoder.decode(videoFields[2], "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		images = videoarray[3];
+		images = videoFields[3];
 
-		sectionid = videoarray[4];
+		sectionid = videoFields[4];
 
-		userid = videoarray[5];
+		userid = videoFields[5];
 
 		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 		surfaceHolder = surfaceView.getHolder();
@@ -204,12 +204,12 @@ public class PlayVideoActivity extends Activity implements Callback {
 		// 声音控制条
 		courseVoice = (SeekBar) findViewById(R.id.course_voice);
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int progress = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int maxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The bar range maps one to one onto the STREAM_MUSIC volume index.
 		courseVoice.setMax(maxVolume);
-		courseVoice.setProgress(progress);
+		courseVoice.setProgress(volume);
 		courseVoice.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
@@ -368,8 +368,8 @@ public class PlayVideoActivity extends Activity implements Callback {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						File fin = new File(path + "/temp/" + name);
-						player.setDataSource(fin.getAbsolutePath());
+						File tempFile = new File(path + "/temp/" + name);
+						player.setDataSource(tempFile.getAbsolutePath());
 					} else {
 						player.setDataSource(videourl);
 					}
@@ -469,13 +469,13 @@ public class PlayVideoActivity extends Activity implements Callback {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			Intent backV = new Intent();
+			Intent resultIntent = new Intent();
 
 			// "time" is milliseconds since onCreate, including buffering and pauses. For example,
 			// opened at 10000 and completed at 70000 gives 60000.
-			backV.putExtra("sectionid", sectionid);
-			backV.putExtra("time", System.currentTimeMillis() - startTime);
-			setResult(RESULT_OK, backV);
+			resultIntent.putExtra("sectionid", sectionid);
+			resultIntent.putExtra("time", System.currentTimeMillis() - startTime);
+			setResult(RESULT_OK, resultIntent);
 
 			if (player.isPlaying()) {
 				player.pause();
@@ -493,7 +493,7 @@ public class PlayVideoActivity extends Activity implements Callback {
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			MoboInit.moboInit.customToast(Gravity.CENTER, 300, "发生错误错误代码为" + what + "%" + extra);
+			MoboInit.moboInit.customToast(Gravity.CENTER, MoboInit.SHOW_TOAST_TIMES, "发生错误错误代码为" + what + "%" + extra);
 			// Returning false makes MediaPlayer call OnCompletionListener, so an error also ends
 			// the activity with RESULT_OK.
 			return false;

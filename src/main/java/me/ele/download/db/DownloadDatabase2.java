@@ -142,10 +142,10 @@ public class DownloadDatabase2 extends SQLiteOpenHelper {
     contentValues.put(DownloadSchema.STATE, info.getState());
 
     // SQLiteDatabase.insert returns -1 on a constraint failure instead of throwing.
-    long successId = database.insert(DownloadSchema.TABLE_NAME, null, contentValues);
+    long rowId = database.insert(DownloadSchema.TABLE_NAME, null, contentValues);
 
     // insert fails when the task id already exists, so update the row instead
-    if (successId < 0) {
+    if (rowId < 0) {
       database.update(DownloadSchema.TABLE_NAME, contentValues, DownloadSchema.ID + "=?",
           new String[]{info.getId()});
     }

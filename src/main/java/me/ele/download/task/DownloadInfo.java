@@ -53,8 +53,8 @@ public class DownloadInfo {
     public boolean equals(Object o) {
         // Equality is by id alone. An info with a null id equals no DownloadInfo, not even itself.
         if (o != null && o instanceof DownloadInfo) {
-            DownloadInfo report = (DownloadInfo) o;
-            return id != null && id.equals(report.id);
+            DownloadInfo other = (DownloadInfo) o;
+            return id != null && id.equals(other.id);
         }
 
         return super.equals(o);

@@ -43,9 +43,9 @@ public class TaskGroup {
     @Override
     public boolean equals(Object o) {
         if (o instanceof TaskGroup) {
-            TaskGroup report = (TaskGroup) o;
+            TaskGroup other = (TaskGroup) o;
             // Groups compare equal by groupId only; a null groupId matches nothing.
-            return groupId != null && groupId.equals(report.groupId);
+            return groupId != null && groupId.equals(other.groupId);
         }
         return super.equals(o);
     }
@@ -55,10 +55,10 @@ public class TaskGroup {
         // returns null until a task is removed.
         int loadSize = Math.min(maxLoadingCount, tasks.size());
         for (int i = 0; i < loadSize; i++) {
-            DownloadTask2 t = tasks.get(i);
-            DownloadInfo info = t.getInfo();
+            DownloadTask2 task = tasks.get(i);
+            DownloadInfo info = task.getInfo();
             if (info != null && info.getState() == DownloadInfo.STATE_WAITING) {
-                return t;
+                return task;
             }
         }
         return null;
@@ -75,12 +75,12 @@ public class TaskGroup {
     public DownloadTask2 removeTask(String finishId) {
         if (finishId != null) {
             synchronized (tasks) {
-                for (DownloadTask2 t : tasks) {
-                    if (t.getInfo() != null && finishId.equals(t.getInfo().getId())) {
+                for (DownloadTask2 task : tasks) {
+                    if (task.getInfo() != null && finishId.equals(task.getInfo().getId())) {
                         // Returning right after the removal keeps the loop from going on over the
                         // changed list.
-                        tasks.remove(t);
-                        return t;
+                        tasks.remove(task);
+                        return task;
                     }
                 }
             }

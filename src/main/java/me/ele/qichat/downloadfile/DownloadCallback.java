@@ -76,10 +76,10 @@ class DownloadCallback extends DownloadListener {
     }
 
     @Override
-    public void onStart(DownloadTask imageSize) {
+    public void onStart(DownloadTask task) {
         // Stored so cancelTask can stop the running download; before this callback the field is
         // null.
-        service.downloader = imageSize;
+        service.downloader = task;
         if (service.currentTask != null) {
             service.broadcastState(service.currentTask.taskId, service.currentTask.url, DownloadConfig.STATE_START, 0);
         }

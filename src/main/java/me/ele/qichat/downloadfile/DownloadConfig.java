@@ -82,15 +82,15 @@ public class DownloadConfig {
         // The trailing slash matters: tempDir and getTargetFile join names by plain string
         // concatenation.
         downloadDir = baseDir.getPath() + "/Download/";
-        File downloadFile = new File(downloadDir);
-        if (!downloadFile.exists()) {
-            downloadFile.mkdirs();
+        File downloadDirectory = new File(downloadDir);
+        if (!downloadDirectory.exists()) {
+            downloadDirectory.mkdirs();
         }
 
         tempDir = downloadDir + "temp/";
-        File tempFile = new File(DownloadConfig.tempDir);
-        if (!tempFile.exists()) {
-            tempFile.mkdirs();
+        File tempDirectory = new File(DownloadConfig.tempDir);
+        if (!tempDirectory.exists()) {
+            tempDirectory.mkdirs();
         }
         // One fixed temp file serves every download, which works only because DownloadService runs
         // one download at a time.
@@ -103,16 +103,16 @@ public class DownloadConfig {
      */
     public static String getMimeType(String fileName) {
         String suffix = "";
-        String suf = "";
+        String mimeType = "";
         if (!TextUtils.isEmpty(fileName)) {
             int index = fileName.lastIndexOf(".");
             if (index >= 0) {
                 suffix = fileName.substring(index + 1, fileName.length()).toLowerCase();
                 if (!TextUtils.isEmpty(suffix)) {
-                    suf = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
+                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
                 }
             }
         }
-        return suf;
+        return mimeType;
     }
 }

@@ -136,22 +136,22 @@ public class DownloadService extends Service {
         File[] files = dir.listFiles();
         File file = new File(name);
         if (file.exists()) {
-            String file_name_no_extension;
-            String file_name_just_extension = "";
+            String baseName;
+            String extension = "";
             // The extension keeps its dot: "a.tar.gz" splits into "a.tar" and ".gz", so candidates
             // are "a.tar(1).gz", "a.tar(2).gz", and so on.
             int index = name.lastIndexOf(".");
             if (index > name.lastIndexOf(File.separatorChar)) {
-                file_name_no_extension = name.substring(0, index);
-                file_name_just_extension = name.substring(index, name.length());
+                baseName = name.substring(0, index);
+                extension = name.substring(index, name.length());
             } else {
-                file_name_no_extension = name;
+                baseName = name;
             }
             // files.length + 1 candidates are enough. The dir holds files.length entries, one of
             // which is the original name, so at least one suffix is free.
             for (int k = 1; k <= files.length + 1; k++) {
-                String newname = file_name_no_extension + "(" + k + ")" + file_name_just_extension;
-                file = new File(newname);
+                String candidateName = baseName + "(" + k + ")" + extension;
+                file = new File(candidateName);
                 if (!file.exists()) {
                     return file;
                 }
@@ -173,29 +173,29 @@ public class DownloadService extends Service {
      * way.
      */
     final void copyFile(File fromFile, File toFile) {
-        FileInputStream fis = null;
-        FileOutputStream os = null;
+        FileInputStream input = null;
+        FileOutputStream output = null;
         try {
-            fis = new FileInputStream(fromFile);
-            os = new FileOutputStream(toFile);
+            input = new FileInputStream(fromFile);
+            output = new FileOutputStream(toFile);
             int len = -1;
             byte[] data = new byte[1024];
-            while ((len = fis.read(data)) >= 0) {
-                os.write(data, 0, len);
+            while ((len = input.read(data)) >= 0) {
+                output.write(data, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
+            if (input != null) {
                 try {
-                    fis.close();
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (os != null) {
+            if (output != null) {
                 try {
-                    os.close();
+                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -220,8 +220,8 @@ public class DownloadService extends Service {
                 cancelTask(id);
             } else if ("cmd_request_data".equals(cmd)) {
                 if (currentTask != null) {
-                    Intent i = new Intent(DownloadConfig.DOWNLOAD_ACTION);
-                    i.putExtra("loading", currentTask.taskId);
+                    Intent dataIntent = new Intent(DownloadConfig.DOWNLOAD_ACTION);
+                    dataIntent.putExtra("loading", currentTask.taskId);
                     if (tasks != null) {
                         ArrayList<String> wait = new ArrayList<>();
                         // Index 0 is skipped as the running task; the other ids go out as "wait"
@@ -229,10 +229,10 @@ public class DownloadService extends Service {
                         for (int k = 1; k < tasks.size(); k++) {
                             wait.add(tasks.get(k).taskId);
                         }
-                        i.putStringArrayListExtra("wait", wait);
+                        dataIntent.putStringArrayListExtra("wait", wait);
                     }
-                    i.putExtra("date_type", 1);
-                    sendBroadcast(i);
+                    dataIntent.putExtra("date_type", 1);
+                    sendBroadcast(dataIntent);
                 }
             }
         }

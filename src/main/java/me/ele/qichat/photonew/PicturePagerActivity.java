@@ -40,9 +40,9 @@ public class PicturePagerActivity extends BaseActivity {
      * Each flag chooses which part to refresh: the page counter, the send label, or the select
      * icon of the current page.
      */
-    void updateState(boolean title, boolean sendButton, boolean sel) {
+    void updateState(boolean title, boolean sendButton, boolean selectIconState) {
         int position = viewPager.getCurrentItem();
-        List<PictureItem> sItems = PictureSelectActivity.getSelectedItems();
+        List<PictureItem> selectedItems = PictureSelectActivity.getSelectedItems();
 
         if (title) {
             if (items == null || items.size() == 0) {
@@ -55,16 +55,16 @@ public class PicturePagerActivity extends BaseActivity {
         }
 
         if (sendButton) {
-            if (sItems == null || sItems.size() == 0) {
+            if (selectedItems == null || selectedItems.size() == 0) {
                 sendText.setText("发送");
             } else {
                 // The 9 matches PictureSelectActivity.MAX_SELECTED_COUNT. Change both together.
-                String postfix = "(" + sItems.size() + "/9)";
+                String postfix = "(" + selectedItems.size() + "/9)";
                 sendText.setText("发送" + postfix);
             }
         }
 
-        if (sel) {
+        if (selectIconState) {
             // Items can be null or shorter than the pager position, so the icon is left unchanged
             // in those cases.
             if (items != null && position < items.size() && items.get(position) != null) {
@@ -131,8 +131,8 @@ public class PicturePagerActivity extends BaseActivity {
      * Sending with nothing selected sends the page being viewed.
      */
     final void sendAndFinish() {
-        List<PictureItem> sItems = PictureSelectActivity.getSelectedItems();
-        if (sItems.size() == 0) {
+        List<PictureItem> selectedItems = PictureSelectActivity.getSelectedItems();
+        if (selectedItems.size() == 0) {
             int position = viewPager.getCurrentItem();
 
             if (items != null && position < items.size()) {

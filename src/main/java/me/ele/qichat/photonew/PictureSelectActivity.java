@@ -82,15 +82,13 @@ public class PictureSelectActivity extends BaseActivity {
      * Always returns true, even when the item was not in the list.
      */
     static boolean removeSelected(Context context, PictureItem item) {
-        boolean result = true;
-
         if (selectedItems == null) {
             selectedItems = new ArrayList<>();
         }
 
         selectedItems.remove(item);
 
-        return result;
+        return true;
     }
 
     static List<PictureItem> getSelectedItems() {

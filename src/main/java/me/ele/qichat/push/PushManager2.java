@@ -64,15 +64,15 @@ public class PushManager2 {
     private static NotificationCompat.BigTextStyle style;
 
     /**
-     * All three of brand, fingerprint and manufacturer must contain bd. The values are lower-cased
-     * but bd is not, so it must be lowercase.
+     * All three of brand, fingerprint and manufacturer must contain brandName. The values are lower-cased
+     * but brandName is not, so it must be lowercase.
      */
-    static boolean matchesBrand(String bd) {
+    static boolean matchesBrand(String brandName) {
         String brand = Build.BRAND;
-        String fin = Build.FINGERPRINT;
-        String manu = Build.MANUFACTURER;
-        Logger.v("PushService", "brand :" + brand + " \n" + "manufacturer :" + manu);
-        return brand.toLowerCase().contains(bd) && fin.toLowerCase().contains(bd) && manu.toLowerCase().contains(bd);
+        String fingerprint = Build.FINGERPRINT;
+        String manufacturer = Build.MANUFACTURER;
+        Logger.v("PushService", "brand :" + brand + " \n" + "manufacturer :" + manufacturer);
+        return brand.toLowerCase().contains(brandName) && fingerprint.toLowerCase().contains(brandName) && manufacturer.toLowerCase().contains(brandName);
     }
 
     /** Creates the app's channel where Android asks for one (8 and later); the app does so at its start. */
@@ -152,44 +152,44 @@ public class PushManager2 {
     /**
      * Download progress notification. Each id is its own notification under the current tag.
      */
-    public static void notificationMsg(Context context, String tit, int id, int total, int proc, String filePath) {
+    public static void notificationMsg(Context context, String title, int id, int total, int progress, String filePath) {
         notificationManager = NotificationManagerCompat.from(context);
         builder = new NotificationCompat.Builder(context, CHANNEL);
         style = new NotificationCompat.BigTextStyle();
-        style.setBigContentTitle(tit);
-        builder.setContentTitle(tit).setSmallIcon(R.drawable.ic_logo).setAutoCancel(true).setStyle(style);
+        style.setBigContentTitle(title);
+        builder.setContentTitle(title).setSmallIcon(R.drawable.ic_logo).setAutoCancel(true).setStyle(style);
         // No sound or vibration, so frequent progress updates stay silent.
         builder.setDefaults(0);
-        // proc at or past total means finished; with total 0 the first call already reports
+        // progress at or past total means finished; with total 0 the first call already reports
         // completion.
-        if (proc >= total) {
+        if (progress >= total) {
             builder.setContentText("下载完成");
-            builder.setContentIntent(PendingIntent.getActivity(context, 1000, FileUtils.getOpenIntent(new File(filePath)), 134217728 | PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(context, 1000, FileUtils.getOpenIntent(new File(filePath)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
-            builder.setProgress(total, proc, false);
+            builder.setProgress(total, progress, false);
         }
         notificationManager.notify(notificationTag, id, builder.build());
     }
 
-    public static void notificationMsg(Context context, String tit, String text) {
-        notificationMsg(context, tit, text, true);
+    public static void notificationMsg(Context context, String title, String text) {
+        notificationMsg(context, title, text, true);
     }
 
     /**
      * Posts a chat notification with the intent last built by parseMessage. One notification per
      * tag, each replacing the previous one.
      */
-    public static void notificationMsg(Context context, String tit, String text, boolean isCue) {
+    public static void notificationMsg(Context context, String title, String text, boolean isCue) {
         notificationManager = NotificationManagerCompat.from(context);
         builder = new NotificationCompat.Builder(context, CHANNEL);
         // A new request code on each call keeps this PendingIntent from being matched to an
         // earlier one.
-        pendingIntent = PendingIntent.getActivity(context, notificationId++, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        pendingIntent = PendingIntent.getActivity(context, notificationId++, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         style = new NotificationCompat.BigTextStyle();
         style.bigText(text);
-        style.setBigContentTitle(tit);
+        style.setBigContentTitle(title);
         // The defaults set here are replaced below by the user's sound and vibration settings.
-        builder.setContentTitle(tit).setContentText(text).setSmallIcon(R.drawable.ic_logo).setContentIntent(pendingIntent).setAutoCancel(true).setTicker(text).setDefaults(3).setStyle(style);
+        builder.setContentTitle(title).setContentText(text).setSmallIcon(R.drawable.ic_logo).setContentIntent(pendingIntent).setAutoCancel(true).setTicker(text).setDefaults(3).setStyle(style);
         // 1 = sound, 2 = vibrate
         int defaults = 0;
         // Without cue the notification is silent and does not vibrate, whatever the settings.
@@ -214,13 +214,13 @@ public class PushManager2 {
             Context context = App.context;
             if (context != null) {
                 int msgType = msg.getContentType();
-                ChatMessage mqttMsg = new ChatMessage(msg);
+                ChatMessage chatMessage = new ChatMessage(msg);
                 String title;
                 switch (msgType) {
                     // Only text messages show their own content; other types get a bracketed
                     // label.
                     case 0:
-                        title = mqttMsg.getTextContent();
+                        title = chatMessage.getTextContent();
                         break;
                     case 1:
                         title = "[语音]";
@@ -247,26 +247,26 @@ public class PushManager2 {
                         title = msg.getFromName() + " 撤回了一条消息";
                         break;
                     case 101:
-                        ChannelBean bean = mqttMsg.getChannel();
+                        ChannelBean bean = chatMessage.getChannel();
                         StringBuilder builder = new StringBuilder();
                         // With no channel info the title stays empty.
                         if (bean != null) {
-                            if (mqttMsg.isSend()) {
+                            if (chatMessage.isSend()) {
                                 builder.append("你推荐了").append(bean.getName()).append("公众号名片");
                             } else {
-                                builder.append(mqttMsg.getFromName()).append("向你推荐了").append(bean.getName()).append("公众号名片");
+                                builder.append(chatMessage.getFromName()).append("向你推荐了").append(bean.getName()).append("公众号名片");
                             }
                         }
                         title = builder.toString();
                         break;
                     case 201:
-                        ArticleBean article = mqttMsg.getArticle();
+                        ArticleBean article = chatMessage.getArticle();
                         // An article title is preferred; otherwise the label depends on whether
                         // the chat type is 4.
                         if (article != null && !TextUtils.isEmpty(article.getTitle())) {
                             title = article.getTitle();
                             break;
-                        } else if (mqttMsg.getChatType() != 4) {
+                        } else if (chatMessage.getChatType() != 4) {
                             title = "[文章分享]";
                             break;
                         } else {

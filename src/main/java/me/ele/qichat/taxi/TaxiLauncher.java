@@ -72,50 +72,50 @@ public class TaxiLauncher {
 			String toaddr, String toname, String biz, String phone,
 			String maptype) {
 
-		HashMap<String, String> p = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 
 		if (fromlat != null && !"".equals(fromlat))
-			p.put(KEY_fromlat, fromlat);
+			params.put(KEY_fromlat, fromlat);
 
 		if (fromlng != null && !"".equals(fromlng))
-			p.put(KEY_fromlng, fromlng);
+			params.put(KEY_fromlng, fromlng);
 
 		if (fromaddr != null && !"".equals(fromaddr))
-			p.put(KEY_fromaddr, fromaddr);
+			params.put(KEY_fromaddr, fromaddr);
 
 		if (fromname != null && !"".equals(fromname))
-			p.put(KEY_fromname, fromname);
+			params.put(KEY_fromname, fromname);
 
 		if (tolat != null && !"".equals(tolat))
-			p.put(KEY_tolat, tolat);
+			params.put(KEY_tolat, tolat);
 
 		if (tolng != null && !"".equals(tolng))
-			p.put(KEY_tolng, tolng);
+			params.put(KEY_tolng, tolng);
 
 		if (toaddr != null && !"".equals(toaddr))
-			p.put(KEY_toaddr, toaddr);
+			params.put(KEY_toaddr, toaddr);
 
 		if (toname != null && !"".equals(toname))
-			p.put(KEY_toname, toname);
+			params.put(KEY_toname, toname);
 
 		if (biz != null && !"".equals(biz))
-			p.put(KEY_biz, biz);
+			params.put(KEY_biz, biz);
 
 		if (phone != null && !"".equals(phone))
-			p.put(KEY_phone, phone);
+			params.put(KEY_phone, phone);
 
 		if (maptype != null && !"".equals(maptype))
-			p.put(KEY_maptype, maptype);
+			params.put(KEY_maptype, maptype);
 		
-		DIOpenSDK.showDDPage(context, p);
+		DIOpenSDK.showDDPage(context, params);
 	}
 	
 	/**
 	 * The map is passed through unchanged. Keys should be the KEY_ constants, and no null or empty
 	 * filtering happens here.
 	 */
-	public void showPage(Context context, HashMap<String, String> p) {
-		DIOpenSDK.showDDPage(context, p);
+	public void showPage(Context context, HashMap<String, String> params) {
+		DIOpenSDK.showDDPage(context, params);
 	}
 	
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -59,7 +58,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         PreviewImageListener listener = new PreviewImageListener(this, draweeView);
         // Only paths ending in lowercase ".gif" auto-play their animation.
         boolean animate = path.endsWith(".gif");
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController())).setControllerListener(listener).setAutoPlayAnimations(animate)).setImageRequest(request).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController()).setControllerListener(listener).setAutoPlayAnimations(animate).setImageRequest(request).build();
         draweeView.setController(controller);
         container.addView(view);
         // A plain click is forwarded to the tap listener as well.

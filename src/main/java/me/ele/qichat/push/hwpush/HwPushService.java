@@ -20,20 +20,20 @@ public class HwPushService {
      */
     public static void clearNotification(Context context) {
         if (context != null) {
-            NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotifyManager.cancelAll();
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancelAll();
         }
     }
     /**
      * The token is delivered later to HwReceiver.onToken. Both notification and pass-through
      * messages are switched on here.
      */
-    public static void initPush(Context ctx) {
+    public static void initPush(Context context) {
         Logger.v(TAG,"--------- initPush --------- ");
         //动态申请 token
-        PushManager.requestToken(ctx);
-        PushManager.enableReceiveNotifyMsg(ctx, true);
-        PushManager.enableReceiveNormalMsg(ctx, true);
+        PushManager.requestToken(context);
+        PushManager.enableReceiveNotifyMsg(context, true);
+        PushManager.enableReceiveNormalMsg(context, true);
     }
 
     /**
@@ -41,8 +41,8 @@ public class HwPushService {
      */
     public static void unregisterPush(Context context) {
         if (context != null) {
-            String tk = (String) PrefsUtils.get(context, HwReceiver.HW_KEY, "");
-            PushManager.deregisterToken(context,tk);
+            String token = (String) PrefsUtils.get(context, HwReceiver.HW_KEY, "");
+            PushManager.deregisterToken(context,token);
         }
     }
 

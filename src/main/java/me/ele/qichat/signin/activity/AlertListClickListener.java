@@ -12,8 +12,8 @@ class AlertListClickListener implements View.OnClickListener {
 
     final SignInAlertListActivity activity;
 
-    AlertListClickListener(SignInAlertListActivity a) {
-        this.activity = a;
+    AlertListClickListener(SignInAlertListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

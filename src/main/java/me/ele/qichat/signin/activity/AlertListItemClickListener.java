@@ -14,8 +14,8 @@ class AlertListItemClickListener implements AdapterView.OnItemClickListener {
     final SignInAlertListActivity activity;
 
 
-    AlertListItemClickListener(SignInAlertListActivity a) {
-        this.activity = a;
+    AlertListItemClickListener(SignInAlertListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

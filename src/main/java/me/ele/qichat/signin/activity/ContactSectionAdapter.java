@@ -63,8 +63,8 @@ public class ContactSectionAdapter extends SectionedBaseAdapter {
             textView = (TextView) convertView.getTag();
         }
         if (getItem(section, position) != null) {
-            Contact2 contact2 = (Contact2) getItem(section, position);
-            textView.setText(contact2.psnname);
+            Contact2 contact = (Contact2) getItem(section, position);
+            textView.setText(contact.psnname);
         }
         return convertView;
     }
@@ -85,11 +85,11 @@ public class ContactSectionAdapter extends SectionedBaseAdapter {
             tvHead = (TextView) convertView.getTag();
         }
         if (groups != null && section < groups.size()) {
-            ContactGroup c = groups.get(section);
-            tvHead.setText(c.getFirstChar() + "");
+            ContactGroup group = groups.get(section);
+            tvHead.setText(group.getFirstChar() + "");
             // A blank index character hides the header, so those contacts appear without a
             // heading.
-            if (c.getFirstChar() == ' ') {
+            if (group.getFirstChar() == ' ') {
                 tvHead.setVisibility(View.GONE);
             } else {
                 tvHead.setVisibility(View.VISIBLE);

@@ -16,15 +16,15 @@ class GeocodeResultListener implements GeocodeSearch.OnGeocodeSearchListener {
 
     final SignInActivity activity;
 
-    GeocodeResultListener(SignInActivity a) {
-        this.activity = a;
+    GeocodeResultListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Forward geocoding is never requested, so nothing is handled here.
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
@@ -52,25 +52,25 @@ class GeocodeResultListener implements GeocodeSearch.OnGeocodeSearchListener {
 
             String building = address.getBuilding();
 
-            String s1;
-            String s2;
-            String s3;
-            String s4;
-            String s5;
+            String withProvince;
+            String withCity;
+            String withDistrict;
+            String withStreet;
+            String withNumber;
             // Empty parts are skipped. Example: province "A", city "A", district "B", street "C",
             // number "5" gives "ABC5".
-            s1 = "" + (TextUtils.isEmpty(proName) ? "" : proName);
-            s2 = s1;
+            withProvince = "" + (TextUtils.isEmpty(proName) ? "" : proName);
+            withCity = withProvince;
             // Both sides get "" appended, so two null values also count as equal and the city is
             // not added.
             if (!(proName + "").equals(cityName + "")) {//只有省市文字相同，才不添加
-                s2 = s1 + (TextUtils.isEmpty(cityName) ? "" : cityName);
+                withCity = withProvince + (TextUtils.isEmpty(cityName) ? "" : cityName);
             }
 
-            s3 = s2 + (TextUtils.isEmpty(districtName) ? "" : districtName);
-            s4 = s3 + (TextUtils.isEmpty(streetName) ? "" : streetName);
-            s5 = s4 + (TextUtils.isEmpty(streetNumberName) ? "" : streetNumberName);
-            String buildingName = s5 + (TextUtils.isEmpty(building) ? "" : building);
+            withDistrict = withCity + (TextUtils.isEmpty(districtName) ? "" : districtName);
+            withStreet = withDistrict + (TextUtils.isEmpty(streetName) ? "" : streetName);
+            withNumber = withStreet + (TextUtils.isEmpty(streetNumberName) ? "" : streetNumberName);
+            String buildingName = withNumber + (TextUtils.isEmpty(building) ? "" : building);
             // The display text is passed on before signLocation is filled in below.
             activity.onLocationRequestSuccess(buildingName);
             if (activity.signLocation != null) {

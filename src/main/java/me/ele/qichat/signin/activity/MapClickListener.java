@@ -10,8 +10,8 @@ class MapClickListener implements AMap.OnMapClickListener {
 
     final SignInRecordActivity activity;
 
-    MapClickListener(SignInRecordActivity a) {
-        this.activity = a;
+    MapClickListener(SignInRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -32,8 +32,8 @@ class RemindAdapter extends BaseAdapter {
     private View.OnClickListener clickListener = new RemindItemClickListener(this);
 
 
-    RemindAdapter(SignInAlertListActivity a) {
-        this.activity = a;
+    RemindAdapter(SignInAlertListActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -134,49 +134,49 @@ class RemindAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Remind r = getItem(position);
+        Remind remind = getItem(position);
 
-        RemindViewHolder vh;
+        RemindViewHolder holder;
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.adapter_signin_alert_item, null);
-            vh = new RemindViewHolder(this, convertView);
+            holder = new RemindViewHolder(this, convertView);
         } else {
             // Recycled rows carry their holder in the view tag, which is set below.
-            vh = (RemindViewHolder) convertView.getTag();
+            holder = (RemindViewHolder) convertView.getTag();
         }
 
-        if (r != null) {
+        if (remind != null) {
             // Listeners read the position from the tag, so tags are rebound on every call.
-            vh.deleteIcon.setTag(position);
-            vh.deleteIcon.setOnClickListener(clickListener);
-            vh.deleteIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
-            vh.arrow.setVisibility(editMode ? View.VISIBLE : View.GONE);
-            vh.deleteText.setTag(position);
-            vh.deleteText.setOnClickListener(clickListener);
+            holder.deleteIcon.setTag(position);
+            holder.deleteIcon.setOnClickListener(clickListener);
+            holder.deleteIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            holder.arrow.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            holder.deleteText.setTag(position);
+            holder.deleteText.setOnClickListener(clickListener);
             // Outside edit mode the delete button is always hidden. In edit mode swipeOpen and
             // closeSwipe control it.
             if (!isEditMode()) {
-                vh.deleteText.setVisibility(View.GONE);
+                holder.deleteText.setVisibility(View.GONE);
             }
-            vh.time.setText(r.getTimeText());
-            vh.week.setText(r.getTag() + "  " + SignTimeUtil.Days2String(r.getDays()));
-            vh.toggle.setOnCheckedChangeListener(null);
-            vh.toggle.setChecked(r.isEnable());
-            vh.toggle.setTag(position);
-            vh.toggle.setVisibility(editMode ? View.GONE : View.VISIBLE);
-            vh.toggle.setOnCheckedChangeListener(checkedListener);
-            vh.week.setSelected(true);
+            holder.time.setText(remind.getTimeText());
+            holder.week.setText(remind.getTag() + "  " + SignTimeUtil.Days2String(remind.getDays()));
+            holder.toggle.setOnCheckedChangeListener(null);
+            holder.toggle.setChecked(remind.isEnable());
+            holder.toggle.setTag(position);
+            holder.toggle.setVisibility(editMode ? View.GONE : View.VISIBLE);
+            holder.toggle.setOnCheckedChangeListener(checkedListener);
+            holder.week.setSelected(true);
             // Disabled reminders appear disabled except in edit mode.
-            vh.time.setEnabled(r.isEnable() || editMode);
-            vh.week.setEnabled(r.isEnable() || editMode);
-            convertView.setEnabled(r.isEnable() || editMode);
+            holder.time.setEnabled(remind.isEnable() || editMode);
+            holder.week.setEnabled(remind.isEnable() || editMode);
+            convertView.setEnabled(remind.isEnable() || editMode);
         }
 
         if (deleteButtonWidth == 0) {
             // The measured width is 0 until the row has been laid out.
-            deleteButtonWidth = vh.deleteText.getMeasuredWidth();
+            deleteButtonWidth = holder.deleteText.getMeasuredWidth();
         }
-        convertView.setTag(vh);
+        convertView.setTag(holder);
         return convertView;
     }
 

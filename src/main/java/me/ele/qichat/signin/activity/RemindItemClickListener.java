@@ -12,8 +12,8 @@ class RemindItemClickListener implements View.OnClickListener {
     final RemindAdapter adapter;
 
 
-    RemindItemClickListener(RemindAdapter a) {
-        this.adapter = a;
+    RemindItemClickListener(RemindAdapter adapter) {
+        this.adapter = adapter;
     }
 
 

@@ -60,27 +60,27 @@ public class RemindThread extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			int h = SignTimeUtil.getCurrentHour();
-			int m = SignTimeUtil.getCurrentMinute();
-			PrefsUtils.put(context, "RemindThreadH", h);
-			PrefsUtils.put(context, "RemindThreadM", m);
+			int currentHour = SignTimeUtil.getCurrentHour();
+			int currentMinute = SignTimeUtil.getCurrentMinute();
+			PrefsUtils.put(context, "RemindThreadH", currentHour);
+			PrefsUtils.put(context, "RemindThreadM", currentMinute);
 			// Reminders are checked only when the minute changes. The 10-second sleep keeps any
 			// minute from being skipped.
-			if (h != hour || minute != m){
-				hour = h;
-				minute = m;
+			if (currentHour != hour || minute != currentMinute){
+				hour = currentHour;
+				minute = currentMinute;
 
 
 				ArrayList<Remind> reminds = ConfigStore.getReminds(context);
 				int count = reminds.size();
 				for (int i = 0; i < count; i ++){
 					Remind item = reminds.get(i);
-					if (item.isEnable() && item.getHour() == hour && item.getMinute() == m){
-						int WEEK = SignTimeUtil.getWeekDay();
+					if (item.isEnable() && item.getHour() == hour && item.getMinute() == currentMinute){
+						int weekDay = SignTimeUtil.getWeekDay();
 						boolean[] days = item.getDays();
 						// days is indexed by getWeekDay, so it needs seven entries. A reminder
 						// with no day set fires once, then is disabled and saved.
-						if (days[WEEK]){
+						if (days[weekDay]){
 							postReminder(item);
 						}else {
 							days = item.getDays();

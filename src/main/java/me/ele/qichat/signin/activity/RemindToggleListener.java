@@ -11,8 +11,8 @@ class RemindToggleListener implements CompoundButton.OnCheckedChangeListener {
     final RemindAdapter adapter;
 
 
-    RemindToggleListener(RemindAdapter a) {
-        this.adapter = a;
+    RemindToggleListener(RemindAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

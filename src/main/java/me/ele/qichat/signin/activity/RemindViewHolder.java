@@ -23,8 +23,8 @@ class RemindViewHolder {
     /**
      * Looks up each child by id once, when the row is inflated.
      */
-    public RemindViewHolder(RemindAdapter a, View contentView) {
-        this.adapter = a;
+    public RemindViewHolder(RemindAdapter adapter, View contentView) {
+        this.adapter = adapter;
         time = contentView.findViewById(R.id.tvTime);
         week = contentView.findViewById(R.id.tvWeek);
         toggle = contentView.findViewById(R.id.tbAlert);

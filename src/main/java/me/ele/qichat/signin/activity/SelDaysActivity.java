@@ -71,8 +71,8 @@ public class SelDaysActivity extends BaseActivity {
     refreshDayViews();
   }
 
-  private void toggleDay(int id) {
-    dayStates[id] = !dayStates[id];
+  private void toggleDay(int dayIndex) {
+    dayStates[dayIndex] = !dayStates[dayIndex];
     refreshDayViews();
   }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -108,33 +109,33 @@ public class SignInActivity extends BaseActivity implements AMapLocationListener
   /**
    * 倒计时
    */
-  void startCountdown(int arg) {
-    // Removing any pending tick first keeps only one countdown chain alive. Each tick posts arg -
+  void startCountdown(int seconds) {
+    // Removing any pending tick first keeps only one countdown chain alive. Each tick posts seconds -
     // 1 for the next second, so 3 shows 3, 2 and 1, and 0 ends the cooldown.
-    if (arg > 0) {
+    if (seconds > 0) {
       handler.removeMessages(1);
       Message message = handler.obtainMessage(1);
-      message.arg1 = arg - 1;
+      message.arg1 = seconds - 1;
       handler.sendMessageDelayed(message, 1000);
-      setSignState(arg, true, true);
+      setSignState(seconds, true, true);
     } else {
       handler.removeMessages(1);
-      setSignState(arg, false, true);
+      setSignState(seconds, false, true);
     }
   }
 
-  private void updateCooldownHint(long miao_count) {
-    signHintView.setText(signCooldown ? miao_count + "秒后可再次签到" : signHintView.getHint());
+  private void updateCooldownHint(long secondsLeft) {
+    signHintView.setText(signCooldown ? secondsLeft + "秒后可再次签到" : signHintView.getHint());
   }
 
   /**
    * Every call here passes a count of seconds, not milliseconds.
    */
-  void setSignState(long millisUntilFinished, boolean signing, boolean updateHint) {
+  void setSignState(long secondsLeft, boolean signing, boolean updateHint) {
     signCooldown = signing;
     signInView.setSelected(signing);
     if (updateHint) {
-      updateCooldownHint(millisUntilFinished);
+      updateCooldownHint(secondsLeft);
     }
   }
 
@@ -238,9 +239,9 @@ public class SignInActivity extends BaseActivity implements AMapLocationListener
     timerView.startTicker();
     Calendar calendar = Calendar.getInstance();
     int date = calendar.get(Calendar.DATE); //获取日
-    int day = calendar.get(Calendar.DAY_OF_WEEK); //获取星期
+    int weekDay = calendar.get(Calendar.DAY_OF_WEEK); //获取星期
     dateView.setText("" + date);
-    weekView.setText(DateUtils.getWeekName(day));
+    weekView.setText(DateUtils.getWeekName(weekDay));
     requestToken();
   }
 
@@ -277,11 +278,11 @@ public class SignInActivity extends BaseActivity implements AMapLocationListener
   }
 
   private boolean checkLocation() {
-    boolean checkLocation = signLocation != null;
-    if (!checkLocation) {
-      ToastUtils.showToast(context, "请先定位！", 1);
+    boolean hasLocation = signLocation != null;
+    if (!hasLocation) {
+      ToastUtils.showToast(context, "请先定位！", Toast.LENGTH_LONG);
     }
-    return checkLocation;
+    return hasLocation;
   }
 
   private boolean checkNetwork() {
@@ -326,19 +327,18 @@ public class SignInActivity extends BaseActivity implements AMapLocationListener
    */
 
   private void restoreSignTime() {
-    long sign_save_time = (long) PrefsUtils.get(this, prefsKey, 0L);
-    long time_current = System.currentTimeMillis();
-    long sign_time = (sign_save_time - time_current) / 1000;
+    long cooldownEnd = (long) PrefsUtils.get(this, prefsKey, 0L);
+    long now = System.currentTimeMillis();
+    long secondsLeft = (cooldownEnd - now) / 1000;
     // Resumes only if 1 to 59 whole seconds remain. With 45.7 s left the countdown restarts at 45.
     // A value 60 s or more ahead, as after a clock change, is ignored.
-    if (sign_save_time > time_current && sign_time > 0 && sign_time < 60) {
-      long sign_min = (sign_save_time - time_current) / 1000;
-      startCountdown((int) sign_min);
+    if (cooldownEnd > now && secondsLeft > 0 && secondsLeft < 60) {
+      startCountdown((int) secondsLeft);
     }
   }
 
   final void onSignInFail() {
-    ToastUtils.showToast(this, R.drawable.icon_signin_fail, 1);
+    ToastUtils.showToast(this, R.drawable.icon_signin_fail, Toast.LENGTH_LONG);
     closeWaitDialog();
     setSignState(0, false, false);
   }

@@ -19,9 +19,9 @@ class SignInClickListener implements View.OnClickListener {
         case R.id.iv_headimg:
         case R.id.llImg1:
             // Both the avatar and the first image row open the sign-in record screen.
-            Intent i = new Intent(activity, SignInRecordActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, SignInRecordActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+            activity.startActivity(intent);
             break;
 
         case R.id.flTimeNumber:

@@ -31,7 +31,7 @@ class SignInNotifyRunnable implements Runnable {
     public void run() {
         // The reminder tag is both title and ticker. Defaults follow the new-message notification
         // setting, and the notification disappears when tapped.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(host.context, PushManager2.CHANNEL).setSmallIcon(R.drawable.ic_logo)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(host.context, PushManager2.CHANNEL).setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(remind.getTag()).setContentText("点击进入签到界面").setTicker(remind.getTag())
                 .setDefaults(ConfigStore.getNewMsgNotifyDefaults(host.context)).setAutoCancel(true).setShowWhen(true);
 
@@ -41,12 +41,12 @@ class SignInNotifyRunnable implements Runnable {
         // extras each time; from Android 12 a PendingIntent must say whether it is mutable.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(host.context, 0, resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mBuilder.setContentIntent(resultPendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager) host.context
+        builder.setContentIntent(resultPendingIntent);
+        NotificationManager notificationManager = (NotificationManager) host.context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is fixed, so a new reminder replaces the previous notification instead of
         // stacking.
-        mNotificationManager.notify(10086, mBuilder.build());
+        notificationManager.notify(10086, builder.build());
     }
 
 }

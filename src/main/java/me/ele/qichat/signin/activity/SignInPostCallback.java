@@ -22,9 +22,9 @@ class SignInPostCallback extends TokenCallback {
     final LocationData location;
 
 
-    SignInPostCallback(SignInActivity a, LocationData l) {
-        this.activity = a;
-        this.location = l;
+    SignInPostCallback(SignInActivity activity, LocationData location) {
+        this.activity = activity;
+        this.location = location;
     }
 
     @Override
@@ -33,7 +33,7 @@ class SignInPostCallback extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         try {
             Contact user = AppConstants.getUserInfo();
             // Without a cached user the login screen is opened and no sign-in is posted.
@@ -47,7 +47,7 @@ class SignInPostCallback extends TokenCallback {
                 String deviceId = (String) PrefsUtils.get(activity, "device_id", "");
                 // Coordinates are sent as strings built by concatenation; address parts come from
                 // the geocoding result.
-                ChatApi.postSignInRequest(deviceId, s, location.longitude + "",
+                ChatApi.postSignInRequest(deviceId, token, location.longitude + "",
                         location.latitude + "", location.address, userEmail,
                         user.getPsnname(), location.province, location.city,
                         location.district, location.street, activity.signDateRequest);

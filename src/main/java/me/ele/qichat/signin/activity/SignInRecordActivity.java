@@ -374,19 +374,19 @@ public class SignInRecordActivity extends BaseActivity {
         } else {
             for (ContactGroup group : allGroups) {
                 if (group == null) continue;
-                List<Contact2> contact2s = new ArrayList<>();
-                for (Contact2 contact2 : group.data) {
+                List<Contact2> matches = new ArrayList<>();
+                for (Contact2 contact : group.data) {
                     // The key and the names are lowercased. For example, the key "Li"
                     // matches both "li" and "Li". A null name is compared as the text "null".
-                    if ((contact2.psnname + "").toLowerCase().contains(key.toLowerCase()) ||
-                            (contact2.username + "").toLowerCase().contains(key.toLowerCase())) {
-                        contact2s.add(contact2);
+                    if ((contact.psnname + "").toLowerCase().contains(key.toLowerCase()) ||
+                            (contact.username + "").toLowerCase().contains(key.toLowerCase())) {
+                        matches.add(contact);
                     }
                 }
-                if (contact2s.size() > 0) {
+                if (matches.size() > 0) {
                     filteredGroups.add(new ContactGroup(
                             group.index,
-                            contact2s
+                            matches
                     ));
                 }
             }
@@ -513,20 +513,20 @@ public class SignInRecordActivity extends BaseActivity {
      * both. The search text is always cleared. Only a non-empty box is reset, so an empty one
      * fires no change event.
      */
-    public void switchSearchBtn(int result) {
+    public void switchSearchBtn(int mode) {
         // 1:搜索按钮   2：搜索框
-        searchButtonLayout.setVisibility((result & 1) > 0 ? View.VISIBLE : View.GONE);
-        searchInputLayout.setVisibility((result & 2) > 0 ? View.VISIBLE : View.GONE);
-        headLayout.setVisibility((result & 2) > 0 ? View.GONE : View.VISIBLE);
+        searchButtonLayout.setVisibility((mode & 1) > 0 ? View.VISIBLE : View.GONE);
+        searchInputLayout.setVisibility((mode & 2) > 0 ? View.VISIBLE : View.GONE);
+        headLayout.setVisibility((mode & 2) > 0 ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(searchInput.getText() + ""))
             searchInput.setText("");
-        if ((result & 2) > 0) {
+        if ((mode & 2) > 0) {
             searchInput.requestFocus();
             SoftInputUtils.openSoftInput(this);
         } else {
             SoftInputUtils.closedSoftInput(this);
         }
-        Logger.d("kelper", "result:" + (result & 1) + "---" + (result & 2));
+        Logger.d("kelper", "result:" + (mode & 1) + "---" + (mode & 2));
     }
 
 }

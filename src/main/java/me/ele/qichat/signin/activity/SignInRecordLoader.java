@@ -32,15 +32,15 @@ class SignInRecordLoader extends JsonResultHandler {
             if (activity.allGroups == null)
                 activity.allGroups = Collections.synchronizedList(new ArrayList<ContactGroup>());
             activity.allGroups.clear();
-            Contact2 contact2 = new Contact2();
+            Contact2 myRecord = new Contact2();
             Contact contact = AppConstants.getUserInfo();
-            contact2.username = "wodejilu";
-            contact2.uid = contact.getId();
-            contact2.psncode = contact.getWorkcode();
-            contact2.psnname = "我的记录";
-            List<Contact2> contact2List = new ArrayList<>();
-            contact2List.add(0, contact2);
-            ContactGroup group = new ContactGroup(' ', contact2List);
+            myRecord.username = "wodejilu";
+            myRecord.uid = contact.getId();
+            myRecord.psncode = contact.getWorkcode();
+            myRecord.psnname = "我的记录";
+            List<Contact2> myRecordList = new ArrayList<>();
+            myRecordList.add(0, myRecord);
+            ContactGroup group = new ContactGroup(' ', myRecordList);
             activity.allGroups.add(0, group);
 
             activity.allGroups.addAll(CommonUtil.convertJsonList(object.getString("data"),

@@ -11,8 +11,8 @@ class SignInTouchListener implements View.OnTouchListener {
     final SignInActivity activity;
 
 
-    SignInTouchListener(SignInActivity a) {
-        this.activity = a;
+    SignInTouchListener(SignInActivity activity) {
+        this.activity = activity;
     }
 
     @Override

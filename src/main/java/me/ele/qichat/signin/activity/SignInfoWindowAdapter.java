@@ -16,8 +16,8 @@ class SignInfoWindowAdapter implements AMap.InfoWindowAdapter {
     final SignInRecordActivity activity;
 
 
-    SignInfoWindowAdapter(SignInRecordActivity a) {
-        this.activity = a;
+    SignInfoWindowAdapter(SignInRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -29,18 +29,18 @@ class SignLogListener implements OnSuccessListener {
 
     final SignInRecordActivity activity;
 
-    SignLogListener(SignInRecordActivity a) {
-        this.activity = a;
+    SignLogListener(SignInRecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         // Loading and the dialog end before parsing, so a bad response cannot leave them on.
         activity.loading = false;
         activity.closeWaitDialog();
         JSONArray data = null;
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             data = jsonObject.getJSONArray("data");
             boolean hasMember = jsonObject.has("hasMember") && "Y".equals(jsonObject.getString("hasMember"));
             // hasMember can change from false to true but never back.
@@ -63,15 +63,15 @@ class SignLogListener implements OnSuccessListener {
                     activity.mapEmptyView.setVisibility(View.GONE);
                 }
                 boolean isFirst = true;
-                List<SignRecord> parseJSONArray = SignRecord.parseJSONArray(day.optJSONArray("logs"));
-                int signtimes = 0;
+                List<SignRecord> records = SignRecord.parseJSONArray(day.optJSONArray("logs"));
+                int signTimes = 0;
                 List<Marker> drawnMarkers = new ArrayList<Marker>();
                 // Logs are walked from last to first. The camera centres on the first record that
                 // is drawn.
-                for (int i = parseJSONArray.size() - 1; i >= 0; i--) {
-                    SignRecord record = parseJSONArray.get(i);
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    SignRecord record = records.get(i);
                     if (!record.getSignType().equals("1") && !record.getSignType().equals("2")) {//跳过类型为1和2的记录
-                        signtimes++;
+                        signTimes++;
 
                         LatLng latLng = new LatLng(record.getLat(), record.getLon());
                         if (isFirst) {
@@ -81,9 +81,8 @@ class SignLogListener implements OnSuccessListener {
                         }
 
                         boolean markerExists = false;
-                        List<Marker> list = drawnMarkers;
-                        for (int j = 0; j < list.size(); j++) {
-                            Marker marker = list.get(j);
+                        for (int j = 0; j < drawnMarkers.size(); j++) {
+                            Marker marker = drawnMarkers.get(j);
                             // A difference of up to 0.00005 degrees, about 5 m of latitude, counts
                             // as the same place.
                             if (Math.abs(marker.getPosition().latitude - latLng.latitude) <= 0.00005
@@ -117,7 +116,7 @@ class SignLogListener implements OnSuccessListener {
                                 View view = LayoutInflater.from(activity).inflate(R.layout.view_location_mark, null);
                                 ((TextView) view.findViewById(R.id.view_location_mark_txt)).setText(sum + activity.getResources().getString(R.string.sign_word_ci));
                                 options.icon(BitmapDescriptorFactory.fromView(view));
-                                list.set(j, activity.aMap.addMarker(options));
+                                drawnMarkers.set(j, activity.aMap.addMarker(options));
                                 markerExists = true;
                             }
                         }
@@ -143,7 +142,7 @@ class SignLogListener implements OnSuccessListener {
                     activity.showMapEmpty();
                 } else {
                     // Counts every drawn record, including merged ones.
-                    activity.mapTimesText.setText(String.format(activity.getResources().getString(R.string.sign_times_mode), signtimes));
+                    activity.mapTimesText.setText(String.format(activity.getResources().getString(R.string.sign_times_mode), signTimes));
                 }
 
             } else {

@@ -13,8 +13,8 @@ class TodaySignLogsCallback extends TokenCallback {
 
     final SignInActivity activity;
 
-    TodaySignLogsCallback(SignInActivity a) {
-        this.activity = a;
+    TodaySignLogsCallback(SignInActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onError() {
@@ -22,7 +22,7 @@ class TodaySignLogsCallback extends TokenCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String token) {
         // 获取当前时间
         Date currentTime = new Date();
         // Zeroing hours, minutes, seconds and milliseconds gives the lower bound of today's window
@@ -30,13 +30,13 @@ class TodaySignLogsCallback extends TokenCallback {
         currentTime.setHours(0);
         currentTime.setMinutes(0);
         currentTime.setSeconds(0);
-        long time1 = currentTime.getTime() / 1000 * 1000;
+        long startTime = currentTime.getTime() / 1000 * 1000;
         // Same date moved to 23:59:59.999 for the upper bound.
         currentTime.setHours(23);
         currentTime.setSeconds(59);
         currentTime.setMinutes(59);
-        long time2 = currentTime.getTime() / 1000 * 1000 + 999;
+        long endTime = currentTime.getTime() / 1000 * 1000 + 999;
         // Integer.MAX_VALUE with offset 0 asks for every log in the window in one page.
-        ChatApi.getSignLogsRequest(s, activity.getLoginUserId(), time1, time2, Integer.MAX_VALUE, 0, activity.signDataRequest);
+        ChatApi.getSignLogsRequest(token, activity.getLoginUserId(), startTime, endTime, Integer.MAX_VALUE, 0, activity.signDataRequest);
     }
 }

@@ -15,8 +15,8 @@ class WeakActivityHandler extends Handler {
     private final WeakReference<Activity> activityRef;
 
 
-    public WeakActivityHandler(Activity a) {
-        activityRef = new WeakReference<>(a);
+    public WeakActivityHandler(Activity activity) {
+        activityRef = new WeakReference<>(activity);
     }
 
     @Override

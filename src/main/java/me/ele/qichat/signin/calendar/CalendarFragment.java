@@ -195,7 +195,7 @@ public class CalendarFragment extends BaseFragment {
         int dayCount = helper.getDaysOfMonth(helper.isLeapYear(year), month);//实际月份天数
         // 42 cells cover any month: at most 6 leading days plus 31 days is 37.
         for (int i = 0; i < 42; i++) {
-            CalendarDay cjd = new CalendarDay();
+            CalendarDay calendarDay = new CalendarDay();
             // Position is the day number within this month; 0 or less belongs to the previous
             // month, above dayCount to the next.
             int position = firstWeekday == 7 ? i + 1 : i + 1 - firstWeekday;
@@ -203,35 +203,35 @@ public class CalendarFragment extends BaseFragment {
                 //上一月
                 position = lastDay + position;
                 if (month - 1 == 0) {//上一年12月
-                    cjd.setYear(year - 1);
-                    cjd.setMonth(12);
+                    calendarDay.setYear(year - 1);
+                    calendarDay.setMonth(12);
                 } else {
-                    cjd.setYear(year);
-                    cjd.setMonth(month - 1);
+                    calendarDay.setYear(year);
+                    calendarDay.setMonth(month - 1);
                 }
             } else if (position > dayCount) {
                 //下一月
                 position = position - dayCount;
                 if (month + 1 == 13) {//下一年1月
-                    cjd.setYear(year + 1);
-                    cjd.setMonth(1);
+                    calendarDay.setYear(year + 1);
+                    calendarDay.setMonth(1);
                 } else {
-                    cjd.setYear(year);
-                    cjd.setMonth(month + 1);
+                    calendarDay.setYear(year);
+                    calendarDay.setMonth(month + 1);
                 }
             } else {
                 //实际月份
-                cjd.setYear(year);
-                cjd.setMonth(month);
+                calendarDay.setYear(year);
+                calendarDay.setMonth(month);
             }
-            cjd.setDay(position);
+            calendarDay.setDay(position);
             // Today becomes the default selection when it appears in this grid, including as a
             // neighbouring-month cell.
-            if (cjd.getDay() == currentDay && currentMonth == cjd.getMonth() && currentYear == cjd.getYear()) {//日期为当前系统日期
-                cjd.setToday(true);
-                selectedDay = cjd;
+            if (calendarDay.getDay() == currentDay && currentMonth == calendarDay.getMonth() && currentYear == calendarDay.getYear()) {//日期为当前系统日期
+                calendarDay.setToday(true);
+                selectedDay = calendarDay;
             }
-            calendarInfos.add(cjd);
+            calendarInfos.add(calendarDay);
         }
     }
 
@@ -267,16 +267,16 @@ public class CalendarFragment extends BaseFragment {
      * @param day   日
      */
     final CalendarDay findDay(int month, int day) {
-        CalendarDay d = null;
+        CalendarDay calendarDay = null;
         if (month == this.month) {
             // Inverse of the mapping in initDays, e.g. firstWeekday 3 and day 1 give index 3. Days
             // of other months return null.
-            int p = firstWeekday == 7 ? day - 1 : day - 1 + firstWeekday;
-            if (p < 42) {
-                d = calendarInfos.get(p);
+            int index = firstWeekday == 7 ? day - 1 : day - 1 + firstWeekday;
+            if (index < 42) {
+                calendarDay = calendarInfos.get(index);
             }
         }
-        return d;
+        return calendarDay;
     }
 
 }

@@ -65,9 +65,9 @@ public class CalendarViewPager extends ViewPager {
     }
 
     private void animateReset() {
-        TranslateAnimation translateanimation = new TranslateAnimation(getLeft(), originalRect.left, 0.0F, 0.0F);
-        translateanimation.setDuration(300L);
-        startAnimation(translateanimation);
+        TranslateAnimation animation = new TranslateAnimation(getLeft(), originalRect.left, 0.0F, 0.0F);
+        animation.setDuration(300L);
+        startAnimation(animation);
         // The view is laid out at the saved bounds at once; emptying the rect ends the drag, so
         // the next drag records fresh bounds.
         layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
@@ -75,34 +75,34 @@ public class CalendarViewPager extends ViewPager {
         atRest = true;
     }
 
-    public boolean dispatchKeyEvent(KeyEvent keyevent) {
-        return super.dispatchKeyEvent(keyevent);
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent motionevent) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN; the x stored here is the baseline for the first move delta.
-        if (motionevent.getAction() == 0)
-            lastTouchX = motionevent.getX();
-        return super.onInterceptTouchEvent(motionevent);
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            lastTouchX = event.getX();
+        return super.onInterceptTouchEvent(event);
     }
 
     protected void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
-    public boolean onTouchEvent(MotionEvent motionevent) {
-        boolean flag = true;
-        switch (motionevent.getAction()) {
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = true;
+        switch (event.getAction()) {
             default:
                 break;
 
             // Action 2 is ACTION_MOVE; middle pages go straight to the pager.
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE: // '\002'
                 int currentItem = getCurrentItem();
                 if (currentItem != 0 && currentItem != pageCount - 1) {
                     atRest = true;
                 } else {
-                    float x = motionevent.getX();
+                    float x = event.getX();
                     float deltaX = x - lastTouchX;
                     lastTouchX = x;
                     if (currentItem == 0) {
@@ -120,17 +120,17 @@ public class CalendarViewPager extends ViewPager {
                 }
                 // While shifted, the event is consumed so the pager does not scroll as well.
                 if (!atRest) {
-                    return flag;
+                    return handled;
                 }
                 break;
 
             // Action 1 is ACTION_UP.
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP: // '\001'
                 resetPosition();
                 break;
         }
-        flag = super.onTouchEvent(motionevent);
-        return flag;
+        handled = super.onTouchEvent(event);
+        return handled;
     }
 
     public void setAdapter(PagerAdapter adapter) {

@@ -52,14 +52,14 @@ class SignInfoCallback implements OnSuccessListener {
                     // for other months give null.
                     int month = date.getMonth() + 1;
                     int day = date.getDate();
-                    CalendarDay d = fragment.findDay(month, day);
-                    if (d != null) {
-                        d.setSignCount(jsonObj.optInt("amount"));
-                        d.setSignInfos(SignRecord.parseJSONArray(jsonObj.optJSONArray("logs")));
-                        if (d.equals(CalendarFragment.selectedDay)) {
+                    CalendarDay calendarDay = fragment.findDay(month, day);
+                    if (calendarDay != null) {
+                        calendarDay.setSignCount(jsonObj.optInt("amount"));
+                        calendarDay.setSignInfos(SignRecord.parseJSONArray(jsonObj.optJSONArray("logs")));
+                        if (calendarDay.equals(CalendarFragment.selectedDay)) {
                             // Points the selection at this fragment's equal cell, which now holds
                             // the records.
-                            CalendarFragment.selectedDay = d;
+                            CalendarFragment.selectedDay = calendarDay;
                         }
                     }
                 }

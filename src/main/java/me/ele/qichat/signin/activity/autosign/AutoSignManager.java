@@ -75,7 +75,7 @@ public class AutoSignManager {
      * Asks the server for today's sign logs and records the result. When nothing is logged, it
      * signs in.
      */
-    private void queryTodaySignLogs(String tk) {
+    private void queryTodaySignLogs(String token) {
 
         try {
             // The Date setters use the default time zone, so the window is the local calendar day.
@@ -84,24 +84,24 @@ public class AutoSignManager {
             today.setHours(0);
             today.setMinutes(0);
             today.setSeconds(0);
-            long start_time = today.getTime() / 1000 * 1000;
+            long startTime = today.getTime() / 1000 * 1000;
             today.setHours(23);
             today.setSeconds(59);
             today.setMinutes(59);
-            long end_time = today.getTime() / 1000 * 1000 + 999;
+            long endTime = today.getTime() / 1000 * 1000 + 999;
 
             Map<String, String> params = new HashMap<>();
-            if (!TextUtils.isEmpty(tk)) {
-                params.put("token", tk);
+            if (!TextUtils.isEmpty(token)) {
+                params.put("token", token);
             }
             if (!TextUtils.isEmpty(AppConstants.getUserId())) {
                 params.put("uid", AppConstants.getUserId());
             }
-            if (start_time > 0) {
-                params.put("start", start_time + "");
+            if (startTime > 0) {
+                params.put("start", startTime + "");
             }
-            if (end_time > 0) {
-                params.put("end", end_time + "");
+            if (endTime > 0) {
+                params.put("end", endTime + "");
             }
             Response response = ApiClient.getSync(ServerUrls.getSignInLogsUrl(), params, "application/json");
             if (response == null) {
@@ -159,31 +159,31 @@ public class AutoSignManager {
     private boolean isInCompanyWifi() {
 
         try {
-            ConnectivityManager cm = (ConnectivityManager)App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm == null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager)App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager == null) {
                 return false;
             }
-            NetworkInfo netinfo = cm.getActiveNetworkInfo();
-            if (netinfo == null) {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo == null) {
                 return false;
             }
-            if (netinfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                WifiManager wm = (WifiManager)App.getInstance().getSystemService(Context.WIFI_SERVICE);
-                if (wm == null) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                WifiManager wifiManager = (WifiManager)App.getInstance().getSystemService(Context.WIFI_SERVICE);
+                if (wifiManager == null) {
                     return false;
                 }
 
-                WifiInfo wi = wm.getConnectionInfo();
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 // Android wraps a known SSID in double quotes, so they are stripped before the
                 // lookup.
-                String ssid = wi.getSSID().trim().replaceAll("\"", "");
-                int i = wi.getIpAddress();
+                String ssid = wifiInfo.getSSID().trim().replaceAll("\"", "");
+                int ipAddress = wifiInfo.getIpAddress();
                 String ip = "";
-                if(i != 0) {
-                    ip = ((i >> 0) & 0xFF) + "."
-                            + ((i >> 8) & 0xFF) + "."
-                            + ((i >> 16) & 0xFF) + "."
-                            + (i >> 24 & 0xFF);
+                if(ipAddress != 0) {
+                    ip = ((ipAddress >> 0) & 0xFF) + "."
+                            + ((ipAddress >> 8) & 0xFF) + "."
+                            + ((ipAddress >> 16) & 0xFF) + "."
+                            + (ipAddress >> 24 & 0xFF);
                 }
                 Logger.d("XYF", String.format("ssid[%s]ip[%s]", ssid, ip));
                 loadWifiInfo();
@@ -222,7 +222,7 @@ public class AutoSignManager {
         if (!isInCompanyWifi()) {
             return;
         }
-        String tk = TokenManager.getInstance().getLocaToken();
+        String token = TokenManager.getInstance().getLocaToken();
 
         try {
             // get user email
@@ -237,7 +237,7 @@ public class AutoSignManager {
             }
 
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("token", tk);
+            jsonObj.put("token", token);
             jsonObj.put("longitude", "1");
             jsonObj.put("latitude", "2");
             jsonObj.put("address", "3");
@@ -309,9 +309,9 @@ public class AutoSignManager {
                 | Integer.parseInt(ips[1]) << 16
                 | Integer.parseInt(ips[2]) << 8 | Integer.parseInt(ips[3]);
 
-        int type = Integer.parseInt(cidrRange.replaceAll(".*/", ""));
+        int prefixLength = Integer.parseInt(cidrRange.replaceAll(".*/", ""));
         // For example, a prefix of 24 gives 0xFFFFFF00.
-        int mask = 0xFFFFFFFF << (32 - type);
+        int mask = 0xFFFFFFFF << (32 - prefixLength);
         String cidrIp = cidrRange.replaceAll("/.*", "");
         String[] cidrIps = cidrIp.split("\\.");
         int cidrIpAddr = Integer.parseInt(cidrIps[0]) << 24
@@ -329,7 +329,6 @@ public class AutoSignManager {
      * stay.
      */
     public Map<String, String> loadWifiInfo() {
-        Map<String, String> resultMap;
         if (!wifiMap.isEmpty()) {
             return wifiMap;
         }
@@ -343,10 +342,10 @@ public class AutoSignManager {
                 return wifiMap;
             }
             Gson gson = new Gson();
-            IpInfo[] ipinfos = gson.fromJson(jsonData, IpInfo[].class);
-            Logger.d("XYF", String.format("useful wifi number[%d]", ipinfos.length));
-            if (null != ipinfos) {
-                for (IpInfo info: ipinfos) {
+            IpInfo[] ipInfos = gson.fromJson(jsonData, IpInfo[].class);
+            Logger.d("XYF", String.format("useful wifi number[%d]", ipInfos.length));
+            if (null != ipInfos) {
+                for (IpInfo info: ipInfos) {
                     // SSIDs are lower-cased here and at lookup, so matching ignores case. A later
                     // entry with the same SSID replaces an earlier one.
                     wifiMap.put(info.getSsid().toLowerCase(), info.getIpMask());
@@ -355,8 +354,7 @@ public class AutoSignManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        resultMap = wifiMap;
-        return resultMap;
+        return wifiMap;
     }
 
 
@@ -371,9 +369,9 @@ public class AutoSignManager {
         today.setHours(23);
         today.setMinutes(59);
         today.setSeconds(59);
-        long divTime = today.getTime() - nowTime;
+        long remainingTime = today.getTime() - nowTime;
         PrefsUtils.put(App.getInstance(), "auto_sign_request_time", nowTime);
-        PrefsUtils.put(App.getInstance(), "auto_sign_express_time", divTime);
+        PrefsUtils.put(App.getInstance(), "auto_sign_express_time", remainingTime);
         saveSignCount(count);
     }
 

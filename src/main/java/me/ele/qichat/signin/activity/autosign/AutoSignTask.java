@@ -18,8 +18,8 @@ class AutoSignTask implements Runnable {
 
     final AutoSignManager manager;
 
-    AutoSignTask(AutoSignManager m) {
-        manager = m;
+    AutoSignTask(AutoSignManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -27,14 +27,14 @@ class AutoSignTask implements Runnable {
 
         Logger.d("XYF", "begin to auto sign ...");
         Logger.d("XYF", "check user ...");
-        String id = (String) PrefsUtils.get(App.getInstance(), "auto_sign_user_id", "");
-        Logger.d("XYF", String.format("currentUserid[%s]", id));
+        String storedUserId = (String) PrefsUtils.get(App.getInstance(), "auto_sign_user_id", "");
+        Logger.d("XYF", String.format("currentUserid[%s]", storedUserId));
         // When the current user differs from the stored one, the previous user's sign state is
         // cleared so it is not reused.
-        if (!TextUtils.isEmpty(id)) {
+        if (!TextUtils.isEmpty(storedUserId)) {
             String newUserId = AppConstants.getUserId();
-            Logger.d("XYF", String.format("userid[%s]currentuserid[%s]", newUserId, id));
-            if (!newUserId.equals(id)) {
+            Logger.d("XYF", String.format("userid[%s]currentuserid[%s]", newUserId, storedUserId));
+            if (!newUserId.equals(storedUserId)) {
                 Logger.d("XYF", "change user , clear ...");
                 manager.clearSignState();
                 PrefsUtils.put(App.getInstance(), "auto_sign_user_id", newUserId);
@@ -57,12 +57,12 @@ class AutoSignTask implements Runnable {
             Logger.d("XYF", "four o'clock not sign ...");
             return;
         }
-        long divTime = nowTime - requestTime;
-        Logger.d("XYF", String.format("expresstime[%d]divtime[%d]", expressTime, divTime));
+        long elapsed = nowTime - requestTime;
+        Logger.d("XYF", String.format("expresstime[%d]divtime[%d]", expressTime, elapsed));
         // Once the span saved by saveQuerySignCount has passed, the cached count is stale and the
         // server is asked again. With no saved state both values are 0, so this branch always
         // queries.
-        if (divTime >= expressTime) {
+        if (elapsed >= expressTime) {
             Logger.d("XYF", "express out");
             manager.querySignStatus();
             return;

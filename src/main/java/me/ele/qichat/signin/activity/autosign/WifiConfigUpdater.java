@@ -24,8 +24,8 @@ class WifiConfigUpdater implements Runnable {
 
     final AutoSignManager manager;
 
-    WifiConfigUpdater(AutoSignManager m) {
-        manager = m;
+    WifiConfigUpdater(AutoSignManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -34,11 +34,11 @@ class WifiConfigUpdater implements Runnable {
 
         Logger.d("XYF", "begin update wifi info ...");
         try {
-            String tk = TokenManager.getInstance().getLocaToken();
+            String token = TokenManager.getInstance().getLocaToken();
             String md5 = (String) PrefsUtils.get(App.getInstance(), "auto_sign_wifi_md5", "");
 
             Map<String, String> params = new HashMap<>();
-            params.put("token", tk);
+            params.put("token", token);
             params.put("hash", md5);
             Logger.d("XYF", String.format("hash[%s]", md5));
             Response response = ApiClient.getSync(ServerUrls.companyWifiConf(), params, "application/json");
