@@ -116,17 +116,17 @@ public class ContactsTest {
         assertTrue(pick.isFinishing());
 
         ContactsActivity group = picker(main);
-        ListView tree2 = group.findViewById(R.id.treeview);
-        Ui.tapRow(tree2, "研发部");
-        Ui.tapRow(tree2, "移动开发组");
-        Ui.tapRow(tree2, "刘洋");
+        ListView groupTree = group.findViewById(R.id.treeview);
+        Ui.tapRow(groupTree, "研发部");
+        Ui.tapRow(groupTree, "移动开发组");
+        Ui.tapRow(groupTree, "刘洋");
         assertEquals("不能选择自己", ShadowToast.getTextOfLatestToast());
-        Ui.tapRow(tree2, "王芳");
-        Ui.tapRow(tree2, "李娜");
+        Ui.tapRow(groupTree, "王芳");
+        Ui.tapRow(groupTree, "李娜");
         assertTrue(Ui.shows(group, "确定(2)"));
         Ui.tapText(group, "王芳"); // its chip: picked off again
         assertTrue(Ui.shows(group, "确定(1)"));
-        Ui.tapRow(tree2, "王芳");
+        Ui.tapRow(groupTree, "王芳");
         Ui.click(group.findViewById(R.id.btn_ok));
         Intent[] open = new Intent[1];
         Ui.waitFor("group chat", () -> (open[0] = shadowOf(group).getNextStartedActivity()) != null);

@@ -128,7 +128,7 @@ final class Mail {
 
     /**
      * Logs in as the user on the login screen, then fetches the mail settings as the main screen
-     * does (its fetch runs only after the contact sync, which another issue covers) and stores
+     * does (its fetch runs only after the contact sync) and stores
      * them as its ConfigFetchCallback does.
      */
     static void signIn(String login) {

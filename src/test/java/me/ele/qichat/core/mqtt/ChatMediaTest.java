@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 
+import me.ele.download.task.DownloadInfo;
 import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
@@ -167,7 +168,7 @@ public class ChatMediaTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Chats.row(chat, 2).findViewById(R.id.video_tip).performClick();
         String url = ChatApi2.getImageUrl(hash);
-        Im.waitFor("the download", () -> DownloadHelper.getDownloadInfo(url) != null && DownloadHelper.getDownloadInfo(url).getState() == 4);
+        Im.waitFor("the download", () -> DownloadHelper.getDownloadInfo(url) != null && DownloadHelper.getDownloadInfo(url).getState() == DownloadInfo.STATE_LOAD_SUCCESS);
         Chats.row(chat, 2).findViewById(R.id.video_thumb_view).performClick();
         Intent play = shadowOf(chat).getNextStartedActivity();
         String path = play.getStringExtra(VideoPlaybackActivity.VIDEO_LOCAL_PATH);

@@ -36,12 +36,12 @@ public class ConversationListTest {
 
         main.finish();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list2 = again.findViewById(R.id.msglistView);
-        assertEquals(0, list2.getAdapter().getCount());
+        ListView listAgain = again.findViewById(R.id.msglistView);
+        assertEquals(0, listAgain.getAdapter().getCount());
 
         zhang.publish("01002", Im.text("张伟", "m-4", "回来了"), 1, false);
-        Im.waitFor("the conversation back", () -> list2.getAdapter().getCount() == 1);
-        assertEquals("张伟 |回来了|1", Im.row(list2, 0));
+        Im.waitFor("the conversation back", () -> listAgain.getAdapter().getCount() == 1);
+        assertEquals("张伟 |回来了|1", Im.row(listAgain, 0));
         zhang.disconnect();
     }
 

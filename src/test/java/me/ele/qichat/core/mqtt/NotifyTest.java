@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 19: notifications of messages whose chat is not open, and where tapping one leads. */
+/** Notifications of messages whose chat is not open, and where tapping one leads. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
     static NotificationManager manager() {
@@ -71,7 +71,7 @@ public class NotifyTest {
         wang.disconnect();
     }
 
-    /** Issue 24: the message's notification sounds and vibrates as the switches of 消息设置 say. */
+    /** The message's notification sounds and vibrates as the switches of 消息设置 say. */
     @Test
     public void soundAndVibrationFollowTheSwitches() throws Exception {
         Im.loginToMain("lina");

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 19: the device's push registration reaches the backend, and logging out clears it. */
+/** The device's push registration reaches the backend, and logging out clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegisterTest {
     static final String SUNLI = "1007";

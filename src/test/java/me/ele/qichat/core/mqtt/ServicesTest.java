@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 19: the services start with the app, after boot or unlock, and again when stopped. */
+/** The services start with the app, after boot or unlock, and again when stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     /** The next start of this service (waits for the broadcasts and token requests in between). */

@@ -76,18 +76,18 @@ public class ChannelsTest extends ChanCase {
         }
         waitFor("refreshed order", () -> names(again).get(3).equals("食堂菜单"));
         // pull to refresh in pages of two: load more walks every page once
-        List<String> all2 = Arrays.asList("企聊助手", "行政通知", "技术周刊", "食堂菜单", "Android开发");
+        List<String> refreshed = Arrays.asList("企聊助手", "行政通知", "技术周刊", "食堂菜单", "Android开发");
         again.pageSize = 2;
         new ChannelHotListRefreshListener(again).onRefresh();
-        waitFor("first page", () -> names(again).equals(all2.subList(0, 2)));
+        waitFor("first page", () -> names(again).equals(refreshed.subList(0, 2)));
         RecyclerView rows = null;
         for (View v : views(again.getWindow().getDecorView())) if (v instanceof RecyclerView) rows = (RecyclerView) v;
-        RecyclerView list2 = rows;
+        RecyclerView hotRows = rows;
         waitFor("all pages", () -> {
-            list2.scrollToPosition(list2.getAdapter().getItemCount() - 1);   // the end in view: the next page loads
+            hotRows.scrollToPosition(hotRows.getAdapter().getItemCount() - 1);   // the end in view: the next page loads
             return names(again).size() >= 5;
         });
-        assertEquals(all2, names(again));
+        assertEquals(refreshed, names(again));
     }
 
     @Test

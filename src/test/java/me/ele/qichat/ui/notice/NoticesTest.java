@@ -58,7 +58,7 @@ public class NoticesTest extends ChanCase {
         waitFor("badge follows", () -> badge(main).equals("1"));
     }
 
-    /** Issue 25: with 13 notices, the footer under the first ten loads the other three and then ends. */
+    /** With 13 notices, the footer under the first ten loads the other three and then ends. */
     @Test
     public void footerLoadsTheNextPage() {
         for (int i = 3; i <= 13; i++) {
