@@ -144,7 +144,6 @@ public class ChooseChatActivity extends TitleBarActivity {
         newChatLayout = (RelativeLayout) headerLayout.findViewById(R.id.new_chat_layout);
         newGroupLayout = (RelativeLayout) headerLayout.findViewById(R.id.new_group_layout);
         if (action.equals("select_a_group")) {
-            // 8 is View.GONE.
             newChatLayout.setVisibility(View.GONE);
             newGroupLayout.setVisibility(View.GONE);
         }

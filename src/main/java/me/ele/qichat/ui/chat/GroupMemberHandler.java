@@ -38,8 +38,7 @@ class GroupMemberHandler extends Handler {
                     break;
                 case ChatGroupMemberInfoAct.Handler_GOTO_MAINACTIVITY:
                     Intent intent = new Intent(activity.context, MainActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so screens above MainActivity
-                    // are closed.
+                    // Screens above MainActivity are closed.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                     break;

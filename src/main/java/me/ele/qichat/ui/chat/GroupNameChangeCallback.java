@@ -15,8 +15,8 @@ import me.ele.qichat.core.mqtt.message.ChatMessage;
 import me.ele.qichat.core.mqtt.event.system.MemberNameChangedEvent;
 
 /**
- * Result of a group rename: success posts a MemberNameChangedEvent and finishes with the new name; failure
- * shows the server message.
+ * Result of a change of one's nickname in the group: success posts a MemberNameChangedEvent and
+ * finishes with the new name; failure shows the server message.
  */
 class GroupNameChangeCallback implements HttpCallback {
 
@@ -39,7 +39,7 @@ class GroupNameChangeCallback implements HttpCallback {
             // optInt returns 0 when code is missing, so a body without code counts as success.
             if (json.optInt("code") == 0) {
                 Intent intent = new Intent();
-                // act_flag 0 marks a group rename; RoomNameChangeCallback sends 1.
+                // FLAG_MEMBER_NAME marks a nickname change; RoomNameChangeCallback sends FLAG_GROUP_NAME.
                 intent.putExtra("act_flag", ChatGroupMemberNameAct.FLAG_MEMBER_NAME);
                 intent.putExtra("data_name", activity.inputName);
                 ChatMessage message = new ChatMessage();
@@ -47,7 +47,6 @@ class GroupNameChangeCallback implements HttpCallback {
                 message.setFrom(AppConstants.getUserId());
                 message.setContent(activity.inputName);
                 EventBus.getDefault().post(new MemberNameChangedEvent(message));
-                // -1 is Activity.RESULT_OK.
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {

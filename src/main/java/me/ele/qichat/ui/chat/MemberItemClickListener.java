@@ -73,7 +73,6 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
                 if (!member.memberid.equals(AppConstants.getUserId())) {
                     Intent intent = new Intent(activity, ContactInfoActivity.class);
                     intent.putExtra("userid", member.memberid);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } else {

@@ -39,7 +39,7 @@ class RoomNameChangeCallback implements HttpCallback {
             // optInt returns 0 when code is missing, so a body without code counts as success.
             if (json.optInt("code") == 0) {
                 Intent intent = new Intent();
-                // act_flag 1 marks a room rename; GroupNameChangeCallback sends 0.
+                // FLAG_GROUP_NAME marks a room rename; GroupNameChangeCallback sends FLAG_MEMBER_NAME.
                 intent.putExtra("act_flag", ChatGroupMemberNameAct.FLAG_GROUP_NAME);
                 intent.putExtra("data_name", activity.inputName);
                 // The stored room name changes before the event is posted and before the activity
@@ -49,7 +49,6 @@ class RoomNameChangeCallback implements HttpCallback {
                 message.setChatId(activity.groupId);
                 message.setContent(activity.inputName);
                 EventBus.getDefault().post(new RoomNameChangedEvent(message));
-                // -1 is Activity.RESULT_OK.
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
