@@ -77,8 +77,8 @@ public final class MucPaths implements BackendServer.Group {
                 case "queryMembers": // GroupMembersFetchTask: data [{memberid, role, ispush, nickname, hash}], type
                     return ok("type", g.has("type") ? s(g, "type") : "0", "data", entries(g, members));
                 case "queryGroupname":
-                    // RoomInfoLoadCallback: data = the name, type, scrollState = muted "1"
-                    return ok("data", s(g, "name"), "type", g.has("type") ? s(g, "type") : "0", "scrollState", g.has("state") ? s(g, "state") : "0");
+                    // RoomInfoLoadCallback: data = the name, type, state = muted "1"
+                    return ok("data", s(g, "name"), "type", g.has("type") ? s(g, "type") : "0", "state", g.has("state") ? s(g, "state") : "0");
                 case "modifyGroupname":
                     if (r.p("name").trim().isEmpty()) return fail(1, "名称不能为空");
                     g.addProperty("name", r.p("name"));

@@ -284,9 +284,9 @@ public class PlayVideoActivity extends Activity implements Callback {
 					palyerControlLayout.setVisibility(View.GONE);
 					break;
 				case SETSEEKBAR:
-					// Ticks arriving after a pause are ignored, so the bar stays where playback
-					// stopped.
-					if (player.isPlaying()) {
+					// Ticks arriving after a pause or after the player is released are ignored, so
+					// the bar stays where playback stopped.
+					if (player != null && player.isPlaying()) {
 						seek.setProgress(player.getCurrentPosition());
 						curTime.setText(getTime(player.getCurrentPosition()));
 					}
@@ -305,6 +305,9 @@ public class PlayVideoActivity extends Activity implements Callback {
 			player.stop();
 		}
 		player.release();
+		// The updater thread and queued ticks see null and stop, instead of asking a released
+		// player.
+		player = null;
 		// Removes the temp copy made in surfaceCreated. The cached file at path/name is kept.
 		File file = new File(path + "/temp/" + name);
 		if (file.exists()) {
@@ -344,6 +347,12 @@ public class PlayVideoActivity extends Activity implements Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A surface made again, on return from the background, gets a new player below, so the
+		// previous one is released first.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		// prepare() is synchronous and can block on network or file IO, so setup runs off the UI
 		// thread.
 		new Thread() {

@@ -41,9 +41,13 @@ class DownloadCallback extends DownloadListener {
             // The copy out of the shared temp file has to finish before startTask below, which
             // reuses tempFile for the next download.
             File file = service.getTargetFile(service.currentTask.fileName);
-            service.copyFile(DownloadConfig.tempFile, file);
-            service.broadcastStateWithPath(service.currentTask.taskId, service.currentTask.url, DownloadConfig.STATE_LOAD_SUCCESS, 0, file.getPath());
-            RoomManager.updateFileLoadState(service.currentTask.chatId, service.currentTask.chatType, service.currentTask.taskId, DownloadConfig.STATE_LOAD_SUCCESS, file.getPath());
+            // A copy that fails is reported as a failed download, and no path is recorded.
+            if (service.copyFile(DownloadConfig.tempFile, file)) {
+                service.broadcastStateWithPath(service.currentTask.taskId, service.currentTask.url, DownloadConfig.STATE_LOAD_SUCCESS, 0, file.getPath());
+                RoomManager.updateFileLoadState(service.currentTask.chatId, service.currentTask.chatType, service.currentTask.taskId, DownloadConfig.STATE_LOAD_SUCCESS, file.getPath());
+            } else {
+                service.broadcastState(service.currentTask.taskId, service.currentTask.url, DownloadConfig.STATE_LOAD_FAIL, 0);
+            }
             service.tasks.remove(service.currentTask);
         }
         service.currentTask = null;

@@ -169,10 +169,9 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Copies in 1 KB chunks. I/O errors are only printed, and the method returns normally either
-     * way.
+     * Copies in 1 KB chunks. I/O errors are printed and give false.
      */
-    final void copyFile(File fromFile, File toFile) {
+    final boolean copyFile(File fromFile, File toFile) {
         FileInputStream input = null;
         FileOutputStream output = null;
         try {
@@ -185,6 +184,7 @@ public class DownloadService extends Service {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (input != null) {
                 try {
@@ -201,6 +201,7 @@ public class DownloadService extends Service {
                 }
             }
         }
+        return true;
     }
 
 

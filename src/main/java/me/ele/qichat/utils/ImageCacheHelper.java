@@ -81,8 +81,8 @@ public class ImageCacheHelper {
 
     /**
      * Checks only the bitmap memory cache, synchronously on the caller thread. It returns null
-     * when the image is not there. The reference is closed before returning, so the cache keeps
-     * ownership of the bitmap.
+     * when the image is not there. The caller gets a copy, since the cache may recycle its own
+     * bitmap once the reference closed here is evicted.
      */
     public static Bitmap getBitmapFromCache(String url) {
         Uri uri = Uri.parse(url);
@@ -96,7 +96,7 @@ public class ImageCacheHelper {
                     CloseableImage image = imageReference.get();
                     Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                     if (bitmap != null) {
-                        return bitmap;
+                        return bitmap.copy(bitmap.getConfig(), false);
                     }
                     return null;
                 } finally {

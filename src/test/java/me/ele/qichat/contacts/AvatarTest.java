@@ -1,13 +1,17 @@
 package me.ele.qichat.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import java.awt.image.BufferedImage;
@@ -15,12 +19,17 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import com.support.widget.TextRoundImageView;
+
 import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.AppConstants;
 import me.ele.qichat.app.activity.MainActivity;
 import me.ele.qichat.app.activity.UserInfoAcitivity;
+import me.ele.qichat.app.pager.ImagePagerActivity;
 import me.ele.qichat.config.ServerUrls;
+import me.ele.qichat.ui.contacts.ContactInfoActivity;
+import me.ele.qichat.ui.contacts.ContactsActivity;
 import me.ele.qichat.utils.CropActivity;
 
 import org.junit.Test;
@@ -28,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +77,26 @@ public class AvatarTest {
         Ui.waitFor("the upload", () -> "上传头像成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Stands.backend.store().userById("1002").remove("icon") != null);
         assertTrue(!shot.exists()); // the camera's file is dropped
+    }
+
+    /** A colleague without a picture: the card's avatar opens large as the first character of the name. */
+    @Test
+    public void avatarWithoutPictureShowsTheNamesFirstCharacter() {
+        MainActivity main = Ui.mainSynced("wangfang");
+        ContactsActivity org = ContactsTest.orgTree(main);
+        ListView tree = org.findViewById(R.id.treeview);
+        Ui.tapRow(tree, "研发部");
+        Ui.tapRow(tree, "李娜");
+        ContactInfoActivity card = Ui.next(org, ContactInfoActivity.class);
+        Ui.waitFor("card", () -> Ui.shows(card, "研发经理"));
+        Ui.click(card.findViewById(R.id.iv_user_icon));
+        TextRoundImageView avatar = Ui.next(card, ImagePagerActivity.class).findViewById(R.id.iv_user_icon);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        avatar.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertEquals(1, drawn.getTextHistoryCount());
+        assertEquals("李", drawn.getDrawnTextEvent(0).text);
+        assertNull(avatar.getDrawable()); // not the generic default avatar
     }
 
     private static UserInfoAcitivity profile(String user) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +136,23 @@ public class ContactsTest {
         assertEquals("刘洋的临时群", open[0].getStringExtra("chatCNName"));
         assertEquals(Arrays.asList("1002", "1003", "1004"),
                 Stands.backend.store().groupMembers(open[0].getStringExtra("chatId")).stream().sorted().collect(Collectors.toList()));
+    }
+
+    /** A closed picker no longer rebuilds its tree when a contact changes department. */
+    @Test
+    public void closedPickerIsLetGo() {
+        MainActivity main = Ui.mainSynced("liuyang");
+        Ui.tapText(main, "消息");
+        Ui.click(main.findViewById(R.id.fab_chat));
+        ActivityController<ContactsActivity> pick = Robolectric.buildActivity(ContactsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ListView tree = pick.get().findViewById(R.id.treeview);
+        ListAdapter shown = tree.getAdapter();
+        pick.get().finish();
+        pick.pause().stop().destroy();
+        // as a contact card does when the server reports a new department
+        ContactRepository.getInstance().updateContact(ContactRepository.getInstance().getContactByUserid("1002"), true);
+        assertSame(shown, tree.getAdapter());
     }
 
     /** The server refuses the first sync and the user retries; an unknown person's card closes. */

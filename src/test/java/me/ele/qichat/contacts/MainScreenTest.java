@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import me.ele.qichat.R;
 import me.ele.qichat.Stands;
 import me.ele.qichat.app.activity.MainActivity;
+import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.core.widgets.NumberRadioButton;
 
@@ -83,6 +85,26 @@ public class MainScreenTest {
         list.performItemClick(list.getChildAt(0), 0, 0); // read the conversation
         Robolectric.buildActivity(ChatActivityNew.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
         Ui.waitFor("badge gone", () -> badge(home).equals(Arrays.asList("消息")));
+    }
+
+    /** A chat from someone new puts her first among the recent contacts; the closed screen leaves no chat listener behind. */
+    @Test
+    public void recentContactsFollowNewChats() throws Exception {
+        MainActivity main = Ui.mainSynced("lina");
+        Ui.waitFor("online", () -> MQTTUtil.STATUS_CONN == 1 && Stands.broker.isConnected("1002"));
+        Ui.tapText(main, "通讯录");
+        View recent = main.findViewById(R.id.recyclerview_contact);
+        Ui.waitFor("recent contacts", () -> Ui.texts(recent).contains("王芳"));
+        assertFalse(Ui.texts(recent).contains("孙丽"));
+        MqttClient sun = device("sunli");
+        sun.publish("01002", text("孙丽", "m-1", "在吗"), 1, false);
+        sun.disconnect();
+        Ui.waitFor("孙丽 among them", () -> Ui.texts(recent).contains("孙丽"));
+
+        Ui.mainScreen.pause().stop().destroy();
+        Field slot = RoomManager.class.getDeclaredField("singleChatListener");
+        slot.setAccessible(true);
+        assertNull(slot.get(null)); // else it keeps the contacts tab and the closed screen
     }
 
     private static String title(MainActivity main) {

@@ -115,4 +115,17 @@ public class DownloadServiceTest {
         assertEquals("second", new String(Files.readAllBytes(new File(pathOf("c")).toPath())));
         assertFalse(new File(new File(pathOf("a")).getParent(), "d.txt").exists());
     }
+
+    /** A file whose copy into the download folder fails ends as failed, with no path given. */
+    @Test
+    public void aCopyThatFailsIsReportedAsFailed() throws Exception {
+        String name = "报告".repeat(60) + ".txt";   // 364 bytes: longer than a file name may be
+        DownloadService.startDownload(app, "1003", 1, "m2", url("content".getBytes()), name);
+        deliver();
+        Steps.waitFor("ended", () -> states("m2").contains("4") || states("m2").contains("5"));
+        List<String> states = states("m2");
+        assertEquals("5", states.get(states.size() - 1));
+        assertFalse(states.toString(), states.contains("4"));
+        assertNull(pathOf("m2"));
+    }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -18,11 +19,15 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -30,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -180,6 +186,35 @@ public class CourseTest {
         assertEquals("javascript:downFail('" + URLEncoder.encode(url, "UTF-8") + "','')", told());
         assertEquals(Arrays.asList("S1 3 0%"), rows());
         assertFalse(b.isFinishing());
+    }
+
+    @Test
+    public void aSurfaceMadeAgainGetsANewPlayerAndTicksAfterCloseAreIgnored() throws Exception {
+        openCourses();
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);   // a released player throws, as on a device
+            players.add(p);
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        assertTrue(client.shouldOverrideUrlLoading(view, links(page, "class=play href='([^']*)'").get(0)));
+        ActivityController<PlayVideoActivity> video = Robolectric.buildActivity(PlayVideoActivity.class,
+                shadowOf(b).getNextStartedActivityForResult().intent).setup();
+        SurfaceView surface = video.get().findViewById(R.id.surfaceView);
+        for (int n = 1; n <= 2; n++) {   // shown, then back from the background with a new surface
+            if (n == 2) video.pause().stop().restart().start().resume();
+            for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
+                c.surfaceCreated(surface.getHolder());
+            int count = n;
+            waitFor("player " + n + " playing", () -> players.size() == count && players.get(count - 1).isPlaying());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        Handler ticks = ReflectionHelpers.getField(video.get(), "handler");
+        for (int i = 0; i < 500 && !ticks.hasMessages(PlayVideoActivity.SETSEEKBAR); i++) Thread.sleep(20);
+        assertTrue("a progress tick is queued", ticks.hasMessages(PlayVideoActivity.SETSEEKBAR));
+        video.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();   // the queued tick comes after the player is released
     }
 
     static String toast() {

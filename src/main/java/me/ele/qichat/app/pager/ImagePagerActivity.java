@@ -128,8 +128,8 @@ public class ImagePagerActivity extends BaseActivity {
 
         // 是否存在大图
         boolean isExist = getIntent().getBooleanExtra(EXTRA_EXIST_IMAGE, true);
-        // The text avatar panel replaces the pager and indicator. The default avatar is set only
-        // when the text is non-empty.
+        // The text avatar panel replaces the pager and indicator. The text is drawn only when it
+        // is non-empty.
         if (!isExist) {
             String text = getIntent().getStringExtra(EXTRA_TEXT_IMAGE_STR);
             FrameLayout iv_user_icon_panel = (FrameLayout) findViewById(R.id.iv_user_icon_panel);
@@ -138,7 +138,7 @@ public class ImagePagerActivity extends BaseActivity {
             mViewPager.setVisibility(View.GONE);
             mIndicator.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(text)) {
-                iv_user_icon.setImageResource(R.drawable.avatar_default);
+                iv_user_icon.setTextBitmap(text);
             }
             iv_user_icon_panel.setOnClickListener(new ActivityClickListener(this));
             animateIn(mAnimDuration);

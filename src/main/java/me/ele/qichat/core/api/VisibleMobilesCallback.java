@@ -30,6 +30,7 @@ final class VisibleMobilesCallback extends TokenCallback {
 	@Override
 	public void onError() {
 		Logger.i("Token 获取失败！无法获得可见的手机号！");
+		callback.onFailure(new NullPointerException("GET TOKEN FAIL"));
 	}
 
 }

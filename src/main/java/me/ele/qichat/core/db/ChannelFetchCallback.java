@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Handles the server reply for a channel lookup. Code 0 with a "helper" object stores the channel
- * as focused and then reports it. Anything else reports failure.
+ * as an ordinary row, focused only if the reply says so, and then reports it. Anything else
+ * reports failure.
  */
 class ChannelFetchCallback implements HttpCallback {
   final ChannelDbHelper channelDb;

@@ -44,13 +44,14 @@ public class OptionDialog extends DialogFragment {
   }
 
   private void setupViews(View view) {
-    // With no options, no adapter or click listeners are attached.
+    // The list is found first, as the animations need it even with no options; with none, no
+    // adapter or click listeners are attached.
+    listView = (ListView) view.findViewById(R.id.list_view);
     if (options == null) {
       return;
     }
 
     int maxLength = 0;
-    listView = (ListView) view.findViewById(R.id.list_view);
 
     List<Map<String, String>> data = new ArrayList<>();
     HashMap<String, String> itemData;

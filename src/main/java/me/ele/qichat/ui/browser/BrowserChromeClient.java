@@ -136,8 +136,15 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @JavascriptInterface
     public void reqDataFromApp() {
-        String query = "javascript:getDataToH5('toStr')";
-        webView.loadUrl(query);
+        final String query = "javascript:getDataToH5('toStr')";
+        // Script calls arrive on the bridge thread, and the web view takes calls on the UI thread
+        // only.
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(query);
+            }
+        });
     }
 
     public void setUrlOk(boolean urlOk) {

@@ -100,12 +100,17 @@ class JsBridgeImpl extends JsBridge {
     }
 
     @Override
-    public void onSupportZoom(int support) {
-        if (support == 1) {
-            activity.webView.getSettings().setSupportZoom(true);
-        } else
-            activity.webView.getSettings().setSupportZoom(false);
-
+    public void onSupportZoom(final int support) {
+        // Bridge calls arrive off the UI thread, and the web view takes calls on the UI thread only.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (support == 1) {
+                    activity.webView.getSettings().setSupportZoom(true);
+                } else
+                    activity.webView.getSettings().setSupportZoom(false);
+            }
+        });
     }
 
     @Override

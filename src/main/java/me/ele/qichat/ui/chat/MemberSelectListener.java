@@ -27,6 +27,8 @@ class MemberSelectListener implements MemberItemListener {
         ChatGroupMember member = item.getData();
         String memberid = member.memberid;
         String nickname = member.nickname;
+        // The confirm button hands ownership to this member.
+        adapter.activity.targetMemberId = memberid;
         MeetingMessageDialog dialog = new MeetingMessageDialog(adapter.activity.activity, "温馨提示",
                 "你确定赋予群主权限给  " + nickname + " 吗？", true);
         dialog.setClickOkListener(new OwnerTransferClickListener(this, dialog));

@@ -2,10 +2,7 @@ package me.ele.qichat.ui.chat;
 
 import android.view.View;
 
-import java.util.ArrayList;
-
 import me.ele.qichat.app.AppConstants;
-import me.ele.qichat.core.api.ChatApi2;
 import me.ele.qichat.ui.meeting.MeetingMessageDialog;
 
 import org.json.JSONException;
@@ -38,11 +35,10 @@ class OwnerTransferClickListener implements View.OnClickListener {
                 // A JSON error returns before any request and leaves the dialog open.
                 return;
             }
-            ArrayList members = new ArrayList();
-            members.add(parentListener.adapter.activity.currentMember);
-            ChatApi2.postDeleteChatGroupMemberRequestNew(parentListener.adapter.activity.groupId, members, parentListener.adapter.activity.memberCallback);
-            // The dialog is dismissed only after the request has been sent.
-            dialog.dismiss();
+            // The chosen member, kept by MemberSelectListener, becomes owner through the picker's
+            // transfer request, which closes the dialog; TransferOwnerCallback then takes this
+            // user out of the group.
+            new RoleChangeClickListener(parentListener.adapter.activity, dialog).onClick(v);
         }
     }
 }

@@ -355,6 +355,13 @@ public class ContactsActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate; the repository would otherwise keep this screen.
+		ContactRepository.delOnContactUpdateListener(this);
+	}
+
 	/**
 	 * 在后台线程取出群成员对应的联系人
 	 */

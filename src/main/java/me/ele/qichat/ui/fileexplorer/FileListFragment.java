@@ -80,15 +80,18 @@ public class FileListFragment extends DeleteAwareFragment implements View.OnClic
                 parent.removeView(contentView);
             }
         }
-        // Every new view starts in the searching state until refreshList swaps in the list or the
-        // empty message.
+        // A new view starts in the searching state until refreshList swaps in the list or the
+        // empty message; a page already loaded shows its list at once.
         showSearching();
+        if (fileItems != null) {
+            refreshList();
+        }
         return contentView;
     }
 
 
     /**
-     * Called on DeleteFilesTask's background thread. Only the list changes here; the adapter is
+     * Called by DeleteFilesTask back on the UI thread. Only the list changes here; the adapter is
      * refreshed later in onDeleted.
      */
     @Override

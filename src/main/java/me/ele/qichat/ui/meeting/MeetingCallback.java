@@ -11,9 +11,12 @@ import org.json.JSONObject;
 
 class MeetingCallback implements HttpCallback {
     final MeetingListFragment fragment;
+    /** The page this request asked for. */
+    final int page;
 
-    MeetingCallback(MeetingListFragment fragment) {
+    MeetingCallback(MeetingListFragment fragment, int page) {
         this.fragment = fragment;
+        this.page = page;
     }
 
     /**
@@ -38,6 +41,11 @@ class MeetingCallback implements HttpCallback {
 
     @Override
     public void onSuccess(int code, String data) {
+        // A reply for a page the list is no longer at, such as a load-more overtaken by a
+        // refresh, is dropped; the newer request's reply fills the list.
+        if (page != fragment.page) {
+            return;
+        }
         fragment.refreshLayout.setRefreshing(false);
         // If the body is not valid JSON or has no "data", this stays empty and is handled as "no
         // data".

@@ -16,7 +16,6 @@ import me.ele.qichat.app.base.BaseActivity;
 import me.ele.qichat.app.base.BaseFragment;
 import me.ele.qichat.app.webbean.MeetingItem;
 import me.ele.qichat.core.api.ChatApi;
-import me.ele.qichat.core.api.HttpCallback;
 import me.ele.qichat.core.widgets.MyListView;
 
 /**
@@ -67,15 +66,10 @@ public class MeetingListFragment extends BaseFragment implements OnRefreshListen
         return rootView;
     }
 
-    /**
-     * A single callback instance serves every request from this fragment, including refresh and
-     * load-more.
-     */
-    private HttpCallback callback = new MeetingCallback(this);
-
     void loadMeetings(int page) {
-        // Any index other than 0 sends true.
-        ChatApi.postMeetings(page, index != 0, callback);
+        // Any index other than 0 sends true. Each request gets its own callback, which knows the
+        // page it asked for.
+        ChatApi.postMeetings(page, index != 0, new MeetingCallback(this, page));
     }
 
     /**

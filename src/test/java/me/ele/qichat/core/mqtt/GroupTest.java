@@ -31,6 +31,7 @@ import me.ele.qichat.app.bean.ChatGroupMember;
 import me.ele.qichat.core.mqtt.dispatch.GroupTaskProcessor;
 import me.ele.qichat.core.mqtt.dispatch.RoomManager;
 import me.ele.qichat.core.mqtt.event.system.GroupForbiddenEvent;
+import me.ele.qichat.core.mqtt.ui.ChatActivityNew;
 import me.ele.qichat.ui.chat.ChatGroupMemberNameAct;
 import me.ele.qichat.ui.chat.SingleChatGroupActivity;
 import me.ele.qichat.ui.chat.AtListActivityNew;
@@ -373,6 +374,38 @@ public class GroupTest {
         zhang.publish("1g-new", Im.text("张伟", "m-n1", "新消息"), 1, false);
         Im.waitFor("the new group's name", () -> list.getAdapter().getCount() == 2 && Im.row(list, 0).startsWith("新群"));
     }
+
+    @Test
+    public void mutedGroupFirstSeenByItsMessageIsMuted() throws Exception {
+        MainActivity main = Im.loginToMain("lina");
+        Im.group("g-hush", "静音群", "1001", "1001", "1002"); // made and muted while away
+        Stands.backend.store().groups.get("g-hush").addProperty("state", "1");
+        MqttClient zhang = Im.device("zhangwei", "dev-zhang");
+        devices.add(zhang);
+        zhang.publish("1g-hush", Im.text("张伟", "m-h1", "安静"), 1, false);
+        ListView list = main.findViewById(R.id.msglistView);
+        Im.waitFor("the group's name", () -> list.getAdapter().getCount() == 1 && Im.row(list, 0).startsWith("静音群"));
+        assertTrue("muted here", RoomManager.isForbiden("g-hush"));
+    }
+
+    @Test
+    public void anotherGroupsMembersLeaveTheChatTitle() throws Exception {
+        Im.group("g-here", "本组", "1001", "1001", "1002");
+        Im.group("g-there", "他组", "1001", "1001", "1002", "1003", "1004");
+        MainActivity main = Im.loginToMain("lina");
+        MqttClient zhang = Im.device("zhangwei", "dev-zhang");
+        devices.add(zhang);
+        zhang.publish("1g-here", Im.text("张伟", "m-c1", "你好"), 1, false);
+        ListView list = main.findViewById(R.id.msglistView);
+        Im.waitFor("the group in the list", () -> list.getAdapter().getCount() == 1 && Im.row(list, 0).startsWith("本组"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ChatActivityNew chat = open(ChatActivityNew.class, shadowOf(main).getNextStartedActivity());
+        TextView title = chat.findViewById(R.id.tv_headtitle);
+        Im.waitFor("the member count", () -> title.getText().toString().equals("本组(2)"));
+        info("g-there", "他组", 5); // the other group's four members arrive while the chat is open
+        assertEquals("本组(2)", title.getText().toString());
+    }
+
     @Test
     public void memberRightsFollowRoleAndGroupType() throws Exception {
         Im.group("g-plain", "普通组", "1001", "1001", "1002", "1003");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -156,6 +157,21 @@ public class ChannelsTest extends ChanCase {
         ChannelMainListActivity after = open(ChannelMainListActivity.class, new Intent());
         waitFor("list follows", () -> texts(after).contains("行政通知"));
         assertFalse(texts(after).contains("技术周刊"));
+    }
+
+    @Test
+    public void optionsMenuOpenWhenTheScreenIsRecreated() {
+        channelList("lina");
+        ChannelInfoActivity info = open(ChannelInfoActivity.class, new Intent().putExtra("channelId", "103"));
+        waitFor("detail", () -> texts(info).contains("每周技术文章"));
+        info.findViewById(R.id.group_chat).performClick();
+        idle();
+        info.recreate();   // e.g. the phone turned while the menu is open
+        idle();
+        Dialog menu = ShadowDialog.getLatestDialog();   // the menu the system restored
+        assertTrue(menu.isShowing());
+        ChannelInfoActivity again = (ChannelInfoActivity) menu.getOwnerActivity();
+        waitFor("detail again", () -> texts(again).contains("每周技术文章"));
     }
 
     @Test

@@ -1,10 +1,17 @@
 package me.ele.qichat.ui.meeting;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import me.ele.qichat.R;
+import me.ele.qichat.Stands;
 import me.ele.qichat.app.webbean.MeetingItem;
 import me.ele.qichat.core.api.ChatApi;
 
@@ -46,6 +54,32 @@ public class MyBookingsTest extends MeetingCase {
         dialog().findViewById(R.id.ok_btn).performClick();
         waitFor("refusal", () -> "取消失败".equals(toast()));
         assertNotNull(row(a, 0, "临时沟通"));
+    }
+
+    @Test
+    public void refreshWhileMoreIsLoadingShowsTheFirstPageOnce() throws Exception {
+        String later = LocalDate.parse(day).plusDays(7).toString();
+        for (int h = 9; h <= 19; h++) bookByApi(later, 2, h, h, "周会" + h);   // more than a page of 10
+        MeetingListFragment upcoming = myBookings().pages[0];
+        List<String> firstPage = titles(upcoming);
+        assertEquals(10, firstPage.size());
+        ListView list = upcoming.listView;
+        synchronized (Stands.backend.store()) {
+            ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick(); // 点击加载更多
+            waitFor("more under way", () -> Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().equals("backend-stand-in") && t.getState() == Thread.State.BLOCKED));
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);   // its reply waits on the main thread
+        upcoming.refreshLayout.setRefreshing(true);   // pulled down before it is read
+        upcoming.onRefresh();
+        waitFor("refreshed", () -> !upcoming.refreshLayout.isRefreshing() && titles(upcoming).size() >= 10);
+        assertEquals(firstPage, titles(upcoming));
+    }
+
+    private static List<String> titles(MeetingListFragment f) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < f.adapter.getCount(); i++) out.add(text(f.adapter.getView(i, null, f.listView), R.id.tv_title));
+        return out;
     }
 
     /** My bookings, started by intent (nothing in the app starts it), once both lists arrived. */

@@ -102,6 +102,13 @@ public class ContactsFragment extends MainActivityFragment implements OnContactC
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered in initView for each new view; the repository would otherwise keep this one.
+        ContactRepository.delOnContactUpdateListener(this);
+    }
+
     /**
      * Rebuilds the tree the same way as onContactUpdate, then tells the user the refresh finished.
      */

@@ -31,6 +31,8 @@ public class ContactPresenter {
     }
 
     public void destroy() {
+        // The static listener slot would otherwise keep this presenter and its view.
+        RoomManager.unregisterSingleChatChangeListener();
         executor.shutdownNow();
         // Drops results already posted but not yet handled, so they don't reach the view.
         handler.removeCallbacksAndMessages(null);

@@ -217,10 +217,10 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 
 		Calendar today = Calendar.getInstance();
 
-		// Dividing epoch millis by 86,400,000 counts UTC days, so "today" and "yesterday" roll
-		// over at UTC midnight, not local midnight.
-		int todayDays = (int) (today.getTimeInMillis() / (1000 * 60 * 60 * 24));
-		int messageDays = (int) (c.getTimeInMillis() / (1000 * 60 * 60 * 24));
+		// Epoch millis shifted by the local zone and divided by 86,400,000 count local days, so
+		// "today" and "yesterday" roll over at local midnight.
+		int todayDays = (int) ((today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
+		int messageDays = (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
 
 		// A different year wins over every other branch. A message from Dec 31 read on Jan 1 shows
 		// the full date, not "昨天".

@@ -94,7 +94,7 @@ public class ChatSession implements Cloneable{
 	}
 
 	/**
-	 * A zero timestamp means no message yet and gives "". Day counts use UTC days as in
+	 * A zero timestamp means no message yet and gives "". Day counts use local days as in
 	 * ChatMessage. Only today shows a time; older dates show no time.
 	 */
 	public String getDateString() {
@@ -107,8 +107,8 @@ public class ChatSession implements Cloneable{
 
 		Calendar today = Calendar.getInstance();
 
-		int todayDays = (int) (today.getTimeInMillis() / (1000 * 60 * 60 * 24));
-		int messageDays = (int) (c.getTimeInMillis() / (1000 * 60 * 60 * 24));
+		int todayDays = (int) ((today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
+		int messageDays = (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
 
 		if (today.get(Calendar.YEAR) != c.get(Calendar.YEAR)) {
 			dateString = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA)

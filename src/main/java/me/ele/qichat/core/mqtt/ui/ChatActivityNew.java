@@ -1239,12 +1239,12 @@ public class ChatActivityNew extends BaseActivity {
     }
 
     /**
-     * Group member list reply, ignored only in chatType 0. Caches each member's avatar url by
-     * member id and records this user's nickname. memberCount changes only for a positive count
-     * that differs, so a result without a count never hides the title count.
+     * Group member list reply for this chat, ignored in chatType 0. Caches each member's avatar
+     * url by member id and records this user's nickname. memberCount changes only for a positive
+     * count that differs, so a result without a count never hides the title count.
      */
     public void onEventMainThread(GroupResult result) {
-        if (this.chatType != 0) {
+        if (this.chatType != 0 && this.chatId.equals(result.getGroupId())) {
             if (result.isSuccess() && result.getGroupMembers() != null) {
                 ChatGroupMember me = result.getCurMember();
                 if (me != null) {

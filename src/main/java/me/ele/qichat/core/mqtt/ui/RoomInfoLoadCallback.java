@@ -33,9 +33,9 @@ class RoomInfoLoadCallback implements HttpCallback {
             JSONObject json = new JSONObject(data);
             String name = json.optString("data", "");
             String type = json.optString("type", "0");
-            // The forbidden flag is read from the key "scrollState". Only the string "1" counts as
-            // true.
-            boolean forbidden = ("1".equals(json.optString("scrollState", "0")));
+            // The forbidden flag is read from the key "state", as the group list and the mute
+            // request carry it. Only the string "1" counts as true.
+            boolean forbidden = ("1".equals(json.optString("state", "0")));
             ChatSession room = fragment.findRoom(chatId, 1);
             if (room != null) {
                 // An existing display name is never replaced by the server name.

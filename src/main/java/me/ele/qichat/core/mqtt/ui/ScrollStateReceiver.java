@@ -15,9 +15,10 @@ class ScrollStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.hasExtra("scrollState")) {
+        // The plug broadcast carries the headset state in the extra "state".
+        if (intent.hasExtra("state")) {
             // Only the value 1 sets wiredHeadsetOn; any other value clears it.
-            activity.wiredHeadsetOn = intent.getIntExtra("scrollState", 0) == 1;
+            activity.wiredHeadsetOn = intent.getIntExtra("state", 0) == 1;
             // The speaker is switched only while a voice message plays, and is on only when
             // neither wiredHeadsetOn nor proximityNear is set.
             if (activity.audioPlayer != null && activity.audioPlayer.getCurPlaying() != null) {

@@ -15,10 +15,10 @@ class SpeakerStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The headset state comes from the extra "scrollState", where 1 means plugged. The speaker
-        // is switched only while a clip is playing.
-        if (intent.hasExtra("scrollState")) {
-            int state = intent.getIntExtra("scrollState", 0);
+        // The headset state comes from the plug broadcast's extra "state", where 1 means plugged.
+        // The speaker is switched only while a clip is playing.
+        if (intent.hasExtra("state")) {
+            int state = intent.getIntExtra("state", 0);
             activity.headsetPlugged = state == 1;
             if (activity.voicePlayer != null && activity.voicePlayer.getCurPlaying() != null) {
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
