@@ -210,6 +210,14 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 		return content;
 	}
 
+	/**
+	 * Days since the epoch in the calendar's zone: epoch millis shifted by the zone and daylight
+	 * offsets, divided by 86,400,000. ChatSession counts its days the same way.
+	 */
+	static int localDays(Calendar c) {
+		return (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
+	}
+
 	public String getDateString() {
 		String dateString = "";
 		Calendar c = Calendar.getInstance();
@@ -217,10 +225,9 @@ public class ChatMessage extends MyMQTTMessage implements Cloneable,
 
 		Calendar today = Calendar.getInstance();
 
-		// Epoch millis shifted by the local zone and divided by 86,400,000 count local days, so
-		// "today" and "yesterday" roll over at local midnight.
-		int todayDays = (int) ((today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
-		int messageDays = (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
+		// Local day numbers, so "today" and "yesterday" roll over at local midnight.
+		int todayDays = localDays(today);
+		int messageDays = localDays(c);
 
 		// A different year wins over every other branch. A message from Dec 31 read on Jan 1 shows
 		// the full date, not "昨天".

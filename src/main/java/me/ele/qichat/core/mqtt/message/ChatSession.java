@@ -107,8 +107,8 @@ public class ChatSession implements Cloneable{
 
 		Calendar today = Calendar.getInstance();
 
-		int todayDays = (int) ((today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
-		int messageDays = (int) ((c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24));
+		int todayDays = ChatMessage.localDays(today);
+		int messageDays = ChatMessage.localDays(c);
 
 		if (today.get(Calendar.YEAR) != c.get(Calendar.YEAR)) {
 			dateString = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA)
