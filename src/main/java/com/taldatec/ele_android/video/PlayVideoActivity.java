@@ -301,13 +301,19 @@ public class PlayVideoActivity extends Activity implements Callback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (player.isPlaying()) {
-			player.stop();
+		// The setup thread may not have made its player yet: it checks isDestroyed under the same
+		// lock and releases a player made after this.
+		synchronized (this) {
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
+				player.release();
+				// The updater thread and queued ticks see null and stop, instead of asking a
+				// released player.
+				player = null;
+			}
 		}
-		player.release();
-		// The updater thread and queued ticks see null and stop, instead of asking a released
-		// player.
-		player = null;
 		// Removes the temp copy made in surfaceCreated. The cached file at path/name is kept.
 		File file = new File(path + "/temp/" + name);
 		if (file.exists()) {
@@ -359,9 +365,19 @@ public class PlayVideoActivity extends Activity implements Callback {
 			@Override
 			public void run() {
 				super.run();
-				player = new MediaPlayer();
-				player.setDisplay(surfaceHolder);
+				// The thread keeps its own reference: onDestroy, or a surface made again, may release
+				// the player and clear the field meanwhile, and the calls below then throw
+				// IllegalStateException, which is caught.
+				MediaPlayer mp = new MediaPlayer();
+				synchronized (PlayVideoActivity.this) {
+					if (isDestroyed()) {
+						mp.release();
+						return;
+					}
+					player = mp;
+				}
 				try {
+					mp.setDisplay(surfaceHolder);
 					path = MoboInit.moboInit.getDiskCacheDir() + "/" + userid;
 					// Last path segment without the query. For example, ".../a/b.mp4?x=1" gives
 					// "b.mp4".
@@ -378,18 +394,18 @@ public class PlayVideoActivity extends Activity implements Callback {
 							e.printStackTrace();
 						}
 						File tempFile = new File(path + "/temp/" + name);
-						player.setDataSource(tempFile.getAbsolutePath());
+						mp.setDataSource(tempFile.getAbsolutePath());
 					} else {
-						player.setDataSource(videourl);
+						mp.setDataSource(videourl);
 					}
 
 					// Set before prepare() so the prepared callback starts playback.
-					player.setOnPreparedListener(new PreparedListener());
-					player.prepare();
-					player.setOnBufferingUpdateListener(new BufferingListener());
-					player.setOnCompletionListener(new CompletionListener());
-					player.setOnErrorListener(new ErrorListener());
-					player.setOnSeekCompleteListener(new SeekCompleteListener());
+					mp.setOnPreparedListener(new PreparedListener());
+					mp.prepare();
+					mp.setOnBufferingUpdateListener(new BufferingListener());
+					mp.setOnCompletionListener(new CompletionListener());
+					mp.setOnErrorListener(new ErrorListener());
+					mp.setOnSeekCompleteListener(new SeekCompleteListener());
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -398,6 +414,15 @@ public class PlayVideoActivity extends Activity implements Callback {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// An unreachable or unreadable video fails here by throwing, not through the
+					// error listener: the spinner goes and the error is shown.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pb.setVisibility(View.GONE);
+							new ErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+						}
+					});
 				}
 			}
 		}.start();

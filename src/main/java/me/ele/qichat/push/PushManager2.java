@@ -164,7 +164,7 @@ public class PushManager2 {
         // completion.
         if (progress >= total) {
             builder.setContentText("下载完成");
-            builder.setContentIntent(PendingIntent.getActivity(context, 1000, FileUtils.getOpenIntent(new File(filePath)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(context, 1000, FileUtils.getOpenIntent(context, new File(filePath)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
             builder.setProgress(total, progress, false);
         }

@@ -2,6 +2,7 @@ package me.ele.qichat.app;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.eldaza.mqttsdk.MQTTUtil;
 
@@ -50,6 +51,8 @@ public class TestApp extends App implements TestLifecycleApplication {
             set(TokenManager.class, null, "INSTANCE", null);
             // the old bus's main-thread poster may wait on a message the last test's looper dropped
             set(EventBus.class, null, "defaultInstance", null);
+            // the file provider keeps each authority's folders, which are this test's own
+            set(FileProvider.class, null, "sCache", new java.util.HashMap<>());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -27,15 +28,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -215,6 +219,45 @@ public class CourseTest {
         assertTrue("a progress tick is queued", ticks.hasMessages(PlayVideoActivity.SETSEEKBAR));
         video.pause().stop().destroy();
         ShadowLooper.idleMainLooper();   // the queued tick comes after the player is released
+    }
+
+    @Test
+    public void aVideoThatCannotBeLoadedHidesTheSpinnerAndSaysSo() throws Exception {
+        openCourses();
+        assertTrue(client.shouldOverrideUrlLoading(view, links(page, "class=play href='([^']*)'").get(0)));
+        Intent play = shadowOf(b).getNextStartedActivityForResult().intent;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(play.getStringExtra("url").split("#")[0]), new IOException("unreachable"));
+        PlayVideoActivity video = open(PlayVideoActivity.class, play);
+        SurfaceView surface = video.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
+            c.surfaceCreated(surface.getHolder());
+        waitFor("spinner gone", () -> video.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals("发生错误错误代码为1%-1004", toast());
+    }
+
+    @Test
+    public void closedBeforeThePlayerIsMadeLeavesNoPlayerBehind() throws Exception {
+        openCourses();
+        CountDownLatch closed = new CountDownLatch(1);
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            players.add(p);
+            try {
+                closed.await();   // the setup thread is held until the screen is gone
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(client.shouldOverrideUrlLoading(view, links(page, "class=play href='([^']*)'").get(0)));
+        ActivityController<PlayVideoActivity> video = Robolectric.buildActivity(PlayVideoActivity.class,
+                shadowOf(b).getNextStartedActivityForResult().intent).setup();
+        SurfaceView surface = video.get().findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
+            c.surfaceCreated(surface.getHolder());
+        waitFor("player being made", () -> players.size() == 1);
+        video.pause().stop().destroy();
+        closed.countDown();
+        waitFor("late player released", () -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END);
     }
 
     static String toast() {

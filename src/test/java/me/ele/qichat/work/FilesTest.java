@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,11 +99,20 @@ public class FilesTest {
         files.findViewById(R.id.fileexplorer_txt_doc).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        // open one: a viewer is asked for the file
-        docs.performItemClick(row(docs, 0), 0, 0);
+        // open one: a viewer is asked for the file, which it may read (Android 7 and later refuse a file Uri)
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            docs.performItemClick(row(docs, 0), 0, 0);
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
         Intent viewer = shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(doc.getAbsolutePath(), viewer.getData().getPath());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = files.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals("骑聊科技员工手册（示例文档）", new String(in.readAllBytes(), "UTF-8"));
+        }
 
         // select by a long press, delete: the file goes, the list is empty
         docs.getOnItemLongClickListener().onItemLongClick(docs, row(docs, 0), 0, 0);
