@@ -158,8 +158,7 @@ public class CourseTest {
         PlayVideoActivity video = open(PlayVideoActivity.class, play);
         assertEquals("新员工入职培训", ((TextView) video.findViewById(R.id.tv_course_name)).getText().toString());
         SurfaceView surface = video.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
-            c.surfaceCreated(surface.getHolder());
+        surfaceCreated(surface);
         waitFor("playing", () -> player[0] != null && player[0].isPlaying());
         // it plays the clear copy of the stored file
         byte[] served = fetch(play.getStringExtra("url").split("#")[0]).getBytes("ISO-8859-1");
@@ -207,8 +206,7 @@ public class CourseTest {
         SurfaceView surface = video.get().findViewById(R.id.surfaceView);
         for (int n = 1; n <= 2; n++) {   // shown, then back from the background with a new surface
             if (n == 2) video.pause().stop().restart().start().resume();
-            for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
-                c.surfaceCreated(surface.getHolder());
+            surfaceCreated(surface);
             int count = n;
             waitFor("player " + n + " playing", () -> players.size() == count && players.get(count - 1).isPlaying());
         }
@@ -229,8 +227,7 @@ public class CourseTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(play.getStringExtra("url").split("#")[0]), new IOException("unreachable"));
         PlayVideoActivity video = open(PlayVideoActivity.class, play);
         SurfaceView surface = video.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
-            c.surfaceCreated(surface.getHolder());
+        surfaceCreated(surface);
         waitFor("spinner gone", () -> video.findViewById(R.id.pb).getVisibility() == View.GONE);
         assertEquals("发生错误错误代码为1%-1004", toast());
     }
@@ -252,12 +249,17 @@ public class CourseTest {
         ActivityController<PlayVideoActivity> video = Robolectric.buildActivity(PlayVideoActivity.class,
                 shadowOf(b).getNextStartedActivityForResult().intent).setup();
         SurfaceView surface = video.get().findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
-            c.surfaceCreated(surface.getHolder());
+        surfaceCreated(surface);
         waitFor("player being made", () -> players.size() == 1);
         video.pause().stop().destroy();
         closed.countDown();
         waitFor("late player released", () -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END);
+    }
+
+    /** The surface is made, as the system does once the screen shows: each holder callback is told. */
+    static void surfaceCreated(SurfaceView surface) {
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks())
+            c.surfaceCreated(surface.getHolder());
     }
 
     static String toast() {
